@@ -1,0 +1,40 @@
+package app.ble;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+
+import app.ble.model.BleRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Listener for BLE session events; every method except onDeviceFound is invoked through a
+ * main-thread Handler by the tasks in this package.
+ */
+public interface BleCallback {
+    void onDebug(String text);
+
+    void onMessage(String text);
+
+    void onValue(String text, int value);
+
+    void onError(int code);
+
+    void onRecordsLoaded(ArrayList<BleRecord> records);
+
+    void onSyncResult(BluetoothDevice bluetoothDevice, boolean success);
+
+    void onRecordReceived(BleRecord record);
+
+    void onInfoRead(BluetoothDevice bluetoothDevice, String result);
+
+    void onConnectionStateChanged(BluetoothGatt gatt, int newState);
+
+    void onBondChanged(BluetoothDevice bluetoothDevice, boolean success);
+
+    void onUnbound(BluetoothDevice bluetoothDevice);
+
+    void onPaired(BluetoothDevice bluetoothDevice);
+
+    void onDeviceFound(BluetoothDevice device);
+}

@@ -1,0 +1,21 @@
+package app.ble;
+
+import android.bluetooth.BluetoothGatt;
+
+class BondTask implements Runnable {
+    final GattCallback callback;
+    final BluetoothGatt gatt;
+
+    /**
+     * Reports a successful bond for the gatt's device on the main thread.
+     */
+    BondTask(GattCallback gattCallback, BluetoothGatt bluetoothGatt) {
+        this.callback = gattCallback;
+        this.gatt = bluetoothGatt;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.callback.session.listener.onBondChanged(this.gatt.getDevice(), true);
+    }
+}

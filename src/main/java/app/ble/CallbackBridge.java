@@ -1,0 +1,46 @@
+package app.ble;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.ble.session.GattSessionCallback;
+
+/**
+ * Relays session callbacks to the listener on the main looper; each is dropped when no listener is
+ * set at call time.
+ */
+class CallbackBridge implements GattSessionCallback {
+    final BleManager session;
+
+    CallbackBridge(BleManager bleManager) {
+        this.session = bleManager;
+    }
+
+    @Override // app.ble.session.GattSessionCallback
+    public void onDebug(String str) {
+        if (this.session.listener != null) {
+            new Handler(Looper.getMainLooper()).post(new MessageTask(this, str));
+        }
+    }
+
+    @Override // app.ble.session.GattSessionCallback
+    public void onMessage(String str) {
+        if (this.session.listener != null) {
+            new Handler(Looper.getMainLooper()).post(new DebugTask(this, str));
+        }
+    }
+
+    @Override // app.ble.session.GattSessionCallback
+    public void onValue(String str, int i) {
+        if (this.session.listener != null) {
+            new Handler(Looper.getMainLooper()).post(new ValueTask(this, str, i));
+        }
+    }
+
+    @Override // app.ble.session.GattSessionCallback
+    public void onErrorCode(String str, int i) {
+        if (this.session.listener != null) {
+            new Handler(Looper.getMainLooper()).post(new ErrorTask(this, i));
+        }
+    }
+}

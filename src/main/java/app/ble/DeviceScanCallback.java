@@ -1,0 +1,25 @@
+package app.ble;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+class DeviceScanCallback implements BluetoothAdapter.LeScanCallback {
+    final BleManager session;
+
+    DeviceScanCallback(BleManager bleManager) {
+        this.session = bleManager;
+    }
+
+    @Override
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        // Devices without a name are ignored, and each address is reported only once per map
+        // lifetime.
+        if (device.getName() != null && !device.getName().isEmpty() && !this.session.devicesByAddress.containsKey(device.getAddress())) {
+            this.session.devicesByAddress.put(device.getAddress(), device);
+            if (this.session.listener != null) {
+                // Called directly on the scan callback thread, not posted to the main thread.
+                this.session.listener.onDeviceFound(device);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ble;
+
+class ErrorTask implements Runnable {
+    final CallbackBridge bridge;
+    final int code;
+
+    /**
+     * Runnable carrying only the error code to the listener's onError on the main thread.
+     */
+    ErrorTask(CallbackBridge bridge, int i) {
+        this.bridge = bridge;
+        this.code = i;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.bridge.session.listener.onError(this.code);
+    }
+}

@@ -1,0 +1,246 @@
+package app.ble;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
+import app.ble.gatt.GattUuids;
+import app.ble.model.BleRecord;
+import app.util.bytes.ByteUtils;
+import app.util.bytes.HexUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Dispatches GATT events by characteristic UUID; runs on a binder thread, so listener results are
+ * posted to mainHandler.
+ */
+class GattCallback extends BluetoothGattCallback {
+    final BleManager session;
+
+    GattCallback(BleManager bleManager) {
+        this.session = bleManager;
+    }
+
+    @Override
+    public void onCharacteristicChanged(final BluetoothGatt bluetoothGatt, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        this.session.log(bluetoothGattCharacteristic.toString() + "onCharacteristicChanged characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
+        if (GattUuids.bindUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            // Pairing is only accepted when byte 0 reads as signed 1.
+            if ("1".equals("" + ByteUtils.readSignedByte(bluetoothGattCharacteristic.getValue(), 0))) {
+                // Writing the time follows the bind, and its write result later posts BondTask.
+                this.session.writeTime();
+                this.session.log("以通过翻转绑定QY7");
+                this.session.connectPending = true;
+                this.session.idle = true;
+                if (this.session.listener != null) {
+                    this.session.mainHandler.post(new PairTask(this, bluetoothGatt));
+                }
+            }
+        } else if (GattUuids.dataUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            // Six-byte frames are read but produce no output.
+            if (bluetoothGattCharacteristic.getValue().length == 6) {
+                byte byte0 = ByteUtils.readByte(bluetoothGattCharacteristic.getValue(), 0);
+                byte byte1 = ByteUtils.readByte(bluetoothGattCharacteristic.getValue(), 1);
+                byte byte2 = ByteUtils.readByte(bluetoothGattCharacteristic.getValue(), 2);
+                byte byte3 = ByteUtils.readByte(bluetoothGattCharacteristic.getValue(), 3);
+                byte byte4 = ByteUtils.readByte(bluetoothGattCharacteristic.getValue(), 4);
+                byte byte5 = ByteUtils.readByte(bluetoothGattCharacteristic.getValue(), 5);
+                ByteUtils.bytesToHex(new byte[]{byte5});
+                ByteUtils.bytesToHex(new byte[]{byte4});
+                ByteUtils.bytesToHex(new byte[]{byte3});
+                ByteUtils.bytesToHex(new byte[]{byte2});
+                ByteUtils.bytesToHex(new byte[]{byte1});
+                ByteUtils.bytesToHex(new byte[]{byte0});
+            } else if (bluetoothGattCharacteristic.getValue().length == 11 && this.session.listener != null) {
+                BleRecord record = this.session.parseRecord(bluetoothGattCharacteristic.getValue());
+                // Rate over the elapsed window, scaled to per minute: delta 20 over 2000 ms gives
+                // 20/2000*60000 = 600.
+                long delta = record.timestamp - this.session.lastSeenTime;
+                long time = new Date().getTime() - this.session.startTime;
+                // Windows of one second or less reuse the previous rate and leave the baseline
+                // unchanged.
+                if (time > 1000) {
+                    this.session.startTime = new Date().getTime();
+                    this.session.lastSeenTime = record.timestamp;
+                    this.session.progress = ((((float) delta) * 1.0f) / ((float) time)) * 60000.0f;
+                }
+                record.speed = this.session.progress;
+                this.session.mainHandler.post(new RecordTask(this, record));
+            }
+        } else if (GattUuids.historyUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            this.session.log("接受读取RTC历史");
+            // History arrives as 11-byte records and ends with a 3-byte frame holding the count at
+            // bytes 1-2.
+            if (bluetoothGattCharacteristic.getValue().length == 11) {
+                this.session.history.add(this.session.parseRecord(bluetoothGattCharacteristic.getValue()));
+            } else if (bluetoothGattCharacteristic.getValue().length == 3) {
+                this.session.historySyncing = false;
+                String str = "" + ByteUtils.readUint16At(bluetoothGattCharacteristic.getValue(), 1, 2);
+                // The list is published only when the received count matches; otherwise nothing is
+                // posted.
+                if (this.session.history.size() == Integer.parseInt(str)) {
+                    ArrayList arrayList = new ArrayList();
+                    if (this.session.history.size() > 0) {
+                        arrayList.add(this.session.history.get(0));
+                        int i = 1;
+                        // Keeps the first record, then skips entries dated the same as their
+                        // predecessor.
+                        while (i < this.session.history.size()) {
+                            Date prevDate = this.session.history.get(i - 1).date;
+                            Date curDate = this.session.history.get(i).date;
+                            if (!prevDate.equals(curDate)) {
+                                // extra offset for half- and quarter-hour time zones
+                                long offset = 0;
+                                String displayName = TimeZone.getDefault().getDisplayName(true, 1);
+                                if (displayName.endsWith("30")) {
+                                    offset = 1800000;
+                                }
+                                if (displayName.endsWith("45")) {
+                                    offset = 900000;
+                                }
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+                                String prevText = simpleDateFormat.format(prevDate);
+                                String curText = simpleDateFormat.format(curDate);
+                                // "yyyy-MM-dd HH" is chars 0-12 and the minutes are chars 14-15.
+                                String prevHour = prevText.substring(0, 13);
+                                String curHour = curText.substring(0, 13);
+                                String prevMinute = prevText.substring(14, 16);
+                                String curMinute = curText.substring(14, 16);
+                                // Positive diff means the earlier entry is later in time than this
+                                // one.
+                                long diff = prevDate.getTime() - curDate.getTime();
+                                if (prevHour.equals(curHour)) {
+                                    // Within the same hour, only an on-the-hour entry is kept.
+                                    if (!curMinute.equals("00")) {
+                                        i++;
+                                        continue;
+                                    }
+                                } else if (prevMinute.equals("00")) {
+                                    if (!curMinute.equals("00")) {
+                                        if (diff > 3600000 || diff < 0) {
+                                            // Rounds up to the next hour: 10:20 with zero offset
+                                            // becomes 11:00.
+                                            this.session.history.get(i).date = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
+                                        } else if (diff > 0) {
+                                            i++;
+                                            continue;
+                                        }
+                                    }
+                                } else if (!curMinute.equals("00")) {
+                                    this.session.history.get(i).date = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
+                                }
+                                arrayList.add(this.session.history.get(i));
+                            }
+                            i++;
+                        }
+                    }
+                    this.session.mainHandler.post(new RecordsTask(this, arrayList));
+                }
+            } else if (bluetoothGattCharacteristic.getValue().length == 1) {
+                this.session.mainHandler.post(new SyncTask(this, bluetoothGatt));
+            }
+        } else if (GattUuids.notifyUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            this.session.session.onNotification(bluetoothGattCharacteristic.getUuid(), bluetoothGattCharacteristic.getValue());
+        }
+    }
+
+    @Override
+    public void onCharacteristicRead(final BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
+        this.session.log("onCharacteristicRead characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; status=" + status + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
+        if (GattUuids.infoUuid.equals(bluetoothGattCharacteristic.getUuid()) && status == 0) {
+            try {
+                // The substring result is discarded, so only the full string is passed on.
+                String str = new String(bluetoothGattCharacteristic.getValue(), "UTF-8");
+                str.substring(str.length() - 1, str.length());
+                if (this.session.listener != null) {
+                    this.session.mainHandler.post(new InfoTask(this, bluetoothGatt, str));
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onCharacteristicWrite(final BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
+        this.session.log("onCharacteristicWrite characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; status=" + status + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
+        // Status 0 is GATT success.
+        if (status == 0) {
+            if (GattUuids.bindUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+                this.session.writeTime();
+            } else if (GattUuids.personInfoUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+                this.session.log("person info write OK.");
+            } else if (GattUuids.timeUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+                this.session.log("time data write OK.");
+                // A successful time write finishes binding, so the pending step is stopped before
+                // reporting the bond.
+                this.session.requestStop();
+                if (this.session.listener != null) {
+                    this.session.mainHandler.post(new BondTask(this, bluetoothGatt));
+                }
+            } else if (GattUuids.firstSessionUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+                this.session.session.onFirstWrite(status);
+            } else if (GattUuids.secondSessionUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+                this.session.session.onSecondWrite(status);
+            } else if (GattUuids.thirdSessionUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+                this.session.session.onThirdWrite(status);
+            } else if (GattUuids.fourthSessionUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+                this.session.session.onFourthWrite(status);
+            }
+        } else if (status == 257 && GattUuids.timeUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            if (this.session.listener != null) {
+                this.session.mainHandler.post(new BondFailTask(this, bluetoothGatt));
+            }
+        }
+        // Unbinding is treated as done on status 133, which is separate from the success branch.
+        if (status == 133 && GattUuids.unbindUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            this.session.log("unbind write OK.");
+            if (this.session.listener != null) {
+                this.session.mainHandler.post(new UnbindTask(this, bluetoothGatt));
+            }
+        }
+    }
+
+    @Override
+    public void onConnectionStateChange(final BluetoothGatt bluetoothGatt, int status, final int newState) {
+        this.session.log("onConnectionStateChange status=" + status + ", newState=" + newState);
+        // Every state change also cancels any history sync in progress.
+        this.session.connectionState = newState;
+        this.session.historySyncing = false;
+        if (newState != 0) {
+            // State 2 is connected, which triggers service discovery; state 0 is disconnected,
+            // which closes the session's gatt.
+            if (newState == 2) {
+                this.session.gatt.discoverServices();
+            }
+        } else {
+            this.session.gatt.close();
+        }
+        if (this.session.listener != null) {
+            this.session.mainHandler.post(new ConnectionStateTask(this, bluetoothGatt, newState));
+        }
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
+        if (GattUuids.notifyUuid.equals(bluetoothGattDescriptor.getCharacteristic().getUuid())) {
+            this.session.session.onDescriptorWritten(status);
+        }
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
+        this.session.log(bluetoothGatt.getServices().toString());
+        // Pairing starts only after discovery succeeds.
+        if (status == 0) {
+            this.session.pair();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ble;
+
+class ValueTask implements Runnable {
+    final CallbackBridge bridge;
+    final String text;
+    final int value;
+
+    /**
+     * Runnable carrying a text and an int to the listener's onValue on the main thread.
+     */
+    ValueTask(CallbackBridge bridge, String str, int i) {
+        this.bridge = bridge;
+        this.text = str;
+        this.value = i;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.bridge.session.listener.onValue(this.text, this.value);
+    }
+}

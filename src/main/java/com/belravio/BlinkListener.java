@@ -1,0 +1,7 @@
+package com.belravio;
+
+/**
+ * Declares no methods.
+ */
+public interface BlinkListener {
+}

@@ -1,0 +1,33 @@
+package com.belravio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belravio.communicator.CommunicationApi;
+import com.belravio.communicator.CommunicationManager;
+import com.belravio.location.LocationSettings;
+
+class ConnectionReceiver extends BroadcastReceiver {
+   final Blink blink;
+
+   ConnectionReceiver(Blink blink) {
+      this.blink = blink;
+   }
+
+   @Override
+   public void onReceive(Context context, Intent intent) {
+      // If location is off, the wearable connection is dropped.
+      if(!LocationSettings.isLocationEnabled()) {
+         this.blink.getCommunicator().disconnect();
+      }
+
+      // The API may be null when no communication API exists yet; only then is it skipped.
+      CommunicationApi api = CommunicationManager.peekInstance().getApi();
+      if(api != null) {
+         // Keeps the API's enabled state equal to the current location setting every time a
+         // broadcast arrives.
+         api.setEnabled(LocationSettings.isLocationEnabled());
+      }
+   }
+}

@@ -1,0 +1,17 @@
+package com.belravio;
+
+public class PosterApi {
+    private static PosterApi instance;
+
+    private PosterApi() {}
+
+    public static PosterApi getInstance() {
+        // Lazy creation with no locking. Two threads calling at once may each build an instance.
+        if (instance == null) instance = new PosterApi();
+        return instance;
+    }
+
+    public String getPostersUrl() {
+        return "https://api.storefront.example/blink/posters";
+    }
+}

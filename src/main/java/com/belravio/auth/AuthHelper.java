@@ -1,0 +1,7 @@
+package com.belravio.auth;
+
+/**
+ * Package-private and empty; no members to rely on.
+ */
+class AuthHelper {
+}

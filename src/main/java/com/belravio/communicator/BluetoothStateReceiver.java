@@ -1,0 +1,51 @@
+package com.belravio.communicator;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belravio.Logger;
+import com.belravio.communicator.core.BandCommunicator;
+
+import java.util.Iterator;
+
+/**
+ * Reacts to Bluetooth adapter state broadcasts.
+ */
+class BluetoothStateReceiver extends BroadcastReceiver {
+	final CommunicationServiceImpl service;
+
+//----------------------------------------------------------------------------------------------------------------------
+
+	BluetoothStateReceiver(CommunicationServiceImpl service) {
+		this.service = service;
+	}
+//----------------------------------------------------------------------------------------------------------------------
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Logger.logDebug("CommunicationService", "Bluetooth configuration changed");
+		// -1 is the default when the extra is missing, so it goes to the last branch.
+		int btState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
+		// ON resets the service, OFF stops the connection manager, and any transitional state
+		// halts sync on every band.
+		if (BluetoothAdapter.STATE_ON == btState) {
+			this.service.reset();
+		} else {
+			if (BluetoothAdapter.STATE_OFF == btState) {
+				this.service.connectionManager.stop();
+			} else {
+				Iterator iterator = this.service.bands.keySet().iterator();
+				while (iterator.hasNext()) {
+					String address = (String) iterator.next();
+					BandCommunicator device = (BandCommunicator) this.service.bands.get(address);
+					// Bands may map to null, so each entry is checked before stopping it.
+					if (device != null) {
+						device.stopSync();
+					}
+				}
+			}
+		}
+	}
+}

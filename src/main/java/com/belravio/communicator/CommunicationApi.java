@@ -1,0 +1,65 @@
+package com.belravio.communicator;
+
+import com.belravio.communicator.core.BandCommunicator;
+import com.belravio.communicator.core.BaseBand;
+import com.belravio.communicator.scan.Scanner;
+import com.belravio.downloader.OtaDownloader;
+
+import java.util.List;
+
+/**
+ * Operations the bound communication service exposes to the manager and UI.
+ */
+public interface CommunicationApi {
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	BandCommunicator getDevice(String address);
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	Scanner getDeviceState();
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void reset();
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void refresh();
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void close();
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void setEnabled(boolean enabled);
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void setBleListener(BaseBand.BandListener listener);
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void setOtaListener(OtaDownloader.Callback2 listener);
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void onDownloadFinished(int id, String name, String path);
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void onDownloadProgress(int id, String name, String path);
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void disconnectDevice(String address);
+
+    List<BandCommunicator> getDevices();
+
+    /**
+     * Looks a band up by name and address; callers check the result for null before using it.
+     */
+    BandCommunicator findDevice(String defaultName, String address);
+}

@@ -1,0 +1,7 @@
+package com.belravio.communicator;
+
+/**
+ * Marker type with no members.
+ */
+public interface CommunicationMarker {
+}

@@ -1,0 +1,374 @@
+package com.belravio.communicator;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
+
+import com.belravio.BlinkEvent;
+import com.belravio.Logger;
+import com.belravio.MainActivity;
+import com.belravio.communicator.core.BandCommunicator;
+import com.belravio.communicator.core.BandFactory;
+import com.belravio.communicator.core.BaseBand;
+import com.belravio.communicator.scan.AutoScanner;
+import com.belravio.communicator.scan.BaseScanner;
+import com.belravio.communicator.scan.LeScanner;
+import com.belravio.communicator.scan.Scanner;
+import com.belravio.contacts2.DevicesDao;
+import com.belravio.downloader.OtaDownloader;
+import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
+import com.ixdevia.dsbluetooth.manager.keep.DSBLECallback;
+import com.myntra.belravio.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Foreground service holding band connections keyed by lower-case address.
+ */
+public class CommunicationServiceImpl extends Service implements CommunicationApi {
+
+    Map<String, BandCommunicator> bands = new HashMap<>();
+
+    AutoScanner connectionManager;
+
+    BaseBand.BandListener bandCallback;
+
+    private Map<String, String> addressNames = new HashMap<>();
+
+    private Scanner stateProvider = null;
+
+    private BroadcastReceiver bluetoothStateReceiver = new BluetoothStateReceiver(this);
+
+    private BroadcastReceiver dismissReceiver = new DateChangedReceiver(this);
+
+    private BaseBand.StateListener bandListener = new DeviceConnectionListener(this);
+
+    private AutoScanner.DeviceCallback connectionListener = new AutoConnectHandler(this);
+
+    private final DSBLECallback bleCallback = new DeviceCallbackListener(this);
+
+    private OtaDownloader.Callback2 downloadCallback = new OtaProgressForwarder(this);
+
+    OtaDownloader.Callback2 otaCallback = new OtaCompletionListener(this);
+
+    private CommunicationBinder binder = null;
+
+    /**
+     * Channels exist only from API 26; older versions skip this.
+     */
+    private void createNotificationChannel2() {
+        if (Build.VERSION.SDK_INT < 26) {
+            return;
+        }
+        NotificationChannel notificationChannel = new NotificationChannel(this.getString(R.string.persistent_notification_channel_id), this.getString(R.string.persistent_notification_channel_name), NotificationManager.IMPORTANCE_LOW);
+        notificationChannel.enableLights(false);
+        notificationChannel.enableVibration(false);
+        notificationChannel.setLightColor(Color.GREEN);
+        notificationChannel.setShowBadge(false);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(notificationChannel);
+    }
+
+    @Override
+    public void close() {
+        for (String address : this.bands.keySet()) {
+            BandCommunicator band = this.bands.get(address);
+            if (band != null) {
+                band.disconnect2();
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Each bind makes a new binder, replacing the one onUnbind released.
+        this.binder = new CommunicationBinder(this);
+        return this.binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.stateProvider = new LeScanner(this);
+        this.connectionManager = AutoScanner.create(this, this.connectionListener);
+
+        // Order matters: reset needs connectionManager, and the channel must exist before
+        // updateForeground posts.
+        this.reset();
+        this.createNotificationChannel2();
+        this.updateForeground(null);
+        BLEAPIManager.Companion.getInstance().setCallback(bleCallback);
+        // Bluetooth state and time or date changes are watched for the whole service life.
+        this.registerReceiver(this.bluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.timex.ACTION_NOTIFICATION_DISMISS");
+        filter.addAction("android.intent.action.TIME_SET");
+        filter.addAction("android.intent.action.DATE_CHANGED");
+        filter.addAction("android.intent.action.TIMEZONE_CHANGED");
+        this.registerReceiver(this.dismissReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        this.unregisterReceiver(this.bluetoothStateReceiver);
+        this.unregisterReceiver(this.dismissReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Logger.logWarning("CommunicationService", "onStartCommand");
+        // Sticky, so the system recreates the service after killing it.
+        return Service.START_STICKY;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // Fails if unbind comes without a prior bind, since binder would be null.
+        this.binder.release();
+        this.binder = null;
+        return super.onUnbind(intent);
+    }
+
+    /**
+     * Queues every saved device that is not connected for auto scanning, only when Bluetooth is
+     * on.
+     */
+    @Override
+    public void reset() {
+        if (this.connectionManager != null) {
+            this.connectionManager.stopScanning();
+        }
+        List<DevicesDao.DeviceRecord> devices = DevicesDao.getInstance().getProvider();
+        // getDefaultAdapter is used without a null check here, unlike updateForeground.
+        Boolean bluetoothEnabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        if (devices != null && devices.size() != 0) {
+            for (DevicesDao.DeviceRecord device : devices) {
+                BandCommunicator bandCommunicator = this.findDevice(device.getName(), device.getAddress());
+                if ((bandCommunicator == null || !bandCommunicator.isConnected()) && bluetoothEnabled) {
+                    this.connectionManager.addDevice(device);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void refresh() {
+        new Handler(Looper.getMainLooper()).post(new ConnectRunnable(this));
+    }
+
+    @Override
+    public Scanner getDeviceState() {
+        return this.stateProvider;
+    }
+
+    /**
+     * Rebuilds the persistent notification; a non-null message overrides the state title.
+     */
+    final void updateForeground(String message) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        List<DevicesDao.DeviceRecord> devices = DevicesDao.getInstance().getProvider();
+        // Any connected band counts; non-local bands only while Bluetooth is on
+        boolean connected = false;
+        for (DevicesDao.DeviceRecord dr : devices) {
+            BandCommunicator device = this.bands.get(dr.getAddress());
+            if (device == null) {
+                continue;
+            }
+            if (dr.getType() == DevicesDao.DeviceType.LOCAL) {
+                if (connected || device.isConnected()) {
+                    connected = true;
+                }
+            } else if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+                if (connected || device.isConnected()) {
+                    connected = true;
+                }
+            }
+        }
+
+        String notificationMessage;
+        // No saved devices means the add prompt, whatever the connection state.
+        if (devices.size() == 0) {
+            notificationMessage = this.getString(R.string.foreground_notification_title_add);
+        } else if (connected) {
+            notificationMessage = this.getString(R.string.foreground_notification_title_connected);
+        } else {
+            notificationMessage = this.getString(R.string.foreground_notification_title_disconnected);
+        }
+
+        String description = this.getString(R.string.foreground_notification_message);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // Request code 235 and notification id 555 identify this service's entries.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 235, intent, 0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.getString(R.string.persistent_notification_channel_id))
+                .d(R.drawable.notification_icon)
+                .a(BitmapFactory.decodeResource(this.getResources(), com.ixdevia.dsbluetooth.R.mipmap.ic_launcher))
+                .c(message == null ? notificationMessage : message).a(pendingIntent).a(new long[]{0L}).b(0).a(new long[]{0L});
+        NotificationCompat.Builder fgNotificationBuilder = builder;
+        NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
+        bigTextStyle.a(description);
+        fgNotificationBuilder = fgNotificationBuilder.a(bigTextStyle).b((CharSequence) description);
+        Notification fgNotification = fgNotificationBuilder.a();
+        this.startForeground(555, fgNotification);
+    }
+
+    /**
+     * The listener is also applied to every cached band, and later ones get it in findDevice.
+     */
+    @Override
+    public void setBleListener(BaseBand.BandListener listener) {
+        this.bandCallback = listener;
+        for (BandCommunicator band : this.bands.values()) {
+            band.setBandListener(listener);
+        }
+    }
+
+    @Override
+    public void onDownloadProgress(int progress, String message, String address) {
+        // A null address reports failure without touching any band.
+        if (address == null) {
+            if (this.downloadCallback != null) {
+                this.downloadCallback.onEvent("download_failed", "There is no band instance for address");
+            }
+        } else {
+            BandCommunicator bandCommunicator = this.findDevice(null, address);
+            if (bandCommunicator != null) {
+                bandCommunicator.downloadFile(progress, message, this.downloadCallback);
+            } else {
+                // The error event is sent before the failure callback.
+                try {
+                    OtaAddressMap object = new OtaAddressMap(this, address);
+                    BlinkEvent.OtaAddressError.send(object);
+                    if (this.downloadCallback != null) {
+                        this.downloadCallback.onEvent("download_failed", "There is no band instance for address");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadFinished(int type, String message, String address) {
+        // Finish is handled like progress.
+        this.onDownloadProgress(type, message, address);
+    }
+
+    @Override
+    public void disconnectDevice(String address) {
+        if (address == null) {
+            return;
+        }
+        // Only the cache entry goes; the band is not disconnected here.
+        this.bands.remove(address);
+        this.refresh();
+    }
+
+    /**
+     * Listeners hear of the change before scanning restarts or stops.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (this.bandCallback != null) {
+            this.bandCallback.onBluetoothStateChanged(enabled);
+        }
+        if (enabled) {
+            this.reset();
+        } else {
+            if (this.connectionManager != null) {
+                this.connectionManager.stopScanning();
+            }
+        }
+    }
+
+    @Override
+    public void setOtaListener(OtaDownloader.Callback2 listener) {
+        this.otaCallback = listener;
+    }
+
+    private void setBandConnected(String address, boolean connected) {
+        BandCommunicator band = this.bands.get(address);
+        if (band != null) {
+            band.getBandState().setConnected(connected);
+        } else {
+            Logger.logDebug("CommunicationService", "There is no device for " + address + " to send connection event");
+        }
+    }
+
+    /**
+     * Keeps saved-device order, skipping devices without a cached band.
+     */
+    @Override
+    public List<BandCommunicator> getDevices() {
+        List<BandCommunicator> result = new ArrayList<>();
+        List<DevicesDao.DeviceRecord> records = DevicesDao.getInstance().getProvider();
+        for (DevicesDao.DeviceRecord dr : records) {
+            BandCommunicator band = this.bands.get(dr.getAddress());
+            if (band != null) {
+                result.add(band);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns the cached band or creates one; null when address is null or no name is known.
+     */
+    @Override
+    public BandCommunicator findDevice(String name, String address) {
+        if (address == null) {
+            return null;
+        } else {
+            String address2 = address.toLowerCase();
+            BandCommunicator band;
+            if (this.bands.containsKey(address2)) {
+                Logger.logDebug("CommunicationService", "Cannot create an already existing band: " + address2);
+                band = this.getDevice(address2);
+                return band;
+            } else {
+                if (name == null) {
+                    // Without a given name, a name known from scanning is used.
+                    name = BaseScanner.lookupKnownName(address2);
+                }
+                Logger.logDebug("CommunicationService", String.format("Creating band(%s, %s)", name, address2));
+                if (name == null) {
+                    return null;
+                } else {
+                    band = BandFactory.createBand(this, name, address2.toLowerCase());
+                    band.setBandListener(this.bandCallback);
+                    band.setStateListener(this.bandListener);
+                    // Keys are lower-cased so later lookups must lower-case too; getDevice does
+                    // not.
+                    this.bands.put(address2.toLowerCase(), band);
+                    Logger.logDebug("CommunicationService", "Adding band to cache: " + address2);
+                    return band;
+                }
+            }
+        }
+    }
+
+    @Override
+    public BandCommunicator getDevice(String address) {
+        return this.bands.get(address);
+    }
+}

@@ -1,0 +1,30 @@
+package com.belravio.communicator;
+
+import com.belravio.downloader.OtaDownloader;
+
+/**
+ * Clears the service's OTA callback once an update ends.
+ */
+class OtaCompletionListener implements OtaDownloader.Callback2 {
+	final CommunicationServiceImpl service;
+
+//----------------------------------------------------------------------------------------------------------------------
+
+	OtaCompletionListener(CommunicationServiceImpl service) {
+		this.service = service;
+	}
+
+//----------------------------------------------------------------------------------------------------------------------
+
+	@Override
+	public void onEvent(String action, Object object) {
+		// Success, error and cancellation are the terminal events; after them no further events
+		// reach the old callback.
+		if ("ota_success".equals(action) || "ota_error".equals(action) || "download_cancelled".equals(action)) {
+			this.service.otaCallback = null;
+		}
+	}
+
+//----------------------------------------------------------------------------------------------------------------------
+
+}

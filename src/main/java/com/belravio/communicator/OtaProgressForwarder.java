@@ -1,0 +1,28 @@
+package com.belravio.communicator;
+
+import com.belravio.downloader.OtaDownloader;
+
+/**
+ * Relays OTA events to whichever callback the service currently holds.
+ */
+class OtaProgressForwarder implements OtaDownloader.Callback2 {
+	final CommunicationServiceImpl service;
+
+//----------------------------------------------------------------------------------------------------------------------
+
+	OtaProgressForwarder(CommunicationServiceImpl service) {
+		this.service = service;
+	}
+
+//----------------------------------------------------------------------------------------------------------------------
+
+	@Override
+	public void onEvent(String action, Object object) {
+		// The check matters because OtaCompletionListener clears this callback on terminal events.
+		if (this.service.otaCallback != null) {
+			this.service.otaCallback.onEvent(action, object);
+		}
+	}
+//----------------------------------------------------------------------------------------------------------------------
+
+}

@@ -1,0 +1,28 @@
+package com.belravio.communicator.band.task;
+
+import com.belravio.Blink;
+import com.belravio.downloader.OtaController;
+import com.ixdevia.dsbluetooth.data.enums.DSBLEOTAFileType;
+import com.ixdevia.dsbluetooth.data.model.DSBLEDFUSet;
+import com.ixdevia.dsbluetooth.device.DSBLEDFUCallback;
+import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
+
+public class FirmwareUpdater extends OtaController {
+  private DSBLEDFUCallback dfuCallback = new DfuCallbackForwarder(this);
+
+  protected FirmwareUpdater(String mac, String name, Callback2 cb) {
+    super(mac, name, cb);
+    // Registers this class with the SDK and routes its OTA events through the forwarder. Each new
+    // instance replaces the previously registered callback.
+    BLEAPIManager.Companion.setOtaClass(FirmwareUpdater.class);
+    BLEAPIManager.Companion.getInstance().setDfuCallback(dfuCallback);
+  }
+
+  @Override
+  protected void onStatus(String path) {
+    // Upper-cases version in place before it is sent to the SDK. A null version throws here.
+    version = version.toUpperCase();
+    DSBLEDFUSet dfuSet = new DSBLEDFUSet(type, version, path, DSBLEOTAFileType.Firmware);
+    BLEAPIManager.Companion.getInstance().handleDFU(dfuSet, Blink.getInstance());
+  }
+}

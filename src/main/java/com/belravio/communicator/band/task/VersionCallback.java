@@ -1,0 +1,42 @@
+package com.belravio.communicator.band.task;
+
+import com.belravio.Logger;
+import com.belravio.communicator.core.ResultCallback;
+import com.ixdevia.dsbluetooth.data.model.DSBLEVersion;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Passes on only the version data. A failed call, a null result or an object of another type all
+ * give (null, false).
+ */
+class VersionCallback implements Function2<Object, Boolean, Unit> {
+    final IxdeviaBandCommunicator communicator;
+    final ResultCallback callback;
+
+    VersionCallback(IxdeviaBandCommunicator ixdeviaBandCommunicator, ResultCallback resultCallback) {
+        communicator = ixdeviaBandCommunicator;
+        callback = resultCallback;
+    }
+
+    @Override
+    public Unit invoke(Object obj, Boolean bool) {
+        Logger.logDebug("D15Band", "Version data: " + obj);
+        try {
+            // Unboxing a null Boolean throws; the catch below swallows it, so the callback then
+            // gets no result.
+            boolean resultBool = bool;
+            if (resultBool && obj != null && obj instanceof DSBLEVersion) {
+                DSBLEVersion version = (DSBLEVersion) obj;
+                callback.onResult(version.getData(), true);
+            } else {
+                callback.onResult(null, false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

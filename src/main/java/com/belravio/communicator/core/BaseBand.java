@@ -1,0 +1,174 @@
+package com.belravio.communicator.core;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.belravio.Logger;
+import com.belravio.averaging.Sample;
+import com.belravio.communicator.CommunicationManager;
+import com.belravio.contacts2.DevicesDao;
+import com.belravio.sos.SosManager;
+
+/**
+ * A band is also its own BandState, so getBandState returns this.
+ */
+public abstract class BaseBand extends ContextWrapper implements BandCommunicator, BandState {
+    private StateListener stateListener;
+
+    public interface BandListener {
+        @Deprecated
+        void onReady();
+
+        void onBandReady();
+
+        void onConnected(String mac);
+
+        void onDisconnected(String mac);
+
+        void onBound(String mac);
+
+        void onUnbound(String mac);
+
+        void onConnectionChanged(boolean connected);
+
+        void onReconnecting(String mac, boolean isReconnect);
+
+        void onProgress(double progress);
+    }
+
+    public interface StateListener {
+        void onStateDisconnected(String mac);
+
+        void onStateConnected(String mac);
+    }
+
+    protected boolean connected = false;
+    private boolean reconnecting = false;
+    private String name;
+    private String mac;
+
+    public abstract void onBandData(ResultCallback sink);
+
+    protected abstract void onBandConnected();
+
+    protected abstract void onDisconnected();
+
+    public BaseBand(Context base, String mac, String name) {
+        super(base);
+        this.mac = mac;
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Always disconnects the shared API first, even when flag is false; only a true flag schedules
+     * a retry.
+     */
+    public void setReconnecting(boolean flag) {
+        reconnecting = flag;
+        CommunicationManager.peekInstance().getApi().disconnect();
+        if (callback != null) {
+            callback.onReconnecting(name, flag);
+        }
+        if (flag) {
+            // Try to reconnect after 5 seconds
+            new Handler(Looper.getMainLooper()).postDelayed(new ReconnectTask(this), 5 * 1000l);
+        }
+    }
+
+    public abstract void onReconnect();
+
+    protected String getUpperCaseName() {
+        // Throws NullPointerException if the band was created with a null name.
+        return name.toUpperCase();
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public boolean isBound() {
+        // Authorisation is looked up by name, not by MAC.
+        return DevicesDao.getInstance().isAuthorised(getName());
+    }
+
+    @Override
+    public boolean isConnected() {
+        return connected;
+    }
+
+    protected void notifyBandReady() {
+        if (callback != null) {
+            callback.onReady();
+        }
+    }
+
+    protected void clearDeviceState() {
+        SosManager.getInstance().trigger();
+    }
+
+    @Override
+    public void setConnected(boolean connected) {
+        Logger.logDebug("BaseBand", "Connected " + name + " - " + connected + ", PrevState: " + this.connected);
+        this.connected = connected;
+        // stateListener is used whenever the band listener is set, so a band listener without a
+        // state listener throws NullPointerException here.
+        if (callback != null) {
+            if (connected) {
+                callback.onConnected(name);
+                stateListener.onStateConnected(name);
+            } else {
+                callback.onDisconnected(name);
+                stateListener.onStateDisconnected(name);
+            }
+        }
+        // isBound is queried twice; the second check runs for both connect and disconnect events.
+        if (connected && !isBound()) {
+            onBandConnected();
+        }
+        if (isBound()) {
+            onDisconnected();
+        }
+    }
+
+    private BandListener callback;
+
+    @Override
+    public void setBandListener(BandListener listener) {
+        callback = listener;
+    }
+
+    @Override
+    public void setStateListener(StateListener listener) {
+        stateListener = listener;
+    }
+
+    /**
+     * Progress is dropped unless sendFile has supplied a listener.
+     */
+    public void onProgress(double progress) {
+        if (progressListener != null) {
+            Logger.logDebug("BaseBand", "Progress from " + mac + " - " + progress);
+            progressListener.setValue(progress);
+        }
+    }
+
+    private Sample progressListener;
+
+    @Override
+    public void sendFile(Sample progressListener, ResultCallback onResultCallback) {
+        this.progressListener = progressListener;
+        onBandData(onResultCallback);
+    }
+
+    @Override
+    public BandState getBandState() {
+        return this;
+    }
+}

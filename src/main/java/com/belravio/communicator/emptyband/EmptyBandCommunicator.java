@@ -1,0 +1,180 @@
+package com.belravio.communicator.emptyband;
+
+import android.content.Context;
+
+import com.belravio.Logger;
+import com.belravio.communicator.core.BandCommunicator;
+import com.belravio.communicator.core.BaseBand;
+import com.belravio.communicator.core.ResultCallback;
+import com.belravio.downloader.OtaDownloader;
+import com.ixdevia.dsbluetooth.data.model.DSBLEPushData;
+
+// Stand-in used when no band exists for an address: requests report failure at once.
+public class EmptyBandCommunicator extends BaseBand implements BandCommunicator {
+    /**
+     * Uses no address or name; for callers that need a band object but have no real device.
+     */
+    public EmptyBandCommunicator(Context context) {
+        super(context, null, null);
+    }
+
+    public EmptyBandCommunicator(Context context, String address, String name) {
+        super(context, address, name);
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    /**
+     * Defers to the base class instead of fixed false, so the state set up there decides the
+     * result.
+     */
+    @Override
+    public boolean isConnected() {
+        return super.isConnected();
+    }
+
+    @Override
+    public void connect() {
+    }
+
+    @Override
+    public void disconnect() {
+    }
+
+    /**
+     * Every request below reports failure at once on the caller's thread; a null callback throws,
+     * since only downloadFile checks for null.
+     */
+    @Override
+    public void sendCommand(int command, ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void requestData(int dataType, ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void syncTime(long timeMillis, ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void getVersion(ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    /**
+     * Reports progress as complete before failing, so progress watchers are not left waiting.
+     */
+    @Override
+    public void onBandData(ResultCallback callback) {
+        onProgress(1.0);
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void startSync(ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void stopSync() {
+    }
+
+    /**
+     * Reports connected at once on registration, and a null listener throws.
+     */
+    @Override
+    public void setConnectionListener(BandCommunicator.ConnectionListener listener) {
+        listener.onConnectionChanged(true);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled, ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void syncAll(ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void setBandListener(ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void getBatteryLevel(ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void sendMessage(String message, ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void sendSportData(long timestamp, boolean enabled, int sportDuration, float sportCalories, ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void setParameter(int dataType, boolean enabled, String param1, String param2, ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void pushData(DSBLEPushData data) {
+    }
+
+    @Override
+    public void sendCommandWithArgs(int dataType, String param1, String param2, boolean enabled, ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+
+    @Override
+    public void onReconnect() {
+
+    }
+
+    /**
+     * The only request here that accepts a null callback; it logs and then signals failure by
+     * event name.
+     */
+    @Override
+    public void downloadFile(int protocol, String data, OtaDownloader.DownloadCallback callback) {
+        Logger.logWarning("EmptyBand", "There is not band instance for given address");
+
+        if (callback != null) {
+            callback.onEvent("download_failed", null);
+        }
+    }
+
+    /**
+     * Clears the reconnecting flag so the base class stops treating this band as reconnecting.
+     */
+    @Override
+    protected void onBandConnected() {
+        setReconnecting(false);
+    }
+
+    @Override
+    protected void onDisconnected() {
+    }
+
+    /**
+     * Helpers that report a bare success or failure with no payload.
+     */
+    protected void sendSuccess(ResultCallback callback) {
+        callback.onResult(null, true);
+    }
+
+    protected void sendFailure(ResultCallback callback) {
+        callback.onResult(null, false);
+    }
+}

@@ -1,0 +1,170 @@
+package com.belravio.communicator.gatt;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+
+import app.ble.BleCallback;
+import vendor.band.sdk.model.BleRecord;
+
+import com.belravio.Logger;
+import com.belravio.contacts2.DevicesDao;
+import com.belravio.contacts2.StepsDao;
+import com.belravio.storage.StepRecord;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+ /**
+  * Turns BleConnectionManager events into owner state changes, database updates and progress on
+  * the OTA task.
+  */
+ class BleCallbackListener implements BleCallback {
+
+     final QcyCommunicator owner;
+
+     BleCallbackListener(QcyCommunicator qcyCommunicator) {
+         this.owner = qcyCommunicator;
+     }
+     @Override
+     public void onConnectionStateChanged(BluetoothGatt mBluetoothGatt, int state) {
+         Logger.logDebug("QcyPlay", "Connectivity change: " + state);
+         // State 0 is disconnected. Reconnection is switched off only while the device is not
+         // bound.
+         if (state == 0) {
+             if (!owner.isBound()) {
+                 owner.setReconnecting(false);
+             }
+             owner.setConnected(false);
+         }
+     }
+
+     @Override
+     public void onSyncResult(BluetoothDevice device, boolean success) {
+
+     }
+
+     @Override
+     public void onBondChanged(BluetoothDevice device, boolean isBonded) {
+     }
+
+     @Override
+     public void onInfoRead(BluetoothDevice device, String info) {
+
+     }
+
+     @Override
+     public void onPaired(BluetoothDevice device) {
+         Logger.logDebug("QcyPlay", "Paired");
+         owner.setConnected(true);
+         owner.readyFlag = true;
+         // Pairing cancels pending what=3 messages on timeoutHandler.
+         owner.timeoutHandler.removeMessages(3);
+
+         if (!owner.isBound()) {
+             DevicesDao.DeviceRecord dev = owner.getOrCreateDevice();
+             dev.setAuthorised(true);
+
+             dev.touchLastSynced();
+             // The record is deleted right after being modified, not saved, so it is not kept.
+             dev.delete();
+
+             owner.setReconnecting(true);
+         }
+     }
+
+     @Override
+     public void onError(int error) {
+         Logger.logDebug("QcyPlay","Error: " + error);
+         // Only errors 101 and 102 fail the OTA task; other codes are only logged.
+         if ((101 == error || 102 == error) && null != owner.connectTask) {
+             owner.connectTask.reportError();
+         }
+     }
+
+     @Override
+     public void onUnbound(BluetoothDevice device) {
+         Logger.logDebug("QcyPlay", "Un paired");
+         owner.timeoutHandler.removeMessages(3);
+         owner.setReconnecting(false);
+
+         DevicesDao.DeviceRecord devicex = owner.getOrCreateDevice();
+         devicex.setAuthorised(false);
+         devicex.save();
+     }
+
+     @Override
+     public void onDeviceFound(BluetoothDevice device) {
+
+     }
+
+     private void notifySyncDone() {
+         // Runs on timeoutHandler's thread, not the worker thread that finished the sync.
+         owner.timeoutHandler.post(() -> {
+             Logger.logDebug("QcyPlay", "Sync done");
+             owner.notifyBandReady();
+
+             DevicesDao.DeviceRecord devicex = DevicesDao.DeviceRecord.findByMac(owner.getMac());
+             if (null != devicex) {
+                 devicex.touchLastSynced();
+                 devicex.delete();
+             }
+         });
+     }
+
+     @Override
+     public void onDebug(String msg) {
+         if (owner.connectTask != null) {
+             owner.connectTask.startUpdate();
+         }
+     }
+
+     @Override
+     public void onRecordsLoaded(ArrayList<BleRecord> stepData) {
+         Logger.logDebug("QcyPlay", "On got sync data");
+         // Data arrived, so pending what=2 messages on timeoutHandler are removed. The heavy work
+         // then moves to workHandler.
+         owner.timeoutHandler.removeMessages(2);
+         owner.workHandler.post(new Runnable() {
+             @Override
+             public void run() {
+                 List<StepRecord> steps = null;
+                 try {
+                     steps = StepDataAdapter.getInstance().adaptSteps(stepData, owner.getMac());
+                 } catch (ParseException e) {
+                     e.printStackTrace();
+                 }
+
+                 // steps can be null, either from an empty batch or a parse failure, and it is
+                 // passed on as is.
+                 StepsDao.getProvider().saveSteps(steps);
+                 // Closes the device's history transfer whether or not the records were adapted
+                 // successfully.
+                 owner.bluetoothManager.finishHistoryRead();
+                 Logger.logDebug("QcyPlay", "Clearing history");
+                 notifySyncDone();
+             }
+         });
+     }
+
+     @Override
+     public void onMessage(String data) {
+         if (owner.connectTask != null) {
+             owner.connectTask.cancelUpdate();
+         }
+     }
+
+     @Override
+     public void onValue(String tag, int value) {
+         if (owner.connectTask != null) {
+             // Progress arrives as a percentage, so it is scaled to 0..1. For example, 45 becomes
+             // 0.45.
+             owner.connectTask.setProgress(value / 100d);
+         }
+     }
+
+     @Override
+     public void onRecordReceived(BleRecord data) {
+
+     }
+ }

@@ -1,0 +1,19 @@
+package com.belravio.communicator.gatt;
+
+/**
+ * Runs on the main looper and forwards only the error code.
+ */
+class DeliverErrorTask implements Runnable {
+    final int errorCode;
+    final LogListenerAdapter outer;
+
+    DeliverErrorTask(LogListenerAdapter outer, final int errorCode) {
+        this.outer = outer;
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public void run() {
+        outer.owner.listener.onError(errorCode);
+    }
+}

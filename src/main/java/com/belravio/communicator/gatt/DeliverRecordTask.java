@@ -1,0 +1,21 @@
+package com.belravio.communicator.gatt;
+
+import band.sdk.ble.model.BleRecord;
+
+/**
+ * Delivers one parsed realtime record with its rate filled in.
+ */
+class DeliverRecordTask implements Runnable {
+    final BleRecord record;
+    final GattCallback outer;
+
+    DeliverRecordTask(GattCallback outer, BleRecord record) {
+        this.outer = outer;
+        this.record = record;
+    }
+
+    @Override
+    public void run() {
+        outer.owner.listener.onRealtimeData(record);
+    }
+}

@@ -1,0 +1,19 @@
+package com.belravio.communicator.gatt;
+
+/**
+ * Runs on the main looper and forwards a connect message to the owner's listener.
+ */
+class DeliverStringErrorTask implements Runnable {
+    final String text;
+    final LogListenerAdapter outer;
+
+    DeliverStringErrorTask(LogListenerAdapter outer, final String text) {
+        this.outer = outer;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        outer.owner.listener.onConnected(text);
+    }
+}

@@ -1,0 +1,21 @@
+package com.belravio.communicator.gatt;
+
+/**
+ * Runs on the main looper and forwards a state message with its code.
+ */
+class DeliverStringIntTask implements Runnable {
+    final String text;
+    final int code;
+    final LogListenerAdapter outer;
+
+    DeliverStringIntTask(LogListenerAdapter outer, final String text, final int code) {
+        this.outer = outer;
+        this.text = text;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        outer.owner.listener.onStateChanged(text, code);
+    }
+}

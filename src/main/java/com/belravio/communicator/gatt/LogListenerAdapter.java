@@ -1,0 +1,61 @@
+package com.belravio.communicator.gatt;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import band.sdk.ble.callback.GattSessionCallback;
+
+/**
+ * Moves every session event onto the main looper before it reaches the owner's listener.
+ */
+class LogListenerAdapter implements GattSessionCallback {
+    final BleConnectionManager owner;
+
+    LogListenerAdapter(BleConnectionManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onConnected(String text) {
+        // The listener is checked only when posting; the task reads it again when it runs, so
+        // clearing it in between throws in the task.
+        if (owner.listener != null) {
+            new Handler(Looper.getMainLooper()).post(
+                    new DeliverStringErrorTask(this, text)
+            );
+        }
+    }
+
+    @Override
+    public void onDisconnected(final String text) {
+        if (owner.listener != null) {
+            new Handler(Looper.getMainLooper()).post(
+                    new DeliverStringTask(this, text)
+            );
+        }
+
+    }
+
+    @Override
+    public void onStateChanged(final String text, final int code) {
+        if (owner.listener != null) {
+            new Handler(Looper.getMainLooper()).post(
+                    new DeliverStringIntTask(this, text, code)
+            );
+        }
+
+    }
+
+    /**
+     * The failure text is dropped; listeners receive only the code.
+     */
+    @Override
+    public void onFailed(final String text, final int errorCode) {
+        if (owner.listener != null) {
+            new Handler(Looper.getMainLooper()).post(
+                    new DeliverErrorTask(this, errorCode));
+        }
+
+    }
+
+}

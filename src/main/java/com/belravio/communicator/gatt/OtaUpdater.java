@@ -1,0 +1,37 @@
+package com.belravio.communicator.gatt;
+
+import app.ble.BleManager;
+
+import com.belravio.downloader.OtaDownloader;
+
+/**
+ * Maps the BLE callbacks onto OTA progress events. Note that startUpdate reports success and
+ * cancelUpdate reports sending.
+ */
+public class OtaUpdater extends OtaDownloader {
+
+    public OtaUpdater(String deviceMac, String firmwareUrl, Callback2 callback2) {
+        super(deviceMac, firmwareUrl, callback2);
+    }
+
+    @Override
+    protected void onStatus(String mac) {
+        BleManager.getInstance().startSession(mac);
+    }
+
+    public void setProgress(double progress) {
+        onProgress(progress);
+    }
+
+    public void startUpdate() {
+        onSuccess();
+    }
+
+    public void reportError() {
+        onError("Unable to do ota");
+    }
+
+    public void cancelUpdate() {
+        onSending();
+    }
+}

@@ -1,0 +1,20 @@
+package com.belravio.contacts2;
+
+import android.content.ContentValues;
+
+import java.util.LinkedList;
+
+/**
+ * A one-element list holding a single device row for insertRows.
+ */
+class DeviceInsertList extends LinkedList<ContentValues> {
+    final DevicesDao owner;
+    final ContentValues values;
+
+    DeviceInsertList(DevicesDao instance, ContentValues contentValues) {
+
+        this.owner = instance;
+        this.values = contentValues;
+        this.add(this.values);
+    }
+}

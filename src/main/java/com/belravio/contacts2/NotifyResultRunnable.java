@@ -1,0 +1,21 @@
+package com.belravio.contacts2;
+
+/**
+ * Delivers a send outcome to the owner callback with a null notification.
+ */
+class NotifyResultRunnable implements Runnable {
+    final boolean success;
+    final RequestTask owner;
+
+    NotifyResultRunnable(RequestTask instance, boolean result) {
+
+        this.owner = instance;
+        this.success = result;
+    }
+
+    @Override
+    public void run() {
+
+        owner.callback.onResult(null, success);
+    }
+}

@@ -1,0 +1,29 @@
+package com.belravio.contacts2;
+
+import com.belravio.communicator.core.ResultCallback;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Stores the reported result before counting down, so the waiting thread reads it after await
+ * returns.
+ */
+class SecondLatchCallback implements ResultCallback {
+    final CountDownLatch latch;
+    final PrefsSyncManager.SyncResult holder;
+    final PrefsSyncManager owner;
+
+    SecondLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
+
+        this.owner = instance;
+        this.holder = resultHolder;
+        this.latch = countDownLatch;
+    }
+
+    @Override
+    public void onResult(Object notification, Boolean data) {
+
+        holder.value = data;
+        latch.countDown();
+    }
+}

@@ -1,0 +1,17 @@
+package com.belravio.downloader;
+
+class CancelledNotifier implements Runnable {
+  final Downloader downloader;
+  final String fileName;
+
+  CancelledNotifier(Downloader downloader, String fileName) {
+    this.downloader = downloader;
+    this.fileName = fileName;
+  }
+
+  @Override
+  public void run() {
+    downloader.listener.getListener().onCancelled(fileName, downloader.listener);
+    downloader.detach();
+  }
+}

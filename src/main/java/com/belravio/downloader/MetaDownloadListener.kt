@@ -1,0 +1,86 @@
+package com.belravio.downloader
+
+/**
+ * Relays downloader events to MetaManager's state callback, and stops its termination listener on
+ * every terminal event before reporting it.
+ */
+class MetaDownloadListener(
+        private val downloader: MetaManager,
+        private val callback: (MetaManager.State, MetaManager.Data) -> Unit,
+        private val contentId: String?,
+        private val type: String?,
+        private val url: String?,
+) : BlinkDownloader.DownloadListener {
+    override fun onStarted(fileName: String, request: BlinkDownloader.DownloadRequest) {
+        callback(MetaManager.State.DOWNLOADING, MetaManager.Data(fileName = fileName))
+    }
+
+    override fun onProgress(progress: Int, item: BlinkDownloader.DownloadRequest) {
+        callback(MetaManager.State.DOWNLOAD_PROGRESS, MetaManager.Data(progress = progress))
+    }
+
+    override fun onCompleted(fileName: String?, path: String?, item: BlinkDownloader.DownloadRequest) {
+        // Unregistering first frees this url in activeDownloads even if the path check below
+        // fails.
+        downloader.stopListeningForTerminationBroadcast()
+
+        // Without a path there is nothing to record, so no db row is written.
+        if (path == null) {
+            callback(
+                    MetaManager.State.DOWNLOAD_FAILED,
+                    MetaManager.Data(
+                            error = Exception("Downloaded file path cannot be null"),
+                    )
+            )
+            return
+        }
+        // Saved before DOWNLOADED is reported, so a later checkIfAlreadyDownloaded call can find
+        // the file.
+        downloader.saveDownloadInfoInDb(
+                contentId = contentId,
+                type = type,
+                url = url,
+                path = path,
+        )
+
+        callback(
+                MetaManager.State.DOWNLOADED,
+                MetaManager.Data(
+                        fileName = fileName,
+                        path = path
+                )
+        )
+    }
+
+    override fun onFailed(e: Exception, item: BlinkDownloader.DownloadRequest) {
+        downloader.stopListeningForTerminationBroadcast()
+
+        callback(MetaManager.State.DOWNLOAD_FAILED, MetaManager.Data(error = e))
+    }
+
+    override fun onCancelled(url: String, item: BlinkDownloader.DownloadRequest) {
+        downloader.stopListeningForTerminationBroadcast()
+
+        callback(MetaManager.State.DOWNLOAD_CANCELLED, MetaManager.Data(url = url))
+    }
+
+    override fun onFileReady(
+            fileName: String?,
+            path: String?,
+            progress: Int,
+            item: BlinkDownloader.DownloadRequest
+    ) {
+        // A partial file counts as interrupted: it is terminal, so MetaManager resets, and the
+        // partial path and progress are passed on.
+        downloader.stopListeningForTerminationBroadcast()
+
+        callback(
+                MetaManager.State.DOWNLOAD_INTERRUPTED,
+                MetaManager.Data(
+                        fileName = fileName,
+                        progress = progress,
+                        path = path
+                )
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.belravio.location;
+
+import android.location.Location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface LocationProvider
+{
+  void requestLocation(int id);
+
+  Location getLastLocation();
+
+  GoogleApiClient getClient();
+
+  void stopListening();
+}

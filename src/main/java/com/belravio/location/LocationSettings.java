@@ -1,0 +1,59 @@
+package com.belravio.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.belravio.Blink;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+
+public class LocationSettings {
+
+  public interface SettingsCallback {
+    void onResult(boolean on);
+  }
+
+  public static void requestSettings(Activity activity, SettingsCallback callback) {
+    GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity).addApi(LocationServices.API);
+    GoogleApiClient client = builder.build();
+    client.c();
+    LocationRequest locationRequest = LocationRequest.b()
+        .f(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        .c(10000)
+        .b(5000);
+    LocationSettingsRequest.Builder builder1 = new LocationSettingsRequest.Builder()
+        .addLocationRequest(locationRequest)
+        .a(true);
+    PendingResult<LocationSettingsResult> result =
+          LocationServices.SettingsApi.checkLocationSettings(client, builder1.build());
+    result.setResultCallback(new LocationSettingsResultListener(callback, activity));
+  }
+
+  public static boolean isLocationEnabled() {
+    LocationManager locationManager = (LocationManager)
+            Blink.getInstance()
+                    .getSystemService(Context.LOCATION_SERVICE);
+
+    boolean gps_enabled = false;
+    boolean network_enabled = false;
+
+    try {
+      gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    } catch(Exception ex) {
+      ex.printStackTrace();
+    }
+
+    try {
+      network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    } catch(Exception ex) {
+      ex.printStackTrace();
+    }
+
+    return gps_enabled;
+  }
+}

@@ -1,0 +1,8 @@
+package com.belravio.socialshare;
+
+/**
+ * Marker type for objects a QueuedFragment reports to.
+ */
+public interface Presenter {
+
+}

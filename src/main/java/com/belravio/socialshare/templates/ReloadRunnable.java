@@ -1,0 +1,17 @@
+package com.belravio.socialshare.templates;
+
+/**
+ * Posts a reload of the fragment's first entry.
+ */
+class ReloadRunnable implements Runnable {
+    final TemplateListFragment fragment;
+
+    ReloadRunnable(TemplateListFragment templateView) {
+        this.fragment = templateView;
+    }
+
+    @Override
+    public void run() {
+        TemplateListFragment.access$3000(fragment, 0);
+    }
+}

@@ -1,0 +1,6 @@
+package com.belravio.socialshare.view.renderer;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Renderable {}

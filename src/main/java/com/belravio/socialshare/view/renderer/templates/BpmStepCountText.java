@@ -1,0 +1,18 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.TextElement;
+
+class BpmStepCountText implements TextElement.TextProvider {
+	final BpmTemplate owner;
+	
+	BpmStepCountText(BpmTemplate owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public String getText() {
+		// Uses the owner's grouping format, so 12345 steps gives "12,345".
+		return owner.groupFormat.format(owner.getSteps());
+	}
+}

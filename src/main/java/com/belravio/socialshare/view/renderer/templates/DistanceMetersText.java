@@ -1,0 +1,18 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.TextElement;
+
+class DistanceMetersText implements TextElement.TextProvider {
+	final CaloriesTemplate2 owner;
+
+	DistanceMetersText(CaloriesTemplate2 owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public String getText() {
+		// Formats getCalories with the owner's oneDecimalFormat and no unit conversion.
+		return owner.oneDecimalFormat.format(owner.getCalories());
+	}
+}

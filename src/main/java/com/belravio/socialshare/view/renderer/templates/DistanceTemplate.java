@@ -1,0 +1,74 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.ElementRenderer;
+import com.belravio.socialshare.view.renderer.Template;
+import com.belravio.socialshare.view.renderer.TextDrawer.Spacing;
+import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
+import com.myntra.belravio.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+
+/**
+ * Distance goal card: a percent of the target over "DISTANCE" and "COVERED", with a dated footer.
+ */
+public class DistanceTemplate extends Template
+{
+    DecimalFormat decimalFormat = new DecimalFormat("#.#");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
+
+    private void addDistancePanel()
+    {
+        ElementRenderer.RenderSpec renderSpec1 = new ElementRenderer.RenderSpec();
+
+        TextElement text1 = new TextElement();
+        text1.x = .5f;
+        text1.y = .55f;
+        text1.textSize = 145;
+        text1.setText("DISTANCE");
+        text1.fontIndex = 0;
+        renderSpec1.elements.put(4, text1);
+
+        TextElement text2 = new TextElement();
+        text2.textSize = 145;
+        text2.setTextProvider(new DistancePercentLabel(this));
+        text2.fontIndex = 0;
+        renderSpec1.elements.put(2, text2);
+
+        TextElement text3 = new TextElement();
+        text3.textSize = 53;
+        text3.setText("COVERED");
+        text3.fontIndex = 2;
+        renderSpec1.elements.put(3, text3);
+        renderSpec1.layout = new Spacing(110, 10, 0, 0);
+        addRenderSpec(renderSpec1);
+    }
+
+    private void addDatePanel()
+    {
+        ElementRenderer.RenderSpec footerRenderSpec = new ElementRenderer.RenderSpec();
+        TextElement date = new TextElement();
+
+        date.x = .06f;
+        date.y = .05f;
+        date.textSize = 40;
+        date.alignment = 0;
+        date.setTextProvider(new DistanceDateLabel(this));
+        date.fontIndex = 1;
+        footerRenderSpec.elements.put(4, date);
+
+        addRenderSpec(footerRenderSpec);
+    }
+
+
+
+    @Override
+    protected void initElements()
+    {
+        addDistancePanel();
+        addDatePanel();
+        setDefaultValues(
+                R.drawable.background_2_white,
+                R.drawable.background_2_black);
+    }
+}

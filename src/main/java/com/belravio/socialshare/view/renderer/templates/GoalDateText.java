@@ -1,0 +1,20 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.TextElement;
+
+import java.util.Date;
+
+class GoalDateText implements TextElement.TextProvider {
+	final StepsRestingTemplate owner;
+	
+	GoalDateText(StepsRestingTemplate owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public String getText() {
+		// getDate is read as epoch milliseconds and formatted with the owner's dateFormat.
+		return owner.dateFormat.format(new Date(owner.getDate()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.TextElement;
+
+class GoalKmText implements TextElement.TextProvider {
+	final StepsRestingTemplate owner;
+	
+	GoalKmText(StepsRestingTemplate owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public String getText() {
+		// Divides by 1000 and formats with oneDecimalFormat, so 4200 gives the km value 4.2.
+		return owner.oneDecimalFormat.format(owner.getDistance() / 1000.0f);
+	}
+}

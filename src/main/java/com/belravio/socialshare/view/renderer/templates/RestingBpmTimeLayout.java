@@ -1,0 +1,79 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.ElementRenderer;
+import com.belravio.socialshare.view.renderer.TextDrawer;
+import com.belravio.socialshare.view.renderer.ToggleTemplate;
+import com.myntra.belravio.R;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Toggleable card with a top date line and a bottom "<value> BPM RESTING" block on background set
+ * 8.
+ */
+public class RestingBpmTimeLayout extends ToggleTemplate {
+    /**
+     * Read by WorkoutTimeLabel through package access.
+     */
+    SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
+
+    /**
+     * Despite its name, this adds only the date line, at x 0.14 near the top.
+     */
+    private void addCaloriesRow() {
+        ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
+
+        TextDrawer.TextElement leftBottom1 = new TextDrawer.TextElement();
+        leftBottom1.x = 0.14f;
+        leftBottom1.y = 0.05f;
+        leftBottom1.textSize = 28;
+        leftBottom1.setProvider(new WorkoutTimeLabel(this));
+        leftBottom1.fontIndex = 1;
+        renderSpec.elements.put(4, leftBottom1);
+
+        // All-zero spacing, since this spec has one element.
+        renderSpec.layout = new TextDrawer.Spacing(0, 0, 0, 0);
+        addSpec(renderSpec);
+    }
+
+    /**
+     * Bottom block: the value and "RESTING" at size 50 in font 3, starting at the same x 0.14 as
+     * the date above.
+     */
+    private void addRestingRows() {
+        ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
+        TextDrawer.TextElement label = new TextDrawer.TextElement();
+        label.setProvider(new BpmUnitLabel(this));
+        label.x = 0.14f;
+        label.y = 0.88f;
+        label.textSize = 50;
+        label.fontIndex = 3;
+        renderSpec.elements.put(4, label);
+
+        TextDrawer.TextElement unit1 = new TextDrawer.TextElement();
+        unit1.setText("RESTING");
+        unit1.textSize = 50;
+        unit1.alignment = 0;
+        unit1.fontIndex = 3;
+        renderSpec.elements.put(3, unit1);
+
+        // A gap of 10 between the value and its unit word.
+        renderSpec.layout = new TextDrawer.Spacing(0, 10, 0, 0);
+        addSpec(renderSpec);
+    }
+
+    @Override
+    public boolean isTogglable() {
+        // Returns true; TimeBpmLayout has the same layout but is not toggleable.
+        return true;
+    }
+
+    @Override
+    protected void initElements() {
+        // The date row is added before the BPM row.
+        addCaloriesRow();
+        addRestingRows();
+        setDefaultValues(R.drawable.background_8_white, R.drawable.background_8_black);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.TextElement;
+
+class StepCountGoalText implements TextElement.TextProvider {
+	final CaloriesTemplate2 owner;
+	
+	StepCountGoalText(CaloriesTemplate2 owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public String getText() {
+		// Grouped step count, so 12345 gives "12,345".
+		return owner.groupedIntFormat.format(owner.getSteps());
+	}
+}

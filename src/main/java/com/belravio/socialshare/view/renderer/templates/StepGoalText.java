@@ -1,0 +1,18 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.TextElement;
+
+class StepGoalText implements TextElement.TextProvider {
+	final StepsRestingTemplate owner;
+	
+	StepGoalText(StepsRestingTemplate owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public String getText() {
+		// Grouped step count from the owner's groupedIntFormat, so 8000 gives "8,000".
+		return owner.groupedIntFormat.format(owner.getSteps());
+	}
+}

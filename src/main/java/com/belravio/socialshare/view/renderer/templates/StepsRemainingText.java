@@ -1,0 +1,19 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.TextElement;
+
+class StepsRemainingText implements TextElement.TextProvider {
+	final CaloriesTemplate2 owner;
+	
+	StepsRemainingText(CaloriesTemplate2 owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public String getText() {
+		// Puts the grouped target steps into a fixed caption, so 10000 gives "OUT OF 10,000
+		// STEPS".
+		return String.format("OUT OF %s STEPS", owner.groupedIntFormat.format(owner.getTargetSteps()));
+	}
+}

@@ -1,0 +1,64 @@
+package com.belravio.socialshare.view.renderer.templates;
+
+import com.belravio.socialshare.view.renderer.ElementRenderer;
+import com.belravio.socialshare.view.renderer.Template;
+import com.belravio.socialshare.view.renderer.TextDrawer.Spacing;
+import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
+import com.myntra.belravio.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+
+/**
+ * Summary card: steps in thousands, the target in thousands and the date, on background set 1.
+ */
+public class StepsSummaryTemplate extends Template
+{
+    /**
+     * OutOfStepsLabel and StepsKiloLabel both read this formatter, so changing it changes both
+     * lines.
+     */
+    DecimalFormat decimalFormat = new DecimalFormat("#.#");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
+
+    private void addStepsSummaryPanel()
+    {
+        ElementRenderer.RenderSpec renderSpec1 = new ElementRenderer.RenderSpec();
+
+        TextElement oostd = new TextElement();
+        oostd.x = .5f;
+        oostd.y = .55f;
+        oostd.textSize = 40;
+        oostd.setTextProvider(new OutOfStepsLabel(this));
+        oostd.fontIndex = 2;
+        renderSpec1.elements.put(4, oostd);
+
+        TextElement den = new TextElement();
+        den.textSize = 145;
+        den.setTextProvider(new StepsKiloLabel(this));
+        den.fontIndex = 0;
+        renderSpec1.elements.put(2, den);
+
+        TextElement date = new TextElement();
+        date.textSize = 28;
+        date.setTextProvider(new StepsSummaryDateLabel(this));
+        date.fontIndex = 1;
+        renderSpec1.elements.put(3, date);
+
+        // This spec uses a 40, 80 Spacing, unlike the other single-panel cards.
+        renderSpec1.layout = new Spacing(40, 80, 0, 0);
+        addRenderSpec(renderSpec1);
+
+    }
+
+
+
+    @Override
+    protected void initElements()
+    {
+        addStepsSummaryPanel();
+        setDefaultValues(
+                R.drawable.background_1_white,
+                R.drawable.background_1_black);
+    }
+}

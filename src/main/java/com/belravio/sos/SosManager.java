@@ -1,0 +1,155 @@
+package com.belravio.sos;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.support.v4.content.b_2;
+
+import com.belravio.Blink;
+import com.belravio.Logger;
+import com.belravio.communicator.NotificationHelper;
+import com.belravio.contacts2.UserDao;
+import com.belravio.storage.UserProfile;
+import com.belravio.http.HttpClient;
+import com.belravio.location.GoogleLocationProvider;
+import com.belravio.location.LocationProvider;
+import com.belravio.location.LocationSettings;
+import com.google.android.gms.location.e;
+import com.myntra.belravio.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs one SOS: checks guardians, obtains a location where possible, and sends the alert text.
+ */
+public class SosManager {
+
+    private static SosManager instance;
+    Location lastLocation;
+    NotificationHelper communicator;
+    LocationProvider locationProvider;
+    /**
+     * Set when the SOS starts; LocationUpdateHandler measures its ten-second timeout from it.
+     */
+    long lastSosTime;
+
+    private long lastTriggerTime = 0;
+
+    private SosManager() {
+        lastLocation = null;
+        communicator = NotificationHelper.getInstance();
+        locationProvider = GoogleLocationProvider.create(Blink.getInstance(), new LocationUpdateHandler(this));
+    }
+
+    /**
+     * Without guardians no location is requested and 210 is shown at once.
+     */
+    private void startSos() {
+
+        if (!GuardianDatabase.getProvider().hasGuardians()) {
+            communicator.showSosResult(210);
+            return;
+        }
+
+        // SOS time
+        lastSosTime = Calendar.getInstance().getTimeInMillis();
+
+
+        // If location services is not enable fetch last known location
+        if (LocationSettings.isLocationEnabled()) {
+            locationProvider.requestLocation(1);
+        } else {
+            Logger.logWarning("SosManager", "Gps is not enabled, So taking next gps action");
+            resolveLocation(null);
+        }
+    }
+
+    /**
+     * A null location means no live fix; the last known location is then tried if permission
+     * allows, otherwise the alert is sent without a location.
+     */
+    final void resolveLocation(Location location) {
+        Location location2 = null;
+        if (location == null) {
+
+            boolean permissionEnabled = b_2.a(Blink.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    b_2.a(Blink.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+
+            if (!permissionEnabled) {
+                Logger.logDebug("SosManager", "Location permission is not enabled");
+                sendAlert(null);
+                return;
+            }
+
+            Logger.logDebug("SosManager", "Fetching last known location");
+
+            Logger.logDebug("SosManager", "Google connected: " + locationProvider.getClient());
+            location2 = e.d.a(locationProvider.getClient());
+
+            // May still be null, in which case the message without location is used.
+            if (location2 == null) {
+                // Just in case if all above methods failed
+                location2 = locationProvider.getLastLocation();
+            }
+        } else {
+            location2 = location;
+        }
+
+        sendAlert(location2);
+    }
+
+    private void sendAlert(Location location) {
+
+        UserDao provider = UserDao.getProvider();
+        UserProfile mProfile = provider.getUser();
+        // A null last name is left out, so the name is never followed by "null".
+        String fullName = mProfile.firstName;
+        if (mProfile.lastName != null) {
+            fullName += (" " + mProfile.lastName);
+        }
+
+        String mobileNumber = mProfile.mobileNumber;
+        // Coordinates as "latitude,longitude", for example "12.97,77.59".
+        String uri = location != null ? location.getLatitude() + "," + location.getLongitude() : null;
+        String textMessage;
+
+        String time = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy").format(Calendar.getInstance().getTime());
+        String pronoun = "male".equals(mProfile.gender) ? "His" :
+                "female".equals(mProfile.gender) ? "Her" : "His/her";
+        if (location == null) {
+            textMessage = Blink.getInstance().getString(R.string.sos_user_message_without_location, fullName, mobileNumber);
+        } else {
+            textMessage = Blink.getInstance().getString(R.string.sos_user_message_with_location, fullName, mobileNumber, pronoun, uri, time);
+        }
+
+        HttpClient.getInstance().sendQuery(textMessage, new SosResponseHandler(SosManager.this));
+
+    }
+
+    public static SosManager getInstance() {
+
+        if (instance == null) {
+            instance = new SosManager();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Triggers within seven seconds of the previous one are dropped, and the time is updated on
+     * every call, so a steady stream of calls keeps suppressing.
+     */
+    public void trigger() {
+
+        long current = Calendar.getInstance().getTimeInMillis();
+        if (current - lastTriggerTime > TimeUnit.SECONDS.toMillis(7)) {
+            Logger.logDebug("SosManager", "SOS will be triggered");
+            startSos();
+        } else {
+            Logger.logDebug("SosManager", "Eliminating unnecessary SOS callbacks");
+        }
+        lastTriggerTime = current;
+    }
+}

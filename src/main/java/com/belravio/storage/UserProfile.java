@@ -1,0 +1,44 @@
+package com.belravio.storage;
+
+import com.belravio.Logger;
+
+import java.util.Calendar;
+
+public class UserProfile {
+
+    public String firstName;
+
+    public String lastName;
+
+    public long dateOfBirth;
+
+    public int height;
+
+    public int weight;
+
+    public String unitSystem;
+
+    public Double strideLength;
+
+    public Integer id;
+
+    public String gender;
+
+    /**
+     * Whole years between dateOfBirth and now, or 0 when dateOfBirth is unset.
+     */
+    public int getAge() {
+        if (dateOfBirth == 0L) {
+            Logger.logDebug("User", "DOB is zero!");
+            return 0;
+        } else {
+            Calendar cTo = Calendar.getInstance();
+            Calendar cFrom = Calendar.getInstance();
+            cFrom.setTimeInMillis(dateOfBirth);
+            int dif = cTo.get(Calendar.YEAR) - cFrom.get(Calendar.YEAR);
+            // One year is taken off before the birthday's day of year; born day 200, today day
+            // 150, years 2000 to 2024 gives 23.
+            return cTo.get(Calendar.DAY_OF_YEAR) < cFrom.get(Calendar.DAY_OF_YEAR) ? dif - 1 : dif;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.belravio.test
+
+import com.belravio.logDebug
+import com.belravio.averaging.SampleGroup
+
+/**
+ * Logs averaged progress values under the activity's tag.
+ */
+object ProgressLogger : SampleGroup.Listener {
+    override fun onAverage(d: Double) {
+        logDebug("GoogleFitTestActivity", "Total-Progress: " + d)
+    }
+}

@@ -1,0 +1,26 @@
+package com.belravio.test;
+
+import android.view.View;
+
+import com.belravio.communicator.CommunicationManager;
+
+class QcyConnectClickListener implements View.OnClickListener
+{
+	// Fields
+	final QcyTestActivity activity;
+
+	// Constructors
+	QcyConnectClickListener( QcyTestActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	// Methods
+	@Override
+	public void onClick( View v )
+	{
+		// Each click replaces the stored connection with a new device for this fixed address.
+		activity.connection = CommunicationManager.peekInstance().getApi().createDevice( "Blink PLAY Fit", "1C:52:16:12:34:16" );
+		activity.connection.connect();
+	}
+}

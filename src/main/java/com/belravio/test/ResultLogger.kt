@@ -1,0 +1,13 @@
+package com.belravio.test
+
+import com.belravio.communicator.core.ResultCallback
+import com.belravio.logDebug
+
+/**
+ * Logs only the success flag; the result object is ignored.
+ */
+object ResultLogger : ResultCallback {
+    override fun onResult(o: Any?, b: Boolean?) {
+        logDebug("GoogleFitTestActivity", "result: " + b)
+    }
+}

@@ -1,0 +1,73 @@
+package com.belravio.views.wheelpicker;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+
+import b.a.a.a.f;
+
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.events.EventDispatcher;
+
+import java.util.List;
+
+public class ReactWheelCurvedPicker extends f
+{
+	// Fields
+	final EventDispatcher eventDispatcher;
+	/**
+	 * Values sent to React Native by item position; while null, selections are not sent.
+	 */
+	List<Object> pageValues;
+
+	// Constructors
+	public ReactWheelCurvedPicker( ReactContext reactContext )
+	{
+		super( reactContext );
+
+		this.eventDispatcher = reactContext.getNativeModule( UIManagerModule.class ).getEventDispatcher();
+
+		// Loads the font from the app assets on each construction.
+		this.c.setTypeface( Typeface.createFromAsset( reactContext.getAssets(), "fonts/AvenirLTStd-Medium.otf" ) );
+
+		this.setOnWheelChangeListener( new WheelChangeListener( this ) );
+	}
+
+	// Methods
+	public int getState()
+	{
+		return this.l;
+	}
+
+	@Override
+	public void setItemIndex( int defaultItem )
+	{
+		super.setItemIndex( defaultItem );
+
+		// Reset right after the base class sets the index, before the view is posted to run again.
+		N = 0;
+		g.post( this );
+	}
+
+	public void setValueData( List<Object> pageValues )
+	{
+		this.pageValues = pageValues;
+	}
+
+	@Override
+	protected void b( Canvas canvas )
+	{
+		super.b( canvas );
+
+		Paint paint = new Paint();
+		// Colour of the two lines drawn across the top and bottom of the rectangle J.
+		paint.setColor( Color.parseColor( "#C8C8D2" ) );
+
+		Rect rect = this.J;
+		canvas.drawLine( rect.left, rect.top, rect.right, rect.top, paint );
+		canvas.drawLine( rect.left, rect.bottom, rect.right, rect.bottom, paint );
+	}
+}

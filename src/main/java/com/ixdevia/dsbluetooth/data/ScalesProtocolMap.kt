@@ -1,0 +1,21 @@
+package com.ixdevia.dsbluetooth.data
+
+/**
+ * The result depends only on the argument, not the receiver. Any scales type not listed maps to
+ * none.
+ */
+fun DSBLEScalesFuncType.scalesTypeFor(type: DSBLEScalesFuncType): DSBLEFuncType {
+    val scalesType: DSBLEFuncType = when (type) {
+        DSBLEScalesFuncType.none -> DSBLEFuncType.none
+        DSBLEScalesFuncType.common -> DSBLEFuncType.common
+        DSBLEScalesFuncType.time -> DSBLEFuncType.time
+        DSBLEScalesFuncType.sync -> DSBLEFuncType.sync
+        DSBLEScalesFuncType.clearData -> DSBLEFuncType.clearData
+        DSBLEScalesFuncType.wUnit -> DSBLEFuncType.wUnit
+        DSBLEScalesFuncType.pregnant -> DSBLEFuncType.pregnant
+        else -> {
+            DSBLEFuncType.none
+        }
+    }
+    return scalesType
+}

@@ -1,0 +1,22 @@
+package com.ixdevia.dsbluetooth.data
+
+/**
+ * The result depends only on the argument, not the receiver. Shoe types without a shared
+ * equivalent map to none.
+ */
+fun DSBLEShoeFuncType.shoeTypeFor(type: DSBLEShoeFuncType): DSBLEFuncType {
+    val shoeType: DSBLEFuncType = when (type) {
+        DSBLEShoeFuncType.none -> DSBLEFuncType.none
+        DSBLEShoeFuncType.common -> DSBLEFuncType.common
+        DSBLEShoeFuncType.time -> DSBLEFuncType.time
+        DSBLEShoeFuncType.sync -> DSBLEFuncType.sync
+        DSBLEShoeFuncType.version -> DSBLEFuncType.version
+        DSBLEShoeFuncType.battery -> DSBLEFuncType.battery
+        DSBLEShoeFuncType.autoStep -> DSBLEFuncType.autoStep
+        DSBLEShoeFuncType.setPace -> DSBLEFuncType.setPace
+        else -> {
+            DSBLEFuncType.none
+        }
+    }
+    return shoeType
+}

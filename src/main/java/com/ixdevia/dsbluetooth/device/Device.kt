@@ -1,0 +1,281 @@
+package com.ixdevia.dsbluetooth.device
+
+import android.bluetooth.BluetoothGattCharacteristic
+import android.os.Handler
+import com.ixdevia.dsbluetooth.data.DSBLEFuncType
+import com.ixdevia.dsbluetooth.data.DeviceData
+import com.ixdevia.dsbluetooth.data.model.DSBLEObjectProtocol
+import com.ixdevia.dsbluetooth.device.band.BandByte
+import com.ixdevia.dsbluetooth.device.scales.ScalesHS10
+import com.ixdevia.dsbluetooth.device.shoe.ShoeDS
+import com.ixdevia.dsbluetooth.manager.BLEDevice
+import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager
+import com.ixdevia.dsbluetooth.utils.BLELog
+import com.ixdevia.dsbluetooth.utils.hexString
+import java.util.UUID
+import java.util.concurrent.Executors
+
+open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCommunicationProtocol {
+
+    init {
+        BLELog("Init (${device.device.name}): ${device.address}")
+    }
+
+    private var cleanOK = false
+    private var writeOK = false
+    internal var errorCount = 0
+    private val sendThreadExecutor = Executors.newSingleThreadExecutor()
+    internal val writeDataArray: MutableList<DataCallbackEntry> = mutableListOf()
+    internal val receiveData: MutableList<Byte> = mutableListOf()
+    internal var timeInterval: Long = 5
+
+    private fun cleanAction() {
+        receiveData.clear()
+        deinitTimer()
+        // Only the head entry's callback is told of the failure. Queued entries behind it are
+        // dropped without a callback.
+        writeDataArray.firstOrNull()?.callback?.invoke(null, false)
+        writeDataArray.clear()
+    }
+
+    private fun errorNextAction() {
+        writeOK = true
+        cleanOK = true
+        // The head callback gets false before the retry count is checked, so it may be invoked
+        // again by cleanAction on the third failure.
+        writeDataArray.firstOrNull()?.callback?.invoke(null, false)
+        errorCount += 1
+        // After three failures in a row the whole queue is dropped. errorCount goes back to zero
+        // only here or when a non-null value arrives in handle.
+        if (errorCount > 2) {
+            cleanAction()
+            errorCount = 0
+            BLELog("Command error number > 2" + ", clear command" + ", please resend")
+        } else {
+            doNextAction()
+        }
+    }
+
+    private fun resetTimer(interval: Long) {
+        deinitTimer()
+        timerHandler.postDelayed(timeoutRunnable, interval * 1000)
+    }
+
+    private fun deinitTimer() {
+        timerHandler.removeCallbacks(timeoutRunnable)
+    }
+
+    /**
+     * Handler() binds to the looper of the thread that constructs this Device, so timeouts run on
+     * that thread.
+     */
+    private val timerHandler = Handler()
+    private val timeoutRunnable = object : Runnable {
+        override fun run() {
+            BLELog("Err: TimeOut")
+            errorNextAction()
+        }
+    }
+
+    private fun writeData(data: ByteArray, characteristicUUID: String, callback: FunCB?, type: DSBLEFuncType, backV: Int) {
+        val entry = DataCallbackEntry(data, characteristicUUID, callback, type, backV)
+        writeDataArray.add(entry)
+        // only the head of the queue is sent right away; the rest follow via doNextAction
+        if (writeDataArray.size == 1) {
+            writeData(data, characteristicUUID)
+        }
+    }
+
+    override fun commandToData(funcType: DSBLEFuncType, command: Any?): ByteArray? {
+        return when (funcType) {
+            DSBLEFuncType.common -> {
+                val data = command as? ByteArray
+                if (data != null) {
+                    return data
+                }
+                BLELog("$funcType need ByteArray")
+                return data
+            }
+            else -> null
+        }
+    }
+
+    override fun dataToCommand(funcType: DSBLEFuncType, properties: Any?, version: Int): Any? {
+        return when (funcType) {
+            DSBLEFuncType.common -> {
+                val data = properties as? ByteArray
+                if (data != null) {
+                    return data
+                }
+                BLELog("$funcType return ByteArray")
+                return data
+            }
+            else -> null
+        }
+    }
+
+    override fun sendCharacteristicUUID(funcType: DSBLEFuncType): String? {
+        return null
+    }
+
+    override fun handleReceiveData(data: ByteArray) {
+    }
+
+    fun disconnect() {
+        BLEAPIManager.instance.mBLEManager.removeDevice(device)
+        deinitTimer()
+    }
+
+    internal fun doNextAction() {
+        receiveData.clear()
+        if (writeDataArray.size > 0) {
+            // The head is the command that just finished. Removing it exposes the next one to
+            // send.
+            writeDataArray.removeAt(0)
+        }
+        if (writeDataArray.size == 0) {
+            deinitTimer()
+        } else {
+            writeData(writeDataArray.first().bytes, writeDataArray.first().characteristicUUID)
+        }
+    }
+
+    internal fun handle(device: BLEDevice, characteristic: BluetoothGattCharacteristic) {
+        // Events from other devices are ignored.
+        if (this.device.address != device.address) {
+            return
+        }
+        val valueData = characteristic.value
+        // A null value fails the head command and moves on without counting towards errorCount.
+        if (valueData == null) {
+            BLELog("Err: value = null")
+            writeDataArray.firstOrNull()?.callback?.invoke(null, false)
+            doNextAction()
+            return
+        }
+        errorCount = 0
+        writeOK = true
+        handleReceiveData(valueData)
+    }
+
+    internal fun handleWrite(device: BLEDevice, characteristic: BluetoothGattCharacteristic) {
+        if (this.device.address != device.address) {
+            return
+        }
+        writeOK = true
+    }
+
+    /**
+     * send
+     *
+     * @param funcType
+     * @param command nil as default
+     * @param callback null as default
+     */
+    internal open fun make(funcType: DSBLEFuncType, command: Any?=null, callback: FunCB?=null) {
+        internalMake(funcType, command, callback)
+    }
+
+    internal fun internalMake(funcType: DSBLEFuncType, command: Any?=null, callback: FunCB?=null) {
+        // The common type is always allowed. Any other type must be listed in
+        // deviceData.functions.
+        if (funcType != DSBLEFuncType.common && ! deviceData.functions.containsKey(funcType.con)) {
+            BLELog("${deviceData.deviceName} is not support DSBLEFuncType: $funcType")
+            callback?.invoke(null, false)
+            return
+        }
+        val functionData = deviceData.functions[funcType.con]
+        if (command is DSBLEObjectProtocol) {
+            functionData?.sendV?.let { command.sendV = it }
+            functionData?.backV?.let { command.backV = it }
+        }
+        // This sets a 10-second reply timeout for every command made here, because resetTimer
+        // multiplies the interval by 1000.
+        timeInterval = 10
+
+        val data = commandToData(funcType, command)
+        // An empty or missing payload or UUID returns without invoking the callback and without
+        // queueing anything.
+        if (data == null || data.isEmpty()) {
+            BLELog("Send $funcType command is nil")
+            return
+        }
+
+        val characteristicUUID = sendCharacteristicUUID(funcType)
+        if (characteristicUUID == null || characteristicUUID.isEmpty()) {
+            BLELog("Send $funcType  UUID is nil")
+            return
+        }
+        // When the function data has no backV, the default is 1.
+        writeData(data, characteristicUUID, callback, funcType, functionData?.backV ?: 1)
+    }
+
+    fun isReady(): Boolean {
+        return (BLEAPIManager.instance.mBLEManager.findDevice(device.address) != null)
+    }
+
+    private fun writeData(data: ByteArray, characteristicUUID: String) {
+        val deviceNull = BLEAPIManager.instance.mBLEManager.findDevice(device.address)
+        if (deviceNull == null) {
+            // If the device is no longer known to the manager, every queued command is abandoned.
+            cleanAction()
+            return
+        }
+        // UUID.fromString throws IllegalArgumentException on a malformed UUID string.
+        val uuid = UUID.fromString(characteristicUUID)
+
+        val characteristic = deviceNull.characteristicBy(uuid)
+        if (characteristic == null) {
+            errorNextAction()
+            return
+        }
+
+        // This cancels a pending timeout from the previous command so it cannot fire while this
+        // one is being sent.
+        deinitTimer() // stop timer when goto write data
+
+        if (this is ShoeDS) {
+            BLELog("Send-->${data.hexString}")
+        } else if (this is ScalesHS10 || this is BandByte) {
+            BLELog("Send-->${data.hexString}")
+        } else {
+            BLELog("Send-->${String(data)}")
+        }
+
+        sendThreadExecutor.execute {
+            // send in packets of at most 20 bytes, waiting for each write to be acknowledged
+            var offset = 0
+            val max = 20
+            cleanOK = false
+            writeOK = true
+            // The loop stops early once cleanOK is set by errorNextAction; otherwise each packet
+            // waits until writeOK is set again by handleWrite for the previous one.
+            while (offset < data.size && ! cleanOK) {
+                if (! writeOK) {
+                    Thread.sleep(1)
+                    continue
+                }
+                Thread.sleep(10)
+                // Packets are cut at 20 bytes. For example, 45 bytes go out as 0..20, 20..40 and
+                // 40..45.
+                val toIndex = if (offset + max >= data.size) {
+                    data.size
+                } else {
+                    offset + max
+                }
+                val sendData = data.copyOfRange(offset, toIndex)
+                offset = toIndex
+                writeOK = false
+                BLEAPIManager.instance.mBLEManager.writeCharacteristic(deviceNull, characteristic, sendData)
+            }
+            // A zero interval means no reply is awaited, so the queue advances after 10 ms.
+            // Otherwise the timer waits for a reply, and on timeout errorNextAction runs.
+            if (timeInterval == 0.toLong()) {
+                Thread.sleep(10)
+                doNextAction()
+            } else {
+                resetTimer(timeInterval)
+            }
+        }
+    }
+}

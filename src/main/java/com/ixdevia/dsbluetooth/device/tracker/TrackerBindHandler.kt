@@ -1,0 +1,50 @@
+package com.ixdevia.dsbluetooth.device.tracker
+
+import com.ixdevia.dsbluetooth.data.DSBLEFuncType
+import com.ixdevia.dsbluetooth.device.Device
+import com.ixdevia.dsbluetooth.device.band.BindStep
+import com.ixdevia.dsbluetooth.device.band.DSBLEBindCallback
+
+internal class TrackerBindHandler(val device: Device) {
+
+    internal var callback: DSBLEBindCallback? = null
+
+    // Setting a step triggers its action; only terminal steps reset the stored value
+    var step: BindStep = BindStep.start
+        set(value) {
+            when (value) {
+                BindStep.bind -> {
+                    callback?.onStart()
+
+                    // A failed bind request moves the handler to failed, which reports onFailed
+                    // and returns to start.
+                    device.internalMake(DSBLEFuncType.bind, null) { _, success ->
+                        if (!success) {
+                            step = BindStep.failed
+                        }
+                    }
+                }
+
+                BindStep.success -> {
+                    callback?.onSuccess()
+                    // Terminal steps store start so that a later request can begin a new bind.
+                    field = BindStep.start
+                }
+
+                BindStep.failed -> {
+                    callback?.onFailed()
+                    field = BindStep.start
+                }
+
+                else -> {}
+            }
+        }
+
+    internal fun handleRequest() {
+        // A request is ignored unless the stored step is start.
+        if (step == BindStep.start) {
+            step = BindStep.bind
+        }
+    }
+
+}

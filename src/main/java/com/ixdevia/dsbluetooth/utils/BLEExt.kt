@@ -1,0 +1,78 @@
+package com.ixdevia.dsbluetooth.utils
+
+import java.nio.ByteBuffer
+
+/**
+ *  类型转为ByteArray
+
+ */
+fun <T> ByteArrayInit(value:T):ByteArray?
+{
+    // ByteBuffer writes big-endian by default, so Int 1 becomes 00 00 00 01; unsupported types
+    // return null.
+    return when(value){
+
+        is Int -> {  ByteBuffer.allocate(4).putInt(value).array() }
+
+        is Short -> { ByteBuffer.allocate(2).putShort(value).array() }
+
+        is Double -> { ByteBuffer.allocate(8).putDouble(value).array() }
+
+        is Long -> {  ByteBuffer.allocate(8).putLong(value).array() }
+
+        is Float -> {  ByteBuffer.allocate(4).putFloat(value).array() }
+        else -> { null }
+
+    }
+}
+
+
+/**
+ *  类型转为ListByte
+
+ */
+fun <T> ListByteInit(value:T):List<Byte>?
+{
+    return when(value){
+
+        is Int -> {  ByteBuffer.allocate(4).putInt(value).array().asList() }
+
+        is Short -> { ByteBuffer.allocate(2).putShort(value).array().asList() }
+
+        is Double -> { ByteBuffer.allocate(8).putDouble(value).array().asList() }
+
+        is Long -> {  ByteBuffer.allocate(8).putLong(value).array().asList() }
+
+        is Float -> {  ByteBuffer.allocate(4).putFloat(value).array().asList() }
+        else -> { null }
+
+    }
+}
+
+/**
+ *  字符转为 ByteArray
+ *  @return array
+ */
+val String?.bytes: ByteArray
+    get() {
+        if (this == null) return ByteArray(0);
+        // Each two hex characters form one byte, so "0AFF" gives [0x0A, 0xFF]; an odd trailing
+        // character is dropped and a non-hex pair throws NumberFormatException.
+        var l = this.length / 2;
+        val data_char = this.toCharArray();
+        val data_string = arrayOfNulls<String>(l)
+        val result = ByteArray(l)
+        var j = 0;
+        for (i in 0 until l) {
+            data_string[i] = "" + data_char.get(j) + data_char.get(j + 1);
+            result[i] = Integer.parseInt(data_string[i],16).toByte();
+            j+=2;
+        }
+        return result;
+    }
+
+
+/**
+ * Masks off sign extension, so byte 0xFF becomes 255 instead of -1.
+ */
+fun Byte.toUInt():Int = this.toInt() and 0xFF
