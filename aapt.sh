@@ -2,7 +2,9 @@
 # Unzips the AARs' classes into target/classes and makes R classes and the resource apk with aapt.
 set -e
 cd "$(dirname "$0")"
-t=target; rm -rf $t/included; mkdir -p $t/classes $t/generated-sources/r
+t=target; rm -rf $t/included; mkdir -p $t/classes $t/generated-sources/r $t/included
+# Local, untracked compile shims for parts not built yet (never committed); real sources overwrite them.
+[ -d dev-shims ] && cp -r dev-shims/. $t/included/
 res=(); pkgs=(com.ixdevia.dsbluetooth)
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; unzip -qo "$a" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
