@@ -10,6 +10,10 @@ public class Logger {
         LogExporter.error(tag, message, e);
     }
 
+    public static void logError(String tag, String message) {
+        LogExporter.error(tag, message, null);
+    }
+
     public static void logInfo(String tag, String message) {
         LogExporter.info(tag, message);
     }

@@ -1,0 +1,119 @@
+package b.a.a.a;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.aigestudio.wheelpicker.core.AbstractWheelPicker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the wheel picker library's curved wheel view (not served), under the shortened
+ * names the app calls: c text paint, l state (0 idle, 1 dragged, 2 settling), N drag distance in
+ * pixels, g main-thread handler, J bounds of the centre item. A drag moves the items; on release
+ * run() settles on the item nearest the centre and tells the listener.
+ */
+public class f extends AbstractWheelPicker implements Runnable {
+    protected final Paint c = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected int l;
+    protected int N;
+    protected final Handler g = new Handler(Looper.getMainLooper());
+    protected final Rect J = new Rect();
+    private List<String> data = new ArrayList<>();
+    private int itemIndex;
+    private float downY;
+    private OnWheelChangeListener listener;
+
+    public f(Context context) {
+        super(context);
+        c.setTextSize(40);
+        c.setTextAlign(Paint.Align.CENTER);
+        c.setColor(Color.DKGRAY);
+    }
+
+    public void setData(List<String> data) {
+        this.data = data;
+        invalidate();
+    }
+
+    public void setItemIndex(int index) {
+        itemIndex = index;
+        invalidate();
+    }
+
+    public void setOnWheelChangeListener(OnWheelChangeListener listener) {
+        this.listener = listener;
+    }
+
+    private int itemHeight() {
+        return (int) (c.getTextSize() * 2);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                setState(1);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                N = (int) (event.getY() - downY);
+                if (listener != null) {
+                    listener.a(0, N);
+                }
+                invalidate();
+                break;
+            default:
+                setState(2);
+                g.post(this);
+        }
+        return true;
+    }
+
+    private void setState(int state) {
+        l = state;
+        if (listener != null) {
+            listener.a(state);
+        }
+    }
+
+    /** Settles on the item nearest the centre, dragging down showing earlier items. */
+    @Override
+    public void run() {
+        if (data.isEmpty()) {
+            return;
+        }
+        itemIndex = Math.max(0, Math.min(data.size() - 1, itemIndex - Math.round((float) N / itemHeight())));
+        N = 0;
+        setState(0);
+        invalidate();
+        if (listener != null) {
+            listener.a(itemIndex, data.get(itemIndex));
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        J.set(0, h / 2 - itemHeight() / 2, w, h / 2 + itemHeight() / 2);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        for (int i = 0; i < data.size(); i++) {
+            float y = J.centerY() + (i - itemIndex) * itemHeight() + N - (c.descent() + c.ascent()) / 2;
+            canvas.drawText(data.get(i), getWidth() / 2f, y, c);
+        }
+        b(canvas);
+    }
+
+    /** Draws over the items; the plain wheel adds nothing. */
+    protected void b(Canvas canvas) {
+    }
+}
