@@ -36,9 +36,9 @@ class RCTContactsManagerModule(reactContext: ReactApplicationContext): ReactCont
         while (cursor?.moveToNext() == true) {
             val phoneNumberColumnStr = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
             if (phoneNumberColumnStr != null && phoneNumberColumnStr.isNotEmpty()) {
+                Logger.logVerbose(TAG, phoneNumberColumnStr)
+                resultArray.pushString(phoneNumberColumnStr)
             }
-            Logger.logVerbose(TAG, phoneNumberColumnStr)
-            resultArray.pushString(phoneNumberColumnStr)
         }
 
         // The cursor is closed before resolving, on the normal path only; an exception while
@@ -54,6 +54,7 @@ class RCTContactsManagerModule(reactContext: ReactApplicationContext): ReactCont
         // The "package" scheme with this app's package name opens this app's own settings page,
         // where the user can grant the contacts permission.
         intent.data = Uri.fromParts("package", reactApplicationContext.packageName, null)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         reactApplicationContext.startActivity(intent)
     }
 

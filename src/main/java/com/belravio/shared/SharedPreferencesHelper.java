@@ -17,10 +17,10 @@ public class SharedPreferencesHelper {
     }
 
     public static void clear() {
-        AppPreferences.getInstance().clear2();
+        AppPreferences.getInstance().clear();
     }
 
     public static void remove(String key) {
-        AppPreferences.getInstance().remove2(key);
+        AppPreferences.getInstance().remove(key);
     }
 }
