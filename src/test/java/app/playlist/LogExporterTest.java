@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.belravio.Logger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,12 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogExporterTest {
+
+    /** Later tests' log lines go to logcat only, not to this test's files. */
+    @After
+    public void stop() {
+        LogExporter.controller = null;
+    }
 
     private static String export(Context context) throws IOException {
         File file = LogExporter.exportLogs(context);
