@@ -3,7 +3,7 @@ package app.ble;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
-import app.ble.model.BleRecord;
+import app.ble.data.model.BleRecord;
 
 import java.util.ArrayList;
 

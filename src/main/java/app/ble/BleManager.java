@@ -16,7 +16,7 @@ import android.util.Log;
 
 import app.ble.core.gatt.GattUuids;
 import app.ble.core.gatt.TransportSupport;
-import app.ble.core.record.BleRecord;
+import app.ble.data.model.BleRecord;
 import app.ble.core.session.GattSession;
 import app.ble.core.session.GattSessionCallback;
 import app.util.bytes.ByteUtils;
@@ -70,7 +70,7 @@ public class BleManager {
 
     private BluetoothGattCallback gattCallback = new GattCallback(this);
 
-    private BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback2(this);
+    private BluetoothAdapter.LeScanCallback scanCallback = new DeviceScanCallback(this);
 
     /**
      * 初始化BLE
@@ -151,7 +151,7 @@ public class BleManager {
     final void log(String str){
         if (this.debug){
             Log.d("QY19Manager",str);
-            FileLogger.write("QY19Manager",str);
+            FileLogger.logError("QY19Manager",str);
         }
     }
 
@@ -204,7 +204,7 @@ public class BleManager {
                                 getService(GattUuids.SERVICE);
                         if (service != null) {
                             BluetoothGattCharacteristic writeCharacteristic = service.
-                                    getCharacteristic(GattUuids.CHAR_W);
+                                    getCharacteristic(GattUuids.BIND);
                             if (writeCharacteristic != null){
                                 writeCharacteristic.setValue(bytes);
                                 gatt.writeCharacteristic(writeCharacteristic);
@@ -241,7 +241,7 @@ public class BleManager {
                                 getService(GattUuids.SERVICE);
                         if (service != null) {
                             BluetoothGattCharacteristic writeCharacteristic = service.
-                                    getCharacteristic(GattUuids.CHAR_TIME_SYNCCHRONIZER);
+                                    getCharacteristic(GattUuids.TIME);
                             if (writeCharacteristic!= null){
                                 writeCharacteristic.setValue(bytes);
                                 gatt.writeCharacteristic(writeCharacteristic);
@@ -257,7 +257,7 @@ public class BleManager {
                     if (gatt != null) {
                         BluetoothGattService service = gatt.getService(GattUuids.SERVICE);
                         if (service != null) {
-                            BluetoothGattCharacteristic ctrl = service.getCharacteristic(GattUuids.CHAR_CONTROL);
+                            BluetoothGattCharacteristic ctrl = service.getCharacteristic(GattUuids.REALTIME_DATA);
                             if (ctrl != null) {
                                 ctrl.setValue(new byte[]{2});
                                 gatt.writeCharacteristic(ctrl);
@@ -273,7 +273,7 @@ public class BleManager {
                     if (gatt != null) {
                         BluetoothGattService service = gatt.getService(GattUuids.SERVICE);
                         if (service != null) {
-                            BluetoothGattCharacteristic ctrl = service.getCharacteristic(GattUuids.CHAR_CONTROL);
+                            BluetoothGattCharacteristic ctrl = service.getCharacteristic(GattUuids.REALTIME_DATA);
                             if (ctrl != null) {
                                 ctrl.setValue(new byte[]{1});
                                 gatt.writeCharacteristic(ctrl);
@@ -289,7 +289,7 @@ public class BleManager {
                     if (gatt != null) {
                         BluetoothGattService historyService = gatt.getService(GattUuids.SERVICE);
                         if (historyService != null) {
-                            BluetoothGattCharacteristic historyCtrl = historyService.getCharacteristic(GattUuids.CHAR_HISTORY);
+                            BluetoothGattCharacteristic historyCtrl = historyService.getCharacteristic(GattUuids.HISTORY_DATA);
                             if (historyCtrl != null) {
                                 historyCtrl.setValue(new byte[]{2});
                                 gatt.writeCharacteristic(historyCtrl);
@@ -304,11 +304,11 @@ public class BleManager {
                     // 读取特征
                     if (gatt != null){
                         BluetoothGattService service = gatt.
-                                getService(GattUuids.SERVICE_INFO);
+                                getService(GattUuids.SENSOR_SERVICE);
 
                         if (service != null){
                             BluetoothGattCharacteristic writeCharacteristic = service.
-                                    getCharacteristic(GattUuids.CHAR_IN);
+                                    getCharacteristic(GattUuids.DEVICE_INFO);
                             if (writeCharacteristic!= null){
                                 gatt.readCharacteristic(writeCharacteristic);
                                 gatt.setCharacteristicNotification(writeCharacteristic,true);
@@ -324,7 +324,7 @@ public class BleManager {
                     if (gatt != null) {
                         BluetoothGattService historyService = gatt.getService(GattUuids.SERVICE);
                         if (historyService != null) {
-                            BluetoothGattCharacteristic historyCtrl = historyService.getCharacteristic(GattUuids.CHAR_OUT);
+                            BluetoothGattCharacteristic historyCtrl = historyService.getCharacteristic(GattUuids.STOP_CHARACTERISTIC);
                             if (historyCtrl != null) {
                                 historyCtrl.setValue(new byte[]{(byte) 0xFF});
                                 gatt.writeCharacteristic(historyCtrl);
@@ -340,7 +340,7 @@ public class BleManager {
                     if (gatt != null) {
                         BluetoothGattService service = gatt.getService(GattUuids.SERVICE);
                         if (service != null) {
-                            BluetoothGattCharacteristic ctrl = service.getCharacteristic(GattUuids.CHAR_CONTROL);
+                            BluetoothGattCharacteristic ctrl = service.getCharacteristic(GattUuids.REALTIME_DATA);
                             if (ctrl != null) {
                                 ctrl.setValue(new byte[]{3});
                                 gatt.writeCharacteristic(ctrl);
@@ -362,7 +362,7 @@ public class BleManager {
                         if (gatt != null) {
                             BluetoothGattService service = gatt.getService(GattUuids.SERVICE);
                             if (service != null) {
-                                BluetoothGattCharacteristic historyCtrl = service.getCharacteristic(GattUuids.CHAR_HISTORY);
+                                BluetoothGattCharacteristic historyCtrl = service.getCharacteristic(GattUuids.HISTORY_DATA);
                                 if (historyCtrl != null) {
                                     historyCtrl.setValue(new byte[]{1});
                                     gatt.writeCharacteristic(historyCtrl);
@@ -403,7 +403,7 @@ public class BleManager {
 
             // When dual mode is supported, LE transport is forced so the connection does not go
             // over classic Bluetooth.
-            if (TransportSupport.supportsDualMode()) {
+            if (TransportSupport.isLeTransportSupported()) {
                 this.gatt = device.connectGatt(this.context, false,
                         gattCallback,
                         BluetoothDevice.TRANSPORT_LE);
@@ -448,7 +448,7 @@ public class BleManager {
      * byte 7 a zero-based month, byte 8 the day, byte 9 the hour, byte 10 the minute. The record
      * must hold at least 11 bytes.
      */
-    private BleRecord parseRecord(byte[] record) {
+    BleRecord parseRecord(byte[] record) {
         int type = ByteUtils.readSignedByte(record, 0);
         long step = ByteUtils.readBigEndianLong(record, 1, 4);
 

@@ -3,7 +3,7 @@ package app.ble;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ble.session.GattSessionCallback;
+import app.ble.core.session.GattSessionCallback;
 
 /**
  * Relays session callbacks to the listener on the main looper; each is dropped when no listener is
@@ -16,28 +16,28 @@ class CallbackBridge implements GattSessionCallback {
         this.session = bleManager;
     }
 
-    @Override // app.ble.session.GattSessionCallback
+    @Override // app.ble.core.session.GattSessionCallback
     public void onDebug(String str) {
         if (this.session.listener != null) {
             new Handler(Looper.getMainLooper()).post(new MessageTask(this, str));
         }
     }
 
-    @Override // app.ble.session.GattSessionCallback
+    @Override // app.ble.core.session.GattSessionCallback
     public void onMessage(String str) {
         if (this.session.listener != null) {
             new Handler(Looper.getMainLooper()).post(new DebugTask(this, str));
         }
     }
 
-    @Override // app.ble.session.GattSessionCallback
+    @Override // app.ble.core.session.GattSessionCallback
     public void onValue(String str, int i) {
         if (this.session.listener != null) {
             new Handler(Looper.getMainLooper()).post(new ValueTask(this, str, i));
         }
     }
 
-    @Override // app.ble.session.GattSessionCallback
+    @Override // app.ble.core.session.GattSessionCallback
     public void onErrorCode(String str, int i) {
         if (this.session.listener != null) {
             new Handler(Looper.getMainLooper()).post(new ErrorTask(this, i));

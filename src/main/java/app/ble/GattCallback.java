@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import app.ble.gatt.GattUuids;
-import app.ble.model.BleRecord;
+import app.ble.core.gatt.GattUuids;
+import app.ble.data.model.BleRecord;
 import app.util.bytes.ByteUtils;
 import app.util.bytes.HexUtils;
 
@@ -31,7 +31,7 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(final BluetoothGatt bluetoothGatt, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         this.session.log(bluetoothGattCharacteristic.toString() + "onCharacteristicChanged characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
-        if (GattUuids.bindUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+        if (GattUuids.BIND.equals(bluetoothGattCharacteristic.getUuid())) {
             // Pairing is only accepted when byte 0 reads as signed 1.
             if ("1".equals("" + ByteUtils.readSignedByte(bluetoothGattCharacteristic.getValue(), 0))) {
                 // Writing the time follows the bind, and its write result later posts BondTask.
@@ -43,7 +43,7 @@ class GattCallback extends BluetoothGattCallback {
                     this.session.mainHandler.post(new PairTask(this, bluetoothGatt));
                 }
             }
-        } else if (GattUuids.dataUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+        } else if (GattUuids.REALTIME_DATA.equals(bluetoothGattCharacteristic.getUuid())) {
             // Six-byte frames are read but produce no output.
             if (bluetoothGattCharacteristic.getValue().length == 6) {
                 byte byte0 = ByteUtils.readByte(bluetoothGattCharacteristic.getValue(), 0);
@@ -62,19 +62,19 @@ class GattCallback extends BluetoothGattCallback {
                 BleRecord record = this.session.parseRecord(bluetoothGattCharacteristic.getValue());
                 // Rate over the elapsed window, scaled to per minute: delta 20 over 2000 ms gives
                 // 20/2000*60000 = 600.
-                long delta = record.timestamp - this.session.lastSeenTime;
+                long delta = record.steps - this.session.lastTime;
                 long time = new Date().getTime() - this.session.startTime;
                 // Windows of one second or less reuse the previous rate and leave the baseline
                 // unchanged.
                 if (time > 1000) {
                     this.session.startTime = new Date().getTime();
-                    this.session.lastSeenTime = record.timestamp;
+                    this.session.lastTime = record.steps;
                     this.session.progress = ((((float) delta) * 1.0f) / ((float) time)) * 60000.0f;
                 }
-                record.speed = this.session.progress;
+                record.rate = this.session.progress;
                 this.session.mainHandler.post(new RecordTask(this, record));
             }
-        } else if (GattUuids.historyUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+        } else if (GattUuids.HISTORY_DATA.equals(bluetoothGattCharacteristic.getUuid())) {
             this.session.log("接受读取RTC历史");
             // History arrives as 11-byte records and ends with a 3-byte frame holding the count at
             // bytes 1-2.
@@ -93,8 +93,8 @@ class GattCallback extends BluetoothGattCallback {
                         // Keeps the first record, then skips entries dated the same as their
                         // predecessor.
                         while (i < this.session.history.size()) {
-                            Date prevDate = this.session.history.get(i - 1).date;
-                            Date curDate = this.session.history.get(i).date;
+                            Date prevDate = this.session.history.get(i - 1).time;
+                            Date curDate = this.session.history.get(i).time;
                             if (!prevDate.equals(curDate)) {
                                 // extra offset for half- and quarter-hour time zones
                                 long offset = 0;
@@ -127,14 +127,14 @@ class GattCallback extends BluetoothGattCallback {
                                         if (diff > 3600000 || diff < 0) {
                                             // Rounds up to the next hour: 10:20 with zero offset
                                             // becomes 11:00.
-                                            this.session.history.get(i).date = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
+                                            this.session.history.get(i).time = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
                                         } else if (diff > 0) {
                                             i++;
                                             continue;
                                         }
                                     }
                                 } else if (!curMinute.equals("00")) {
-                                    this.session.history.get(i).date = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
+                                    this.session.history.get(i).time = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
                                 }
                                 arrayList.add(this.session.history.get(i));
                             }
@@ -146,7 +146,7 @@ class GattCallback extends BluetoothGattCallback {
             } else if (bluetoothGattCharacteristic.getValue().length == 1) {
                 this.session.mainHandler.post(new SyncTask(this, bluetoothGatt));
             }
-        } else if (GattUuids.notifyUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+        } else if (GattUuids.SENSOR_DATA.equals(bluetoothGattCharacteristic.getUuid())) {
             this.session.session.onNotification(bluetoothGattCharacteristic.getUuid(), bluetoothGattCharacteristic.getValue());
         }
     }
@@ -154,7 +154,7 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(final BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
         this.session.log("onCharacteristicRead characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; status=" + status + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
-        if (GattUuids.infoUuid.equals(bluetoothGattCharacteristic.getUuid()) && status == 0) {
+        if (GattUuids.DEVICE_INFO.equals(bluetoothGattCharacteristic.getUuid()) && status == 0) {
             try {
                 // The substring result is discarded, so only the full string is passed on.
                 String str = new String(bluetoothGattCharacteristic.getValue(), "UTF-8");
@@ -173,11 +173,11 @@ class GattCallback extends BluetoothGattCallback {
         this.session.log("onCharacteristicWrite characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; status=" + status + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
         // Status 0 is GATT success.
         if (status == 0) {
-            if (GattUuids.bindUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            if (GattUuids.BIND.equals(bluetoothGattCharacteristic.getUuid())) {
                 this.session.writeTime();
-            } else if (GattUuids.personInfoUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            } else if (GattUuids.PERSON_INFO.equals(bluetoothGattCharacteristic.getUuid())) {
                 this.session.log("person info write OK.");
-            } else if (GattUuids.timeUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            } else if (GattUuids.TIME.equals(bluetoothGattCharacteristic.getUuid())) {
                 this.session.log("time data write OK.");
                 // A successful time write finishes binding, so the pending step is stopped before
                 // reporting the bond.
@@ -185,22 +185,22 @@ class GattCallback extends BluetoothGattCallback {
                 if (this.session.listener != null) {
                     this.session.mainHandler.post(new BondTask(this, bluetoothGatt));
                 }
-            } else if (GattUuids.firstSessionUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            } else if (GattUuids.SENSOR_WRITE_FIRST.equals(bluetoothGattCharacteristic.getUuid())) {
                 this.session.session.onFirstWrite(status);
-            } else if (GattUuids.secondSessionUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            } else if (GattUuids.SENSOR_WRITE_SECOND.equals(bluetoothGattCharacteristic.getUuid())) {
                 this.session.session.onSecondWrite(status);
-            } else if (GattUuids.thirdSessionUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            } else if (GattUuids.SENSOR_WRITE_THIRD.equals(bluetoothGattCharacteristic.getUuid())) {
                 this.session.session.onThirdWrite(status);
-            } else if (GattUuids.fourthSessionUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+            } else if (GattUuids.SENSOR_WRITE_FOURTH.equals(bluetoothGattCharacteristic.getUuid())) {
                 this.session.session.onFourthWrite(status);
             }
-        } else if (status == 257 && GattUuids.timeUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+        } else if (status == 257 && GattUuids.TIME.equals(bluetoothGattCharacteristic.getUuid())) {
             if (this.session.listener != null) {
                 this.session.mainHandler.post(new BondFailTask(this, bluetoothGatt));
             }
         }
         // Unbinding is treated as done on status 133, which is separate from the success branch.
-        if (status == 133 && GattUuids.unbindUuid.equals(bluetoothGattCharacteristic.getUuid())) {
+        if (status == 133 && GattUuids.UNBIND.equals(bluetoothGattCharacteristic.getUuid())) {
             this.session.log("unbind write OK.");
             if (this.session.listener != null) {
                 this.session.mainHandler.post(new UnbindTask(this, bluetoothGatt));
@@ -212,7 +212,7 @@ class GattCallback extends BluetoothGattCallback {
     public void onConnectionStateChange(final BluetoothGatt bluetoothGatt, int status, final int newState) {
         this.session.log("onConnectionStateChange status=" + status + ", newState=" + newState);
         // Every state change also cancels any history sync in progress.
-        this.session.connectionState = newState;
+        this.session.connectState = newState;
         this.session.historySyncing = false;
         if (newState != 0) {
             // State 2 is connected, which triggers service discovery; state 0 is disconnected,
@@ -230,7 +230,7 @@ class GattCallback extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
-        if (GattUuids.notifyUuid.equals(bluetoothGattDescriptor.getCharacteristic().getUuid())) {
+        if (GattUuids.SENSOR_DATA.equals(bluetoothGattDescriptor.getCharacteristic().getUuid())) {
             this.session.session.onDescriptorWritten(status);
         }
     }

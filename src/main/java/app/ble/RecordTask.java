@@ -1,6 +1,6 @@
 package app.ble;
 
-import app.ble.model.BleRecord;
+import app.ble.data.model.BleRecord;
 
 class RecordTask implements Runnable {
     final GattCallback callback;
