@@ -2,15 +2,15 @@ package com.belravio.contacts2
 
 import android.content.ContentValues
 import android.database.Cursor
-import com.belravio.data.dto.Cache
-import com.belravio.dbhandler.DBLayer
+import com.belravio.storage.Cache
+import com.belravio.database.BaseDao
 import com.belravio.database.migration.RawDbProvider
 import java.util.Calendar
 
 /**
  * Singleton access to the "Cache" table, keyed by integer id.
  */
-class CacheDao private constructor() : DBLayer("CacheDao", RawDbProvider()) {
+class CacheDao private constructor() : BaseDao("CacheDao", RawDbProvider()) {
     fun save(cache: Cache) {
         insertRows(
             "Cache", listOf(

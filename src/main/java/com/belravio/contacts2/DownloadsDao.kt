@@ -3,7 +3,7 @@ package com.belravio.contacts2
 import android.content.ContentValues
 import android.database.Cursor
 import com.belravio.storage.Download
-import com.belravio.dbhandler.DBLayer
+import com.belravio.database.BaseDao
 import com.belravio.database.migration.RawDbProvider
 import java.util.Calendar
 
@@ -11,7 +11,7 @@ import java.util.Calendar
  * Singleton access to the "Downloads" table; a row is identified by contentId and type, and
  * lookups also match url.
  */
-class DownloadsDao private constructor() : DBLayer("DownloadsDao", RawDbProvider()) {
+class DownloadsDao private constructor() : BaseDao("DownloadsDao", RawDbProvider()) {
     // Single quotes are doubled so values stay inside their SQL string literals
     fun remove(contentId: String, type: String) {
         // Deletes every row with this contentId and type, whatever its url.

@@ -3,7 +3,7 @@ package com.belravio.contacts2
 import android.content.ContentValues
 import android.database.Cursor
 import com.belravio.storage.GoogleFitSessionsRaw
-import com.belravio.dbhandler.DBLayer
+import com.belravio.database.BaseDao
 import com.belravio.database.migration.RawDbProvider
 import java.util.ArrayList
 
@@ -11,7 +11,7 @@ import java.util.ArrayList
  * Singleton access to the "GoogleFitSessionsRaw" table, holding an id and a start time per
  * session.
  */
-class GoogleFitSessionsRawDao private constructor() : DBLayer("GoogleFitSessionsRawDao", RawDbProvider()) {
+class GoogleFitSessionsRawDao private constructor() : BaseDao("GoogleFitSessionsRawDao", RawDbProvider()) {
     /**
      * Returns every row in cursor order; an empty list when the cursor is null or the table is
      * empty.

@@ -53,16 +53,18 @@ public class UserDao extends BaseDao {
         long epoch;
 
         try {
-            // A dob that does not match the ISO UTC pattern leaves user.dob unchanged.
+            // A dob that does not match the ISO UTC pattern leaves user.dateOfBirth unchanged.
             epoch = dateFormat.parse(cursor.getString(cursor.getColumnIndex("dob"))).getTime();
 
-            user.dob = epoch;
+            user.dateOfBirth = epoch;
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         user.email = cursor.getString(cursor.getColumnIndex("email"));
+        user.mobileNumber = cursor.getString(cursor.getColumnIndex("mobileNumber"));
+        user.uniqueId = cursor.getString(cursor.getColumnIndex("uniqueId"));
         user.gender = cursor.getString(cursor.getColumnIndex("gender"));
         user.lastName = cursor.getString(cursor.getColumnIndex("lastName"));
         user.firstName = cursor.getString(cursor.getColumnIndex("firstName"));

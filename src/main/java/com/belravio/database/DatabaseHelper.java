@@ -4,15 +4,20 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.belravio.database.migration.Migration;
+
 /**
- * Single helper for mwp.db; onCreate and onUpgrade do nothing, so the schema is built elsewhere.
+ * Single helper for mwp.db; onCreate builds the schema shipped in assets db/mwp/schema.sql.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static DatabaseHelper instance;
 
+    private final Context context;
+
     private DatabaseHelper(Context context, int version) {
         super(context, "mwp.db", null, version);
+        this.context = context;
     }
 
     /**
@@ -32,6 +37,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        new Migration() {
+            @Override
+            protected String getName() {
+                return "mwp";
+            }
+
+            @Override
+            protected String getScriptName() {
+                return "schema.sql";
+            }
+        }.apply(context, db);
     }
 
     @Override

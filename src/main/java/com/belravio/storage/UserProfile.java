@@ -24,6 +24,19 @@ public class UserProfile {
 
     public String gender;
 
+    public String email;
+
+    public String mobileNumber;
+
+    public String uniqueId;
+
+    /**
+     * Left null by UserDao; band communicators fill them from stride and weight.
+     */
+    public Double strideDouble;
+
+    public Double scaledWeight;
+
     /**
      * Whole years between dateOfBirth and now, or 0 when dateOfBirth is unset.
      */

@@ -53,5 +53,6 @@ public class RawDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void open() {
+        this.getWritableDatabase();
     }
 }
