@@ -31,7 +31,7 @@ public class UserProfile {
     public String uniqueId;
 
     /**
-     * Left null by UserDao; band communicators fill them from stride and weight.
+     * Left null by UserDao; the band communicators work them out when null.
      */
     public Double strideDouble;
 
