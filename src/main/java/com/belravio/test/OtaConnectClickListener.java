@@ -25,7 +25,7 @@ class OtaConnectClickListener implements View.OnClickListener
 		{
 			// Upper-casing lets the address be typed in either case.
 			BandCommunicator bandCommunicator = CommunicationManager.peekInstance().getApi()
-					.createDevice( activity.nameInput.getText().toString(), activity.addressInput.getText().toString().toUpperCase() );
+					.findDevice( activity.nameInput.getText().toString(), activity.addressInput.getText().toString().toUpperCase() );
 			bandCommunicator.connect();
 		} catch( Exception e )
 		{

@@ -5,13 +5,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 import com.myntra.belravio.R;
 
 /**
  * Screen for trying device connection by hand; device events are only written to the log.
  */
-public class OtaTestActivity extends AppCompatActivity implements OtaDownloader.Callback2
+public class OtaTestActivity extends AppCompatActivity implements OtaController.Callback2
 {
 	// Fields
 	EditText nameInput;

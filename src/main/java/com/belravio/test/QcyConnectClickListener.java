@@ -20,7 +20,7 @@ class QcyConnectClickListener implements View.OnClickListener
 	public void onClick( View v )
 	{
 		// Each click replaces the stored connection with a new device for this fixed address.
-		activity.connection = CommunicationManager.peekInstance().getApi().createDevice( "Blink PLAY Fit", "1C:52:16:12:34:16" );
+		activity.connection = CommunicationManager.peekInstance().getApi().findDevice( "Blink PLAY Fit", "1C:52:16:12:34:16" );
 		activity.connection.connect();
 	}
 }

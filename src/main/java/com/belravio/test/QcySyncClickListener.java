@@ -1,9 +1,11 @@
 package com.belravio.test;
 
+import android.util.Log;
 import android.view.View;
 
 /**
- * Listener for the sync button; clicking it does nothing.
+ * Listener for the sync button: syncs the band that the connect button made; the result is only
+ * logged.
  */
 class QcySyncClickListener implements View.OnClickListener
 {
@@ -20,5 +22,6 @@ class QcySyncClickListener implements View.OnClickListener
 	@Override
 	public void onClick( View v )
 	{
+		activity.connection.sendFile( null, ( data, success ) -> Log.i( "QcyTestActivity", "Sync: " + success ) );
 	}
 }

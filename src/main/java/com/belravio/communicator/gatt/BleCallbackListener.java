@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
 import app.ble.BleCallback;
-import vendor.band.sdk.model.BleRecord;
+import app.ble.data.model.BleRecord;
 
 import com.belravio.Logger;
 import com.belravio.contacts2.DevicesDao;
@@ -66,8 +66,7 @@ import java.util.List;
              dev.setAuthorised(true);
 
              dev.touchLastSynced();
-             // The record is deleted right after being modified, not saved, so it is not kept.
-             dev.delete();
+             dev.save();
 
              owner.setReconnecting(true);
          }
@@ -107,7 +106,7 @@ import java.util.List;
              DevicesDao.DeviceRecord devicex = DevicesDao.DeviceRecord.findByMac(owner.getMac());
              if (null != devicex) {
                  devicex.touchLastSynced();
-                 devicex.delete();
+                 devicex.save();
              }
          });
      }

@@ -16,11 +16,11 @@ import android.os.Message;
 import android.text.format.Time;
 
 import app.ble.BleCallback;
-import vendor.band.sdk.config.GattUuids;
-import vendor.band.sdk.config.TransportSupport;
-import vendor.band.sdk.model.BleRecord;
-import vendor.band.sdk.session.GattSession;
-import vendor.band.sdk.session.GattSessionCallback;
+import app.ble.core.gatt.GattUuids;
+import app.ble.core.gatt.TransportSupport;
+import app.ble.data.model.BleRecord;
+import app.ble.core.session.GattSession;
+import app.ble.core.session.GattSessionCallback;
 import app.util.bytes.ByteUtils;
 import app.util.bytes.FileLogger;
 
@@ -91,8 +91,8 @@ public class BleConnectionManager {
     ArrayList<BleRecord> historyList;
     private byte[] mDeviceMac;
     private final GattSessionCallback deviceListener = new LogListenerAdapter(this);
-    private BluetoothGattCallback mGattCallback = new ManagerGattCallback(this);
-    private BluetoothAdapter.LeScanCallback scanCallback = new ManagerScanCallback(this);
+    private BluetoothGattCallback mGattCallback = new GattCallback(this);
+    private BluetoothAdapter.LeScanCallback scanCallback = new LeScanCallbackImpl(this);
 
     /**
      * Starts the handler thread before any command can be queued. The plain Handler for the main
@@ -193,7 +193,7 @@ public class BleConnectionManager {
                     if (mBluetoothGatt != null) {
                         BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(GattUuids.SERVICE);
                         if (bluetoothGattService != null) {
-                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.PAIR_CHARACTERISTIC);
+                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.BIND);
                             if (characteristic != null) {
                                 characteristic.setValue(des);
                                 mBluetoothGatt.writeCharacteristic(characteristic);
@@ -226,7 +226,7 @@ public class BleConnectionManager {
                     if (mBluetoothGatt != null) {
                         BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(GattUuids.SERVICE);
                         if (bluetoothGattService != null) {
-                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.TIME_CHARACTERISTIC);
+                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.TIME);
                             if (characteristic != null) {
                                 characteristic.setValue(values);
                                 mBluetoothGatt.writeCharacteristic(characteristic);
@@ -245,7 +245,7 @@ public class BleConnectionManager {
                     if (mBluetoothGatt != null) {
                         BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(GattUuids.SERVICE);
                         if (bluetoothGattService != null) {
-                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.COMMAND_CHARACTERISTIC);
+                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.REALTIME_DATA);
                             if (characteristic != null) {
                                 byte[] values = new byte[1];
                                 values[0] = 1;
@@ -270,7 +270,7 @@ public class BleConnectionManager {
                             if (mBluetoothGatt != null) {
                                 BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(GattUuids.SERVICE);
                                 if (bluetoothGattService != null) {
-                                    BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.HISTORY_CHARACTERISTIC);
+                                    BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.HISTORY_DATA);
                                     if (characteristic != null) {
                                         byte[] values = new byte[1];
                                         values[0] = 1;
@@ -288,7 +288,7 @@ public class BleConnectionManager {
                     if (mBluetoothGatt != null) {
                         BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(GattUuids.SENSOR_SERVICE);
                         if (bluetoothGattService != null) {
-                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.SENSOR_CHARACTERISTIC);
+                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.DEVICE_INFO);
                             if (characteristic != null) {
                                 mBluetoothGatt.readCharacteristic(characteristic);
                                 mBluetoothGatt.setCharacteristicNotification(characteristic, true);
@@ -301,7 +301,7 @@ public class BleConnectionManager {
                     if (mBluetoothGatt != null) {
                         BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(GattUuids.SERVICE);
                         if (bluetoothGattService != null) {
-                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.COMMAND_CHARACTERISTIC);
+                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.REALTIME_DATA);
                             if (characteristic != null) {
                                 byte[] values = new byte[1];
                                 values[0] = 2;
@@ -333,7 +333,7 @@ public class BleConnectionManager {
                     if (mBluetoothGatt != null) {
                         BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(GattUuids.SERVICE);
                         if (bluetoothGattService != null) {
-                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.HISTORY_CHARACTERISTIC);
+                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.HISTORY_DATA);
                             if (characteristic != null) {
                                 byte[] values = new byte[1];
                                 // Writing 2 to the history characteristic closes the transfer
@@ -351,7 +351,7 @@ public class BleConnectionManager {
                     if (mBluetoothGatt != null) {
                         BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(GattUuids.SERVICE);
                         if (bluetoothGattService != null) {
-                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.COMMAND_CHARACTERISTIC);
+                            BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(GattUuids.REALTIME_DATA);
                             if (characteristic != null) {
                                 byte[] values = new byte[1];
                                 values[0] = 3;
@@ -431,7 +431,7 @@ public class BleConnectionManager {
         }
     }
 
-    private void log(String value) {
+    void log(String value) {
         if (!logEnabled) return;
         Logger.logInfo("QY19Manager", value);
         FileLogger.logError("QY19Manager", value);
@@ -476,7 +476,7 @@ public class BleConnectionManager {
      * Record layout: mode at byte 0, a big-endian count at bytes 1-4, year at 5-6, then month,
      * day, hour and minute at 7-10. The buffer needs at least 11 bytes.
      */
-    private BleRecord parseHistoryRecord(byte[] b) {
+    BleRecord parseHistoryRecord(byte[] b) {
         BleRecord record;
         int mode = ByteUtils.readSignedByte(b, 0);
         long step = ByteUtils.readBigEndianLong(b, 1, 4);
@@ -564,6 +564,14 @@ public class BleConnectionManager {
         mainHandler.removeCallbacks(stopScanTask);
         scanning = false;
 
+    }
+
+    /**
+     * Starts the firmware session on the connected band; mac is the firmware file's path.
+     */
+    public void startSession(String mac) {
+        gattSession = new GattSession(mBluetoothGatt, getGattDevice().getAddress());
+        gattSession.start(mac, deviceListener);
     }
 
     private void notifyError(int error) {

@@ -18,6 +18,6 @@ class DeliverConnectionStateTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onGattStateChanged(gatt, state);
+        outer.owner.listener.onConnectionStateChanged(gatt, state);
     }
 }

@@ -16,6 +16,6 @@ class DeliverDisconnectTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onBindConfirmed(gatt.getDevice());
+        outer.owner.listener.onPaired(gatt.getDevice());
     }
 }

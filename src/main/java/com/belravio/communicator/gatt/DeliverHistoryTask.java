@@ -16,6 +16,6 @@ class DeliverHistoryTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onHistoryData(list);
+        outer.owner.listener.onRecordsLoaded(list);
     }
 }

@@ -16,6 +16,6 @@ class DeliverReadyTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onHistoryComplete(gatt.getDevice(), true);
+        outer.owner.listener.onSyncResult(gatt.getDevice(), true);
     }
 }

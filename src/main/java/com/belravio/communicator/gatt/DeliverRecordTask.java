@@ -1,6 +1,6 @@
 package com.belravio.communicator.gatt;
 
-import band.sdk.ble.model.BleRecord;
+import app.ble.data.model.BleRecord;
 
 /**
  * Delivers one parsed realtime record with its rate filled in.
@@ -16,6 +16,6 @@ class DeliverRecordTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onRealtimeData(record);
+        outer.owner.listener.onRecordReceived(record);
     }
 }

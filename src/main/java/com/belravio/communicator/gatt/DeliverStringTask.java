@@ -14,6 +14,6 @@ class DeliverStringTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onDisconnected(text);
+        outer.owner.listener.onMessage(text);
     }
 }

@@ -16,7 +16,7 @@ class DeliverWriteFailureTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onTimeSynced(
+        outer.owner.listener.onBondChanged(
                 gatt.getDevice(),
                 false
         );

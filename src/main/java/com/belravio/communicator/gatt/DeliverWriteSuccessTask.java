@@ -16,7 +16,7 @@ class DeliverWriteSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onTimeSynced(
+        outer.owner.listener.onBondChanged(
                 gatt.getDevice(),
                 true
         );

@@ -6,8 +6,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 
-import band.sdk.ble.constants.GattUuids;
-import band.sdk.ble.model.BleRecord;
+import app.ble.core.gatt.GattUuids;
+import app.ble.data.model.BleRecord;
 import app.util.bytes.ByteUtils;
 import app.util.bytes.HexUtils;
 
@@ -44,8 +44,8 @@ class GattCallback extends BluetoothGattCallback {
             if ("1".equals("" + ByteUtils.readSignedByte(characteristic.getValue(), 0))) {
                 owner.writeTime();
                 owner.log("以通过翻转绑定QY7");
-                owner.connecting = true;
-                owner.delayHistoryRead = true;
+                owner.mIsConnecting = true;
+                owner.mDelayRead = true;
                 if (owner.listener != null) {
                     owner.mainHandler.post(new DeliverDisconnectTask(this, gatt));
                 }
@@ -67,16 +67,16 @@ class GattCallback extends BluetoothGattCallback {
             } else if (characteristic.getValue().length == 11) {
                 if (owner.listener != null) {
                     BleRecord currentRecord = owner.parseHistoryRecord(characteristic.getValue());
-                    long duration = currentRecord.total - owner.startTime;
-                    long now = new Date().getTime() - owner.endTime;
+                    long duration = currentRecord.steps - owner.stepCount;
+                    long now = new Date().getTime() - owner.stepTime;
                     // Recompute the per-minute rate at most once a second
                     if (now > 1000) {
-                        owner.endTime = new Date().getTime();
-                        owner.startTime = currentRecord.total;
-                        owner.threshold = ((float) duration) * 1.0f / ((float) now);
-                        owner.threshold = 60000.0f * owner.threshold;
+                        owner.stepTime = new Date().getTime();
+                        owner.stepCount = currentRecord.steps;
+                        owner.stepEnergy = ((float) duration) * 1.0f / ((float) now);
+                        owner.stepEnergy = 60000.0f * owner.stepEnergy;
                     }
-                    currentRecord.rate = owner.threshold;
+                    currentRecord.rate = owner.stepEnergy;
                     owner.mainHandler.post(new DeliverRecordTask(this, currentRecord));
                 }
             }
@@ -149,9 +149,9 @@ class GattCallback extends BluetoothGattCallback {
                 owner.mainHandler.post(new DeliverReadyTask(this, gatt));
             }
         } else if (GattUuids.SENSOR_DATA.equals(characteristic.getUuid())) {
-            // Sensor frames are passed raw, straight from the binder thread; sensorListener must
+            // Sensor frames are passed raw, straight from the binder thread; gattSession must
             // be non-null.
-            owner.sensorListener.onSensorData(characteristic.getUuid(), characteristic.getValue());
+            owner.gattSession.onNotification(characteristic.getUuid(), characteristic.getValue());
         }
     }
 
@@ -195,13 +195,13 @@ class GattCallback extends BluetoothGattCallback {
                     owner.mainHandler.post(new DeliverWriteSuccessTask(this, gatt));
                 }
             } else if (GattUuids.SENSOR_WRITE_FIRST.equals(characteristic.getUuid())) {
-                owner.sensorListener.onFirstWrite(status);
+                owner.gattSession.onFirstWrite(status);
             } else if (GattUuids.SENSOR_WRITE_SECOND.equals(characteristic.getUuid())) {
-                owner.sensorListener.onSecondWrite(status);
+                owner.gattSession.onSecondWrite(status);
             } else if (GattUuids.SENSOR_WRITE_THIRD.equals(characteristic.getUuid())) {
-                owner.sensorListener.onThirdWrite(status);
+                owner.gattSession.onThirdWrite(status);
             } else if (GattUuids.SENSOR_WRITE_FOURTH.equals(characteristic.getUuid())) {
-                owner.sensorListener.onFourthWrite(status);
+                owner.gattSession.onFourthWrite(status);
             }
         } else if (status == 0x101 && GattUuids.TIME.equals(characteristic.getUuid()) && owner.listener != null) {
             owner.mainHandler.post(new DeliverWriteFailureTask(this, gatt));
@@ -221,16 +221,16 @@ class GattCallback extends BluetoothGattCallback {
         owner.log("onConnectionStateChange status=" + status + ", newState=" + newState);
         // Any state change also clears the syncing flag, so a sync cut off by a disconnect does
         // not stay marked as running.
-        owner.connectionState = newState;
+        owner.mConnectionState = newState;
         owner.syncing = false;
         if (newState != BluetoothProfile.STATE_DISCONNECTED) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                owner.bluetoothGatt.discoverServices();
+                owner.mBluetoothGatt.discoverServices();
             }
         } else {
             // Closes the owner's gatt on disconnect; the owner's gatt must be opened again before
             // the next connect.
-            owner.bluetoothGatt.close();
+            owner.mBluetoothGatt.close();
         }
         if (owner.listener != null) {
             owner.mainHandler.post(new DeliverConnectionStateTask(this, gatt, newState));
@@ -240,7 +240,7 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         if (GattUuids.SENSOR_DATA.equals(descriptor.getCharacteristic().getUuid())) {
-            owner.sensorListener.onNotificationEnabled(status);
+            owner.gattSession.onDescriptorWritten(status);
         }
     }
 

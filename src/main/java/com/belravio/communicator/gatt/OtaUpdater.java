@@ -1,14 +1,12 @@
 package com.belravio.communicator.gatt;
 
-import app.ble.BleManager;
-
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 
 /**
  * Maps the BLE callbacks onto OTA progress events. Note that startUpdate reports success and
  * cancelUpdate reports sending.
  */
-public class OtaUpdater extends OtaDownloader {
+public class OtaUpdater extends OtaController {
 
     public OtaUpdater(String deviceMac, String firmwareUrl, Callback2 callback2) {
         super(deviceMac, firmwareUrl, callback2);
@@ -16,7 +14,7 @@ public class OtaUpdater extends OtaDownloader {
 
     @Override
     protected void onStatus(String mac) {
-        BleManager.getInstance().startSession(mac);
+        BleConnectionManager.getInstance().startSession(mac);
     }
 
     public void setProgress(double progress) {

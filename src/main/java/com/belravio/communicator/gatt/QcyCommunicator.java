@@ -12,9 +12,9 @@ import com.belravio.communicator.core.BandCommunicator;
 import com.belravio.communicator.core.ResultCallback;
 import com.belravio.communicator.emptyband.EmptyBandCommunicator;
 import com.belravio.contacts2.UserDao;
-import com.belravio.contacts2.DeviceRecord;
+import com.belravio.contacts2.DevicesDao.DeviceRecord;
 import com.belravio.storage.UserProfile;
-import com.belravio.downloader.Callback2;
+import com.belravio.downloader.OtaController;
 import com.belravio.task.Utils;
 import app.ble.BleCallback;
 import com.ixdevia.dsbluetooth.data.model.DSBLEPushData;
@@ -87,9 +87,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
         if (!device.isAuthorised()) {
             timeoutHandler.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, CONNECT_TIMEOUT_MS);
         }
-        // The record is deleted before the connection attempt starts; a later getOrCreateDevice
-        // call will build a new one.
-        device.delete();
+        device.save();
         bluetoothManager.connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getUpperCaseName()));
     }
 
@@ -164,7 +162,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     // Handles the timeout messages posted to timeoutHandler.
-    private void handleMessage(Message message) {
+    void handleMessage(Message message) {
         switch (message.what) {
             // On connect timeout the device is de-authorised and disconnected by
             // setConnectionListener, and the listener clears the reconnecting state.
@@ -203,7 +201,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void reconnect() {
+    public void onReconnect() {
         reconnectIfReady();
     }
 
@@ -276,12 +274,12 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void downloadFile(int fileType, String bleAddress, Callback2 listener) {
+    public void downloadFile(int fileType, String bleAddress, OtaController.Callback2 listener) {
         // A single OtaUpdater is reused; later calls keep the listener from the first call.
         if (connectTask == null) {
             connectTask = new OtaUpdater(getMac(), getName(), listener);
         }
-        connectTask.start(fileType, bleAddress);
+        connectTask.startDownload(fileType, bleAddress);
     }
 
 }

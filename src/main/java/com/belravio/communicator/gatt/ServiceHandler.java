@@ -20,7 +20,7 @@ class ServiceHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        owner.dispatchMessage(msg);
+        owner.handleMessage(msg);
 
     }
 

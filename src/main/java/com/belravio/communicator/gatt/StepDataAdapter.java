@@ -1,6 +1,6 @@
 package com.belravio.communicator.gatt;
 
-import vendor.band.sdk.model.BleRecord;
+import app.ble.data.model.BleRecord;
 
 import com.belravio.BlinkEvent;
 import com.belravio.Logger;
@@ -61,7 +61,7 @@ public class StepDataAdapter {
         }
 
         for (BleRecord r : records) {
-            Logger.logDebug("QcyAdapter", "Step data: " + r.time + " - " + r.date.toString());
+            Logger.logDebug("QcyAdapter", "Step data: " + r.steps + " - " + r.time.toString());
         }
 
         StepsRawDao.StepsRawRecord lastStep = StepsRawDao.getProvider().getLatest(device);
@@ -87,7 +87,7 @@ public class StepDataAdapter {
         // Scans from the end and requires the counts to rise along that order, so the list is
         // expected newest first.
         for (int i = records.size() - 1; i >= 0; i--) {
-            long current = records.get(i).time;
+            long current = records.get(i).steps;
             if (current < last) {
                 return false;
             }
@@ -97,7 +97,7 @@ public class StepDataAdapter {
     }
 
     private long addRecord(String device, List<StepRecord> steps, BleRecord it, long lastStep, boolean isFirst) {
-        long stepData = it.time;
+        long stepData = it.steps;
 
         long steped = stepData - lastStep;
         Logger.logDebug("QcyAdapter", "Step: " + stepData + " - " + lastStep);
@@ -107,7 +107,7 @@ public class StepDataAdapter {
             steped = stepData;
         }
 
-        Date date = it.date;
+        Date date = it.time;
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
@@ -129,7 +129,7 @@ public class StepDataAdapter {
                     BaseDao.formatIsoDate(date), "normal", device);
             steps.add(stepRecord);
         }
-        return it.time;
+        return it.steps;
     }
 
     private List<BleRecord> filterNewData(StepsRawDao.StepsRawRecord lastStep, List<BleRecord> records) throws ParseException {
@@ -142,7 +142,7 @@ public class StepDataAdapter {
         for (BleRecord r : records) {
             // Keeps only records strictly newer than the latest stored one, so a record with the
             // same timestamp counts as a duplicate.
-            if (r.date.compareTo(lastStepIsoDate) > 0) {
+            if (r.time.compareTo(lastStepIsoDate) > 0) {
                 newRecords.add(r);
             }
         }
