@@ -1,0 +1,94 @@
+package com.belravio.communicator.gatt;
+
+import android.os.Looper;
+
+import app.ble.BleCallback;
+import app.ble.data.model.BleRecord;
+
+import com.belravio.communicator.CommunicationManager;
+import com.belravio.contacts2.StepsRawDao;
+import com.belravio.test.QcyTestActivity;
+import com.myntra.belravio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import standin.band.GattBand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QcyCommunicatorTest {
+    private static final String ADDRESS = "1C:52:16:12:34:16";
+
+    @Test
+    public void screenConnectsAndPairsThenLiveStepsHistoryAndSession() {
+        GattBand band = new GattBand("Blink PLAY Fit", ADDRESS);
+        Calendar at = Calendar.getInstance();
+        at.set(2024, Calendar.MARCH, 5, 9, 0, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        for (int steps : new int[]{500, 300, 200}) {
+            band.walk(steps, at.getTime());
+            at.add(Calendar.HOUR_OF_DAY, 1);
+        }
+        QcyTestActivity screen = Robolectric.setupActivity(QcyTestActivity.class);
+        screen.findViewById(R.id.connect).performClick();
+        QcyCommunicator qcy = (QcyCommunicator) CommunicationManager.peekInstance().getApi().findDevice("Blink PLAY Fit", ADDRESS);
+        List<BleRecord> live = new ArrayList<>();
+        BleCallback listener = qcy.bluetoothManager.listener;
+        qcy.bluetoothManager.setListener((BleCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BleCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onRecordReceived")) {
+                        live.add((BleRecord) args[0]);
+                    }
+                    return method.invoke(listener, args);
+                }));
+        settle();
+        assertNotNull(band.key);
+        assertTrue(qcy.isConnected() && qcy.isReadyFlag() && qcy.isBound());
+
+        band.walk(20, at.getTime());
+        settle();
+        BleRecord last = live.get(live.size() - 1);
+        assertEquals(1020, last.steps);
+        assertEquals(at.getTime(), last.time);
+
+        screen.findViewById(R.id.sync).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertEquals(1020, StepsRawDao.getProvider().getLatest(qcy.getMac()).steps);
+        assertTrue(band.history.isEmpty());
+
+        List<Object> events = new ArrayList<>();
+        qcy.connectTask = new OtaUpdater(qcy.getMac(), qcy.getName(), (event, arg) -> events.add(event));
+        qcy.connectTask.onStatus("firmware.bin");
+        settle();
+        assertEquals(Collections.singletonList("sending_ota"), events);
+    }
+
+    /**
+     * Lets the main thread (with the band on it) and the BLE threads answer each other until all are idle.
+     */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+        }
+    }
+}
