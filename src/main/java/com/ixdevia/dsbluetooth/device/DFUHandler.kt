@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.os.Build
 import android.os.Handler
-import app.ota.manager.OTAManagerCallbacks
+import app.ota.OtaListener
 import app.ota.OtaManager
 import com.ixdevia.dsbluetooth.data.DSBLEDeviceType
 import com.ixdevia.dsbluetooth.data.DSBLEFuncType
@@ -40,7 +40,7 @@ import kotlin.properties.Delegates
 import no.nordicsemi.android.dfu.DfuServiceInitiator
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 
-class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
+class DFUHandler: BLEDFUCallback, OtaListener {
 
     internal var callback: DSBLEDFUCallback? = null
         set(value) {
