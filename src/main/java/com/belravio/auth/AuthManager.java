@@ -75,7 +75,12 @@ public class AuthManager {
         }
     }
 
+    /**
+     * Starts over with the given access token: the old expiry and refresh token are dropped, and a
+     * null token (logged out) leaves no token stored.
+     */
     public void reset(String token) {
+        storage.reset(token);
     }
 
     /**
@@ -191,6 +196,21 @@ public class AuthManager {
 
             db.setTransactionSuccessful();
             db.endTransaction();
+        }
+
+        private void reset(String token) {
+            SQLiteDatabase db = openDatabase();
+            if (db == null) {
+                Logger.logWarning("AuthManager", "Db instance not available for AuthManager");
+                return;
+            }
+            db.delete("catalystLocalStorage", "key IN (?, ?, ?)", new String[]{"token", "expires", "refreshToken"});
+            if (token != null) {
+                ContentValues values = new ContentValues();
+                values.put("key", "token");
+                values.put("value", token);
+                db.insertWithOnConflict("catalystLocalStorage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
         }
     }
 

@@ -170,11 +170,14 @@ public class HttpClient {
             }
             String newToken = AuthManager.getInstance().getAccessToken();
             Logger.logDebug("HttpLayer", "New auth: "+(newToken != null ? "received" : "missing"));
-            // When the refresh succeeds but no token is stored, no callback fires at all.
+            // When the refresh succeeds but no token is stored (logged out meanwhile), the
+            // request is reported as unauthorized.
             if(newToken != null) {
                 // Replaces the old header instead of adding a second Authorization value.
                 request = request.newBuilder().removeHeader("Authorization").addHeader("Authorization", "Bearer " + newToken).build();
                 performRequest();
+            } else {
+                notifyUnauthorized();
             }
         }
 

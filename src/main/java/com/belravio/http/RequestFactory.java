@@ -42,7 +42,15 @@ public final class RequestFactory {
         return buildRequestBuilder(false);
     }
 
+    /**
+     * The setting (system property) "belravio.baseUrl" points the app's backend at another server,
+     * such as the stand-in in stubs/backend; without it the given host is used.
+     */
+    public static final String BASE_URL_SETTING = "belravio.baseUrl";
+
     private HttpUrl.Builder apiUrlBuilder() {
+        String base = System.getProperty(BASE_URL_SETTING);
+        if (base != null) return HttpUrl.parse(base).newBuilder();
         return new HttpUrl.Builder().scheme("https").host("api.shop-service.example").addPathSegment("blink");
     }
 
@@ -118,6 +126,8 @@ public final class RequestFactory {
     }
 
     public static String getBaseUrl() {
+        String base = System.getProperty(BASE_URL_SETTING);
+        if (base != null) return base;
         boolean staging = useStaging();
 		return (staging ? "http" : "https") +
 				"://" +
