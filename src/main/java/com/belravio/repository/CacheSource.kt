@@ -8,7 +8,7 @@ class CacheSource(
         private val cacheStore: CacheDao?
 ) : DataSource<String>(context) {
 
-    override fun fetch(onSuccess: (String) -> Unit, onFailure: (error: Error) -> Unit) {
+    override fun getWorkouts(onSuccess: (String) -> Unit, onFailure: (error: Error) -> Unit) {
         // The fetch always reads the WORKOUT entry, whatever type the repository asked for.
         fetchFromCache(
                 type = WorkoutType.WORKOUT,

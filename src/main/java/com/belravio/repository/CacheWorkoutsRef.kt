@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Callable wrapper around DataSource.getWorkouts, so the cache source can be invoked as a
  * two-argument function whose reflective owner, name and signature report getWorkouts.
  */
-internal class CacheWorkoutsRef(private val source: DataSource<String>) : FunctionReference(2, source), Function2<Function1<String, Unit>, Function1<Error, Unit>, Unit> {
+internal class CacheWorkoutsRef(private val source: DataSource<String>) : FunctionReference(2, source), Function2<Function1<String, Unit>, Function1<Error, Unit>, Any?> {
     override fun invoke(p1: Function1<String, Unit>, p2: Function1<Error, Unit>) = getWorkouts2(p1, p2)
 
     fun getWorkouts2(p1: Function1<String, Unit>, p2: Function1<Error, Unit>){

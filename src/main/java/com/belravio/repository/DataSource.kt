@@ -6,5 +6,5 @@ import android.content.Context
  * The context is stored but never read by this class itself.
  */
 abstract class DataSource<T>(private val context: Context) {
-    abstract fun fetch(onSuccess: (T) -> Unit, onFailure: (error: Error) -> Unit)
+    abstract fun getWorkouts(onSuccess: (T) -> Unit, onFailure: (error: Error) -> Unit)
 }

@@ -2,7 +2,7 @@ package com.belravio.repository
 
 import android.content.Context
 import com.belravio.http.GraphQlHelper
-import com.belravio.http.HttpLayer
+import com.belravio.http.HttpClient
 import com.belravio.http.RequestFactory
 import okhttp3.Request
 
@@ -10,10 +10,10 @@ class RemoteSource(
         context: Context,
         private val graphQlHelper: GraphQlHelper,
         private val requestFactory: RequestFactory,
-        private val httpLayer: HttpLayer
+        private val httpLayer: HttpClient
 ) : DataSource<String>(context) {
 
-    override fun fetch(onSuccess: (String) -> Unit, onFailure: (error: Error) -> Unit) {
+    override fun getWorkouts(onSuccess: (String) -> Unit, onFailure: (error: Error) -> Unit) {
         // The GraphQL query is looked up by the enum's name, so renaming WORKOUT changes which
         // query is found.
         val query = graphQlHelper.queryFor(WorkoutType.WORKOUT.toString())
@@ -26,7 +26,7 @@ class RemoteSource(
     }
 
     private fun sendRequest(request: Request, onSuccess: (String) -> Unit, onFailure: (error: Error) -> Unit) {
-        httpLayer.send2(request, object : HttpLayer.ResponseCallback {
+        httpLayer.sendRequest(request, object : HttpClient.ResponseCallback {
             override fun onResponse(statusCode: Int, responseBody: String?) {
                 // Only exactly 200 is a success; other 2xx codes go to onFailure along with the
                 // body.

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Same wrapper shape as CacheWorkoutsRef, used for the remote source; calls go straight through to
  * getWorkouts on the wrapped source.
  */
-internal class RemoteWorkoutsRef(private val source: DataSource<String>) : FunctionReference(2, source), Function2<Function1<String, Unit>, Function1<Error, Unit>, Unit> {
+internal class RemoteWorkoutsRef(private val source: DataSource<String>) : FunctionReference(2, source), Function2<Function1<String, Unit>, Function1<Error, Unit>, Any?> {
     override fun invoke(p1: Function1<String, Unit>, p2: Function1<Error, Unit>) = getWorkouts3(p1, p2)
 
     fun getWorkouts3(p1: Function1<String, Unit>, p2: Function1<Error, Unit>){

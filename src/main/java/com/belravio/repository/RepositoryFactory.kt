@@ -3,7 +3,7 @@ package com.belravio.repository
 import android.content.Context
 import com.belravio.contacts2.CacheDao
 import com.belravio.http.GraphQlHelper
-import com.belravio.http.HttpLayer
+import com.belravio.http.HttpClient
 import com.belravio.http.RequestFactory
 
 object RepositoryFactory {
@@ -13,7 +13,7 @@ object RepositoryFactory {
         return WorkoutRepository(
                 remote = createRemote(context),
                 cache = createCache(context),
-                cacheStore = CacheDao.getInstance()
+                localStore = CacheDao.getInstance()
         )
     }
 
@@ -28,8 +28,8 @@ object RepositoryFactory {
         // Every repository gets a new helper and request factory, but shares the HttpLayer
         // singleton.
         val graphQlHelper = GraphQlHelper(context)
-        val requestFactory = RequestFactory.newInstance()
-        val httpClient = HttpLayer.getInstance()
+        val requestFactory = RequestFactory.create()
+        val httpClient = HttpClient.getInstance()
         return RemoteSource(
                 context = context,
                 graphQlHelper = graphQlHelper,

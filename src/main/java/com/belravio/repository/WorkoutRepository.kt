@@ -1,7 +1,7 @@
 package com.belravio.repository
 
 import com.belravio.contacts2.CacheDao
-import com.belravio.storage.CacheEntry
+import com.belravio.storage.Cache
 
 /** Workout repository; responses fetched from the remote source are also saved to the local store. */
 class WorkoutRepository(remote: DataSource<String>, cache: DataSource<String
@@ -19,7 +19,7 @@ class WorkoutRepository(remote: DataSource<String>, cache: DataSource<String
                 onSuccess(response)
                 // Saving comes after onSuccess, so the caller gets the response even if saving
                 // fails; a null localStore skips caching.
-                localStore?.save(CacheEntry(id = type.value, response = response))
+                localStore?.save(Cache(id = type.value, response = response))
             }) { error -> onFailure(error) }
         }
     }
@@ -36,7 +36,7 @@ class WorkoutRepository(remote: DataSource<String>, cache: DataSource<String
      * and ForwardError wrappers.
      */
     override fun fetchFromCache(type: WorkoutType, onSuccess: Function1<String, Unit>, onFailure: Function1<Error, Unit>) {
-        val source = CacheWorkoutsRef(localSource)
+        val source = CacheWorkoutsRef(cacheSource)
 
         when (type) {
             WorkoutType.WORKOUT -> source(ForwardSuccess(onSuccess), ForwardError(onFailure))
