@@ -9,7 +9,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
  * Sends each state change to JavaScript as a "downloadStatus" event tagged with contentId.
  */
 class DownloadStatusEmitter(
-        private val contentId: String,
+        private val contentId: String?,
         private val context: ReactApplicationContext
 ) : (MetaManager.State?, MetaManager.Data?) -> Unit {
     override fun invoke(state: MetaManager.State?, data: MetaManager.Data?) {

@@ -74,6 +74,8 @@ public class Downloader {
           String token = AuthManager.getInstance().getAccessToken();
           request.headers.put("Authorization", "Bearer " + token);
           performDownload(request);
+        } else {
+          notifyFailed(new IOException("Unable to re-authenticate (code: " + reauth + ")"));
         }
 
         return;
@@ -90,6 +92,8 @@ public class Downloader {
           String token = AuthManager.getInstance().getAccessToken();
           request.headers.put("Authorization", "Bearer " + token);
           performDownload(request);
+        } else {
+          notifyFailed(new IOException("Unable to re-authenticate (code: " + reauth + ")"));
         }
 
         return;

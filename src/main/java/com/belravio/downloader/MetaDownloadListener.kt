@@ -10,16 +10,16 @@ class MetaDownloadListener(
         private val contentId: String?,
         private val type: String?,
         private val url: String?,
-) : BlinkDownloader.DownloadListener {
-    override fun onStarted(fileName: String, request: BlinkDownloader.DownloadRequest) {
+) : Downloader.DownloadListener {
+    override fun onStarted(fileName: String, request: Downloader.DownloadRequest) {
         callback(MetaManager.State.DOWNLOADING, MetaManager.Data(fileName = fileName))
     }
 
-    override fun onProgress(progress: Int, item: BlinkDownloader.DownloadRequest) {
+    override fun onProgress(progress: Int, item: Downloader.DownloadRequest) {
         callback(MetaManager.State.DOWNLOAD_PROGRESS, MetaManager.Data(progress = progress))
     }
 
-    override fun onCompleted(fileName: String?, path: String?, item: BlinkDownloader.DownloadRequest) {
+    override fun onCompleted(fileName: String?, path: String?, item: Downloader.DownloadRequest) {
         // Unregistering first frees this url in activeDownloads even if the path check below
         // fails.
         downloader.stopListeningForTerminationBroadcast()
@@ -52,13 +52,13 @@ class MetaDownloadListener(
         )
     }
 
-    override fun onFailed(e: Exception, item: BlinkDownloader.DownloadRequest) {
+    override fun onFailed(e: Exception, item: Downloader.DownloadRequest) {
         downloader.stopListeningForTerminationBroadcast()
 
         callback(MetaManager.State.DOWNLOAD_FAILED, MetaManager.Data(error = e))
     }
 
-    override fun onCancelled(url: String, item: BlinkDownloader.DownloadRequest) {
+    override fun onCancelled(url: String, item: Downloader.DownloadRequest) {
         downloader.stopListeningForTerminationBroadcast()
 
         callback(MetaManager.State.DOWNLOAD_CANCELLED, MetaManager.Data(url = url))
@@ -68,7 +68,7 @@ class MetaDownloadListener(
             fileName: String?,
             path: String?,
             progress: Int,
-            item: BlinkDownloader.DownloadRequest
+            item: Downloader.DownloadRequest
     ) {
         // A partial file counts as interrupted: it is terminal, so MetaManager resets, and the
         // partial path and progress are passed on.

@@ -15,7 +15,7 @@ import java.util.Locale
  * Drives one download at a time; a second download call while one is active only replays the
  * current state through the callback.
  */
-class MetaManager(private val metaDownloader: MetaDownloader) {
+class MetaManager(private val metaDownloader: AppDownloadFactory) {
     companion object {
         /**
          * Maps each live instance's downloadId to its url, so duplicate urls can be detected
@@ -51,7 +51,7 @@ class MetaManager(private val metaDownloader: MetaDownloader) {
                             url = url,
                     )
 
-            return if (existingDownload != null && BlinkDownloader.fileExists(existingDownload.path)) {
+            return if (existingDownload != null && Downloader.fileExists(existingDownload.path)) {
                 Logger.logInfo("MetaManager", "checkIfAlreadyDownloaded: File already exists")
                 existingDownload.path
             } else {
@@ -60,6 +60,16 @@ class MetaManager(private val metaDownloader: MetaDownloader) {
                 if (existingDownload != null) DownloadsDao.getInstance()?.remove(contentId, type)
                 null
             }
+        }
+
+        /**
+         * The path of the file that download(name, contentId, ...) saved, or null when it is not
+         * there.
+         */
+        fun getFilePath(name: String?, contentId: String?, type: String?): String? {
+            if (contentId == null) return null
+            val file = File(File(Blink.getInstance().filesDir, "downloads"), buildFileKey(contentId, name))
+            return if (file.exists()) file.path else null
         }
 
         fun isDownloadInProgress(url: String?): Boolean {
@@ -142,7 +152,7 @@ class MetaManager(private val metaDownloader: MetaDownloader) {
     private var currentState: State? = null
     private var currentData: Data? = null
 
-    private var downloader: BlinkDownloader? = null
+    private var downloader: Downloader? = null
 
     fun download(
             name: String?,
@@ -196,7 +206,6 @@ class MetaManager(private val metaDownloader: MetaDownloader) {
 
             downloader =
                     metaDownloader.createDownload(
-                            listener =
                                     MetaDownloadListener(
                                             this,
                                             onStateUpdated,
@@ -204,7 +213,7 @@ class MetaManager(private val metaDownloader: MetaDownloader) {
                                             type = type,
                                             url = url
                                     ),
-                            fileName = buildFileKey(contentId, name)
+                            buildFileKey(contentId, name)
                     )
 
             if (downloader != null) {
@@ -235,7 +244,7 @@ class MetaManager(private val metaDownloader: MetaDownloader) {
                                 type = type,
                                 url = url,
                                 path = path,
-                                status = State.DOWNLOADED.value
+                                state = State.DOWNLOADED.value
                         )
                 )
     }

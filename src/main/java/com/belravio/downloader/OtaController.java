@@ -86,9 +86,8 @@ public abstract class OtaController {
         new Handler(Looper.getMainLooper()).post(
                 () -> {
                     notifyListener("ota_error", reason);
-                    // Throws if filePath is still null, as it is when the error comes before a
-                    // file path was set.
-                    new File(filePath).delete();
+                    // filePath is still null when the error comes before the download completed.
+                    if (filePath != null) new File(filePath).delete();
                 });
     }
 
@@ -111,7 +110,7 @@ public abstract class OtaController {
      * lastEvent is recorded before the callback fires, so startDownload sees the latest event even
      * if the callback re-enters.
      */
-    private void notifyListener(String event, Object arg){
+    void notifyListener(String event, Object arg){
         lastEvent = event;
         callback.onEvent(event, arg);
     }

@@ -15,17 +15,17 @@ class RCTDownloaderModule constructor(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun checkIfAlreadyDownloading(url: String?, promise: Promise) {
-        promise.resolve(MetaManager.isAlreadyDownloading(url))
+        promise.resolve(MetaManager.isDownloadInProgress(url))
     }
 
     @ReactMethod
     fun stopAllDownloads() {
-        MetaManager.stopAll()
+        MetaManager.sendTerminateBroadcast()
     }
 
     @ReactMethod
     fun deleteAllDownloads() {
-        MetaManager.deleteAll()
+        MetaManager.deleteDownloadsDirectory()
     }
 
     @ReactMethod
@@ -56,7 +56,7 @@ class RCTDownloaderModule constructor(reactContext: ReactApplicationContext) :
                 ?: throw IllegalStateException("downloader cannot be null")
             // Progress events are tagged with contentId so JS can match them to the item that
             // started the download.
-            val primaryProgressStatusListener = AppDownloadStatusListener(
+            val primaryProgressStatusListener = DownloadStatusEmitter(
                 contentId,
                 reactContext
             )
@@ -70,7 +70,7 @@ class RCTDownloaderModule constructor(reactContext: ReactApplicationContext) :
         } else {
             Logger.logWarning(TAG,
                 ("Unable to send download status to react layer because " + (if (reactContext == null)
-                    "react context is null" else if (reactContext.hasActiveCatalystInstance())
+                    "react context is null" else if (!reactContext.hasActiveCatalystInstance())
                     "react context doesn't have activeCatalystInstance, this means context" +
                             ".hasActiveCatalystInstance() returned null. Welcome to hell."
                 else "")))
