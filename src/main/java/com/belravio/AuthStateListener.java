@@ -12,5 +12,11 @@ class AuthStateListener implements LocationSettings.SettingsCallback {
 
     @Override
     public void onResult(boolean isEnabled) {
+        // Settles enableLocation when no settings dialog is needed; after a dialog the activity
+        // result does.
+        if (module.mLocationPromise != null) {
+            module.mLocationPromise.resolve(isEnabled);
+            module.mLocationPromise = null;
+        }
     }
 }

@@ -34,7 +34,7 @@ import com.belravio.contacts2.StepsRawDao;
 import com.belravio.storage.DeviceInfo;
 import com.belravio.database.DatabaseHelper;
 import com.belravio.database.migration.RawDatabaseHelper;
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 import com.belravio.location.LocationSettings;
 import com.belravio.permission.BlinkPermissionModule;
 import com.belravio.socialshare.FitnessTemplateActivity;
@@ -56,7 +56,7 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 
-import com.belravio.http.FeedbackSender;
+import com.belravio.http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,14 +82,14 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
      * forwarded to onBluetoothStateChanged.
      */
     private BroadcastReceiver mReceiver = new BluetoothStateReceiver(this);
-    private Promise mLocationPromise;
+    Promise mLocationPromise;
     private Promise mNotificationEnablePromise;
 
     /**
      * Forwards OTA progress to JS as "otaStatus". "extra" is set only when the payload is
      * non-null, so JS must treat it as optional.
      */
-    private OtaDownloader.Callback2 mOtaListener = (status, object) -> {
+    private OtaController.Callback2 mOtaListener = (status, object) -> {
         Logger.logDebug(TAG, String.format("Status: %s, Progress: %s", status, object));
         ReactContext context = getReactApplicationContext();
         // Emitting without an active catalyst instance would fail, so progress arriving before the
@@ -241,7 +241,9 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
                 BandCommunicator band = api.findDevice(null, address);
                 // Google Fit bands need activity-recognition permission first; other bands connect
                 // straight away.
-                if (band instanceof GoogleFit) {
+                if (band == null) {
+                    Logger.logWarning(TAG, "No band for address: " + address);
+                } else if (band instanceof GoogleFit) {
                     requestPermissionAndConnect(band);
                 } else {
                     band.connect();
@@ -306,6 +308,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     @ReactMethod
     public void disconnectAllDevices() {
         for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
+            unpairDevice(device);
         }
     }
 
@@ -317,9 +320,9 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
     @ReactMethod
     public void enableLocation(Promise promise) {
-        // When no activity is shown, the promise is never settled, so the JS caller waits forever.
         if (getCurrentActivity() == null) {
             Logger.logWarning(TAG, "Current activity is null, can't enable GPS");
+            promise.resolve(false);
             return;
         }
         // Only one location request is tracked; a second call before onActivityResult replaces the
@@ -368,7 +371,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     public void getConnectedDevices(final Promise promise) {
         WritableArray array = new WritableNativeArray();
 
-        List<DevicesDao.DeviceRecord> deviceRecords = DevicesDao.getInstance().getProvider();
+        List<DevicesDao.DeviceRecord> deviceRecords = DevicesDao.getInstance().getAuthorisedDevices();
         // Every stored device is listed; its live band is looked up separately to fill in
         // deviceStatus.
         for (int i = 0; i < deviceRecords.size(); i++) {
@@ -449,8 +452,8 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
     @ReactMethod
     public void newUserLoggedIn(Promise promise) {
-        // The promise is never settled here.
         RawDatabaseHelper.getInstance().open();
+        promise.resolve(true);
     }
 
     @ReactMethod
@@ -521,6 +524,11 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
     @ReactMethod
     public void reconnect() {
+        // Saved bands that are not connected are queued for auto-connect again.
+        final CommunicationApi api;
+        if ((api = CommunicationManager.peekInstance().getApi()) != null) {
+            api.reset();
+        }
     }
 
     @ReactMethod
@@ -584,6 +592,8 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
     @ReactMethod
     public void fetchFitnessData() {
+        // Every stored band; the result comes as "syncStatus".
+        syncFitnessData(null);
     }
 
     @ReactMethod
@@ -613,19 +623,19 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         // JS numbers arrive as double; the cast drops any fractional milliseconds.
         Logger.logDebug(TAG, "syncDob: " + ((long) timestamp));
 
-        List<Task<Boolean>> tasks = new ArrayList<>();
+        List<Task> tasks = new ArrayList<>();
         final List<BandCommunicator> bands;
         // An empty or null address targets all known bands; otherwise a one-element list holds
         // that band.
         if (TextUtils.isEmpty(address)) { // send to all
             bands = CommunicationManager.peekInstance().getApi().getDevices();
         } else {
-            bands = Arrays.asList(CommunicationManager.peekInstance().getApi().getDevice(address));
+            bands = Arrays.asList(CommunicationManager.peekInstance().getDevice(address));
         }
         for (BandCommunicator band : bands) {
             // Each task finishes only when the band's syncTime callback calls t.invoke; runAll
             // merges the results and resolves the promise once.
-            tasks.add(new Task<Boolean>((t) -> {
+            tasks.add(new Task((t) -> {
                 Logger.logInfo(TAG, "syncDob for band: " + band);
                 band.syncTime((long) timestamp, (b, result) -> {
                     Logger.logInfo(TAG, "syncDob for band: " + band + " ; result: " + result);
@@ -648,18 +658,18 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         // listener.
         SampleGroup group = SampleGroup.create(progress -> {
             Logger.logDebug(TAG, "syncFitnessData: Total-Progress: " + progress);
-            mStateListener.onProgress(progress);
+            mStateListener.onSyncProgress(progress);
         });
 
         if (TextUtils.isEmpty(address)) {
-            final List<DevicesDao.DeviceRecord> deviceRecords = DevicesDao.getInstance().getProvider();
-            List<Task<Boolean>> tasks = new ArrayList<>();
+            final List<DevicesDao.DeviceRecord> deviceRecords = DevicesDao.getInstance().getAuthorisedDevices();
+            List<Task> tasks = new ArrayList<>();
             Map<String, Sample> sampleMap = new HashMap<>();
             // One sample per stored device is added before any task runs, so the group knows the
             // full count from the start.
             for (DevicesDao.DeviceRecord record : deviceRecords) {
                 sampleMap.put(record.getAddress(), group.addSample());
-                Task<Boolean> task = new Task<Boolean>((t) -> {
+                Task task = new Task((t) -> {
                     BandCommunicator band = CommunicationManager.peekInstance().getDevice(record.getAddress());
                     Logger.logInfo(TAG, "syncFitnessData: initiating for " + record);
                     band.sendFile(sampleMap.get(record.getAddress()), (b, result) -> {
@@ -725,7 +735,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
             }
         }
 
-        List<Task<Boolean>> tasks = new ArrayList<>();
+        List<Task> tasks = new ArrayList<>();
         final List<BandCommunicator> bands;
         if (TextUtils.isEmpty(address)) { // send to all
             bands = CommunicationManager.peekInstance().getApi().getDevices();
@@ -733,7 +743,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
             bands = Arrays.asList(CommunicationManager.peekInstance().getApi().getDevice(address));
         }
         for (BandCommunicator band : bands) {
-            tasks.add(new Task<Boolean>((t) -> {
+            tasks.add(new Task((t) -> {
                 Logger.logInfo(TAG, "syncPrefs for band: " + band);
                 try {
                     // prefs is parsed separately for every band. Bad JSON or any thrown error
@@ -761,19 +771,19 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     public void syncUserinfo(String address, String gender, int height, int weight, Promise callback) {
         Logger.logDebug(TAG, String.format("syncUserinfo => Gender: %s, Height: %s, Weight: %s", gender, height, weight));
 
-        List<Task<Boolean>> tasks = new ArrayList<>();
+        List<Task> tasks = new ArrayList<>();
         final List<BandCommunicator> bands;
         if (TextUtils.isEmpty(address)) { // send to all
             bands = CommunicationManager.peekInstance().getApi().getDevices();
         } else {
-            bands = Arrays.asList(CommunicationManager.peekInstance().getApi().getDevice(address));
+            bands = Arrays.asList(CommunicationManager.peekInstance().getDevice(address));
         }
         for (BandCommunicator band : bands) {
-            tasks.add(new Task<Boolean>((t) -> {
+            tasks.add(new Task((t) -> {
                 Logger.logInfo(TAG, "syncUserinfo for band: " + band);
                 // Gender is a match only for "male" after lowercasing and trimming; any other
                 // value is sent as not male. A null gender throws inside the task.
-                band.sendSportData(0L, gender.toLowerCase().trim().equals("male"), weight, height, (b, result) -> {
+                band.sendSportData(0L, gender.toLowerCase().trim().equals("male"), height, weight, (b, result) -> {
                     Logger.logInfo(TAG, "syncUserinfo for band: " + band + " ; result: " + result);
                     t.invoke(result);
                 });
@@ -797,7 +807,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
     @ReactMethod
     public void updateFeedback(String title, String content, String email, String os, String model, Promise promise) {
-        FeedbackSender.getInstance().sendFeedback(title, content, email, os, model, new HttpCallback(this, promise));
+        HttpClient.getInstance().sendFeedback(title, content, email, os, model, new HttpCallback(this, promise));
     }
 
     @ReactMethod
@@ -828,8 +838,11 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     final void sendHrData(final String address, Object data) {
         ReactContext context;
         if ((context = getReactApplicationContext()) != null && context.hasActiveCatalystInstance()) {
+            WritableMap event = Arguments.createMap();
+            event.putString("address", address);
+            event.putString("hr", String.valueOf(data));
             context.getJSModule(RCTDeviceEventEmitter.class)
-                    .emit("hrEvents", data);
+                    .emit("hrEvents", event);
         }
     }
 

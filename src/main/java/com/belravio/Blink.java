@@ -1,14 +1,14 @@
 package com.belravio;
 
-import a.b.e.a_2;
-
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.g;
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.location.LocationManager;
+import android.support.multidex.MultiDex;
 
 import app.playlist.LogExporter;
 
@@ -17,22 +17,27 @@ import com.belravio.communicator.CommunicationApi;
 import com.belravio.communicator.CommunicationManager;
 import com.belravio.communicator.NotificationHelper;
 import com.belravio.contacts2.MigrationHelper;
+import com.belravio.database.migration.RawDatabaseHelper;
 import com.belravio.setup.AppSetup;
 import com.crashlytics.android.Crashlytics;
-import com.facebook.a.p;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.myntra.belravio.R;
 
-import io.fabric.sdk.android.f;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.concurrent.TimeUnit;
 
-public class Blink extends MainApplication implements g {
+public class Blink extends MainApplication implements LifecycleObserver {
 
     private static Blink instance;
 
-    private p analytics;
+    private AppEventsLogger analytics;
 
     private boolean foreground = false;
     private NotificationHelper communicator;
@@ -43,24 +48,24 @@ public class Blink extends MainApplication implements g {
      */
     private BroadcastReceiver bluetoothReceiver = new ConnectionReceiver(this);
 
-    @q(e.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void appPause() {
     }
 
     /**
      * foreground follows the START and STOP lifecycle events, not PAUSE and RESUME.
      */
-    @q(e.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void appBackground() {
         this.foreground = false;
     }
 
-    @q(e.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void appForeground() {
         this.foreground = true;
     }
 
-    @q(e.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void appResume() {
         // Throws if peekInstance returns null, so this relies on onCreate having already created
         // the manager.
@@ -74,13 +79,13 @@ public class Blink extends MainApplication implements g {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.a(this);
+        MultiDex.install(this);
     }
 
-    public p getAnalytics() {
+    public AppEventsLogger getAnalytics() {
         // Created lazily on first use and not synchronized.
         if (analytics == null) {
-            analytics = p.b(this);
+            analytics = AppEventsLogger.newLogger(this);
         }
         return analytics;
     }
@@ -100,11 +105,13 @@ public class Blink extends MainApplication implements g {
         // Set first, so that getInstance works for the initializers that follow.
         instance = this;
         AppPreferences.initialize(this);
+        // raw.db holds the devices table that the migration writes to.
+        RawDatabaseHelper.ensureCreated();
         // Runs after preferences are initialized, so the migration can use them.
         MigrationHelper.migrateOldDevice();
         AppSetup.initialize();
-        android.arch.lifecycle.u.e().getLifecycle().a(this);
-        f.a(this, new Crashlytics());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        Fabric.with(this, new Crashlytics());
         CommunicationManager.getInstance(this);
         // The first argument is two days expressed in seconds, 172800.
         LogExporter.init(this, (int) TimeUnit.DAYS.toSeconds(2));
@@ -115,21 +122,21 @@ public class Blink extends MainApplication implements g {
         IntentFilter filter = new IntentFilter();
         filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         registerReceiver(bluetoothReceiver, filter);
-        com.facebook.p.c(this.getApplicationContext());
-        com.facebook.p.a(this.getString(R.string.facebook_app_id));
-        p.a(this);
-        p.b(this);
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
+        FacebookSdk.setApplicationId(this.getString(R.string.facebook_app_id));
+        AppEventsLogger.activateApp(this);
+        AppEventsLogger.newLogger(this);
 
-        FirebaseApp.a(this);
+        FirebaseApp.initializeApp(this);
         // The token is stored asynchronously. Until this callback fires, the preference may be
         // absent or stale.
-        FirebaseInstanceId.b().c().a((com.google.android.gms.tasks.e<com.google.firebase.iid.a_2>) instanceIdResult -> {
-            String deviceToken = instanceIdResult.a();
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) instanceIdResult -> {
+            String deviceToken = instanceIdResult.getToken();
             Logger.logInfo("BlinkApp", "Device token: " + deviceToken);
             AppPreferences.getInstance().put("firebaseToken", deviceToken);
         });
 
-        com.google.firebase.messaging.a_2.a().a("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
     }
 
 

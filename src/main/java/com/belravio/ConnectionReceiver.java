@@ -17,9 +17,9 @@ class ConnectionReceiver extends BroadcastReceiver {
 
    @Override
    public void onReceive(Context context, Intent intent) {
-      // If location is off, the wearable connection is dropped.
+      // If location is off, the user is told so by a notification.
       if(!LocationSettings.isLocationEnabled()) {
-         this.blink.getCommunicator().disconnect();
+         this.blink.getCommunicator().showLocationOffNotification();
       }
 
       // The API may be null when no communication API exists yet; only then is it skipped.

@@ -41,6 +41,6 @@ class DeviceScanListener implements ScanListener {
      * Scan status codes are ignored.
      */
     @Override
-    public void onScanStatus(int statusCode) {
+    public void onError(int statusCode) {
     }
 }

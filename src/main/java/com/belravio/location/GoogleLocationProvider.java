@@ -72,10 +72,10 @@ public class GoogleLocationProvider
 
   private LocationRequest createRequest() {
     LocationRequest locationRequest = new LocationRequest();
-    locationRequest.c(500);
-    locationRequest.d(1000);
-    locationRequest.b(500);
-    locationRequest.f(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    locationRequest.setInterval(500);
+    locationRequest.setMaxWaitTime(1000);
+    locationRequest.setFastestInterval(500);
+    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     return locationRequest;
   }
 
@@ -143,9 +143,9 @@ public class GoogleLocationProvider
   public void connectClient() {
     Logger.logDebug("LocationProviderImpl", "Connect google client");
 
-    if (!client.i()) {
+    if (!client.isConnecting()) {
       Logger.logDebug("LocationProviderImpl", "Triggered google connect");
-      client.c();
+      client.connect();
     }
   }
 
@@ -205,11 +205,11 @@ public class GoogleLocationProvider
   }
 
   public boolean isConnected() {
-    return client.h();
+    return client.isConnected();
   }
 
   public boolean isConnecting() {
-    return client.i();
+    return client.isConnecting();
   }
 
   public boolean isUpdating() {

@@ -21,14 +21,14 @@ public class LocationSettings {
   public static void requestSettings(Activity activity, SettingsCallback callback) {
     GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity).addApi(LocationServices.API);
     GoogleApiClient client = builder.build();
-    client.c();
-    LocationRequest locationRequest = LocationRequest.b()
-        .f(LocationRequest.PRIORITY_HIGH_ACCURACY)
-        .c(10000)
-        .b(5000);
+    client.connect();
+    LocationRequest locationRequest = LocationRequest.create()
+        .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        .setInterval(10000)
+        .setFastestInterval(5000);
     LocationSettingsRequest.Builder builder1 = new LocationSettingsRequest.Builder()
         .addLocationRequest(locationRequest)
-        .a(true);
+        .setAlwaysShow(true);
     PendingResult<LocationSettingsResult> result =
           LocationServices.SettingsApi.checkLocationSettings(client, builder1.build());
     result.setResultCallback(new LocationSettingsResultListener(callback, activity));
@@ -54,6 +54,6 @@ public class LocationSettings {
       ex.printStackTrace();
     }
 
-    return gps_enabled;
+    return gps_enabled || network_enabled;
   }
 }

@@ -32,7 +32,7 @@ public class CallNotificationListener extends BroadcastReceiver {
 
 		incomingNumber = normalizeNumber(incomingNumber);
 		DevicesDao dao = DevicesDao.getInstance();
-		List<DeviceRecord> deviceRecords = dao.getProvider();
+		List<DeviceRecord> deviceRecords = dao.getAuthorisedDevices();
 		if(deviceRecords == null) {
 			return;
 		}

@@ -86,7 +86,7 @@ public class BlinkPermissionModule extends PermissionsModule implements Permissi
     }
 
     public int getPermissionState(String permission) {
-        return parseResult(permission, ContextCompat.checkSelfPermission(getCurrentActivity(), permission));
+        return parseResult(permission, ContextCompat.checkSelfPermission(getReactApplicationContext(), permission));
     }
 
     @Override

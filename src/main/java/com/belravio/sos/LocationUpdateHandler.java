@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.belravio.Logger;
 import com.belravio.location.GoogleLocationProvider;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +71,7 @@ class LocationUpdateHandler implements GoogleLocationProvider.ProviderListener{
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 

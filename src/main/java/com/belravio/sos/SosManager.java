@@ -3,7 +3,7 @@ package com.belravio.sos;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 
 import com.belravio.Blink;
 import com.belravio.Logger;
@@ -14,7 +14,7 @@ import com.belravio.http.HttpClient;
 import com.belravio.location.GoogleLocationProvider;
 import com.belravio.location.LocationProvider;
 import com.belravio.location.LocationSettings;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationServices;
 import com.myntra.belravio.R;
 
 import java.text.SimpleDateFormat;
@@ -74,8 +74,8 @@ public class SosManager {
         Location location2 = null;
         if (location == null) {
 
-            boolean permissionEnabled = b_2.a(Blink.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    b_2.a(Blink.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean permissionEnabled = ContextCompat.checkSelfPermission(Blink.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(Blink.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             if (!permissionEnabled) {
                 Logger.logDebug("SosManager", "Location permission is not enabled");
@@ -86,7 +86,7 @@ public class SosManager {
             Logger.logDebug("SosManager", "Fetching last known location");
 
             Logger.logDebug("SosManager", "Google connected: " + locationProvider.getClient());
-            location2 = e.d.a(locationProvider.getClient());
+            location2 = LocationServices.FusedLocationApi.getLastLocation(locationProvider.getClient());
 
             // May still be null, in which case the message without location is used.
             if (location2 == null) {

@@ -24,6 +24,8 @@ object TaskExecutor {
         val executor = Executors.newSingleThreadExecutor()
         val allSucceeded = Ref.BooleanRef()
         allSucceeded.element = true
+        // With no tasks nothing fails: the callback is posted at once.
+        if (tasks.isEmpty()) handler.post { callback(allSucceeded.element) }
         for (task in tasks) {
             executor.submit(
                     TaskJob(
@@ -37,8 +39,7 @@ object TaskExecutor {
                     )
             )
         }
-        // Shutdown only stops new submissions; already queued jobs still run. With an empty list
-        // no job runs and the callback never fires.
+        // Shutdown only stops new submissions; already queued jobs still run.
         executor.shutdown()
     }
 }

@@ -15,7 +15,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 
 import com.belravio.Blink;
 import com.belravio.Logger;
@@ -343,7 +343,7 @@ public class Utils {
      */
     public static void backupDatabases(Context context) throws IOException {
 
-        boolean permissionEnabled = b_2.a(context,
+        boolean permissionEnabled = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         if (!permissionEnabled) {
