@@ -72,11 +72,13 @@ class LocationUpdateHandler implements GoogleLocationProvider.ProviderListener{
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-
+        // Without Google Play services the SOS goes on with the last known location, if any.
+        Logger.logWarning("SosManager", "Location client failed: " + result);
+        sosManager.resolveLocation(null);
     }
 
     @Override
     public void onPermissionDenied() {
-
+        sosManager.resolveLocation(null);
     }
 }

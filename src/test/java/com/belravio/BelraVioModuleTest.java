@@ -1,0 +1,287 @@
+package com.belravio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.belravio.contacts2.DevicesDao;
+import com.belravio.database.DatabaseHelper;
+import com.belravio.socialshare.FitnessTemplateActivity;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.time.Duration;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import standin.band.GattBand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * BelraVioModule's jobs as JS calls them: the module is the one the host's packages give, results
+ * come through recording promises and callbacks, events through the device event emitter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BelraVioModuleTest {
+    /** As JS has it from the scan: lower case. */
+    private static final String ADDRESS = "1c:52:16:12:34:16";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> results = new ArrayList<>();
+    /** Resolved values as they are; a rejection as "rejected <code>". */
+    private final PromiseImpl promise = new PromiseImpl(args -> results.add(args[0]),
+            args -> results.add("rejected " + ((WritableMap) args[0]).toHashMap().get("code")));
+    private ReactInstanceManager host;
+
+    private BelraVioModule module() {
+        host = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+        host.createReactContextInBackground();
+        return host.getCurrentReactContext().getNativeModule(BelraVioModule.class);
+    }
+
+    private List<Object> events(String name) {
+        List<Object> data = new ArrayList<>();
+        for (Object[] event : host.getCurrentReactContext().getJSModule(RCTDeviceEventEmitter.class).events) {
+            if (event[0].equals(name)) data.add(event[1] instanceof WritableMap ? ((WritableMap) event[1]).toHashMap() : event[1]);
+        }
+        return data;
+    }
+
+    /** Lets the main thread (with the band on it) and the worker threads answer each other. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) shadowOf(looper).idle();
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static WritableArray array(String... values) {
+        WritableArray array = new WritableNativeArray();
+        for (String value : values) array.pushString(value);
+        return array;
+    }
+
+    /** The band stand-in, bonded through the module as the pairing screen does. */
+    private BelraVioModule bondedBand() {
+        new GattBand("Blink PLAY Fit", ADDRESS.toUpperCase());
+        BelraVioModule module = module();
+        module.bond(ADDRESS);
+        settle();
+        return module;
+    }
+
+    @Test
+    public void bluetoothStateSettingsAndPairedBands() {
+        BelraVioModule module = module();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        module.isBluetoothOn(promise);
+        module.turnBluetoothOn();
+        module.isBluetoothOn(promise);
+        BluetoothDevice band = adapter.getRemoteDevice(ADDRESS.toUpperCase());
+        shadowOf(band).setName("Blink PLAY Fit");
+        shadowOf(band).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(band).setCreatedBond(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(band));
+        module.isAnyBlinkPlayFitDevicePaired(promise);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        module.openSystemBluetoothSettings();
+        module.disconnectAllDevices();
+        settle();
+
+        assertEquals(Arrays.asList(false, true, true), results);
+        assertEquals(Collections.singletonList("off"), events("bluetoothState"));
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(BluetoothDevice.BOND_NONE, band.getBondState());
+    }
+
+    @Test
+    public void bondConnectsTheBandThenDisconnectForgetsIt() {
+        BelraVioModule module = bondedBand();
+        module.isConnected(ADDRESS, promise);
+        module.getConnectedDevices(promise);
+
+        List<Object> connection = events("connectionEvents");
+        Map<?, ?> connected = (Map<?, ?>) connection.get(connection.size() - 1);
+        assertEquals("connected", connected.get("status"));
+        assertEquals(ADDRESS, connected.get("address"));
+        assertEquals(true, results.get(0));
+        Map<?, ?> device = ((WritableArray) results.get(1)).getMap(0).toHashMap();
+        assertEquals(ADDRESS, device.get("deviceAddress"));
+        assertEquals(true, device.get("deviceStatus"));
+
+        module.disconnect(ADDRESS);
+        settle();
+        module.getConnectedDevices(promise);
+        connection = events("connectionEvents");
+        assertEquals("disconnected", ((Map<?, ?>) connection.get(connection.size() - 1)).get("status"));
+        assertEquals(0, ((WritableArray) results.get(2)).size());
+        assertNull(DevicesDao.DeviceRecord.findByMac(ADDRESS));
+    }
+
+    @Test
+    public void bandDataCallsSettleOnceWithTheBandsAnswer() {
+        BelraVioModule module = bondedBand();
+        List<Object> found = new ArrayList<>();
+        module.getSteps(ADDRESS, promise);
+        module.getVersion(ADDRESS, promise);
+        module.getBatteryStatus(ADDRESS, promise);
+        module.getVersion("00:00:00:00:00:01", promise);
+        module.findMyBand(ADDRESS, args -> found.add(args[0]));
+        new HeartRateDataListener(module, ADDRESS).onResult(72, true);
+        settle();
+
+        assertEquals(Arrays.asList(null, "rejected Failed", "rejected No data", "rejected No band"), results);
+        assertEquals(Collections.singletonList(true), found);
+        Map<?, ?> heartRate = (Map<?, ?>) events("hrEvents").get(0);
+        assertEquals(ADDRESS, heartRate.get("address"));
+        assertEquals("72", heartRate.get("hr"));
+    }
+
+    @Test
+    public void batchTasksResolveOnceEveryBandAnswered() {
+        BelraVioModule module = bondedBand();
+        String prefs = "{\"hourFormat12\": true, \"brightness\": \"high\", \"stepGoal\": 8000,"
+                + " \"sedentary\": {\"on\": true, \"start\": \"0900\", \"end\": \"1800\"},"
+                + " \"alarms\": {\"1\": {\"on\": true, \"time\": \"0630\", \"days\": \"1111100\"}}}";
+        module.syncDob(ADDRESS, 631152000000d, promise);
+        module.syncUserinfo(ADDRESS, "Male", 175, 70, promise);
+        module.syncPrefs(ADDRESS, prefs, array("2"), promise);
+        settle();
+        module.syncPrefs(ADDRESS, "not json", null, promise);
+        settle();
+        module.syncDob("00:00:00:00:00:01", 631152000000d, promise);
+        settle();
+        module.syncFitnessData(ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+
+        assertEquals(Arrays.asList(true, true, true, false, false), results);
+        Map<?, ?> sync = (Map<?, ?>) events("syncStatus").get(0);
+        assertEquals("success", sync.get("status"));
+        assertEquals(ADDRESS, sync.get("address"));
+        assertTrue(events("bandSyncProgress").contains(1.0));
+    }
+
+    @Test
+    public void batchTasksWithNoBandResolveAtOnce() {
+        BelraVioModule module = module();
+        module.syncDob("", 631152000000d, promise);
+        module.syncUserinfo(null, "female", 160, 55, promise);
+        settle();
+        assertEquals(Arrays.asList(true, true), results);
+    }
+
+    @Test
+    public void otaResultNotificationShowsOnlyInTheBackground() {
+        BelraVioModule module = module();
+        module.postDFUFailedNotification();
+        Notification failed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(222);
+        assertEquals(app.getString(com.myntra.belravio.R.string.ota_failure_title), failed.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void locationNotificationsAndSettingsPages() {
+        BelraVioModule module = module();
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        module.checkLocation(promise);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        module.checkLocation(promise);
+        module.enableLocation(promise);
+        module.checkNotifications(promise);
+        module.enableNotification(promise);
+        assertEquals(Arrays.asList(false, true, false, false, false), results);
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        module.enableLocation(promise);
+        host.onActivityResult(activity, BelraVioModule.LOCATION_REQUEST_CODE, Activity.RESULT_OK, null);
+        module.enableNotification(promise);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.belravio.notification.NotificationMonitor");
+        host.onActivityResult(activity, BelraVioModule.NOTIFICATION_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(true, true), results.subList(5, 7));
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, settings.getAction());
+
+        module.openLocationAccessSettings();
+        module.openApplicationSettings();
+        module.openPermissionsPage();
+        module.openSystemInternetSettings();
+        List<String> pages = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) pages.add(started.getAction());
+        assertTrue(pages.containsAll(Arrays.asList(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Settings.ACTION_WIFI_SETTINGS)));
+    }
+
+    @Test
+    public void databaseUserAndManualSession() {
+        BelraVioModule module = module();
+        module.initDb(1);
+        module.newUserLoggedIn(promise);
+        module.saveManualSession("walk", "2024-03-05T09:00:00.000", ADDRESS, "2024-03-05T09:30:00.000", 7);
+
+        assertEquals(Collections.singletonList(true), results);
+        try (Cursor session = DatabaseHelper.getInstance().getReadableDatabase()
+                .rawQuery("SELECT type, fromTime, toTime, workoutId FROM Sessions WHERE macAddress = ?", new String[]{ADDRESS})) {
+            assertTrue(session.moveToFirst());
+            assertEquals("walk", session.getString(0));
+            assertEquals("2024-03-05T09:30:00.000", session.getString(2));
+            assertEquals(7, session.getInt(3));
+        }
+    }
+
+    @Test
+    public void consoleLogsAreSavedAndShareTemplateOpensThePosterScreen() throws Exception {
+        BelraVioModule module = module();
+        module.consoleLog("screen opened");
+        module.consoleError("render failed");
+        module.saveLogs();
+        module.shareTemplate("{\"steps\": 1200}");
+
+        String logs = new String(Files.readAllBytes(new File(app.getExternalFilesDir(null), "logs.txt").toPath()));
+        assertTrue(logs.matches("(?s).*DEBUG \\| " + app.getPackageName() + " \\| \\[ReactNativeLogs\\|[^]]*\\]: screen opened\n.*"));
+        assertTrue(logs.contains("WARN | " + app.getPackageName()) && logs.contains("]: render failed"));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(FitnessTemplateActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("{\"steps\": 1200}", share.getStringExtra("share_extra_data"));
+    }
+}
