@@ -39,13 +39,13 @@ public class ActivityTemplate extends Template {
 
         TextDrawer.TextElement value = new TextDrawer.TextElement();
         value.textSize = 145;
-        value.setProvider(new StepsValueLabel(this));
+        value.setTextProvider(new StepsValueLabel(this));
         value.fontIndex = 0;
         renderSpec.elements.put(2, value);
 
         // The widest spacing of all the templates, around the large steps block.
         renderSpec.layout = new TextDrawer.Spacing(80, 80, 0, 0);
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ActivityTemplate extends Template {
         left.y = 0.88f;
         left.textSize = 40;
         left.alignment = 0;
-        left.setProvider(new CaloriesValueLabel2(this));
+        left.setTextProvider(new CaloriesValueLabel2(this));
         left.fontIndex = 4;
         renderSpec.elements.put(4, left);
 
@@ -72,7 +72,7 @@ public class ActivityTemplate extends Template {
 
         // With zero first spacing, the number and "CALORIES" sit tightly; 20 is the only gap.
         renderSpec.layout = new TextDrawer.Spacing(0, 20, 0, 0);
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     /**
@@ -86,7 +86,7 @@ public class ActivityTemplate extends Template {
         right.y = 0.88f;
         right.textSize = 40;
         right.alignment = 1;
-        right.setProvider(new DistanceValueLabel(this));
+        right.setTextProvider(new DistanceValueLabel(this));
         right.fontIndex = 4;
         renderSpec.elements.put(4, right);
 
@@ -99,7 +99,7 @@ public class ActivityTemplate extends Template {
         renderSpec.elements.put(3, unit1);
 
         renderSpec.layout = new TextDrawer.Spacing(0, 20, 0, 0);
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     /**
@@ -113,11 +113,11 @@ public class ActivityTemplate extends Template {
         leftTop.y = 0.05f;
         leftTop.textSize = 40;
         leftTop.alignment = 0;
-        leftTop.setProvider(new ActivityDateLabel(this));
+        leftTop.setTextProvider(new ActivityDateLabel(this));
         leftTop.fontIndex = 1;
         renderSpec.elements.put(4, leftTop);
 
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BpmLayout extends ToggleTemplate {
 
         TextDrawer.TextElement value2 = new TextDrawer.TextElement();
         value2.textSize = 155;
-        value2.setProvider(new CountLabel(this));
+        value2.setTextProvider(new CountLabel(this));
         value2.fontIndex = 0;
         renderSpec.elements.put(2, value2);
 
@@ -42,14 +42,14 @@ public class BpmLayout extends ToggleTemplate {
         dateElement.textSize = 28;
         // The current-time provider is used here instead of the stored date, so the line may show
         // a different moment than the data.
-        dateElement.setProvider(new CurrentTimeLabel(this));
+        dateElement.setTextProvider(new CurrentTimeLabel(this));
         dateElement.fontIndex = 1;
         renderSpec.elements.put(3, dateElement);
 
         // The second spacing value is 50 here, against 60 in the distance and step-goal cards.
         renderSpec.layout = new TextDrawer.Spacing(60, 50, 0, 0);
 
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.ToggleTemplate;
-import com.belravio.socialshare.view.renderer.Spacing;
-import com.belravio.socialshare.view.renderer.TextElement;
-import com.belravio.socialshare.view.renderer.RenderSpec;
+import com.belravio.socialshare.view.renderer.TextDrawer.Spacing;
+import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
+import com.belravio.socialshare.view.renderer.ElementRenderer.RenderSpec;
 import com.myntra.belravio.R;
 
 import java.text.DecimalFormat;
@@ -45,7 +45,7 @@ public class BpmTemplate extends ToggleTemplate {
 		
 		spec.layout = new Spacing(70, 5, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class BpmTemplate extends ToggleTemplate {
 		
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class BpmTemplate extends ToggleTemplate {
 		spec.elements.put(3, kmLabel);
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class BpmTemplate extends ToggleTemplate {
 		
 		spec.elements.put(4, date);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	@Override

@@ -36,13 +36,13 @@ public class BpmTemplate2 extends ToggleTemplate {
         text = new TextElement();
         text.textSize = 145;
         // The provider looks up the step count when the card is drawn.
-        text.setText(new StepCountText2(this));
+        text.setTextProvider(new StepCountText2(this));
         text.fontIndex = 0;
         spec.elements.put(2, text);
 
         // Spacing of 80 and 80 matches StepsRestingTemplate.
         spec.layout = new Spacing(80, 80, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addBpmSection() {
@@ -55,7 +55,7 @@ public class BpmTemplate2 extends ToggleTemplate {
         text.alignment = 0;
         // The value element is keyed 4 and the "BPM" label is keyed 3, the same keys the other
         // footers use.
-        text.setText(new HeartRateText(this));
+        text.setTextProvider(new HeartRateText(this));
         text.fontIndex = 4;
         spec.elements.put(4, text);
         text = new TextElement();
@@ -66,7 +66,7 @@ public class BpmTemplate2 extends ToggleTemplate {
         spec.elements.put(3, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addDistanceSection() {
@@ -78,7 +78,7 @@ public class BpmTemplate2 extends ToggleTemplate {
         text.textSize = 40;
         text.alignment = 1;
         // Reads the distance in metres and divides by 1000.
-        text.setText(new DistanceKmValueText(this));
+        text.setTextProvider(new DistanceKmValueText(this));
         text.fontIndex = 4;
         spec.elements.put(4, text);
 
@@ -90,7 +90,7 @@ public class BpmTemplate2 extends ToggleTemplate {
         spec.elements.put(3, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addTrailerSection() {
@@ -102,11 +102,11 @@ public class BpmTemplate2 extends ToggleTemplate {
         text.textSize = 40;
         text.alignment = 0;
         // The header uses the current date, not the activity date.
-        text.setText(new CurrentDateText2(this));
+        text.setTextProvider(new CurrentDateText2(this));
         text.fontIndex = 1;
         spec.elements.put(4, text);
 
-        addSection(spec);
+        addElement(spec);
     }
 
     @Override

@@ -25,19 +25,19 @@ public class BurnedOutTemplate extends Template {
         text.y = 0.55f;
         text.textSize = 40;
         // The caption is font 2 at size 40, centred at (0.5, 0.55).
-        text.setText(new BurnedGoalText(this));
+        text.setTextProvider(new BurnedGoalText(this));
         text.fontIndex = 2;
         spec.elements.put(4, text);
 
         text = new TextElement();
         text.textSize = 125;
         // The calorie value is drawn at 125, smaller than the 145 used for step counts.
-        text.setText(new CaloriesText(this));
+        text.setTextProvider(new CaloriesText(this));
         text.fontIndex = 0;
         spec.elements.put(2, text);
 
         spec.layout = new Spacing(60, 60, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addStepsSection() {
@@ -49,7 +49,7 @@ public class BurnedOutTemplate extends Template {
         text.textSize = 40;
         text.alignment = 0;
         // The step total goes on the left, with alignment 0.
-        text.setText(new StepTotalText(this));
+        text.setTextProvider(new StepTotalText(this));
         text.fontIndex = 4;
         spec.elements.put(4, text);
 
@@ -61,7 +61,7 @@ public class BurnedOutTemplate extends Template {
         spec.elements.put(3, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addDistanceSection() {
@@ -73,7 +73,7 @@ public class BurnedOutTemplate extends Template {
         text.textSize = 40;
         text.alignment = 1;
         // The kilometre value is right-aligned at x 0.93.
-        text.setText(new DistanceKmFieldText(this));
+        text.setTextProvider(new DistanceKmFieldText(this));
         text.fontIndex = 4;
         spec.elements.put(4, text);
 
@@ -85,7 +85,7 @@ public class BurnedOutTemplate extends Template {
         spec.elements.put(3, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addTrailerSection() {
@@ -97,11 +97,11 @@ public class BurnedOutTemplate extends Template {
         text.textSize = 40;
         text.alignment = 0;
         // The header shows the stored activity date, not today's date.
-        text.setText(new ActivityDateText2(this));
+        text.setTextProvider(new ActivityDateText2(this));
         text.fontIndex = 1;
         spec.elements.put(4, text);
 
-        addSection(spec);
+        addElement(spec);
     }
 
     @Override

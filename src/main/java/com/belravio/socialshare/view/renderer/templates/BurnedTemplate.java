@@ -30,19 +30,19 @@ public class BurnedTemplate extends Template {
 
         text = new TextElement();
         text.textSize = 125;
-        text.setText(new KcalUnitLabel(this));
+        text.setTextProvider(new KcalUnitLabel(this));
         text.fontIndex = 0;
         spec.elements.put(2, text);
 
         text = new TextElement();
         text.textSize = 28;
-        text.setText(new SummaryDateLabel(this));
+        text.setTextProvider(new SummaryDateLabel(this));
         text.fontIndex = 1;
         spec.elements.put(3, text);
 
         // Spacing of 80 and 60 is unequal, unlike the symmetric step cards.
         spec.layout = new Spacing(80, 60, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.Template;
-import com.belravio.socialshare.view.renderer.Spacing;
-import com.belravio.socialshare.view.renderer.TextElement;
-import com.belravio.socialshare.view.renderer.RenderSpec;
+import com.belravio.socialshare.view.renderer.TextDrawer.Spacing;
+import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
+import com.belravio.socialshare.view.renderer.ElementRenderer.RenderSpec;
 import com.myntra.belravio.R;
 
 import java.text.DecimalFormat;
@@ -58,7 +58,7 @@ public class CalorieSummaryTemplate extends Template {
 		// 80.
 		spec.layout = new Spacing(80, 80, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class CalorieSummaryTemplate extends Template {
 		
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class CalorieSummaryTemplate extends Template {
 		spec.elements.put(3, kmLabel);
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class CalorieSummaryTemplate extends Template {
 		
 		spec.elements.put(4, date);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class CaloriesSummaryTemplate extends Template
         text5.fontIndex = 1;
         renderSpec1.elements.put(3, text5);
         renderSpec1.layout = new Spacing(60, 60, 0, 0);
-        addRenderSpec(renderSpec1);
+        addElement(renderSpec1);
     }
 
 

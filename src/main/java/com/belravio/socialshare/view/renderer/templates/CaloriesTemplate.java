@@ -42,7 +42,7 @@ public class CaloriesTemplate extends Template
         text3.fontIndex = 2;
         renderSpec1.elements.put(3, text3);
         renderSpec1.layout = new Spacing(110, 10, 0, 0);
-        addRenderSpec(renderSpec1);
+        addElement(renderSpec1);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CaloriesTemplate extends Template
         date.fontIndex = 1;
         footerRenderSpec.elements.put(4, date);
 
-        addRenderSpec(footerRenderSpec);
+        addElement(footerRenderSpec);
     }
 
 

@@ -31,20 +31,20 @@ public class CaloriesTemplate2 extends Template {
         text.textSize = 40;
         // Small 40-size line at the card centre (0.5, 0.55) in font 2. The large value uses key 2
         // below.
-        text.setText(new StepsRemainingText(this));
+        text.setTextProvider(new StepsRemainingText(this));
         text.fontIndex = 2;
         spec.elements.put(4, text);
 
         text = new TextElement();
         text.textSize = 145;
-        text.setText(new StepCountGoalText(this));
+        text.setTextProvider(new StepCountGoalText(this));
         text.fontIndex = 0;
         spec.elements.put(2, text);
 
         // Spacing of 60 and 60 here against 80 and 80 in the step cards, to suit the smaller
         // header line.
         spec.layout = new Spacing(60, 60, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addStepsSection() {
@@ -56,7 +56,7 @@ public class CaloriesTemplate2 extends Template {
         text.y = 0.88f;
         text.textSize = 40;
         text.alignment = 0;
-        text.setText(new DistanceMetersText(this));
+        text.setTextProvider(new DistanceMetersText(this));
         text.fontIndex = 4;
         spec.elements.put(4, text);
 
@@ -68,7 +68,7 @@ public class CaloriesTemplate2 extends Template {
         spec.elements.put(3, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addDistanceSection() {
@@ -81,7 +81,7 @@ public class CaloriesTemplate2 extends Template {
         text.y = 0.88f;
         text.textSize = 40;
         text.alignment = 1;
-        text.setText(new ProgressKmText(this));
+        text.setTextProvider(new ProgressKmText(this));
         text.fontIndex = 4;
         spec.elements.put(4, text);
 
@@ -93,7 +93,7 @@ public class CaloriesTemplate2 extends Template {
         spec.elements.put(3, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addTrailerSection() {
@@ -106,11 +106,11 @@ public class CaloriesTemplate2 extends Template {
         text.y = 0.05f;
         text.textSize = 40;
         text.alignment = 0;
-        text.setText(new ProgressDateText(this));
+        text.setTextProvider(new ProgressDateText(this));
         text.fontIndex = 1;
         spec.elements.put(4, text);
 
-        addSection(spec);
+        addElement(spec);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DateTimeTemplate extends Template
 
 		renderSpec.layout = new Spacing( 40, 40, 0, 0 );
 
-		setRenderSpec( renderSpec );
+		addElement( renderSpec );
 	}
 
 	@Override

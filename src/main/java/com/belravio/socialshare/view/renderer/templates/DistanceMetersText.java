@@ -1,6 +1,6 @@
 package com.belravio.socialshare.view.renderer.templates;
 
-import com.belravio.socialshare.view.renderer.TextElement;
+import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
 
 class DistanceMetersText implements TextElement.TextProvider {
 	final CaloriesTemplate2 owner;

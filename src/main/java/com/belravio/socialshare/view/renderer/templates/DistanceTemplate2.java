@@ -37,19 +37,19 @@ public class DistanceTemplate2 extends Template {
         label1.textSize = 40;
         // The text comes from a provider, so it is read again on each draw and is not fixed when
         // this runs.
-        label1.setProvider(new OutOfKmLabel(this));
+        label1.setTextProvider(new OutOfKmLabel(this));
         label1.fontIndex = 2;
         renderSpec.elements.put(4, label1);
 
         TextDrawer.TextElement value2 = new TextDrawer.TextElement();
         value2.textSize = 145;
-        value2.setProvider(new KmValueLabel(this));
+        value2.setTextProvider(new KmValueLabel(this));
         value2.fontIndex = 0;
         renderSpec.elements.put(2, value2);
 
         TextDrawer.TextElement dateElement = new TextDrawer.TextElement();
         dateElement.textSize = 28;
-        dateElement.setProvider(new DistanceDateLabel(this));
+        dateElement.setTextProvider(new KmDateLabel(this));
         dateElement.fontIndex = 1;
         renderSpec.elements.put(3, dateElement);
 
@@ -57,7 +57,7 @@ public class DistanceTemplate2 extends Template {
         // pair.
         renderSpec.layout = new TextDrawer.Spacing(60, 60, 0, 0);
 
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.Template;
-import com.belravio.socialshare.view.renderer.Spacing;
-import com.belravio.socialshare.view.renderer.TextElement;
-import com.belravio.socialshare.view.renderer.RenderSpec;
+import com.belravio.socialshare.view.renderer.TextDrawer.Spacing;
+import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
+import com.belravio.socialshare.view.renderer.ElementRenderer.RenderSpec;
 import com.myntra.belravio.R;
 
 import java.text.DecimalFormat;
@@ -61,7 +61,7 @@ public class DistanceTemplate3 extends Template {
 		// Spacing(70, 5, 0, 0), shared with the BPM and resting first pages.
 		spec.layout = new Spacing(70, 5, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class DistanceTemplate3 extends Template {
 		
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class DistanceTemplate3 extends Template {
 		spec.elements.put(3, kmLabel);
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -137,7 +137,7 @@ public class DistanceTemplate3 extends Template {
 		
 		spec.elements.put(4, date);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 
 	@Override

@@ -34,21 +34,21 @@ public class RestingBpmLayout extends ToggleTemplate {
         TextDrawer.TextElement value2 = new TextDrawer.TextElement();
         value2.textSize = 155;
         // The value adds " BPM" itself, so the large text already carries its unit.
-        value2.setProvider(new BpmValueLabel(this));
+        value2.setTextProvider(new BpmValueLabel(this));
         value2.fontIndex = 0;
         renderSpec.elements.put(2, value2);
 
 
         TextDrawer.TextElement dateElement = new TextDrawer.TextElement();
         dateElement.textSize = 28;
-        dateElement.setProvider(new TimeLabel(this));
+        dateElement.setTextProvider(new TimeLabel(this));
         dateElement.fontIndex = 1;
         renderSpec.elements.put(3, dateElement);
 
         // Same spacing as BpmLayout, so the two cards line up when switched.
         renderSpec.layout = new TextDrawer.Spacing(60, 50, 0, 0);
 
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     @Override

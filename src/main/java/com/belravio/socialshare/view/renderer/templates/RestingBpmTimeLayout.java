@@ -27,13 +27,13 @@ public class RestingBpmTimeLayout extends ToggleTemplate {
         leftBottom1.x = 0.14f;
         leftBottom1.y = 0.05f;
         leftBottom1.textSize = 28;
-        leftBottom1.setProvider(new WorkoutTimeLabel(this));
+        leftBottom1.setTextProvider(new WorkoutTimeLabel(this));
         leftBottom1.fontIndex = 1;
         renderSpec.elements.put(4, leftBottom1);
 
         // All-zero spacing, since this spec has one element.
         renderSpec.layout = new TextDrawer.Spacing(0, 0, 0, 0);
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     /**
@@ -43,7 +43,7 @@ public class RestingBpmTimeLayout extends ToggleTemplate {
     private void addRestingRows() {
         ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
         TextDrawer.TextElement label = new TextDrawer.TextElement();
-        label.setProvider(new BpmUnitLabel(this));
+        label.setTextProvider(new BpmUnitLabel(this));
         label.x = 0.14f;
         label.y = 0.88f;
         label.textSize = 50;
@@ -59,7 +59,7 @@ public class RestingBpmTimeLayout extends ToggleTemplate {
 
         // A gap of 10 between the value and its unit word.
         renderSpec.layout = new TextDrawer.Spacing(0, 10, 0, 0);
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     @Override

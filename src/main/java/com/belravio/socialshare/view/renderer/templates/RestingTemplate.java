@@ -1,9 +1,9 @@
 package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.ToggleTemplate;
-import com.belravio.socialshare.view.renderer.Spacing;
-import com.belravio.socialshare.view.renderer.TextElement;
-import com.belravio.socialshare.view.renderer.RenderSpec;
+import com.belravio.socialshare.view.renderer.TextDrawer.Spacing;
+import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
+import com.belravio.socialshare.view.renderer.ElementRenderer.RenderSpec;
 import com.myntra.belravio.R;
 
 import java.text.DecimalFormat;
@@ -46,7 +46,7 @@ public class RestingTemplate extends ToggleTemplate {
 		// Spacing(70, 5, 0, 0) matches the distance and BPM first pages, not the burned page.
 		spec.layout = new Spacing(70, 5, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class RestingTemplate extends ToggleTemplate {
 		
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class RestingTemplate extends ToggleTemplate {
 		spec.elements.put(3, kmLabel);
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class RestingTemplate extends ToggleTemplate {
 		
 		spec.elements.put(4, date);
 		
-		addPage(spec);
+		addElement(spec);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.belravio.socialshare.view.renderer.templates;
 
-import com.belravio.socialshare.view.renderer.TextElement;
+import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
 
 class StepGoalText implements TextElement.TextProvider {
 	final StepsRestingTemplate owner;

@@ -46,7 +46,7 @@ public class StepsGoalTemplate extends Template
         renderSpec1.elements.put(3, text2);
         // Same Spacing as the calories and distance goal cards, so the three share one layout.
         renderSpec1.layout = new Spacing(110, 10, 0, 0);
-        addRenderSpec(renderSpec1);
+        addElement(renderSpec1);
     }
 
     /**
@@ -65,7 +65,7 @@ public class StepsGoalTemplate extends Template
         date.fontIndex = 1;
         footerRenderSpec.elements.put(4, date);
 
-        addRenderSpec(footerRenderSpec);
+        addElement(footerRenderSpec);
     }
 
 

@@ -45,7 +45,7 @@ public class StepsOverviewTemplate extends Template
         renderSpec1.elements.put(2, text);
 
         renderSpec1.layout = new Spacing(60, 60, 0, 0);
-        addRenderSpec(renderSpec1);
+        addElement(renderSpec1);
     }
 
     /**
@@ -76,7 +76,7 @@ public class StepsOverviewTemplate extends Template
 
         // The middle and bottom panels use the same Spacing, so their rows stay evenly spaced.
         renderSpec.layout = new Spacing(0, 10, 0, 0);
-        addRenderSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     private void addBottomPanel()
@@ -100,7 +100,7 @@ public class StepsOverviewTemplate extends Template
         renderSpec.elements.put(3, displayKmSuffix);
 
         renderSpec.layout = new Spacing(0, 10, 0, 0);
-        addRenderSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     /**
@@ -119,7 +119,7 @@ public class StepsOverviewTemplate extends Template
         date.fontIndex = 1;
         footerRenderSpec.elements.put(4, date);
 
-        addRenderSpec(footerRenderSpec);
+        addElement(footerRenderSpec);
     }
 
 

@@ -44,14 +44,14 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.textSize = 145;
         // The text is supplied by a provider that holds this template, so the value is read when
         // drawing and not fixed now.
-        text.setText(new StepGoalText(this));
+        text.setTextProvider(new StepGoalText(this));
         text.fontIndex = 0;
         spec.elements.put(2, text);
 
         // The large step section gets 80 of spacing on both of the first two sides. The smaller
         // footer sections below use 0 and 10.
         spec.layout = new Spacing(80, 80, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addRestingSection() {
@@ -64,7 +64,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.y = 0.88f;
         text.textSize = 40;
         text.alignment = 0;
-        text.setText(new BpmSuffixText(this));
+        text.setTextProvider(new BpmSuffixText(this));
         text.fontIndex = 4;
         spec.elements.put(4, text);
 
@@ -76,7 +76,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         spec.elements.put(3, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addDistanceSection() {
@@ -87,7 +87,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.y = 0.88f;
         text.textSize = 40;
         text.alignment = 1;
-        text.setText(new GoalKmText(this));
+        text.setTextProvider(new GoalKmText(this));
         text.fontIndex = 4;
         spec.elements.put(4, text);
 
@@ -99,7 +99,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         spec.elements.put(3, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
-        addSection(spec);
+        addElement(spec);
     }
 
     private void addTrailerSection() {
@@ -110,11 +110,11 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.y = 0.05f;
         text.textSize = 40;
         text.alignment = 0;
-        text.setText(new GoalDateText(this));
+        text.setTextProvider(new GoalDateText(this));
         text.fontIndex = 1;
         spec.elements.put(4, text);
 
-        addSection(spec);
+        addElement(spec);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class StepsSummaryTemplate extends Template
 
         // This spec uses a 40, 80 Spacing, unlike the other single-panel cards.
         renderSpec1.layout = new Spacing(40, 80, 0, 0);
-        addRenderSpec(renderSpec1);
+        addElement(renderSpec1);
 
     }
 

@@ -50,7 +50,7 @@ public class StepsTemplate extends Template
         date.fontIndex = 1;
         renderSpec1.elements.put(3, date);
         renderSpec1.layout = new Spacing(80, 60, 0, 0);
-        addRenderSpec(renderSpec1);
+        addElement(renderSpec1);
     }
 
     @Override

@@ -27,12 +27,12 @@ public class TimeBpmLayout extends ToggleTemplate {
         leftBottom1.x = 0.14f;
         leftBottom1.y = 0.05f;
         leftBottom1.textSize = 28;
-        leftBottom1.setProvider(new CurrentTimeLabel2(this));
+        leftBottom1.setTextProvider(new CurrentTimeLabel2(this));
         leftBottom1.fontIndex = 1;
         renderSpec.elements.put(4, leftBottom1);
 
         renderSpec.layout = new TextDrawer.Spacing(0, 0, 0, 0);
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     /**
@@ -41,7 +41,7 @@ public class TimeBpmLayout extends ToggleTemplate {
     private void addBpmRows() {
         ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
         TextDrawer.TextElement label = new TextDrawer.TextElement();
-        label.setProvider(new BpmValueLabel2(this));
+        label.setTextProvider(new BpmValueLabel2(this));
         label.x = 0.14f;
         label.y = 0.88f;
         label.textSize = 50;
@@ -57,7 +57,7 @@ public class TimeBpmLayout extends ToggleTemplate {
 
         // Matches the 10 gap in RestingBpmTimeLayout, so the two cards line up.
         renderSpec.layout = new TextDrawer.Spacing(0, 10, 0, 0);
-        addSpec(renderSpec);
+        addElement(renderSpec);
     }
 
     @Override
