@@ -12,6 +12,7 @@ public class PosterApi {
     }
 
     public String getPostersUrl() {
-        return "https://api.storefront.example/blink/posters";
+        // The setting "belravio.postersUrl" points it at another server, such as one on this machine.
+        return System.getProperty("belravio.postersUrl", "https://api.storefront.example/blink/posters");
     }
 }

@@ -31,7 +31,7 @@ public class OutputFragment extends QueuedFragment<OutputFragment.OutputListener
         // -1 means no overlay resource, so the overlay is hidden instead of loaded.
         if(template.getActiveValue() != -1) {
             RequestCreator requestCreator = Picasso.get().load(template.getActiveValue());
-            requestCreator.d();
+            requestCreator.fit();
             requestCreator.into(overlayView, new Callback() {
                 @Override
                 public void onSuccess() {

@@ -29,8 +29,8 @@ class PermissionClickListener implements View.OnClickListener {
                     "We need a few permissions to create & share posters"
             );
         } else if (activity.backgroundListFragment instanceof GalleryFragment) {
-            // An empty gallery asks for nothing.
-            if (!((GalleryFragment) activity.backgroundListFragment).hasItems()) {
+            // A gallery that already lists images needs no permission.
+            if (((GalleryFragment) activity.backgroundListFragment).hasItems()) {
                 return;
             }
             activity.requestPermissions(

@@ -33,7 +33,7 @@ public abstract class QueuedFragment<T extends Presenter> extends Fragment imple
         }
     }
 
-    private BaseActivity getHost() {
+    private BaseActivity getHostActivity() {
         return (BaseActivity)getActivity();
     }
 
@@ -85,7 +85,7 @@ public abstract class QueuedFragment<T extends Presenter> extends Fragment imple
     }
 
     public int getResourceId(String name) {
-        BaseActivity host = getHost();
+        BaseActivity host = getHostActivity();
         // Returns -1 when detached from an activity.
         if(host == null) return -1;
         return host.colorFor(name);

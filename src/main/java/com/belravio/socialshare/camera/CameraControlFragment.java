@@ -37,7 +37,7 @@ public class CameraControlFragment extends QueuedFragment<CameraControlFragment.
      * tint.
      */
     private void tintCircle( Drawable drawable) {
-        DrawableCompat.b(drawable, getResourceId("cameraButtonCircleColor"));
+        DrawableCompat.setTint(drawable, getResourceId("cameraButtonCircleColor"));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class CameraFragment extends QueuedFragment<CameraFragment.CameraListener
         } else {
             cameraView.setFlash(CameraView.FLASH_ON);
         }
-        getPresenter().onFlashChanged(cameraView.getFlash() != CameraView.FLASH_ON);
+        getPresenter().onFlashChanged(cameraView.getFlash() == CameraView.FLASH_ON);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CameraFragment extends QueuedFragment<CameraFragment.CameraListener
     public void onPause() {
         // The camera view is stopped before super.onPause runs.
         if (cameraView != null && started) {
-            cameraView.c();
+            cameraView.stop();
             started = false;
         }
         super.onPause();
@@ -102,7 +102,7 @@ public class CameraFragment extends QueuedFragment<CameraFragment.CameraListener
         // Restarts only when the view was already built. The first start happens in
         // CameraInitializer.
         if (cameraView != null && !started) {
-            cameraView.b();
+            cameraView.start();
             started = true;
         }
     }
@@ -122,8 +122,8 @@ public class CameraFragment extends QueuedFragment<CameraFragment.CameraListener
 
     void loadImage(File file) {
         RequestCreator requestBuilder = Picasso.get().load(file);
-        requestBuilder.a(new SquareCropTransformation(this));
-        requestBuilder.a(new NoOpPicassoCallback(this));
+        requestBuilder.transform(new SquareCropTransformation(this));
+        requestBuilder.into(new NoOpPicassoCallback(this));
     }
 
     protected void deliverBitmap(Bitmap bitmap) {

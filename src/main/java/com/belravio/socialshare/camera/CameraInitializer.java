@@ -20,11 +20,11 @@ class CameraInitializer implements Runnable {
             fragment.cameraView = (CameraView) fragment.getView().findViewById(R.id.camera);
             fragment.cameraView.setAspectRatio(AspectRatio.of(4, 3));
             fragment.cameraView.setAutoFocus(true);
-            fragment.cameraView.a(new CameraViewCallback(this));
+            fragment.cameraView.addCallback(new CameraViewCallback(this));
             // The started flag is shared with onResume and onPause, so the camera is started only
             // once per cycle.
             if (!fragment.started) {
-                fragment.cameraView.b();
+                fragment.cameraView.start();
                 fragment.started = true;
             }
         }

@@ -296,8 +296,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public interface Callback {
-        void onBitmapReady(Bitmap bitmap);
-        void onFileSaved(String filePath);
+        void onBitmapCaptured(Bitmap bitmap);
+        void onPhotoSaved(String filePath);
+        void onPhotoSaveFailed();
         void onCaptureStarted();
     }
 

@@ -16,6 +16,6 @@ class PhotoReadyTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.accessLoadImage(file);
+        owner.owner.loadImage(file);
     }
 }

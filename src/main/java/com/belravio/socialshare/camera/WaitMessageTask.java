@@ -16,6 +16,6 @@ class WaitMessageTask implements Runnable {
     public void run() {
         owner.loadingText.setText("Please wait");
         owner.loadingText.setVisibility(View.VISIBLE);
-        owner.cameraView.d();
+        owner.cameraView.takePicture();
     }
 }

@@ -54,7 +54,7 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.f(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             if (itemPosition == 0) {
                 outRect.left = this.spacing * 2;
             } else {
@@ -98,8 +98,8 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
             // Paths are loaded as local files.
             RequestCreator requestCreator = Picasso.get().load(new File(path));
 
-            requestCreator.d();
-            requestCreator.a();
+            requestCreator.fit();
+            requestCreator.centerCrop();
             requestCreator.into(holder.thumb);
         }
 
@@ -177,7 +177,7 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
     public void onClick(View v) {
         // Assignment stores the tapped position before selection is reported; rebinding moves the
         // highlight.
-        selectItem(selectedIndex = recyclerView.f(v));
+        selectItem(selectedIndex = recyclerView.getChildAdapterPosition(v));
         adapter.notifyDataSetChanged();
     }
 

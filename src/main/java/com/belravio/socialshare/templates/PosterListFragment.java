@@ -60,7 +60,7 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.f(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             if (itemPosition == 0) {
                 outRect.left = this.spacing * 2;
             } else {
@@ -112,13 +112,13 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
 
             RequestCreator requestCreator = Picasso.get().load(item.template.getText());
 
-            requestCreator.d();
-            requestCreator.b();
+            requestCreator.fit();
+            requestCreator.centerInside();
             // Tries the local cache first so already-downloaded thumbnails show without network
             // access.
             requestCreator.networkPolicy(NetworkPolicy.OFFLINE, new NetworkPolicy[0]);
-            requestCreator.b(R.drawable.template_placecholder);
-            requestCreator.a(R.drawable.template_placecholder);
+            requestCreator.placeholder(R.drawable.template_placecholder);
+            requestCreator.error(R.drawable.template_placecholder);
             requestCreator.into(holder.thumb, new Callback() {
 
 
@@ -127,9 +127,9 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
                     // Offline load failed: retry allowing the network
                     item.loaded = false;
                     RequestCreator requestCreator = Picasso.get().load(item.template.getText());
-                    requestCreator.d();
-                    requestCreator.b();
-                    requestCreator.b(R.drawable.template_placecholder).a(R.drawable.template_placecholder);
+                    requestCreator.fit();
+                    requestCreator.centerInside();
+                    requestCreator.placeholder(R.drawable.template_placecholder).error(R.drawable.template_placecholder);
                     // The retry reuses this callback, so a network failure triggers another retry
                     // for as long as failures continue.
                     requestCreator.into(holder.thumb, this);
@@ -220,7 +220,7 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
     @Override
     public void onClick(View v) {
         // Stores the new index before reporting, then rebinds all items to move the highlight.
-        final int selectedIndex = this.recyclerView.f(v);
+        final int selectedIndex = this.recyclerView.getChildAdapterPosition(v);
         this.selectItem(this.selectedIndex = selectedIndex);
         adapter.notifyDataSetChanged();
     }

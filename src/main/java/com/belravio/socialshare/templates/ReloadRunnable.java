@@ -12,6 +12,6 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        TemplateListFragment.access$3000(fragment, 0);
+        fragment.selectTemplate(0);
     }
 }

@@ -129,8 +129,8 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
             // recycled holder can keep an earlier image.
             if (this.photoFile != null) {
                 RequestCreator request = Picasso.get().load(photoFile);
-                request.d();
-                request.a();
+                request.fit();
+                request.centerCrop();
                 request.into(holder.backgroundImage);
 
             } else if (this.photoBitmap != null) {
@@ -138,8 +138,8 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
 
             } else if (posterUrl != null) {
                 RequestCreator request = Picasso.get().load(posterUrl);
-                request.d();
-                request.a();
+                request.fit();
+                request.centerCrop();
                 request.into(holder.backgroundImage);
             }
 
@@ -147,8 +147,8 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
             // bind, whatever the background.
             RequestCreator requestOverlay =
                     Picasso.get().load(template.getActiveValue());
-            requestOverlay.d();
-            requestOverlay.a();
+            requestOverlay.fit();
+            requestOverlay.centerCrop();
             requestOverlay.into(holder.overlay, new ThumbLoadCallback(this,holder));
         }
 
@@ -411,7 +411,7 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
         @Override
         public void getItemOffsets(Rect rect,  View view, RecyclerView parent,  RecyclerView.State state) {
 
-            int childPosition = parent.f(view);
+            int childPosition = parent.getChildAdapterPosition(view);
 
             if (childPosition == 0) {
                 rect.left = spacing * 2;
@@ -463,10 +463,10 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
 
     @Override
     public void onClick(View view) {
-        selectTemplate(recyclerView.f(view));
+        selectTemplate(recyclerView.getChildAdapterPosition(view));
     }
 
-    private void selectTemplate(int pos) {
+    void selectTemplate(int pos) {
         // Without a presenter a tap changes nothing, not even the highlight.
         if (hasPresenter()) {
             this.selectedPosition = pos;
