@@ -7,7 +7,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * Background image that a pinch zooms in, up to four times.
+ * Square background image that a pinch zooms in, up to four times.
  */
 public class ZoomImageView extends ImageView {
     private float zoom = 1f;
@@ -28,6 +28,12 @@ public class ZoomImageView extends ImageView {
         this.zoom = zoom;
         setScaleX(zoom);
         setScaleY(zoom);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // square like the poster it lies under, whatever the image's size
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
     @Override
