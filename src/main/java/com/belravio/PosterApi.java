@@ -1,5 +1,7 @@
 package com.belravio;
 
+import com.belravio.http.RequestFactory;
+
 public class PosterApi {
     private static PosterApi instance;
 
@@ -12,7 +14,8 @@ public class PosterApi {
     }
 
     public String getPostersUrl() {
-        // The setting "belravio.postersUrl" points it at another server, such as one on this machine.
-        return System.getProperty("belravio.postersUrl", "https://api.storefront.example/blink/posters");
+        // The base-URL setting that points the app at another backend (RequestFactory) points the posters there too.
+        String base = System.getProperty(RequestFactory.BASE_URL_SETTING);
+        return base != null ? base + "/posters" : "https://api.storefront.example/blink/posters";
     }
 }

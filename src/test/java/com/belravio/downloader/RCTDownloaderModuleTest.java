@@ -2,7 +2,9 @@ package com.belravio.downloader;
 
 import com.belravio.auth.AuthManager;
 import com.belravio.http.BackendRule;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,6 +17,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,23 +29,29 @@ public class RCTDownloaderModuleTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private final List<Object[]> events = new ArrayList<>();
+    private List<Object[]> events;
     private final List<Object[]> calls = new ArrayList<>();
     private RCTDownloaderModule module;
 
     @Before
     public void setUp() throws Exception {
         AuthManager.getInstance().saveFromJson(backend.login());
-        module = new RCTDownloaderPackage().createNativeModules(BackendRule.reactContext(events)).get(0);
+        ReactApplicationContext context = BackendRule.reactContext();
+        events = context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).events;
+        module = new RCTDownloaderPackage().createNativeModules(context).get(0);
     }
 
-    private ReadableMap lastStatus() {
+    private Map<String, Object> lastStatus() {
         assertEquals("downloadStatus", events.get(events.size() - 1)[0]);
-        return (ReadableMap) events.get(events.size() - 1)[1];
+        return status(events.size() - 1);
+    }
+
+    private Map<String, Object> status(int index) {
+        return ((ReadableMap) events.get(index)[1]).toHashMap();
     }
 
     private boolean finished() {
-        return !events.isEmpty() && lastStatus().getInt("state") >= 2;
+        return !events.isEmpty() && (Integer) lastStatus().get("state") >= 2;
     }
 
     @Test
@@ -56,12 +65,12 @@ public class RCTDownloaderModuleTest {
         module.checkIfAlreadyDownloading(url, BackendRule.promise(calls));
         BackendRule.await(this::finished);
 
-        assertEquals(0, ((ReadableMap) events.get(0)[1]).getInt("state"));
-        assertEquals(1, ((ReadableMap) events.get(1)[1]).getInt("state"));
-        ReadableMap done = lastStatus();
-        assertEquals("42", done.getString("contentId"));
-        assertEquals(2, done.getInt("state"));
-        String path = done.getMap("data").getString("path");
+        assertEquals(0, status(0).get("state"));
+        assertEquals(1, status(1).get("state"));
+        Map<String, Object> done = lastStatus();
+        assertEquals("42", done.get("contentId"));
+        assertEquals(2, done.get("state"));
+        String path = ((ReadableMap) done.get("data")).getString("path");
         assertTrue(path.endsWith("/downloads/42_my_song"));
         assertArrayEquals(song, Files.readAllBytes(new File(path).toPath()));
 
@@ -81,8 +90,8 @@ public class RCTDownloaderModuleTest {
         module.download("Gone", "43", "audio", backend.server.baseUrl() + "/files/gone.mp3");
         BackendRule.await(this::finished);
 
-        ReadableMap failed = lastStatus();
-        assertEquals(3, failed.getInt("state"));
-        assertTrue(failed.getMap("data").getString("error").contains("404"));
+        Map<String, Object> failed = lastStatus();
+        assertEquals(3, failed.get("state"));
+        assertTrue(((ReadableMap) failed.get("data")).getString("error").contains("404"));
     }
 }

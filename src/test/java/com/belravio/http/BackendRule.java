@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.belravio.Blink;
 import com.belravio.auth.AuthManager;
-import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -90,20 +89,11 @@ public class BackendRule extends ExternalResource {
                 (proxy, method, args) -> calls.add(concat(method.getName(), args)));
     }
 
-    /** A React context with a live catalyst instance whose emitted events are recorded as [name, data]. */
-    public static ReactApplicationContext reactContext(List<Object[]> events) {
-        return new ReactApplicationContext(Blink.getInstance()) {
-            @Override
-            public boolean hasActiveCatalystInstance() {
-                return true;
-            }
-
-            @Override
-            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
-                return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface},
-                        (proxy, method, args) -> events.add(args)));
-            }
-        };
+    /** A React context with a live instance, as the host makes it; its emitted events are kept by its RCTDeviceEventEmitter. */
+    public static ReactApplicationContext reactContext() {
+        ReactApplicationContext context = new ReactApplicationContext(Blink.getInstance());
+        context.initializeWithInstance(new ArrayList<>());
+        return context;
     }
 
     private static Object[] concat(String name, Object[] args) {

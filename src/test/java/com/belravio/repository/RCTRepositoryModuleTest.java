@@ -25,7 +25,7 @@ public class RCTRepositoryModuleTest {
     @Test
     public void workoutsComeFromTheServerAndStayCachedUntilInvalidated() throws Exception {
         AuthManager.getInstance().saveFromJson(backend.login());
-        RCTRepositoryModule module = new RepositoryPackage().createNativeModules(BackendRule.reactContext(new ArrayList<>())).get(0);
+        RCTRepositoryModule module = new RepositoryPackage().createNativeModules(BackendRule.reactContext()).get(0);
         List<Object[]> calls = new ArrayList<>();
 
         module.getRemote(WorkoutType.WORKOUT.getValue(), BackendRule.promise(calls));

@@ -27,10 +27,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belravio.http.RequestFactory;
 import com.belravio.socialshare.camera.CameraControlFragment;
 import com.myntra.belravio.R;
 import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,11 +54,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FitnessTemplateActivityTest {
-    private HttpServer server;
+    private BackendServer server;
 
     /** The local images the gallery lists, as MediaStore answers them. */
     public static class Images extends ContentProvider {
@@ -84,30 +86,23 @@ public class FitnessTemplateActivityTest {
         return out.toByteArray();
     }
 
-    /** Serves the poster list and one poster, as the backend does. */
+    /** Starts the backend stand-in with one poster and points the app at it. */
     @Before
     public void startPosterServer() throws Exception {
         System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
-        final byte[] poster = png(Color.rgb(21, 101, 192));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/posters";
-        server.createContext("/posters", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".png") ? poster
-                    : ("[{\"text\":\"" + base + "/1.png\"}]").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("belravio.postersUrl", base);
+        File data = Files.createTempDirectory("backend").toFile();
+        new File(data, "posters").mkdirs();
+        Files.write(new File(data, "posters/1.png").toPath(), png(Color.rgb(21, 101, 192)));
+        server = new BackendServer(data, 0);
+        System.setProperty(RequestFactory.BASE_URL_SETTING, server.baseUrl());
         // Robolectric creates no manifest providers; Picasso's one hands it the context
         Robolectric.setupContentProvider(PicassoProvider.class, "com.myntra.belravio.com.squareup.picasso");
     }
 
     @After
     public void stopPosterServer() {
-        server.stop(0);
-        System.clearProperty("belravio.postersUrl");
+        server.stop();
+        System.clearProperty(RequestFactory.BASE_URL_SETTING);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -223,8 +218,8 @@ public class FitnessTemplateActivityTest {
 
     @Test
     public void aFailedPosterFetchIsRetriedOnATap() throws Exception {
-        String served = System.getProperty("belravio.postersUrl");
-        System.setProperty("belravio.postersUrl", served.replace("/posters", "/none"));
+        String served = System.getProperty(RequestFactory.BASE_URL_SETTING);
+        System.setProperty(RequestFactory.BASE_URL_SETTING, served + "/none");
         final FitnessTemplateActivity activity = Robolectric.buildActivity(FitnessTemplateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FitnessTemplateActivity.class)
                         .putExtra("share_extra_data", "{\"steps\":100}")).setup().get();
@@ -232,7 +227,7 @@ public class FitnessTemplateActivityTest {
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals("Retry", retry.getText().toString());
 
-        System.setProperty("belravio.postersUrl", served);
+        System.setProperty(RequestFactory.BASE_URL_SETTING, served);
         retry.performClick();
         waitFor(() -> activity.imageLoaded);
         assertEquals(View.GONE, retry.getVisibility());
