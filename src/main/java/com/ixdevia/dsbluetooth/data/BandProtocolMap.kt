@@ -1,10 +1,10 @@
 package com.ixdevia.dsbluetooth.data
 
 /**
- * Maps each band function type to the DSBLEFuncType entry of the same name. The receiver is never
- * read; only the argument decides the result.
+ * Maps each band function type to the DSBLEFuncType entry of the same name. The first argument is
+ * never read; only the second decides the result.
  */
-fun DSBLEBandFuncType.bandTypeFor(type: DSBLEBandFuncType): DSBLEFuncType {
+fun bandTypeFor(funcType: DSBLEBandFuncType, type: DSBLEBandFuncType): DSBLEFuncType {
     // The when has no else branch, so adding an entry to DSBLEBandFuncType without a case here
     // stops compilation instead of silently misrouting it.
     return when (type) {

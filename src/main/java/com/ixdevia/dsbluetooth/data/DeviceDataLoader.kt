@@ -56,7 +56,7 @@ object DeviceDataLoader {
                     // its first position but takes the later value.
                     val functions = LinkedHashMap<String, FunctionData>()
                     val functionsArray = device.getJSONArray("functions")
-                    for (index in 0..functionsArray.length()) {
+                    for (index in 0 until functionsArray.length()) {
                         val functionStr = functionsArray.optString(index)
                         FunctionData.createFunction(functionStr)?.let { functionData ->
                             FunctionData.createFunction(functionsArray.optString(index))?.function?.let { function ->
@@ -66,7 +66,7 @@ object DeviceDataLoader {
                     }
                     val exceptions = ArrayList<String>()
                     val exceptionsArray = device.getJSONArray("exceptions")
-                    val indexs = 0..exceptionsArray.length()
+                    val indexs = 0 until exceptionsArray.length()
                     for (index in indexs) {
                         val exceptionStr = exceptionsArray.optString(index)
                         exceptions.add(exceptionStr)

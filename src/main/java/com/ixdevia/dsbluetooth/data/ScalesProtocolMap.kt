@@ -1,10 +1,10 @@
 package com.ixdevia.dsbluetooth.data
 
 /**
- * The result depends only on the argument, not the receiver. Any scales type not listed maps to
+ * The result depends only on the second argument, not the first. Any scales type not listed maps to
  * none.
  */
-fun DSBLEScalesFuncType.scalesTypeFor(type: DSBLEScalesFuncType): DSBLEFuncType {
+fun scalesTypeFor(funcType: DSBLEScalesFuncType, type: DSBLEScalesFuncType): DSBLEFuncType {
     val scalesType: DSBLEFuncType = when (type) {
         DSBLEScalesFuncType.none -> DSBLEFuncType.none
         DSBLEScalesFuncType.common -> DSBLEFuncType.common

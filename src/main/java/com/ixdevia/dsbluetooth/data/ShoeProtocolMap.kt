@@ -1,10 +1,10 @@
 package com.ixdevia.dsbluetooth.data
 
 /**
- * The result depends only on the argument, not the receiver. Shoe types without a shared
+ * The result depends only on the second argument, not the first. Shoe types without a shared
  * equivalent map to none.
  */
-fun DSBLEShoeFuncType.shoeTypeFor(type: DSBLEShoeFuncType): DSBLEFuncType {
+fun shoeTypeFor(funcType: DSBLEShoeFuncType, type: DSBLEShoeFuncType): DSBLEFuncType {
     val shoeType: DSBLEFuncType = when (type) {
         DSBLEShoeFuncType.none -> DSBLEFuncType.none
         DSBLEShoeFuncType.common -> DSBLEFuncType.common

@@ -1,10 +1,10 @@
 package com.ixdevia.dsbluetooth.data
 
 /**
- * The result depends only on the argument, not the receiver. Each listed tracker type maps to the
+ * The result depends only on the second argument, not the first. Each listed tracker type maps to the
  * shared type of the same name, and unlisted ones fall back to none.
  */
-fun DSBLETrackerFuncType.trackerTypeFor(type: DSBLETrackerFuncType): DSBLEFuncType {
+fun trackerTypeFor(funcType: DSBLETrackerFuncType, type: DSBLETrackerFuncType): DSBLEFuncType {
     val trackerType: DSBLEFuncType = when (type) {
         DSBLETrackerFuncType.none -> DSBLEFuncType.none
         DSBLETrackerFuncType.common -> DSBLEFuncType.common

@@ -1,5 +1,7 @@
 package com.ixdevia.dsbluetooth.utils
 
+import app.util.bytes.ByteUtils
+import app.util.bytes.HexUtils
 import java.nio.ByteBuffer
 
 /**
@@ -76,3 +78,40 @@ val String?.bytes: ByteArray
  * Masks off sign extension, so byte 0xFF becomes 255 instead of -1.
  */
 fun Byte.toUInt():Int = this.toInt() and 0xFF
+
+/**
+ * Plain form of Byte.toUInt for callers that pass the byte as an argument.
+ */
+@JvmName("toUIntOf")
+fun toUInt(byte: Byte): Int = byte.toUInt()
+
+/**
+ * Bytes as lowercase hex pairs separated by spaces, e.g. {1, -1} gives "01 ff".
+ */
+val ByteArray.hexString: String
+    @JvmName("hexStringOf") get() = HexUtils.toHexString(this)
+
+fun ByteArray.getHexString(): String = hexString
+
+@JvmName("getHexStringOf")
+fun getHexString(data: ByteArray): String = data.hexString
+
+/**
+ * Big-endian value of up to 4 (toInt) or 2 (toShort) bytes; more bytes keep only the low ones.
+ */
+fun ByteArray.toInt(): Int = ByteUtils.readBigEndianLong(this, 0, size).toInt()
+
+fun ByteArray.toShort(): Short = ByteUtils.readBigEndianLong(this, 0, size).toShort()
+
+/**
+ * The IEEE 754 float held in 4 big-endian bytes.
+ */
+fun ByteArray.toFloat(): Float = Float.fromBits(toInt())
+
+/**
+ * a when the condition holds, else b.
+ */
+fun <T> Boolean.select(a: T, b: T): T = if (this) a else b
+
+@JvmName("selectOf")
+fun <T> select(condition: Boolean, a: T, b: T): T = condition.select(a, b)

@@ -239,9 +239,9 @@ class BLESleepAlgorithm {
             var curState = startState
             //最后一次状态切换的位置
             var lastChangeIndex = 0
-            // Index 1 is skipped; index 0 sets the first state, and each later block moves the
-            // boundary on by 10 minutes, with the last block snapped to the segment end.
-            var i = 2
+            // Index 0 sets the first state, and each later block moves the boundary on by 10
+            // minutes, with the last block snapped to the segment end.
+            var i = 1
             while (i < count) {
                 val type = convertType(valueArray[i])
                 start = if (i != count - 1) {
@@ -380,14 +380,13 @@ class BLESleepAlgorithm {
                             maxDeepSlpTsh = night
                         } else {
                             if (feild2) {
-                                // Mixes both limits by how far the run reaches past 9:00, e.g. eh
-                                // 10 and 6 blocks gives 1/60, so the limit stays close to the day
-                                // one.
-                                val cof = ((eh - 9) / (deepSlpCnt * 10.0)).toFloat()
+                                // Mixes both limits by the share of the run's minutes past 9:00,
+                                // e.g. eh 10 and 12 blocks gives 60/120.
+                                val cof = ((eh - 9) * 60 / (deepSlpCnt * 10.0)).toFloat()
                                 maxDeepSlpTsh = (night * cof + (1.0 - cof) * day).toInt()
                             } else {
                                 if (feild3) {
-                                    val cof = ((23 - sh) / (deepSlpCnt * 10.0)).toFloat()
+                                    val cof = ((23 - sh) * 60 / (deepSlpCnt * 10.0)).toFloat()
                                     maxDeepSlpTsh = (day * cof + (1.0 - cof) * night).toInt()
                                 } else {
                                     maxDeepSlpTsh = day
@@ -435,12 +434,12 @@ class BLESleepAlgorithm {
             BLELog("处理深睡发生了剔除数据,剔除的位置:$delIndex)，当前有效数据块的个数:${blockArrayTmp.size}")
             if (delIndex >= 0) {
                 val remainCount = blockArrayTmp.size - delIndex
-                // The shorter side of the cut point is removed, e.g. 30 blocks cut at 18 leaves 12
+                // The longer side of the cut point is removed, e.g. 30 blocks cut at 18 leaves 12
                 // after it, so the first 18 go.
                 if (remainCount <= delIndex) {
                     blockArrayTmp.removeAll(blockArrayTmp.subList(0, delIndex))
                 } else {
-                    blockArrayTmp.removeAll(blockArrayTmp.subList(delIndex, remainCount))
+                    blockArrayTmp.removeAll(blockArrayTmp.subList(delIndex, blockArrayTmp.size))
                 }
             }
         }

@@ -36,11 +36,7 @@ class BLESleepAlgorithmF8 {
         // 对数据排序：时间相同时，结束在前，开始在后
         var sortedData = rawData.sortedWith(Comparator<DSBLESleepBlock> { lhs, rhs ->
             if (lhs.time == rhs.time) {
-                if (lhs.type == DSBLESleepBlockType.start) {
-                    1
-                } else {
-                    -1
-                }
+                (lhs.type == DSBLESleepBlockType.start).compareTo(rhs.type == DSBLESleepBlockType.start)
             } else {
                 if (lhs.time > rhs.time) {
                     1
