@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +93,16 @@ public class BelraVioModuleTest {
         }
     }
 
+    /** getConnectedDevices' answer as address: connected (raw.db outlives a test, so other tests' devices may be listed). */
+    private static Map<Object, Object> devices(Object answer) {
+        Map<Object, Object> devices = new HashMap<>();
+        for (int i = 0; i < ((WritableArray) answer).size(); i++) {
+            Map<?, ?> device = ((WritableArray) answer).getMap(i).toHashMap();
+            devices.put(device.get("deviceAddress"), device.get("deviceStatus"));
+        }
+        return devices;
+    }
+
     private static WritableArray array(String... values) {
         WritableArray array = new WritableNativeArray();
         for (String value : values) array.pushString(value);
@@ -143,16 +154,14 @@ public class BelraVioModuleTest {
         assertEquals("connected", connected.get("status"));
         assertEquals(ADDRESS, connected.get("address"));
         assertEquals(true, results.get(0));
-        Map<?, ?> device = ((WritableArray) results.get(1)).getMap(0).toHashMap();
-        assertEquals(ADDRESS, device.get("deviceAddress"));
-        assertEquals(true, device.get("deviceStatus"));
+        assertEquals(true, devices(results.get(1)).get(ADDRESS));
 
         module.disconnect(ADDRESS);
         settle();
         module.getConnectedDevices(promise);
         connection = events("connectionEvents");
         assertEquals("disconnected", ((Map<?, ?>) connection.get(connection.size() - 1)).get("status"));
-        assertEquals(0, ((WritableArray) results.get(2)).size());
+        assertFalse(devices(results.get(2)).containsKey(ADDRESS));
         assertNull(DevicesDao.DeviceRecord.findByMac(ADDRESS));
     }
 
