@@ -658,7 +658,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         // listener.
         SampleGroup group = SampleGroup.create(progress -> {
             Logger.logDebug(TAG, "syncFitnessData: Total-Progress: " + progress);
-            mStateListener.onSyncProgress(progress);
+            mStateListener.onProgress(progress);
         });
 
         if (TextUtils.isEmpty(address)) {

@@ -153,6 +153,8 @@ public class BelraVioModuleTest {
         Map<?, ?> connected = (Map<?, ?>) connection.get(connection.size() - 1);
         assertEquals("connected", connected.get("status"));
         assertEquals(ADDRESS, connected.get("address"));
+        List<Object> bind = events("bindState");
+        assertEquals("bindSuccess", bind.get(bind.size() - 1));
         assertEquals(true, results.get(0));
         assertEquals(true, devices(results.get(1)).get(ADDRESS));
 
