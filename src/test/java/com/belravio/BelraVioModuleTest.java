@@ -1,11 +1,15 @@
 package com.belravio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -58,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BelraVioModuleTest {
     /** As JS has it from the scan: lower case. */
     private static final String ADDRESS = "1c:52:16:12:34:16";
+    private static final String QCY = "Blink PLAY Fit";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> results = new ArrayList<>();
     /** Resolved values as they are; a rejection as "rejected <code>". */
@@ -109,13 +114,38 @@ public class BelraVioModuleTest {
         return array;
     }
 
-    /** The band stand-in, bonded through the module as the pairing screen does. */
+    /** The band stand-in, found by a scan and bonded through the module as the pairing screen does. */
     private BelraVioModule bondedBand() {
-        new GattBand("Blink PLAY Fit", ADDRESS.toUpperCase());
         BelraVioModule module = module();
+        scanForTheBand(module);
         module.bond(ADDRESS);
         settle();
         return module;
+    }
+
+    private void scanForTheBand(BelraVioModule module) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        new GattBand(QCY, ADDRESS.toUpperCase());
+        BluetoothLeScanner le = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        shadowOf(le).addScanResult(new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS.toUpperCase()),
+                ScanRecord.parseFromBytes(new byte[]{2, 0x01, 0x06}), -50, 0));
+        module.startScanning(array(QCY));
+        settle();
+    }
+
+    @Test
+    public void scanReportsTheAdvertisingBand() {
+        BelraVioModule module = module();
+        List<Object> located = new ArrayList<>();
+        module.checkLocationForScanning(args -> located.add(args[0]));
+        scanForTheBand(module);
+        module.stopScanning();
+
+        Map<?, ?> found = (Map<?, ?>) events("deviceDiscovered").get(0);
+        assertEquals(QCY, found.get("name"));
+        assertEquals(ADDRESS, found.get("address"));
+        assertEquals(Collections.singletonList(true), located);
     }
 
     @Test
@@ -127,7 +157,7 @@ public class BelraVioModuleTest {
         module.turnBluetoothOn();
         module.isBluetoothOn(promise);
         BluetoothDevice band = adapter.getRemoteDevice(ADDRESS.toUpperCase());
-        shadowOf(band).setName("Blink PLAY Fit");
+        shadowOf(band).setName(QCY);
         shadowOf(band).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(band).setCreatedBond(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(band));
