@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.os.Build
 import android.os.Handler
-import app.ota.manager.OTAManagerCallbacks
+import app.ota.OtaListener
 import app.ota.OtaManager
 import com.ixdevia.dsbluetooth.data.DSBLEDeviceType
 import com.ixdevia.dsbluetooth.data.DSBLEFuncType
@@ -40,7 +40,7 @@ import kotlin.properties.Delegates
 import no.nordicsemi.android.dfu.DfuServiceInitiator
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 
-class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
+class DFUHandler: BLEDFUCallback, OtaListener {
 
     internal var callback: DSBLEDFUCallback? = null
         set(value) {
@@ -80,11 +80,11 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
 
     private fun clean() {
         if (this.nordicProgressListener != null) {
-            no.nordicsemi.android.dfu.DfuServiceListenerHelper.unregisterProgressListener(BLEAPIManager.getContext(), this.nordicProgressListener)
+            no.nordicsemi.android.dfu.DfuServiceListenerHelper.unregisterProgressListener(BLEAPIManager.context, this.nordicProgressListener!!)
             this.nordicProgressListener = null
         }
         if (this.nordicLogListener != null) {
-            no.nordicsemi.android.dfu.DfuServiceListenerHelper.unregisterLogListener(BLEAPIManager.getContext(), this.nordicLogListener)
+            no.nordicsemi.android.dfu.DfuServiceListenerHelper.unregisterLogListener(BLEAPIManager.context, this.nordicLogListener!!)
             this.nordicLogListener = null
         }
         this.sendThreadExecutor?.shutdownNow()
@@ -100,9 +100,9 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
             OtaManager.getInstance().disconnect()
             OtaManager.getInstance().release()
         }
-        BLEAPIManager.getInstance().mBLEManager.removeDevice(this.device)
-        BLEAPIManager.getInstance().mBLEManager.startScan(null)
-        BLEAPIManager.getInstance().mBLEManager.setDfuCallback(null)
+        BLEAPIManager.instance.mBLEManager.removeDevice(this.device)
+        BLEAPIManager.instance.mBLEManager.startScan(null)
+        BLEAPIManager.instance.mBLEManager.setDfuCallback(null)
     }
 
     private fun deinitTimer() {
@@ -359,10 +359,10 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
     private fun disConnectCurrentDevice() {
         this.currentDevice?.disconnect()
         when(this.currentType) {
-            DSBLEDeviceType.band -> BLEAPIManager.getInstance().band = null
-            DSBLEDeviceType.scales -> BLEAPIManager.getInstance().scales = null
-            DSBLEDeviceType.shoe -> BLEAPIManager.getInstance().shoe = null
-            DSBLEDeviceType.tracker -> BLEAPIManager.getInstance().tracker = null
+            DSBLEDeviceType.band -> BLEAPIManager.instance.band = null
+            DSBLEDeviceType.scales -> BLEAPIManager.instance.scales = null
+            DSBLEDeviceType.shoe -> BLEAPIManager.instance.shoe = null
+            DSBLEDeviceType.tracker -> BLEAPIManager.instance.tracker = null
             else -> {}
         }
     }
@@ -370,10 +370,10 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
     private fun getCurrentDevice(name: String) {
         val type = BLEUtil.deviceType(name)
         when(type) {
-            DSBLEDeviceType.band -> currentDevice = BLEAPIManager.getInstance().band
-            DSBLEDeviceType.scales -> currentDevice = BLEAPIManager.getInstance().scales
-            DSBLEDeviceType.shoe -> currentDevice = BLEAPIManager.getInstance().shoe
-            DSBLEDeviceType.tracker -> currentDevice = BLEAPIManager.getInstance().tracker
+            DSBLEDeviceType.band -> currentDevice = BLEAPIManager.instance.band
+            DSBLEDeviceType.scales -> currentDevice = BLEAPIManager.instance.scales
+            DSBLEDeviceType.shoe -> currentDevice = BLEAPIManager.instance.shoe
+            DSBLEDeviceType.tracker -> currentDevice = BLEAPIManager.instance.tracker
             else -> {}
         }
         currentType = type
@@ -398,7 +398,7 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
     }
 
     private fun handleConnectedPeripheral(peripheral: BLEDevice) {
-        val dev = BLEAPIManager.getInstance().mBLEManager.findDevice(peripheral.address)
+        val dev = BLEAPIManager.instance.mBLEManager.findDevice(peripheral.address)
         if (dev == null || dev.gatt == null) {
             this.dfuError("The device was not found, please try again")
             return
@@ -407,18 +407,18 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
         BLELog("$type device: ${dev.address}")
 
         if (this.type == DFUType.dialog) {
-            BLEAPIManager.getInstance().mBLEManager.setDfuCallback(this)
+            BLEAPIManager.instance.mBLEManager.setDfuCallback(this)
             for (c in dev.characteristics) {
                 if (c.uuid == UUID.fromString(DialogOTAUUIDs.SPOTA_SERV_STATUS_UUID)) {
-                    BLEAPIManager.getInstance().mBLEManager.enableNotification(dev.gatt!!,c)
+                    BLEAPIManager.instance.mBLEManager.enableNotification(dev.gatt!!,c)
                     break
                 }
             }
         } else  if (this.type == DFUType.ixdevia) {
-            BLEAPIManager.getInstance().mBLEManager.setDfuCallback(this)
+            BLEAPIManager.instance.mBLEManager.setDfuCallback(this)
             for (c in dev.characteristics) {
                 if (c.uuid == UUID.fromString(BandDSCharacteristicUUID.otaNotify.con)) {
-                    BLEAPIManager.getInstance().mBLEManager.enableNotification(dev.gatt!!,c)
+                    BLEAPIManager.instance.mBLEManager.enableNotification(dev.gatt!!,c)
                     break
                 }
             }
@@ -487,17 +487,17 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
     }
 
     private fun initIxdevia() {
-        BLEAPIManager.getInstance().mBLEManager.startScan(arrayOf(UUID.fromString(BandDSCharacteristicUUID.otaNotify.con)))
-        BLEAPIManager.getInstance().mBLEManager.connectDevice(this.device!!)
+        BLEAPIManager.instance.mBLEManager.startScan(arrayOf(UUID.fromString(BandDSCharacteristicUUID.otaNotify.con)))
+        BLEAPIManager.instance.mBLEManager.connectDevice(this.device!!)
     }
 
     private fun initDialog() {
-        BLEAPIManager.getInstance().mBLEManager.startScan(arrayOf(UUID.fromString(DialogOTAUUIDs.SPOTA_SERV_STATUS_UUID)))
-        BLEAPIManager.getInstance().mBLEManager.connectDevice(this.device!!)
+        BLEAPIManager.instance.mBLEManager.startScan(arrayOf(UUID.fromString(DialogOTAUUIDs.SPOTA_SERV_STATUS_UUID)))
+        BLEAPIManager.instance.mBLEManager.connectDevice(this.device!!)
     }
 
     private fun initPixAir(name: String) {
-        BLEAPIManager.getInstance().mBLEManager.startScan(arrayOf<UUID>())
+        BLEAPIManager.instance.mBLEManager.startScan(arrayOf<UUID>())
         BLELog("OTAManager: " + OtaManager.getInstance())
         OtaManager.getInstance().setListener(this)
         OtaManager.getInstance().setDeviceName(name)
@@ -507,8 +507,8 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
     private fun nordic(address: String) {
         this.nordicProgressListener = OTAProgressListener()
         this.nordicLogListener = OTALogListener()
-        no.nordicsemi.android.dfu.DfuServiceListenerHelper.registerProgressListener(BLEAPIManager.getContext(), this.nordicProgressListener)
-        no.nordicsemi.android.dfu.DfuServiceListenerHelper.registerLogListener(BLEAPIManager.getContext(), this.nordicLogListener)
+        no.nordicsemi.android.dfu.DfuServiceListenerHelper.registerProgressListener(BLEAPIManager.context, this.nordicProgressListener!!)
+        no.nordicsemi.android.dfu.DfuServiceListenerHelper.registerLogListener(BLEAPIManager.context, this.nordicLogListener!!)
         val starter = DfuServiceInitiator(address)
         starter.setZip(filePath)
         starter.setDisableNotification(true)
@@ -518,11 +518,11 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
             UUID.fromString(NordicOTAUUIDs.controlPointUuid()),
             UUID.fromString(NordicOTAUUIDs.buttonlessUuid())
         )
-        starter.start(BLEAPIManager.getContext(), DFUService::class.java)
+        starter.start(BLEAPIManager.context, DFUService::class.java)
     }
 
     private fun peripheralAndCharacteristic(uuid: String): Pair<BLEDevice?, BluetoothGattCharacteristic?> {
-        val device = BLEAPIManager.getInstance().mBLEManager.findDevice(this.device?.address)
+        val device = BLEAPIManager.instance.mBLEManager.findDevice(this.device?.address)
         if (device == null) {
             this.dfuError("The device was not found, please try again")
             return Pair(null, null)
@@ -534,7 +534,7 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
             return Pair(this.device, char)
         }
         this.dfuError("Did not find the equipment service, please try again")
-        BLEAPIManager.getInstance().mBLEManager.removeDevice(device)
+        BLEAPIManager.instance.mBLEManager.removeDevice(device)
         return Pair(device, null)
     }
 
@@ -547,7 +547,7 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
         val p = per.first
         val c = per.second
         if (p != null && c != null) {
-            BLEAPIManager.getInstance().mBLEManager.readCharacteristic(p, c)
+            BLEAPIManager.instance.mBLEManager.readCharacteristic(p, c)
         }
     }
 
@@ -566,7 +566,7 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
         val c = per.second
         if (p != null && c != null) {
             BLELog("$type write: ${buf.getHexString()}")
-            return BLEAPIManager.getInstance().mBLEManager.writeCharacteristic(p,c, buf ,withResponse)
+            return BLEAPIManager.instance.mBLEManager.writeCharacteristic(p,c, buf ,withResponse)
         }
         return false
     }
@@ -637,14 +637,14 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
         this.sendThreadExecutor?.shutdownNow()
         this.sendThreadExecutor = Executors.newSingleThreadExecutor()
         this.sendThreadExecutor?.execute {
-            BLEAPIManager.getInstance().mBLEManager.stopScan()
+            BLEAPIManager.instance.mBLEManager.stopScan()
             Thread.sleep(1000)
             this.disConnectCurrentDevice()
             Thread.sleep(3000)
             BLELog("$type -Start")
             this.callback?.onOTAStart()
-            BLEAPIManager.getInstance().mBLEManager.setDfuCallback(this)
-            BLEAPIManager.getInstance().mBLEManager.startScan()
+            BLEAPIManager.instance.mBLEManager.setDfuCallback(this)
+            BLEAPIManager.instance.mBLEManager.startScan()
             resetTimer(this.timeOut)
         }
     }
@@ -674,7 +674,7 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
             "Nordic" -> {
                 otaName = DFUType.nordic
                 if (Build.VERSION.SDK_INT >= 26) {
-                    DfuServiceInitiator.createDfuNotificationChannel(activityContext)
+                    DfuServiceInitiator.createDfuNotificationChannel(activityContext ?: BLEAPIManager.context)
                 }
             }
             "Pixart" -> {
@@ -779,7 +779,7 @@ class DFUHandler: BLEDFUCallback, OTAManagerCallbacks {
         val isOTA = info.ota
         val mac = if (isOTA == true && info.mac != null) info.mac else device.address
         if (mac == this.mac) {
-            BLEAPIManager.getInstance().mBLEManager.stopScan()
+            BLEAPIManager.instance.mBLEManager.stopScan()
             this.handlePeripheral(device)
         }  else {
             if (isOTA == true && this.type != DFUType.ixdevia) {

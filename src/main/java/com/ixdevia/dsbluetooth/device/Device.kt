@@ -21,7 +21,9 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
         BLELog("Init (${device.device.name}): ${device.address}")
     }
 
+    @Volatile
     private var cleanOK = false
+    @Volatile
     private var writeOK = false
     internal var errorCount = 0
     private val sendThreadExecutor = Executors.newSingleThreadExecutor()
@@ -41,17 +43,16 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
     private fun errorNextAction() {
         writeOK = true
         cleanOK = true
-        // The head callback gets false before the retry count is checked, so it may be invoked
-        // again by cleanAction on the third failure.
-        writeDataArray.firstOrNull()?.callback?.invoke(null, false)
         errorCount += 1
-        // After three failures in a row the whole queue is dropped. errorCount goes back to zero
-        // only here or when a non-null value arrives in handle.
+        // After three failures in a row the whole queue is dropped (cleanAction tells the head's
+        // callback). errorCount goes back to zero only here or when a non-null value arrives in
+        // handle.
         if (errorCount > 2) {
             cleanAction()
             errorCount = 0
             BLELog("Command error number > 2" + ", clear command" + ", please resend")
         } else {
+            writeDataArray.firstOrNull()?.callback?.invoke(null, false)
             doNextAction()
         }
     }
@@ -78,11 +79,12 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
     }
 
     private fun writeData(data: ByteArray, characteristicUUID: String, callback: FunCB?, type: DSBLEFuncType, backV: Int) {
-        val entry = DataCallbackEntry(data, characteristicUUID, callback, type, backV)
+        // The entry keeps the timeout its command was made with.
+        val entry = DataCallbackEntry(data, characteristicUUID, callback, type, backV, timeInterval)
         writeDataArray.add(entry)
         // only the head of the queue is sent right away; the rest follow via doNextAction
         if (writeDataArray.size == 1) {
-            writeData(data, characteristicUUID)
+            writeData(entry)
         }
     }
 
@@ -136,7 +138,7 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
         if (writeDataArray.size == 0) {
             deinitTimer()
         } else {
-            writeData(writeDataArray.first().bytes, writeDataArray.first().characteristicUUID)
+            writeData(writeDataArray.first())
         }
     }
 
@@ -189,8 +191,8 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
             functionData?.sendV?.let { command.sendV = it }
             functionData?.backV?.let { command.backV = it }
         }
-        // This sets a 10-second reply timeout for every command made here, because resetTimer
-        // multiplies the interval by 1000.
+        // A 10-second reply timeout unless commandToData sets another (resetTimer multiplies the
+        // interval by 1000).
         timeInterval = 10
 
         val data = commandToData(funcType, command)
@@ -210,11 +212,11 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
         writeData(data, characteristicUUID, callback, funcType, functionData?.backV ?: 1)
     }
 
-    fun isReady(): Boolean {
-        return (BLEAPIManager.instance.mBLEManager.findDevice(device.address) != null)
-    }
+    val isReady: Boolean
+        get() = BLEAPIManager.instance.mBLEManager.findDevice(device.address) != null
 
-    private fun writeData(data: ByteArray, characteristicUUID: String) {
+    private fun writeData(entry: DataCallbackEntry) {
+        val data = entry.bytes
         val deviceNull = BLEAPIManager.instance.mBLEManager.findDevice(device.address)
         if (deviceNull == null) {
             // If the device is no longer known to the manager, every queued command is abandoned.
@@ -222,7 +224,7 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
             return
         }
         // UUID.fromString throws IllegalArgumentException on a malformed UUID string.
-        val uuid = UUID.fromString(characteristicUUID)
+        val uuid = UUID.fromString(entry.characteristicUUID)
 
         val characteristic = deviceNull.characteristicBy(uuid)
         if (characteristic == null) {
@@ -230,9 +232,10 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
             return
         }
 
-        // This cancels a pending timeout from the previous command so it cannot fire while this
-        // one is being sent.
-        deinitTimer() // stop timer when goto write data
+        // This command's timeout replaces the previous one and runs while the packets go out too,
+        // so a write ack that never comes ends in errorNextAction (which stops the send loop). With
+        // no reply awaited, the sending gets 10 seconds.
+        resetTimer(if (entry.timeInterval == 0L) 10 else entry.timeInterval)
 
         if (this is ShoeDS) {
             BLELog("Send-->${data.hexString}")
@@ -268,13 +271,15 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
                 writeOK = false
                 BLEAPIManager.instance.mBLEManager.writeCharacteristic(deviceNull, characteristic, sendData)
             }
+            // A timeout has already moved the queue on.
+            if (cleanOK) {
+                return@execute
+            }
             // A zero interval means no reply is awaited, so the queue advances after 10 ms.
             // Otherwise the timer waits for a reply, and on timeout errorNextAction runs.
-            if (timeInterval == 0.toLong()) {
+            if (entry.timeInterval == 0L) {
                 Thread.sleep(10)
                 doNextAction()
-            } else {
-                resetTimer(timeInterval)
             }
         }
     }

@@ -4,6 +4,7 @@ import com.ixdevia.dsbluetooth.data.DSBLEDeviceType
 import com.ixdevia.dsbluetooth.data.DeviceData
 import com.ixdevia.dsbluetooth.data.DeviceDataLoader
 import com.ixdevia.dsbluetooth.data.model.DSBLEScalesData
+import com.ixdevia.dsbluetooth.device.scales.ScalesHS10
 import java.util.Calendar
 import java.util.Date
 
@@ -25,7 +26,8 @@ object BLEUtil {
     /**
      * Reads the manufacturer data (AD type 0xFF) of an advertisement, in a layout of our own that
      * the device stand-in uses too: byte 0 has bit 0 set in OTA mode, byte 1 is the battery level,
-     * and in OTA mode bytes 2..7 are the MAC the device has outside OTA.
+     * in OTA mode bytes 2..7 are the MAC the device has outside OTA, and a scales' bytes 2..11 are
+     * its last reading.
      */
     fun broadcastInfoByData(data: ByteArray): BroadcastInfo {
         var i = 0
@@ -35,7 +37,9 @@ object BLEUtil {
                 val m = data.copyOfRange(i + 2, i + 1 + len)
                 val ota = m[0].toInt() and 1 == 1
                 val mac = if (ota && m.size >= 8) m.copyOfRange(2, 8).joinToString(":") { "%02X".format(it) } else null
-                return BroadcastInfo(ota, mac, null, m[1].toUInt())
+                // Outside OTA, a scales puts its last reading (a 10-byte record) in bytes 2..11.
+                val scales = if (!ota && m.size >= 12) ScalesHS10.scalesDataBy(m.copyOfRange(2, 12)) else null
+                return BroadcastInfo(ota, mac, scales, m[1].toUInt())
             }
             i += len + 1
         }

@@ -13,7 +13,7 @@ class BandB103(
 ): BandStr(device, deviceData) {
 
     init {
-        setCommand(BandCommandB103())
+        command = BandCommandB103()
         // Notifications are enabled on the shared BLE manager as soon as the band is built, so
         // replies on dataNotify can arrive.
         BLEAPIManager.instance.mBLEManager.enableNotify(

@@ -13,7 +13,7 @@ open class BandB521(
 ): BandStr(device, deviceData) {
 
     init {
-        setCommand(BandCommandB521())
+        command = BandCommandB521()
         // Both dataNotify and serviceNotify are enabled, so replies may come on either
         // characteristic.
         BLEAPIManager.instance.mBLEManager.enableNotify(

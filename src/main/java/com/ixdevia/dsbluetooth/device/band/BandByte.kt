@@ -42,7 +42,7 @@ import java.util.UUID
 
 /**
  * Band variant that speaks the framed byte protocol: each command is built by createCommand and
- * each reply is parsed by BandByteBack.parse using the same bandCommad table.
+ * each reply is parsed by BandByteBack.dataBack using the same bandCommad table.
  */
 open class BandByte internal constructor(
     device: BLEDevice,
@@ -62,7 +62,7 @@ open class BandByte internal constructor(
      * notify characteristic.
      */
     init {
-        BLEAPIManager.getInstance().mBLEManager.enableNotify(
+        BLEAPIManager.instance.mBLEManager.enableNotify(
             UUID.fromString(BandDSCharacteristicUUID.dataNotify.con)
         )
     }
@@ -312,10 +312,9 @@ open class BandByte internal constructor(
             DSBLEFuncType.timezone -> {
                 when {
                     data is TimeZone -> {
-                        // The offset is read by formatting the current instant with the default
-                        // zone. The TimeZone passed in only selects this branch; its own offset is
-                        // not used.
+                        // The offset is read by formatting the current instant in the given zone.
                         val sdf = SimpleDateFormat("Z")
+                        sdf.timeZone = data
                         val currentDate = Date()
                         val currentOffsetFromGMT = sdf.format(currentDate)
                         // 获取格式化时区非数字表示 +800 的结果 -  1  +
@@ -787,7 +786,7 @@ open class BandByte internal constructor(
         // payloads of up to 255 bytes.
         val len = data0Len.and(0x00FF).toByte()
         // CMD 1 + LEN 1 + 内容
-        val crcLen = len + 2
+        val crcLen = len.toUInt() + 2
         commandList.add(len)
         commandList.addAll(cmdByte)
         val commandByte = commandList.toByteArray()
@@ -801,30 +800,30 @@ open class BandByte internal constructor(
     }
 
     override var bindCallback: DSBLEBindCallback?
-        get() = bindHandlerDelegate.value.getCallback()
+        get() = bindHandlerDelegate.value.callback
         set(value) {
-            bindHandlerDelegate.value.setCallback(value)
+            bindHandlerDelegate.value.callback = value
         }
 
     internal val bindHandler get() = bindHandlerDelegate.value
 
     override var syncCallback: DSBLESyncCallback?
-        get() = syncHandlerDelegate.value.getCallback()
+        get() = syncHandlerDelegate.value.callback
         set(value) {
-            syncHandlerDelegate.value.setCallback(value)
+            syncHandlerDelegate.value.callback = value
         }
 
     internal val syncHandler get() = syncHandlerDelegate.value
 
     /**
-     * Fragments are appended to receiveData until BandByteBack.parse returns a full frame. The
+     * Fragments are appended to receiveData until BandByteBack.dataBack returns a full frame. The
      * buffer is cleared only after a frame has been parsed, so a partial frame stays buffered for
      * the next notification.
      */
     override fun handleReceiveData(data: ByteArray) {
         receiveData.addAll(data.toMutableList())
         BLELog("APP<--${receiveData.toByteArray().getHexString()}")
-        val byteBack = BandByteBack.parse(receiveData.toList(), bandCommad)
+        val byteBack = BandByteBack.dataBack(receiveData.toList(), bandCommad)
         byteBack?.run {
             var execSync = false
             // Notify frames carry sync traffic. A first frame with sync unset is the header
@@ -873,13 +872,10 @@ open class BandByte internal constructor(
                         this@BandByte.notify?.invoke(pair.first, pair.second)
                     }
                 } else {
-                    // The reply is converted with the funcType and version of the first queued
-                    // write, and the result is given to the callback of the last queued write.
-                    writeDataArray.lastOrNull()?.callback?.apply {
-                        writeDataArray.first().run {
-                            val convertResultValue = dataToCommand(funcType, byteBack, version)
-                            invoke(convertResultValue, syncData)
-                        }
+                    // The reply belongs to the first queued write, the command that was sent.
+                    writeDataArray.firstOrNull()?.run {
+                        val convertResultValue = dataToCommand(funcType, byteBack, version)
+                        callback?.invoke(convertResultValue, syncData)
                     }
                     execSync = true
                 }
@@ -907,7 +903,7 @@ open class BandByte internal constructor(
             }
 
             DSBLEFuncType.bind -> {
-                bindHandler.start()
+                bindHandler.handleRequest()
             }
 
             else -> {
@@ -933,9 +929,9 @@ open class BandByte internal constructor(
             backMsg.cmd == bandCommad.NT_BO -> DSBLEAutoType.oxygen to backMsg.cmdData.last().toUInt()
             backMsg.cmd == bandCommad.NT_BP -> Pair(
                 DSBLEAutoType.bloodPressure, DSBLEBloodPressure(
-                    date = Date(),
-                    high = backMsg.cmdData.first().toUInt(),
-                    low = backMsg.cmdData.last().toUInt()
+                    time = Date(),
+                    systole = backMsg.cmdData.first().toUInt(),
+                    diastole = backMsg.cmdData.last().toUInt()
                 )
             )
 
@@ -953,8 +949,8 @@ open class BandByte internal constructor(
             // nt_bind marker, without moving the bind handler on.
             backMsg.cmd == bandCommad.NT_BIND -> {
                 when (backMsg.cmdData.last().toUInt()) {
-                    0 -> bindHandlerDelegate.value.handleRequest(BindStep.success)
-                    1 -> bindHandlerDelegate.value.handleRequest(BindStep.failed)
+                    0 -> bindHandlerDelegate.value.step = BindStep.success
+                    1 -> bindHandlerDelegate.value.step = BindStep.failed
                 }
                 DSBLEAutoType.nt_bind to true
             }

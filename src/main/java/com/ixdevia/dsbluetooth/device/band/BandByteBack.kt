@@ -25,10 +25,10 @@ class BandByteBack {
         fun dataBack(data: List<Byte>, cmdType: BandCommand2): BandByteBack? {
             val bleByteBack = BandByteBack()
 
-            // A frame needs the 6-byte header plus at least one payload byte; shorter input
-            // returns null.
-            if (data.size <= 6) {
-                BLELog("Data must bigger than 6")
+            // A frame needs the 6-byte header plus the cmd and length bytes; shorter input returns
+            // null.
+            if (data.size <= 7) {
+                BLELog("Data must bigger than 7")
                 return null
             }
 

@@ -7,6 +7,7 @@ import com.ixdevia.dsbluetooth.manager.BLEDevice
 import com.ixdevia.dsbluetooth.utils.BLELog
 import com.ixdevia.dsbluetooth.utils.ListByteInit
 import com.ixdevia.dsbluetooth.utils.CrcUtil
+import com.ixdevia.dsbluetooth.utils.toUInt
 
 class BandD15WW (
     device: BLEDevice,
@@ -18,7 +19,7 @@ class BandD15WW (
         when (funcType) {
             DSBLEFuncType.push -> {
                 if (data is DSBLEPushData) {
-                    setTimeInterval(0)
+                    timeInterval = 0L
                     val data1 = data.sendData()
                     val bodyList = mutableListOf<Byte>()
 
@@ -35,7 +36,7 @@ class BandD15WW (
                     val crcCode = CrcUtil.crc16XModem(data2)
                     // Counts the 0x13 tag and the length byte plus the payload. For example, a
                     // 5-byte payload gives len 5 and realCode 7, matching bodyList's size.
-                    val realCode  = len + 2
+                    val realCode  = len.toUInt() + 2
 
                     // Packet: AB A1 header, CRC of the body, body length, then the body in reverse order
                     val packageList = mutableListOf<Byte>()

@@ -13,6 +13,8 @@ internal class BindHandler(val device: Device) {
     // Setting a step runs it; the stored value is only reset to start once the sequence ends.
     var step: BindStep = BindStep.start
         set(value) {
+            // Stored, so that a request during a bind is not taken as a new one.
+            field = value
             when (value) {
                 BindStep.bind -> {
                     callback?.onStart()

@@ -4,7 +4,8 @@ import com.ixdevia.dsbluetooth.data.DSBLEFuncType
 import com.ixdevia.dsbluetooth.device.Device
 
 /**
- * A one-command bind with no active step. Success is not reached from the bind reply.
+ * A one-command bind with no active step. Success comes from the band's bind notification
+ * (BandByte sets step), not from the bind reply.
  */
 internal class ByteBindHandler(val device: Device) {
     internal var callback: DSBLEBindCallback? = null
@@ -12,6 +13,8 @@ internal class ByteBindHandler(val device: Device) {
     // Setting a step runs it; the stored value is only reset to start once the sequence ends.
     var step: BindStep = BindStep.start
         set(value) {
+            // Stored, so that a request during a bind is not taken as a new one.
+            field = value
             when (value) {
                 BindStep.bind -> {
                     callback?.onStart()

@@ -4,6 +4,7 @@ import com.ixdevia.dsbluetooth.data.DSBLEFuncType
 import com.ixdevia.dsbluetooth.data.DeviceData
 import com.ixdevia.dsbluetooth.data.enums.DSBLEScalesType
 import com.ixdevia.dsbluetooth.data.model.DSBLEScalesData
+import com.ixdevia.dsbluetooth.device.band.ScalesHS10CharacteristicUUID
 import com.ixdevia.dsbluetooth.manager.BLEDevice
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager
 import com.ixdevia.dsbluetooth.utils.BLELog
@@ -19,7 +20,7 @@ internal class ScalesHS10 internal constructor(
 ) : Scales(device, deviceData) {
 
     init {
-        BLEAPIManager.getInstance().mBLEManager.setNotifyUUIDs(
+        BLEAPIManager.instance.mBLEManager.setNotifyUUIDs(
             arrayOf(
                 UUID.fromString(ScalesHS10CharacteristicUUID.dataNotify.con)
             )
@@ -122,7 +123,7 @@ internal class ScalesHS10 internal constructor(
         val type = value[0].toUInt()
         if (type == 0xF1) {
             var date: Date? = scalesTimeBy(resp.toByteArray())
-            writeDataArray.lastOrNull()?.callback?.invoke(date, true)
+            writeDataArray.firstOrNull()?.callback?.invoke(date, true)
         } else if (type == 0xF2) {
             val code = value[1].toUInt()
             if (code == 0) {
@@ -137,12 +138,12 @@ internal class ScalesHS10 internal constructor(
                             result.add(data)
                         }
                     }
-                    writeDataArray.lastOrNull()?.callback?.invoke(result, true)
+                    writeDataArray.firstOrNull()?.callback?.invoke(result, true)
                 } else {
-                    writeDataArray.lastOrNull()?.callback?.invoke(null, false)
+                    writeDataArray.firstOrNull()?.callback?.invoke(null, false)
                 }
             } else if (code == 1) {
-                writeDataArray.lastOrNull()?.callback?.invoke(null, true)
+                writeDataArray.firstOrNull()?.callback?.invoke(null, true)
             }
         }
         // Every complete response advances the queue, including an unknown type or code that

@@ -5,6 +5,7 @@ import com.ixdevia.dsbluetooth.data.DSBLEFuncType
 import com.ixdevia.dsbluetooth.data.DeviceData
 import com.ixdevia.dsbluetooth.data.model.DSBLEShoeRTStep
 import com.ixdevia.dsbluetooth.data.model.DSBLEVersion
+import com.ixdevia.dsbluetooth.device.band.ShoeDSCharacteristicUUID
 import com.ixdevia.dsbluetooth.manager.BLEDevice
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager
 import com.ixdevia.dsbluetooth.utils.BLELog
@@ -41,7 +42,7 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
                 subCommand = list[4]
                 if (subCommand == 0.toByte()) {
                     if (size + 3 != list.size) return null
-                    result = list.subList(4, list.size)
+                    result = list.subList(5, list.size)
                 } else if (subCommand == 1.toByte()) {
                     // A 120-byte packet is accepted whatever its length byte says. Otherwise only
                     // a length of 4 is accepted, and then the result stays empty.
@@ -167,14 +168,15 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
                         // bytes, for example 0x01 0x2C gives 300, read in 120-byte chunks.
                         val chunk = SyncChunk(0, 120, 0, (toUInt(payload[0]) shl 8) + toUInt(payload[1]))
                         // An empty total ends the sync at once with no data.
-                        if (chunk.count() != 0 && chunk.total() != receiveData.size) {
+                        if (chunk.count() != 0) {
                             syncHandler.handleChunk(chunk)
                         } else {
                             syncHandler.handleData(byteArrayOf())
                         }
                     }
                 } else if (back.subCommand() == 1.toByte()) {
-                    if (back.data().size == 4) {
+                    // The end marker is the frame of length 4; it carries no records.
+                    if (back.size == 4) {
                         syncHandler.handleData(byteArrayOf())
                     } else {
                         // The raw buffer, header included, goes to the sync handler.
@@ -188,7 +190,7 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
                 val first = writeDataArray.firstOrNull()
                 // Replies that are not pushes belong to the oldest queued write, and it is
                 // answered in FIFO order.
-                first?.callback()?.invoke(dataToCommand(writeDataArray.first().funcType(), back, writeDataArray.first().version()), back.isValid())
+                first?.callback?.invoke(dataToCommand(first.funcType, back, first.version), back.isValid())
             }else{
                 val data = autoShoeTypeFor(back)
                 notify?.invoke(data.first, data.second)

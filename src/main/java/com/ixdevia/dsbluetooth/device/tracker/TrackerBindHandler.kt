@@ -12,16 +12,16 @@ internal class TrackerBindHandler(val device: Device) {
     // Setting a step triggers its action; only terminal steps reset the stored value
     var step: BindStep = BindStep.start
         set(value) {
+            // Stored, so that a request during a bind is not taken as a new one.
+            field = value
             when (value) {
                 BindStep.bind -> {
                     callback?.onStart()
 
-                    // A failed bind request moves the handler to failed, which reports onFailed
-                    // and returns to start.
+                    // The bind reply ends the bind: success, or failed, which reports onFailed and
+                    // returns to start.
                     device.internalMake(DSBLEFuncType.bind, null) { _, success ->
-                        if (!success) {
-                            step = BindStep.failed
-                        }
+                        step = if (success) BindStep.success else BindStep.failed
                     }
                 }
 

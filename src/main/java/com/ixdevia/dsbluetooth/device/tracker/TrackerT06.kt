@@ -12,6 +12,7 @@ import com.ixdevia.dsbluetooth.data.model.DSBLETrackerCast
 import com.ixdevia.dsbluetooth.data.model.DSBLETrackerCastLog
 import com.ixdevia.dsbluetooth.data.model.DSBLEVersion
 import com.ixdevia.dsbluetooth.device.band.DSBLEBindCallback
+import com.ixdevia.dsbluetooth.device.band.TrackerT06CharacteristicUUID
 import com.ixdevia.dsbluetooth.manager.BLEDevice
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager
 import com.ixdevia.dsbluetooth.utils.BLEDateUtil
@@ -41,7 +42,7 @@ internal open class TrackerT06(device: BLEDevice, deviceData: DeviceData) : Trac
     init {
         // Notifications on the data characteristic are enabled as soon as the object is built,
         // before any command is sent.
-        BLEAPIManager.getInstance().mBLEManager.enableNotify(UUID.fromString(TrackerT06CharacteristicUUID.dataNotify.con))
+        BLEAPIManager.instance.mBLEManager.enableNotify(UUID.fromString(TrackerT06CharacteristicUUID.dataNotify.con))
     }
 
     override fun commandToData(funcType: DSBLEFuncType, value: Any?): ByteArray? {
@@ -56,7 +57,7 @@ internal open class TrackerT06(device: BLEDevice, deviceData: DeviceData) : Trac
             DSBLEFuncType.reset -> {
                 // The time interval is cleared before a reset is sent, as the original comment
                 // states.
-                setTimeInterval(0L)//发命令前清空时间间隔
+                timeInterval = 0L//发命令前清空时间间隔
                 content += command.CMD_RESET
                 content += "=1"
             }
@@ -158,6 +159,7 @@ internal open class TrackerT06(device: BLEDevice, deviceData: DeviceData) : Trac
                     content += "%04d".format(value)
                 } else {
                     BLELog("$funcType need int")
+                    return null
                 }
             }
             else -> return super.commandToData(funcType, value)

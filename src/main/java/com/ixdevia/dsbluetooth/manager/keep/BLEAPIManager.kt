@@ -77,7 +77,7 @@ class BLEAPIManager : BLECallback {
         fun version() : String {
             val packageManager = context.packageManager
             val packInfo = packageManager.getPackageInfo(context.packageName, 0)
-            return packInfo.versionName
+            return packInfo.versionName ?: ""
         }
     }
 
@@ -117,8 +117,8 @@ class BLEAPIManager : BLECallback {
         DeviceDataLoader.deviceDataLoader(context)
     }
 
-    var isDFUing = mDFUHandler.isDFUing
-        private set
+    val isDFUing: Boolean
+        get() = mDFUHandler.isDFUing()
 
     private fun deinitTimer() {
         mTimeOut?.cancel()
@@ -155,10 +155,10 @@ class BLEAPIManager : BLECallback {
             override fun run() {
                 BLELog("connect TimeOut")
                 stopScan()
-                // If no band, shoe or tracker is ready, the half-open GATT is dropped and the
+                // If no band, scales, shoe or tracker is ready, the half-open GATT is dropped and the
                 // caller is told of a disconnect. Otherwise the given device is disconnected
                 // through the manager.
-                if (band?.isReady != true && shoe?.isReady != true && tracker?.isReady != true) {
+                if (band?.isReady != true && scales?.isReady != true && shoe?.isReady != true && tracker?.isReady != true) {
                     mBLEManager.currentGatt()?.disconnect()
                     device?.let {
                             callback?.onDisconnectDevice(DSBLEDevice(it.device))
@@ -225,6 +225,9 @@ class BLEAPIManager : BLECallback {
                 }
             }
            mBLEManager.connect(device)
+        } else if (mBLEManager.findDevice(device.address) != null) {
+            // Already connected: there is nothing to time out.
+            deinitTimer()
         }
     }
 

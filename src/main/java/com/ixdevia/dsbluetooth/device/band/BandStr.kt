@@ -43,7 +43,7 @@ import com.ixdevia.dsbluetooth.utils.toUInt
 
 import java.util.Date
 
-open class BandB521Protocol(
+open class BandStr(
     device: BLEDevice,
     deviceData: DeviceData,
 ) : Band(device, deviceData) {
@@ -465,7 +465,7 @@ open class BandB521Protocol(
             DSBLEFuncType.bright -> when (arg) {
                 is DSBLEBrightType -> "${command.CMD_BRIGHT}=${arg.type}"
                 is Int ->
-                    when (val type = DSBLEBrightType.valueOf(arg.toString())) {
+                    when (val type = DSBLEBrightType.values().find { it.type == arg }) {
                         null ->
                             "${command.CMD_BRIGHT}=${"%03d".format(arg)}"
 
@@ -780,7 +780,7 @@ open class BandB521Protocol(
                         notify?.invoke(autoData.type, autoData.value)
                         // Test heart rate frames let the queue move on; other unsolicited frames
                         // matched by the marker do not trigger the next queued write.
-                        isContinue = result.contains(command.CMD_TEST_HEARTRATE)
+                        isContinue = !command.CMD_TEST_HEARTRATE.isBlank() && result.contains(command.CMD_TEST_HEARTRATE)
                     }
                     // Any frame that is neither unsolicited nor a sync header is taken as the
                     // reply to the oldest queued write.
@@ -803,7 +803,7 @@ open class BandB521Protocol(
                                 dataToCommand(
                                     this.writeDataArray.first().funcType,
                                     receivedframe,
-                                    this.writeDataArray.first().argType
+                                    this.writeDataArray.first().version
                                 ), success
                             )
                         }
@@ -836,12 +836,10 @@ open class BandB521Protocol(
                         }
                         pendingSync = syncDataModel
                         BLELog("\n" + "=====Sync======" + "\n" + result)
-                        // With no packages, or when the payload already arrived in this buffer,
-                        // the header is finished at once with an empty payload; otherwise the
-                        // queue is paused until handleReceiveData collects packageSize bytes.
-                        if (syncDataModel.packageCount == 0 ||
-                            syncDataModel.packageSize == receiveData.size
-                        ) {
+                        // With no packages the header is finished at once with an empty payload;
+                        // otherwise the queue is paused until handleReceiveData collects
+                        // packageSize bytes.
+                        if (syncDataModel.packageCount == 0) {
                             syncHandler.handleData(ByteArray(0), syncDataModel)
                             pendingSync = null
                         } else {
@@ -871,7 +869,7 @@ open class BandB521Protocol(
     ) {
         when {
             funcType == DSBLEFuncType.sync -> syncHandler.start()
-            funcType == DSBLEFuncType.bind -> bindHandler.start()
+            funcType == DSBLEFuncType.bind -> bindHandler.handleRequest()
             else -> super.make(funcType, data, callback)
         }
     }
