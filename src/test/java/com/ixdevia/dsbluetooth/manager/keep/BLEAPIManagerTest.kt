@@ -1,6 +1,7 @@
 package com.ixdevia.dsbluetooth.manager.keep
 
 import android.os.Looper
+import com.ixdevia.dsbluetooth.data.DSBLEAutoType
 import com.ixdevia.dsbluetooth.data.DSBLEBandFuncType
 import com.ixdevia.dsbluetooth.data.DSBLEScalesFuncType
 import com.ixdevia.dsbluetooth.data.DSBLEShoeFuncType
@@ -43,12 +44,16 @@ class BLEAPIManagerTest {
         val stand = TextBand("B521", "00:11:22:33:44:01")
         stand.walk(1200, hour)
         stand.measure(81, hour)
-        val band = connect(stand).band!!
-        bindAndSync(band, stand)
+        val api = connect(stand)
+        bindAndSync(api.band!!, stand, "81")
         val data = results.last() as DSBLESyncData
         assertEquals(listOf(1200), data.steps.map { it.step })
         assertEquals(hour, data.steps[0].time)
-        assertEquals(listOf(81), data.heartratesAndBloodOxygens.map { it.hr })
+        assertEquals(listOf(81, 81), data.heartratesAndBloodOxygens.map { it.hr })
+
+        api.disconnectWithMac(stand.address)
+        await { "disconnect ${stand.address}" in events }
+        assertEquals(null, api.band)
     }
 
     @Test
@@ -57,11 +62,11 @@ class BLEAPIManagerTest {
         stand.walk(5300, hour)
         stand.measure(64, hour)
         val band = connect(stand).band!!
-        bindAndSync(band, stand)
+        bindAndSync(band, stand, 64)
         val data = results.last() as DSBLESyncData
         assertEquals(listOf(5300), data.steps.map { it.step })
         assertEquals(hour, data.steps[0].time)
-        assertEquals(listOf(64), data.heartratesAndBloodOxygens.map { it.hr })
+        assertEquals(listOf(64, 64), data.heartratesAndBloodOxygens.map { it.hr })
         assertEquals(listOf("sync start", "sync 0.5", "sync 1.0", "sync success"), events.filter { it.startsWith("sync") })
     }
 
@@ -104,8 +109,11 @@ class BLEAPIManagerTest {
         assertEquals(DSBLEVersion("1.0.3") to true, results[0])
     }
 
-    /** Bind, then two commands at once (each answered to its own callback), then a sync. */
-    private fun bindAndSync(band: Band, stand: SdkPeripheral) {
+    /**
+     * Bind, then two commands at once (each answered to its own callback), a heart rate test the
+     * band reports on its own, and a sync.
+     */
+    private fun bindAndSync(band: Band, stand: SdkPeripheral, heartRate: Any) {
         band.bindCallback = bindCallback()
         band.makeFunc(DSBLEBandFuncType.bind)
         await { "bind success" in events }
@@ -116,6 +124,11 @@ class BLEAPIManagerTest {
         band.makeFunc(DSBLEBandFuncType.time, Date()) { _, ok -> results.add("time" to ok) }
         await { results.size == 2 }
         assertEquals(listOf("battery" to (90 to true), "time" to true), results)
+
+        band.notify = { type, value -> results.add(type to value) }
+        band.makeFunc(DSBLEBandFuncType.testHR, true)
+        await { results.size == 3 }
+        assertEquals(DSBLEAutoType.checkHR to heartRate, results[2])
 
         band.syncCallback = syncCallback()
         band.makeFunc(DSBLEBandFuncType.sync)
@@ -129,7 +142,7 @@ class BLEAPIManagerTest {
             override fun onBLEStateChange(isEnabled: Boolean) {}
             override fun onConnectDFUDevice(device: DSBLEDevice) {}
             override fun onConnectDevice(device: DSBLEDevice) { events.add("connect ${device.address}") }
-            override fun onDisconnectDevice(device: DSBLEDevice) {}
+            override fun onDisconnectDevice(device: DSBLEDevice) { events.add("disconnect ${device.address}") }
             override fun onDiscoverDevice(device: DSBLEDevice) {}
         }
         api.connectWithMac(stand.address)
