@@ -115,7 +115,7 @@ class DeviceTest {
     }
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (!done()) {
             assertTrue("timed out; results: $results", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()

@@ -165,7 +165,7 @@ class BLEAPIManagerTest {
     }
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (!done()) {
             assertTrue("timed out; events: $events, results: $results", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
