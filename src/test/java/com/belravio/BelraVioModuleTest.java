@@ -19,6 +19,7 @@ import android.provider.Settings;
 
 import com.belravio.contacts2.DevicesDao;
 import com.belravio.database.DatabaseHelper;
+import com.belravio.http.BackendRule;
 import com.belravio.socialshare.FitnessTemplateActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
@@ -29,6 +30,8 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,9 @@ public class BelraVioModuleTest {
     /** As JS has it from the scan: lower case. */
     private static final String ADDRESS = "1c:52:16:12:34:16";
     private static final String QCY = "Blink PLAY Fit";
+    @Rule
+    public BackendRule backend = new BackendRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> results = new ArrayList<>();
     /** Resolved values as they are; a rejection as "rejected <code>". */
@@ -308,6 +314,20 @@ public class BelraVioModuleTest {
             assertEquals("2024-03-05T09:30:00.000", session.getString(2));
             assertEquals(7, session.getInt(3));
         }
+    }
+
+    @Test
+    public void feedbackReachesTheServerWithTheTokenJsSet() throws Exception {
+        BelraVioModule module = module();
+        module.setAuthToken(new JSONObject(backend.login()).getString("token"));
+        // The arguments go to HttpClient.sendFeedback as JS gives them: model, brand, os, description, MAC.
+        module.updateFeedback("Pixel 7", "Google", "14", "Band stops syncing", ADDRESS, promise);
+        BackendRule.await(() -> !results.isEmpty());
+
+        assertEquals(Collections.singletonList(true), results);
+        Map<String, Object> feedback = backend.server.feedbackRequests.get(0);
+        assertEquals(Arrays.asList("Pixel 7", "Google", "14", "Band stops syncing", ADDRESS), Arrays.asList(feedback.get("model"),
+                feedback.get("brand"), feedback.get("os"), feedback.get("description"), feedback.get("macAddress")));
     }
 
     @Test
