@@ -79,6 +79,8 @@ public class BelraVioModuleTest {
     private BelraVioModule module() {
         host = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         host.createReactContextInBackground();
+        // The band service binds before JS calls the module.
+        settle();
         return host.getCurrentReactContext().getNativeModule(BelraVioModule.class);
     }
 

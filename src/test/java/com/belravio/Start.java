@@ -1,6 +1,9 @@
 package com.belravio;
 
 import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,22 @@ public class Start {
      */
     static void createLifecycleProvider() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /**
+     * Robolectric keeps static fields from test to test: after a start in a test, the process
+     * lifecycle is made new again, as in a new process, so that the next test's application isn't
+     * started into this one's state.
+     */
+    static void newProcessLifecycle() {
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry(owner));
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
+        ReflectionHelpers.<AtomicBoolean>getStaticField(ReflectionHelpers.loadClass(Start.class.getClassLoader(),
+                "android.arch.lifecycle.LifecycleDispatcher"), "sInitialized").set(false);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEm
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.myntra.belravio.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ public class StartTest {
         return ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
     }
 
+    @After
+    public void newProcessLifecycle() {
+        Start.newProcessLifecycle();
+    }
+
     @Test
     public void startRunsTheApplicationAndMainActivityWithTheHostsModules() throws Exception {
         File screen = new File("target/MainActivity.png");
@@ -57,6 +63,7 @@ public class StartTest {
     @Test
     public void locationTurnedOffIsNotifiedAndToldToTheBandService() {
         ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().createReactContextInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
