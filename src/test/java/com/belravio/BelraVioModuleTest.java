@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
@@ -92,12 +91,13 @@ public class BelraVioModuleTest {
         return data;
     }
 
-    /** Lets the main thread (with the band on it) and the worker threads answer each other. */
+    /**
+     * Turns the main looper (the band answers on it) while the worker threads run. Only the main
+     * one: a band worker left waiting by an earlier test would never let an idle call return.
+     */
     private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) shadowOf(looper).idle();
-            }
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
