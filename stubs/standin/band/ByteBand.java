@@ -6,9 +6,12 @@ import com.ixdevia.dsbluetooth.device.band.DSBLESyncType;
 import com.ixdevia.dsbluetooth.utils.CrcUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Stand-in for the SDK's byte-framed band (DSBand). Frames are AB, a type byte, the CRC16-XModem
@@ -18,15 +21,101 @@ import java.util.List;
  * (DATA, a 16-bit package index) gets a DATA header (type, record length, size, index and count)
  * and then a SYNC_DATA frame with the package: the logged steps, then the logged heart rates, in
  * 8-byte item records.
+ * <p>
+ * It takes a firmware update over its update characteristics (otaWrite, answers on otaNotify) in
+ * "DS" frames: 'D' 'S', the length (2 bytes, big-endian) of the rest less the end, '/' (from the
+ * band 'O'), a 4-byte command (FD, the step, the file type, 0), the value, 03 and the XOR of all
+ * before. Step 1 announces the image (tags DF 'A' 2: its CRC16-XModem, DF '@' 4: its size) and is
+ * answered with where to go on from (DF 'D' 4: offset 0) and the block size (DF 'C' 4); step 2
+ * brings a block (DF 'D' 4: block index, DF 'C': its length in 4 bytes, the bytes); step 3 asks to
+ * reboot into the image. Each is answered with its command, 90 in the third byte when taken (91
+ * when not: an empty block or one past the announced size, or an image that doesn't match what was
+ * announced); after step 3 it reboots into the image.
  */
 public class ByteBand extends SdkPeripheral {
+    private static final UUID OTA_NOTIFY = UUID.fromString(BandDSCharacteristicUUID.otaNotify.getCon());
     private static final BandCommand2Base COMMAND = new BandCommand2Base();
     private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
     private final List<byte[]> packages = new ArrayList<>();
     private final List<Integer> packageTypes = new ArrayList<>();
+    public int blockSize = 100;
+    private final ByteArrayOutputStream update = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
+    private int imageCrc;
+    private int imageSize;
 
     public ByteBand(String name, String address) {
         super(name, address, BandDSCharacteristicUUID.dataWrite.getCon(), BandDSCharacteristicUUID.dataNotify.getCon());
+    }
+
+    @Override
+    UUID[] writes() {
+        return new UUID[]{write, UUID.fromString(BandDSCharacteristicUUID.otaWrite.getCon())};
+    }
+
+    @Override
+    UUID[] notifies() {
+        return new UUID[]{notify[0], OTA_NOTIFY};
+    }
+
+    @Override
+    void receive(UUID uuid, byte[] packet) {
+        if (!UUID.fromString(BandDSCharacteristicUUID.otaWrite.getCon()).equals(uuid)) {
+            super.receive(uuid, packet);
+            return;
+        }
+        update.write(packet, 0, packet.length);
+        byte[] frame = update.toByteArray();
+        if (frame.length < 4 || frame.length < 6 + (((frame[2] & 0xFF) << 8) | (frame[3] & 0xFF))) {
+            return;
+        }
+        update.reset();
+        byte[] command = Arrays.copyOfRange(frame, 5, 9);
+        byte[] value = Arrays.copyOfRange(frame, 9, frame.length - 2);
+        boolean taken = true;
+        if (command[1] == 1) {
+            imageCrc = ((value[3] & 0xFF) << 8) | (value[4] & 0xFF);
+            imageSize = ByteBuffer.wrap(value, 8, 4).getInt();
+            image.reset();
+            command[2] = (byte) 0x90;
+            ByteBuffer start = ByteBuffer.allocate(14).put(new byte[]{(byte) 0xDF, 'D', 4}).putInt(0)
+                    .put(new byte[]{(byte) 0xDF, 'C', 4}).putInt(blockSize);
+            answer(command, start.array());
+            return;
+        } else if (command[1] == 2) {
+            int length = ByteBuffer.wrap(value, 9, 4).getInt();
+            taken = length > 0 && image.size() + length <= imageSize;
+            if (taken) {
+                image.write(value, 13, length);
+            }
+        } else if (command[1] == 3) {
+            taken = image.size() == imageSize && (CrcUtil.crc16XModem(image.toByteArray()) & 0xFFFF) == imageCrc;
+            if (taken) {
+                firmware = image.toByteArray();
+                radio.post(() -> reboot(false));
+            }
+        }
+        command[2] = (byte) (taken ? 0x90 : 0x91);
+        answer(command, new byte[0]);
+    }
+
+    private void answer(byte[] command, byte[] value) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int length = command.length + 1 + value.length;
+        out.write('D');
+        out.write('S');
+        out.write(length >> 8);
+        out.write(length);
+        out.write('O');
+        out.write(command, 0, command.length);
+        out.write(value, 0, value.length);
+        out.write(3);
+        byte check = 0;
+        for (byte b : out.toByteArray()) {
+            check ^= b;
+        }
+        out.write(check);
+        send(OTA_NOTIFY, out.toByteArray());
     }
 
     @Override
@@ -38,7 +127,7 @@ public class ByteBand extends SdkPeripheral {
         }
         frame.reset();
         byte command = data[6];
-        byte[] payload = java.util.Arrays.copyOfRange(data, 8, data.length);
+        byte[] payload = Arrays.copyOfRange(data, 8, data.length);
         if (command == COMMAND.getBIND()) {
             bound = true;
             reply(0xB1, command, new byte[]{0});

@@ -31,7 +31,9 @@ import java.util.UUID;
  * advertisement (name, battery) reaches LE scans, and a connectGatt to its address reaches it,
  * through Robolectric's Bluetooth shadows: it puts itself between the shadow BluetoothGatt and the
  * app's callback, sees each write and notifies back. Robolectric is on the test classpath only, so
- * its shadows are called by reflection. The subclasses speak the protocols.
+ * its shadows are called by reflection. The subclasses speak the protocols, and those that take a
+ * firmware update the update's steps (a reboot into the update mode, where it advertises so, with
+ * its address, and offers the update's characteristics).
  */
 public abstract class SdkPeripheral extends BluetoothGattCallback {
     /**
@@ -54,6 +56,15 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
      */
     public int heartRate = 72;
     public final List<long[]> heartRateLog = new ArrayList<>();
+    /**
+     * The firmware image it runs: the last one an update gave it (null before any).
+     */
+    public byte[] firmware;
+    /**
+     * In its update mode, after a reboot into it.
+     */
+    boolean updating;
+    private ScanResult advertised;
     /**
      * The device's clock, as an offset from this machine's.
      */
@@ -95,27 +106,58 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
     }
 
     /**
-     * Puts its advertisement in the air, for the LE scans running and to come: its name, and as
-     * manufacturer data (the layout of BLEUtil.broadcastInfoByData) a flags byte (not in OTA mode)
-     * and its battery.
+     * Puts its advertisement in the air (in place of the last), for the LE scans running and to
+     * come: its name, and as manufacturer data (the layout of BLEUtil.broadcastInfoByData) a flags
+     * byte (bit 0: update mode) and its battery, in update mode followed by its address.
      */
     @SuppressWarnings("unchecked")
     public void advertise() {
         byte[] n = name.getBytes();
-        byte[] record = new byte[n.length + 6];
+        byte[] record = new byte[n.length + (updating ? 12 : 6)];
         record[0] = (byte) (n.length + 1);
         record[1] = 0x09;
         System.arraycopy(n, 0, record, 2, n.length);
-        record[n.length + 2] = 3;
+        record[n.length + 2] = (byte) (updating ? 9 : 3);
         record[n.length + 3] = (byte) 0xFF;
-        record[n.length + 4] = 0;
+        record[n.length + 4] = (byte) (updating ? 1 : 0);
         record[n.length + 5] = (byte) battery;
+        for (int i = 0; updating && i < 6; i++) {
+            record[n.length + 6 + i] = (byte) Integer.parseInt(address.substring(i * 3, i * 3 + 2), 16);
+        }
         ScanResult result = new ScanResult(device(), ScanRecord.parseFromBytes(record), -60, SystemClock.elapsedRealtimeNanos());
         Object scanner = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        try {
+            java.lang.reflect.Field results = scanner.getClass().getDeclaredField("scanResults");
+            results.setAccessible(true);
+            ((Set<ScanResult>) results.get(scanner)).remove(advertised);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        advertised = result;
         call(scanner, "addScanResult", ScanResult.class, result);
         for (ScanCallback callback : (Set<ScanCallback>) call(scanner, "getScanCallbacks", null, null)) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
+    }
+
+    /**
+     * Restarts, in its update mode or not: the connection drops and it advertises again.
+     */
+    void reboot(boolean updating) {
+        this.updating = updating;
+        call(shadow(gatt), "notifyDisconnection", String.class, address);
+        advertise();
+    }
+
+    /**
+     * The characteristics the app writes to, and those it can have notified, in the current mode.
+     */
+    UUID[] writes() {
+        return new UUID[]{write};
+    }
+
+    UUID[] notifies() {
+        return notify;
     }
 
     /**
@@ -154,9 +196,11 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
         app = (BluetoothGattCallback) call(shadow, "getGattCallback", null, null);
         call(shadow, "setGattCallback", BluetoothGattCallback.class, this);
         service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(write, BluetoothGattCharacteristic.PROPERTY_WRITE
-                | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        for (UUID uuid : notify) {
+        for (UUID uuid : writes()) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE
+                    | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        for (UUID uuid : notifies()) {
             BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid,
                     BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
             characteristic.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
@@ -167,9 +211,12 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
         radio.post(() -> call(shadow, "notifyConnection", String.class, address));
     }
 
+    /**
+     * Reported after the call that made it (a disconnect) has returned, as over the air.
+     */
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        app.onConnectionStateChange(gatt, status, newState);
+        radio.post(() -> app.onConnectionStateChange(gatt, status, newState));
     }
 
     @Override
@@ -183,14 +230,26 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
     }
 
     /**
-     * The write is acknowledged, then the device takes the packet in.
+     * The write is acknowledged, after the call that made it has returned, then the device takes
+     * the packet in.
      */
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue().clone();
-        app.onCharacteristicWrite(gatt, characteristic, status);
-        if (write.equals(characteristic.getUuid())) {
-            radio.post(() -> receive(value));
+        UUID uuid = characteristic.getUuid();
+        radio.post(() -> {
+            app.onCharacteristicWrite(gatt, characteristic, status);
+            receive(uuid, value);
+        });
+    }
+
+    /**
+     * One packet the app wrote to a characteristic; those for the write characteristic are the
+     * protocol's.
+     */
+    void receive(UUID uuid, byte[] packet) {
+        if (write.equals(uuid)) {
+            receive(packet);
         }
     }
 
@@ -203,7 +262,11 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
      * Sends the data on the first notify characteristic, in notifications of at most 20 bytes.
      */
     void send(byte[] data) {
-        BluetoothGattCharacteristic characteristic = service.getCharacteristic(notify[0]);
+        send(notify[0], data);
+    }
+
+    void send(UUID uuid, byte[] data) {
+        BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuid);
         for (int i = 0; i < data.length; i += 20) {
             byte[] packet = Arrays.copyOfRange(data, i, Math.min(data.length, i + 20));
             characteristic.setValue(packet);

@@ -4,14 +4,19 @@ import com.ixdevia.dsbluetooth.device.band.B103CharacteristicUUID;
 import com.ixdevia.dsbluetooth.device.band.B521CharacteristicUUID;
 import com.ixdevia.dsbluetooth.device.band.DSBLESyncType;
 import com.ixdevia.dsbluetooth.device.band.TrackerT06CharacteristicUUID;
+import com.ixdevia.dsbluetooth.vendor.dialog.DialogMemType;
+import com.ixdevia.dsbluetooth.vendor.dialog.DialogOTAUUIDs;
+import com.ixdevia.dsbluetooth.vendor.dialog.DialogStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Stand-in for the SDK's text ("AT+...") devices: the bands B521, B103 and D15, and the tracker T06.
@@ -19,6 +24,14 @@ import java.util.List;
  * "COMMAND:ERR". A sync ("AT+DATA=index") answers with a package header
  * "AT+DATA:type,recordLength,size,index,count,0,0" and then the package's bytes: the logged steps,
  * then the logged heart rates, in 6-byte compact records.
+ * <p>
+ * The bands (Dialog's) take a firmware update: the upgrade command ("BT+UPGB") readies it, and the
+ * reboot then brings it up in its update mode, with Dialog's SUOTA characteristics: memDev (4
+ * bytes: the image is for the SPI flash; status 0x10, image started), memInfo (the flash pins),
+ * patchLen (the block size, little-endian), patchData (the block, in writes of up to 20 bytes;
+ * status 0x02 when the block is in), status (notified). An empty memDev write ends the image: it
+ * is taken (0x02) when its last byte makes the XOR of all 0, else refused (0x04, CRC error); the
+ * next empty one reboots into it. A status comes after the flash has written, 20 ms later.
  */
 public class TextBand extends SdkPeripheral {
     public String version = "1.0.3";
@@ -30,6 +43,15 @@ public class TextBand extends SdkPeripheral {
     private int framed;
     private final List<byte[]> packages = new ArrayList<>();
     private final List<Integer> packageTypes = new ArrayList<>();
+    private static final UUID STATUS = UUID.fromString(DialogOTAUUIDs.SPOTA_SERV_STATUS_UUID);
+    private static final UUID MEM_DEV = UUID.fromString(DialogOTAUUIDs.INSTANCE.memDev());
+    private static final UUID PATCH_LEN = UUID.fromString(DialogOTAUUIDs.INSTANCE.patchLen());
+    private static final UUID PATCH_DATA = UUID.fromString(DialogOTAUUIDs.INSTANCE.patchData());
+    private boolean upgrade;
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
+    private int patchLength;
+    private int block;
+    private boolean ended;
 
     public TextBand(String name, String address) {
         super(name, address, writeOf(name), notifyOf(name));
@@ -49,6 +71,51 @@ public class TextBand extends SdkPeripheral {
             case "T06": return new String[]{TrackerT06CharacteristicUUID.dataNotify.getCon()};
             default: return new String[]{B521CharacteristicUUID.dataNotify.getCon(), B521CharacteristicUUID.serviceNotify.getCon()};
         }
+    }
+
+    @Override
+    UUID[] writes() {
+        return updating ? new UUID[]{MEM_DEV, UUID.fromString(DialogOTAUUIDs.INSTANCE.memInfo()), PATCH_LEN, PATCH_DATA} : super.writes();
+    }
+
+    @Override
+    UUID[] notifies() {
+        return updating ? new UUID[]{STATUS} : super.notifies();
+    }
+
+    @Override
+    void receive(UUID uuid, byte[] packet) {
+        if (!updating) {
+            super.receive(uuid, packet);
+        } else if (MEM_DEV.equals(uuid) && packet.length == 4) {
+            image.reset();
+            ended = false;
+            status(packet[3] == DialogMemType.SU_OTA_SPI.getType() ? DialogStatus.IMG_STARTED : DialogStatus.INVAL_MEM_TYPE);
+        } else if (MEM_DEV.equals(uuid) && !ended) {
+            byte check = 0;
+            for (byte b : image.toByteArray()) {
+                check ^= b;
+            }
+            ended = image.size() > 1 && check == 0;
+            status(ended ? DialogStatus.CMP_OK : DialogStatus.CRC_ERR);
+        } else if (MEM_DEV.equals(uuid)) {
+            firmware = Arrays.copyOf(image.toByteArray(), image.size() - 1);
+            reboot(false);
+        } else if (PATCH_LEN.equals(uuid)) {
+            patchLength = (packet[0] & 0xFF) | ((packet[1] & 0xFF) << 8);
+            block = 0;
+        } else if (PATCH_DATA.equals(uuid)) {
+            image.write(packet, 0, packet.length);
+            block += packet.length;
+            if (block >= patchLength) {
+                block = 0;
+                status(DialogStatus.CMP_OK);
+            }
+        }
+    }
+
+    private void status(DialogStatus status) {
+        radio.postDelayed(() -> send(STATUS, new byte[]{(byte) status.getType()}), 20);
     }
 
     @Override
@@ -114,6 +181,18 @@ public class TextBand extends SdkPeripheral {
                 break;
             case "AT+DATA":
                 sync(value == null ? 0 : Integer.parseInt(value));
+                break;
+            case "BT+UPGB":
+            case "AT+UPGB":
+                upgrade = true;
+                reply(key, "OK");
+                break;
+            case "BT+RESET":
+            case "AT+RESET":
+                boolean update = upgrade;
+                reply(key, "OK");
+                radio.post(() -> reboot(update));
+                upgrade = false;
                 break;
             default:
                 // A setting is taken; a query it doesn't know fails.

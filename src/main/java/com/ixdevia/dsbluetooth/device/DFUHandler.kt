@@ -94,15 +94,15 @@ class DFUHandler: BLEDFUCallback, OtaListener {
         fileData = byteArrayOf()
         this.fileDataIndex = 0
         this.deinitTimer()
-        this.device = null
         this.currentDevice = null
         if(this.type == DFUType.pixArt) {
             OtaManager.getInstance().disconnect()
             OtaManager.getInstance().release()
         }
         BLEAPIManager.instance.mBLEManager.removeDevice(this.device)
-        BLEAPIManager.instance.mBLEManager.startScan(null)
+        this.device = null
         BLEAPIManager.instance.mBLEManager.setDfuCallback(null)
+        BLEAPIManager.instance.mBLEManager.startScan(null)
     }
 
     private fun deinitTimer() {
@@ -214,6 +214,8 @@ class DFUHandler: BLEDFUCallback, OtaListener {
                     var sendBuf = b.copyOfRange(index, nextIndex)
                     this.writeData(sendBuf, BandDSCharacteristicUUID.otaWrite.con, false)
                     index = nextIndex
+                } else {
+                    Thread.sleep(1)
                 }
             }
         }
@@ -514,9 +516,9 @@ class DFUHandler: BLEDFUCallback, OtaListener {
         starter.setDisableNotification(true)
         starter.setCustomUuidsForLegacyDfu(
             UUID.fromString(NordicOTAUUIDs.serviceUuid()),
-            UUID.fromString(NordicOTAUUIDs.versionUuid()),
             UUID.fromString(NordicOTAUUIDs.controlPointUuid()),
-            UUID.fromString(NordicOTAUUIDs.buttonlessUuid())
+            UUID.fromString(NordicOTAUUIDs.buttonlessUuid()),
+            UUID.fromString(NordicOTAUUIDs.versionUuid())
         )
         starter.start(BLEAPIManager.context, DFUService::class.java)
     }
@@ -531,7 +533,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
             c.uuid == UUID.fromString(uuid)
         }
         for (char in chars) {
-            return Pair(this.device, char)
+            return Pair(device, char)
         }
         this.dfuError("Did not find the equipment service, please try again")
         BLEAPIManager.instance.mBLEManager.removeDevice(device)
@@ -598,7 +600,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
                     }
                 }
             } else if (realData.first.contentEquals(byteArrayOf(0xfd.toByte(), 0x02, 0x90.toByte(), 0x00))) {
-                if(blockSize > fileData.size - fileDataIndex) {
+                if(blockSize >= fileData.size - fileDataIndex) {
                     ixdeviaStep = IxdeviaDFUStep.reboot
                 } else {
                     fileDataIndex += blockSize
@@ -685,6 +687,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
                 return
             }
             else -> {
+                this.dfuError("Not support DFU")
                 return
             }
         }

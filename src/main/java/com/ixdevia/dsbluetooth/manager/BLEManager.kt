@@ -150,7 +150,12 @@ internal class BLEManager(private val context: Context) {
         return true
     }
 
+    /**
+     * A firmware update's scan. The UUIDs it names are also the characteristics whose notifications
+     * the update connection that follows turns on (the update's status or answers).
+     */
     fun startScan(uuids: Array<UUID>? = null) {
+        uuids?.let { setNotifyUUIDs(it) }
         scan(uuids)
     }
 

@@ -1,0 +1,82 @@
+package com.ixdevia.dsbluetooth.device
+
+import android.os.Looper
+import com.ixdevia.dsbluetooth.data.enums.DSBLEOTAFileType
+import com.ixdevia.dsbluetooth.data.model.DSBLEDFUSet
+import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager
+import com.ixdevia.dsbluetooth.manager.keep.DSBLECallback
+import com.ixdevia.dsbluetooth.manager.keep.DSBLEDevice
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.band.ByteBand
+import standin.band.SdkPeripheral
+import standin.band.TextBand
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.random.Random
+
+@RunWith(RobolectricTestRunner::class)
+class DFUHandlerTest {
+    private val events = CopyOnWriteArrayList<String>()
+
+    @Test
+    fun ownBandTakesTheImageBlockByBlock() {
+        val stand = ByteBand("DSBand", "00:11:22:33:44:0A")
+        val image = Random(1).nextBytes(300)
+        update(stand, image)
+        await { "success" in events || "error" in events.joinToString() }
+        assertEquals(listOf("progress 0.33", "progress 0.67", "progress 1.0", "success"), events)
+        assertArrayEquals(image, stand.firmware)
+    }
+
+    @Test
+    fun dialogBandRebootsIntoSuotaAndTakesTheImage() {
+        val stand = TextBand("B521", "00:11:22:33:44:0B")
+        val image = Random(2).nextBytes(500)
+        update(stand, image)
+        await { "success" in events || "error" in events.joinToString() }
+        assertEquals("start", events.first())
+        assertEquals("success", events.last())
+        assertArrayEquals(image, stand.firmware)
+    }
+
+    private fun update(stand: SdkPeripheral, image: ByteArray) {
+        BLEAPIManager.context = RuntimeEnvironment.getApplication()
+        val api = BLEAPIManager.instance
+        val connected = CopyOnWriteArrayList<String>()
+        api.callback = object : DSBLECallback {
+            override fun onBLEStateChange(isEnabled: Boolean) {}
+            override fun onConnectDFUDevice(device: DSBLEDevice) {}
+            override fun onConnectDevice(device: DSBLEDevice) { connected.add(device.address) }
+            override fun onDisconnectDevice(device: DSBLEDevice) {}
+            override fun onDiscoverDevice(device: DSBLEDevice) {}
+        }
+        api.connectWithMac(stand.address)
+        await { stand.address in connected }
+        api.dfuCallback = object : DSBLEDFUCallback {
+            override fun onOTAStart() { events.add("start") }
+            override fun onOTAProgress(progress: Double) { events.add("progress $progress") }
+            override fun onOTASuccess() { events.add("success") }
+            override fun onOTAError(error: String) { events.add("error $error") }
+        }
+        val file = File.createTempFile("firmware", ".bin")
+        file.writeBytes(image)
+        api.handleDFU(DSBLEDFUSet(stand.name, stand.address, file.path, DSBLEOTAFileType.Firmware))
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (!done()) {
+            assertTrue("timed out; events: $events", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+}
