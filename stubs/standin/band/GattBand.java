@@ -12,12 +12,15 @@ import android.os.SystemClock;
 
 import app.ble.core.gatt.GattUuids;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.UUID;
+import java.util.zip.CRC32;
 
 /**
  * Stand-in for a GATT band (the kind QcyCommunicator drives through BleConnectionManager): a
@@ -25,7 +28,10 @@ import java.util.UUID;
  * logged) and answers the app's GATT protocol (GattUuids) from it. A connectGatt to its address
  * reaches it through Robolectric's Bluetooth shadows: it puts itself between the shadow
  * BluetoothGatt and the app's callback, sees each write and notifies back. Robolectric is on the
- * test classpath only, so its shadows are called by reflection.
+ * test classpath only, so its shadows are called by reflection. It takes a firmware file over its
+ * session characteristics (GattSession's steps): announced by size and CRC32, carried in pieces,
+ * checked (it notifies 0 on SENSOR_DATA when the file is whole and fits its flash, 1 when not),
+ * then run.
  */
 public class GattBand extends BluetoothGattCallback {
     public final String address;
@@ -38,6 +44,17 @@ public class GattBand extends BluetoothGattCallback {
      * Logged counts, newest first: time in ms and the cumulative steps then.
      */
     public final LinkedList<long[]> history = new LinkedList<>();
+    /**
+     * The firmware it runs: the last file it was given (null before any).
+     */
+    public byte[] firmware;
+    /**
+     * The room its flash has for firmware, in bytes.
+     */
+    public int flash = 64 * 1024;
+    private final ByteArrayOutputStream file = new ByteArrayOutputStream();
+    private int fileSize;
+    private int fileCrc;
     boolean live;
     long clock;
     long clockSetAt;
@@ -128,14 +145,16 @@ public class GattBand extends BluetoothGattCallback {
     }
 
     /**
-     * The write is acknowledged, then the band answers it.
+     * The write is acknowledged, after the call that made it has returned, then the band answers it.
      */
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue().clone();
         UUID uuid = characteristic.getUuid();
-        app.onCharacteristicWrite(gatt, characteristic, status);
-        radio.post(() -> answer(uuid, value));
+        radio.post(() -> {
+            app.onCharacteristicWrite(gatt, characteristic, status);
+            answer(uuid, value);
+        });
     }
 
     void answer(UUID uuid, byte[] value) {
@@ -168,6 +187,18 @@ public class GattBand extends BluetoothGattCallback {
                 history.clear();
                 notify(uuid, value);
             }
+        } else if (GattUuids.SENSOR_WRITE_FIRST.equals(uuid)) {
+            fileSize = ByteBuffer.wrap(value).getInt();
+            fileCrc = ByteBuffer.wrap(value).getInt(4);
+            file.reset();
+        } else if (GattUuids.SENSOR_WRITE_SECOND.equals(uuid)) {
+            file.write(value, 0, value.length);
+        } else if (GattUuids.SENSOR_WRITE_THIRD.equals(uuid)) {
+            CRC32 crc = new CRC32();
+            crc.update(file.toByteArray());
+            notify(GattUuids.SENSOR_DATA, new byte[]{(byte) (file.size() == fileSize && fileSize <= flash && (int) crc.getValue() == fileCrc ? 0 : 1)});
+        } else if (GattUuids.SENSOR_WRITE_FOURTH.equals(uuid)) {
+            firmware = file.toByteArray();
         }
     }
 

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 import standin.band.GattBand;
@@ -76,7 +76,7 @@ public class QcyCommunicatorTest {
         qcy.connectTask = new OtaUpdater(qcy.getMac(), qcy.getName(), (event, arg) -> events.add(event));
         qcy.connectTask.onStatus("firmware.bin");
         settle();
-        assertEquals(Collections.singletonList("sending_ota"), events);
+        assertEquals(Arrays.asList("sending_ota", "ota_error"), events);
     }
 
     /**
