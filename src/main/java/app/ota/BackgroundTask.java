@@ -1,8 +1,7 @@
 package app.ota;
 
 /**
- * Compile placeholder so that OtaManager (and the SDK's DFUHandler) build; what it runs is the
- * firmware update issue's work.
+ * Puts the device into its update mode away from the calling thread (enterOtaMode waits).
  */
 class BackgroundTask implements Runnable {
     final OtaManager owner;
@@ -13,5 +12,6 @@ class BackgroundTask implements Runnable {
 
     @Override
     public void run() {
+        owner.enterOtaMode();
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -254,6 +255,7 @@ public class OtaManager {
     }
 
     public class PollTask extends TimerTask {
+        final OtaManager owner = OtaManager.this;
         @Override
         public void run() {
             getActivity().runOnUiThread(new PollCheck(this));
@@ -622,7 +624,7 @@ public class OtaManager {
             buffer[position] = firmware[i];
             position++;
 
-            if (position == CHUNK_SIZE) {
+            if (position == CHUNK_SIZE && i < limit - 1) {
                 step++;
                 if (Build.VERSION.SDK_INT >= 21) {
                     writeChunk(buffer);
@@ -631,16 +633,17 @@ public class OtaManager {
                     writeChunkDelayed(buffer);
                 }
                 listener.onOTAManagerProgress(step * 100 / totalSteps);
+                pageCount += CHUNK_SIZE;
                 position = 0;
 
             } else if (i == limit - 1) {
                 Log.i("OTAManager", "Last count==> " + position + " ==> Address==>" + (i - (position - 1)) + "" + step);
                 step++;
                 if (Build.VERSION.SDK_INT >= 21) {
-                    writeChunk(buffer);
+                    writeChunk(Arrays.copyOf(buffer, position));
 
                 } else {
-                    writeChunkDelayed(buffer);
+                    writeChunkDelayed(Arrays.copyOf(buffer, position));
                 }
 
                 try {

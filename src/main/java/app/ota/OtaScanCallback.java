@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Compile placeholder so that OtaManager (and the SDK's DFUHandler) build; what it does with a
- * scanned device is the firmware update issue's work.
+ * Finds the device to update (deviceName: its name, or the address the SDK passes), stops the scan
+ * and connects to it.
  */
 class OtaScanCallback implements BluetoothAdapter.LeScanCallback {
     final OtaManager owner;
@@ -16,5 +16,11 @@ class OtaScanCallback implements BluetoothAdapter.LeScanCallback {
 
     @Override
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        if (!owner.deviceName.equals(device.getName()) && !owner.deviceName.equals(device.getAddress())) {
+            return;
+        }
+        owner.adapter.stopLeScan(this);
+        owner.deviceAddress = device.getAddress();
+        owner.gatt = device.connectGatt(owner.context, false, owner.gattCallback);
     }
 }

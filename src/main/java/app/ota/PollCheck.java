@@ -1,8 +1,7 @@
 package app.ota;
 
 /**
- * Compile placeholder so that OtaManager (and the SDK's DFUHandler) build; what it runs is the
- * firmware update issue's work.
+ * A poll tick, on the UI thread, while an update runs.
  */
 class PollCheck implements Runnable {
     final OtaManager.PollTask pollTask;
@@ -13,5 +12,6 @@ class PollCheck implements Runnable {
 
     @Override
     public void run() {
+        pollTask.owner.pollTicks++;
     }
 }

@@ -1,8 +1,7 @@
 package app.ota;
 
 /**
- * Compile placeholder so that OtaManager (and the SDK's DFUHandler) build; what it runs is the
- * firmware update issue's work.
+ * The update thread: runs the update, then reports it finished, or failed with its error code.
  */
 class ProcessOtaTask implements Runnable {
     final OtaManager owner;
@@ -13,5 +12,13 @@ class ProcessOtaTask implements Runnable {
 
     @Override
     public void run() {
+        owner.errorCode = OtaManager.ERROR_FW_UPDATE_OK;
+        owner.updateDone = false;
+        owner.performUpdate(owner.firmware);
+        if (owner.updateDone) {
+            owner.listener.onOTAManagerFinished();
+        } else {
+            owner.listener.onOTAManagerError("[" + owner.updateCount + "] Update Fail, Error code : " + owner.errorCode, owner.errorCode);
+        }
     }
 }

@@ -1,8 +1,9 @@
 package app.ota;
 
+import android.util.Log;
+
 /**
- * Compile placeholder so that OtaManager (and the SDK's DFUHandler) build; what it runs is the
- * firmware update issue's work.
+ * Posted a second after connect: starts the LE scan for the device to update.
  */
 class RefreshTask implements Runnable {
     final OtaManager owner;
@@ -13,5 +14,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
+        Log.i("OTAManager", "Start LeScan");
+        owner.adapter.startLeScan(owner.scanCallback);
     }
 }
