@@ -47,6 +47,10 @@ public class TextBand extends SdkPeripheral {
     private static final UUID MEM_DEV = UUID.fromString(DialogOTAUUIDs.INSTANCE.memDev());
     private static final UUID PATCH_LEN = UUID.fromString(DialogOTAUUIDs.INSTANCE.patchLen());
     private static final UUID PATCH_DATA = UUID.fromString(DialogOTAUUIDs.INSTANCE.patchData());
+    /**
+     * Dialog's bands update over SUOTA (the tracker's update is Nordic's).
+     */
+    private final boolean suota;
     private boolean upgrade;
     private final ByteArrayOutputStream image = new ByteArrayOutputStream();
     private int patchLength;
@@ -55,6 +59,7 @@ public class TextBand extends SdkPeripheral {
 
     public TextBand(String name, String address) {
         super(name, address, writeOf(name), notifyOf(name));
+        suota = !name.equals("T06");
     }
 
     private static String writeOf(String name) {
@@ -75,17 +80,17 @@ public class TextBand extends SdkPeripheral {
 
     @Override
     UUID[] writes() {
-        return updating ? new UUID[]{MEM_DEV, UUID.fromString(DialogOTAUUIDs.INSTANCE.memInfo()), PATCH_LEN, PATCH_DATA} : super.writes();
+        return updating && suota ? new UUID[]{MEM_DEV, UUID.fromString(DialogOTAUUIDs.INSTANCE.memInfo()), PATCH_LEN, PATCH_DATA} : super.writes();
     }
 
     @Override
     UUID[] notifies() {
-        return updating ? new UUID[]{STATUS} : super.notifies();
+        return updating && suota ? new UUID[]{STATUS} : super.notifies();
     }
 
     @Override
     void receive(UUID uuid, byte[] packet) {
-        if (!updating) {
+        if (!updating || !suota) {
             super.receive(uuid, packet);
         } else if (MEM_DEV.equals(uuid) && packet.length == 4) {
             image.reset();

@@ -1,5 +1,6 @@
 package com.ixdevia.dsbluetooth.device
 
+import android.app.Activity
 import android.os.Looper
 import com.ixdevia.dsbluetooth.data.enums.DSBLEOTAFileType
 import com.ixdevia.dsbluetooth.data.model.DSBLEDFUSet
@@ -17,9 +18,13 @@ import org.robolectric.Shadows.shadowOf
 import standin.band.ByteBand
 import standin.band.SdkPeripheral
 import standin.band.TextBand
+import org.robolectric.Robolectric
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +52,38 @@ class DFUHandlerTest {
         assertArrayEquals(image, stand.firmware)
     }
 
+    /**
+     * Nordic's library takes over once the tracker is in its update mode: DFUService gets the file
+     * and the address, and its events come back through OTAProgressListener. Under Robolectric it
+     * stops at the archive: the library resolves the ZIP's entry names against the working
+     * directory, which is "/" on Android only, so it finds none of them.
+     */
+    @Test
+    fun trackerRebootsIntoNordicsServiceWhichStopsAtTheArchive() {
+        val stand = TextBand("T06", "00:11:22:33:44:0C")
+        val zip = ByteArrayOutputStream()
+        ZipOutputStream(zip).use {
+            it.putNextEntry(ZipEntry("manifest.json"))
+            it.write("""{"manifest":{"application":{"bin_file":"application.bin","dat_file":"application.dat"}}}""".toByteArray())
+            it.putNextEntry(ZipEntry("application.bin"))
+            it.write(Random(3).nextBytes(200))
+            it.putNextEntry(ZipEntry("application.dat"))
+            it.write(Random(4).nextBytes(14))
+        }
+        update(stand, zip.toByteArray())
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        await { app.peekNextStartedService() != null }
+        val intent = app.nextStartedService
+        assertEquals(DFUService::class.java.name, intent.component!!.className)
+        Robolectric.buildService(DFUService::class.java, intent).create().startCommand(0, 1)
+        await { events.size == 2 }
+        assertEquals(listOf("start", "error 4098: DFU FILE ERROR"), events)
+    }
+
     private fun update(stand: SdkPeripheral, image: ByteArray) {
         BLEAPIManager.context = RuntimeEnvironment.getApplication()
+        // The activity a Nordic update's notification opens; the app names its own.
+        BLEAPIManager.otaClass = Activity::class.java
         val api = BLEAPIManager.instance
         val connected = CopyOnWriteArrayList<String>()
         api.callback = object : DSBLECallback {
