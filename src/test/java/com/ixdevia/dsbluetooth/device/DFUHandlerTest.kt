@@ -80,6 +80,13 @@ class DFUHandlerTest {
         assertEquals(listOf("start", "error 4098: DFU FILE ERROR"), events)
     }
 
+    @Test
+    fun deviceOfNoKnownVendorIsAnError() {
+        BLEAPIManager.context = RuntimeEnvironment.getApplication()
+        dfu("PX1", "00:11:22:33:44:0D", ByteArray(100))
+        assertEquals(listOf("error Not support DFU"), events)
+    }
+
     private fun update(stand: SdkPeripheral, image: ByteArray) {
         BLEAPIManager.context = RuntimeEnvironment.getApplication()
         // The activity a Nordic update's notification opens; the app names its own.
@@ -95,7 +102,11 @@ class DFUHandlerTest {
         }
         api.connectWithMac(stand.address)
         await { stand.address in connected }
-        api.dfuCallback = object : DSBLEDFUCallback {
+        dfu(stand.name, stand.address, image)
+    }
+
+    private fun dfu(name: String, address: String, image: ByteArray) {
+        BLEAPIManager.instance.dfuCallback = object : DSBLEDFUCallback {
             override fun onOTAStart() { events.add("start") }
             override fun onOTAProgress(progress: Double) { events.add("progress $progress") }
             override fun onOTASuccess() { events.add("success") }
@@ -103,7 +114,7 @@ class DFUHandlerTest {
         }
         val file = File.createTempFile("firmware", ".bin")
         file.writeBytes(image)
-        api.handleDFU(DSBLEDFUSet(stand.name, stand.address, file.path, DSBLEOTAFileType.Firmware))
+        BLEAPIManager.instance.handleDFU(DSBLEDFUSet(name, address, file.path, DSBLEOTAFileType.Firmware))
     }
 
     private fun await(done: () -> Boolean) {
