@@ -31,7 +31,7 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onDfuConnected(String address) {
+    public void onDfuDeviceConnected(String address) {
         WritableMap payload = Arguments.createMap();
         // This payload uses the address as given and is keyed "connectedDevice". The connect and
         // disconnect payloads lowercase the address instead.
@@ -55,7 +55,7 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onDfuReady(String address) {
+    public void onDeviceDiscovered(String address) {
         ReactContext reactContext = module.getReactApplicationContext();
         if (reactContext != null && reactContext.hasActiveCatalystInstance()) {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
@@ -64,7 +64,7 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onAuthorised(String address, boolean success) {
+    public void onReconnecting(String address, boolean success) {
         Logger.logDebug("BelraVioModule", "Authorised: " + address + " - " + success);
         ReactContext reactContext = module.getReactApplicationContext();
         if (reactContext != null && reactContext.hasActiveCatalystInstance()) {
@@ -75,12 +75,12 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onReset() {
+    public void onReady() {
 
     }
 
     @Override
-    public void onTimeChanged() {
+    public void onDateChanged() {
         ReactContext reactContext = module.getReactApplicationContext();
         if (reactContext != null && reactContext.hasActiveCatalystInstance()) {
             Logger.logDebug("BelraVioModule", "Sending time change event to react");
@@ -90,7 +90,7 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onSyncProgress(double value) {
+    public void onProgress(double value) {
         ReactContext reactContext = module.getReactApplicationContext();
         if (reactContext != null && reactContext.hasActiveCatalystInstance()) {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
@@ -99,7 +99,7 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onGpsStatus(boolean isConnected) {
+    public void onBluetoothStateChanged(boolean isConnected) {
         ReactContext reactContext = module.getReactApplicationContext();
         if (reactContext != null && reactContext.hasActiveCatalystInstance()) {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)

@@ -30,10 +30,10 @@ class AutoConnectHandler implements AutoScanner.DeviceCallback {
 //----------------------------------------------------------------------------------------------------------------------
 
 	@Override
-	public boolean shouldConnect(DevicesDao.DeviceRecord deviceServiceRecord) {
+	public boolean isWanted(DevicesDao.DeviceRecord deviceServiceRecord) {
 		boolean isAuthorised = DevicesDao.getInstance().isAuthorised(deviceServiceRecord.getAddress());
-		if (((BandCommunicator) service.bands.get(deviceServiceRecord.getAddress())) != null) {
-			return !((BandCommunicator) service.bands.get(deviceServiceRecord.getAddress())).isConnected() && isAuthorised;
+		if (((BandCommunicator) service.getDevice(deviceServiceRecord.getAddress())) != null) {
+			return !((BandCommunicator) service.getDevice(deviceServiceRecord.getAddress())).isConnected() && isAuthorised;
 		} else {
 			return isAuthorised;
 		}

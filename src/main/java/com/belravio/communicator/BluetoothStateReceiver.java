@@ -34,7 +34,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 			this.service.reset();
 		} else {
 			if (BluetoothAdapter.STATE_OFF == btState) {
-				this.service.connectionManager.stop();
+				this.service.connectionManager.stopScanning();
 			} else {
 				Iterator iterator = this.service.bands.keySet().iterator();
 				while (iterator.hasNext()) {

@@ -3,7 +3,7 @@ package com.belravio.communicator;
 import com.belravio.communicator.core.BandCommunicator;
 import com.belravio.communicator.core.BaseBand;
 import com.belravio.communicator.scan.Scanner;
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public interface CommunicationApi {
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
-	void setOtaListener(OtaDownloader.Callback2 listener);
+	void setOtaListener(OtaController.Callback2 listener);
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
@@ -51,6 +51,10 @@ public interface CommunicationApi {
 	//	---------------------------------------------------------------------------------------------------------------------
 
 	void onDownloadProgress(int id, String name, String path);
+
+	//	---------------------------------------------------------------------------------------------------------------------
+
+	void onOtaFinished();
 
 	//	---------------------------------------------------------------------------------------------------------------------
 

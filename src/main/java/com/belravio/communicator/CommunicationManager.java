@@ -9,7 +9,7 @@ import com.belravio.Blink;
 import com.belravio.communicator.core.BandCommunicator;
 import com.belravio.communicator.core.BaseBand;
 import com.belravio.communicator.emptyband.EmptyBandCommunicator;
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 
 /**
@@ -22,7 +22,7 @@ public class CommunicationManager {
 	private EmptyBandCommunicator fallbackDevice;
 	CommunicationApi api = null;
 	BaseBand.BandListener bleListener;
-	OtaDownloader.Callback2 otaListener;
+	OtaController.Callback2 otaListener;
 //----------------------------------------------------------------------------------------------------------------------
 
 	private CommunicationManager(Context context) {
@@ -83,7 +83,7 @@ public class CommunicationManager {
 	}
 //----------------------------------------------------------------------------------------------------------------------
 
-	public void setOtaListener(OtaDownloader.Callback2 listener) {
+	public void setOtaListener(OtaController.Callback2 listener) {
 		otaListener = listener;
 		if (api != null) {
 			api.setOtaListener(listener);

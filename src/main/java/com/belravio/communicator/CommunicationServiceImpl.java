@@ -29,7 +29,7 @@ import com.belravio.communicator.scan.BaseScanner;
 import com.belravio.communicator.scan.LeScanner;
 import com.belravio.communicator.scan.Scanner;
 import com.belravio.contacts2.DevicesDao;
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 import com.ixdevia.dsbluetooth.manager.keep.DSBLECallback;
 import com.myntra.belravio.R;
@@ -64,9 +64,9 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
 
     private final DSBLECallback bleCallback = new DeviceCallbackListener(this);
 
-    private OtaDownloader.Callback2 downloadCallback = new OtaProgressForwarder(this);
+    private OtaController.Callback2 downloadCallback = new OtaProgressForwarder(this);
 
-    OtaDownloader.Callback2 otaCallback = new OtaCompletionListener(this);
+    OtaController.Callback2 otaCallback = new OtaCompletionListener(this);
 
     private CommunicationBinder binder = null;
 
@@ -157,7 +157,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
         if (this.connectionManager != null) {
             this.connectionManager.stopScanning();
         }
-        List<DevicesDao.DeviceRecord> devices = DevicesDao.getInstance().getProvider();
+        List<DevicesDao.DeviceRecord> devices = DevicesDao.getInstance().getAuthorisedDevices();
         // getDefaultAdapter is used without a null check here, unlike updateForeground.
         Boolean bluetoothEnabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
         if (devices != null && devices.size() != 0) {
@@ -185,11 +185,11 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
      */
     final void updateForeground(String message) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        List<DevicesDao.DeviceRecord> devices = DevicesDao.getInstance().getProvider();
+        List<DevicesDao.DeviceRecord> devices = DevicesDao.getInstance().getAuthorisedDevices();
         // Any connected band counts; non-local bands only while Bluetooth is on
         boolean connected = false;
         for (DevicesDao.DeviceRecord dr : devices) {
-            BandCommunicator device = this.bands.get(dr.getAddress());
+            BandCommunicator device = this.getDevice(dr.getAddress());
             if (device == null) {
                 continue;
             }
@@ -220,14 +220,14 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
         // Request code 235 and notification id 555 identify this service's entries.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 235, intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.getString(R.string.persistent_notification_channel_id))
-                .d(R.drawable.notification_icon)
-                .a(BitmapFactory.decodeResource(this.getResources(), com.ixdevia.dsbluetooth.R.mipmap.ic_launcher))
-                .c(message == null ? notificationMessage : message).a(pendingIntent).a(new long[]{0L}).b(0).a(new long[]{0L});
+                .setSmallIcon(R.drawable.notification_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), com.ixdevia.dsbluetooth.R.mipmap.ic_launcher))
+                .setContentTitle(message == null ? notificationMessage : message).setContentIntent(pendingIntent).setVibrate(new long[]{0L}).setBadgeIconType(0).setVibrate(new long[]{0L});
         NotificationCompat.Builder fgNotificationBuilder = builder;
-        NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
-        bigTextStyle.a(description);
-        fgNotificationBuilder = fgNotificationBuilder.a(bigTextStyle).b((CharSequence) description);
-        Notification fgNotification = fgNotificationBuilder.a();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(description);
+        fgNotificationBuilder = fgNotificationBuilder.setStyle(bigTextStyle).setContentText(description);
+        Notification fgNotification = fgNotificationBuilder.build();
         this.startForeground(555, fgNotification);
     }
 
@@ -268,6 +268,14 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
         }
     }
 
+    /**
+     * A flashed band restarts, so it is looked for again.
+     */
+    @Override
+    public void onOtaFinished() {
+        this.reset();
+    }
+
     @Override
     public void onDownloadFinished(int type, String message, String address) {
         // Finish is handled like progress.
@@ -280,7 +288,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
             return;
         }
         // Only the cache entry goes; the band is not disconnected here.
-        this.bands.remove(address);
+        this.bands.remove(address.toLowerCase());
         this.refresh();
     }
 
@@ -302,11 +310,11 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
     }
 
     @Override
-    public void setOtaListener(OtaDownloader.Callback2 listener) {
+    public void setOtaListener(OtaController.Callback2 listener) {
         this.otaCallback = listener;
     }
 
-    private void setBandConnected(String address, boolean connected) {
+    void setBandConnected(String address, boolean connected) {
         BandCommunicator band = this.bands.get(address);
         if (band != null) {
             band.getBandState().setConnected(connected);
@@ -321,9 +329,9 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
     @Override
     public List<BandCommunicator> getDevices() {
         List<BandCommunicator> result = new ArrayList<>();
-        List<DevicesDao.DeviceRecord> records = DevicesDao.getInstance().getProvider();
+        List<DevicesDao.DeviceRecord> records = DevicesDao.getInstance().getAuthorisedDevices();
         for (DevicesDao.DeviceRecord dr : records) {
-            BandCommunicator band = this.bands.get(dr.getAddress());
+            BandCommunicator band = this.getDevice(dr.getAddress());
             if (band != null) {
                 result.add(band);
             }
@@ -357,8 +365,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
                     band = BandFactory.createBand(this, name, address2.toLowerCase());
                     band.setBandListener(this.bandCallback);
                     band.setStateListener(this.bandListener);
-                    // Keys are lower-cased so later lookups must lower-case too; getDevice does
-                    // not.
+                    // Keys are lower-cased, and getDevice lower-cases its lookups the same way.
                     this.bands.put(address2.toLowerCase(), band);
                     Logger.logDebug("CommunicationService", "Adding band to cache: " + address2);
                     return band;
@@ -369,6 +376,6 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
 
     @Override
     public BandCommunicator getDevice(String address) {
-        return this.bands.get(address);
+        return this.bands.get(address == null ? null : address.toLowerCase());
     }
 }

@@ -38,7 +38,7 @@ class DeviceCallbackListener implements DSBLECallback {
 	public void onConnectDevice(DSBLEDevice device) {
 		Logger.logDebug("CommunicationService", "DSBLEDevice connected: " + device.getAddress());
 		// The same lowercasing keeps connect and disconnect updates on the same band entry.
-		CommunicationServiceImpl.setBandConnected(service, device.getAddress().toLowerCase(), true);
+		service.setBandConnected(device.getAddress().toLowerCase(), true);
 	}
 
 //----------------------------------------------------------------------------------------------------------------------
@@ -46,7 +46,7 @@ class DeviceCallbackListener implements DSBLECallback {
 	@Override
 	public void onDisconnectDevice(DSBLEDevice device) {
 		Logger.logDebug("CommunicationService", "DSBLEDevice disconnected: " + device.getAddress());
-		CommunicationServiceImpl.setBandConnected(service, device.getAddress().toLowerCase(), false);
+		service.setBandConnected(device.getAddress().toLowerCase(), false);
 	}
 
 //----------------------------------------------------------------------------------------------------------------------

@@ -115,13 +115,13 @@ public class FindMyPhoneAlarm {
 		String id = Blink.getInstance().getString(R.string.find_my_name_channel_id);
 		// A fixed id means repeated alerts replace one notification.
 		nm.notify(568, new NotificationCompat.Builder(Blink.getInstance(), id)
-				.d(R.drawable.notification_icon)
-				.a(largeIcon)
-				.c(message)
-				.a(true)
-				.c(false)
-				.a(new long[]{100l, 400l, 100l, 400l})
-				.a());
+				.setSmallIcon(R.drawable.notification_icon)
+				.setLargeIcon(largeIcon)
+				.setContentTitle(message)
+				.setAutoCancel(true)
+				.setOngoing(false)
+				.setVibrate(new long[]{100l, 400l, 100l, 400l})
+				.build());
 		// Any earlier playback is stopped first so only one player runs.
 		stopPlayer();
 		acquireAudioFocus();

@@ -40,18 +40,18 @@ public class NotificationHelper extends ContextWrapper {
 		Intent intent = new Intent("com.myntra.belravio.ACTION_MAIN");
 		Intent notificationIntent = new Intent(base, MainActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Tapping the action button sends the broadcast; tapping the body opens the main activity.
+		// Dismissing sends the broadcast; tapping the body opens the main activity.
 		PendingIntent pendingSosIntent = PendingIntent.getBroadcast(base, 234, intent, 0);
 		PendingIntent pendingOpenIntent = PendingIntent.getActivity(base, 235, notificationIntent, 0);
 
 		builder = new NotificationCompat.Builder(base, getString(R.string.find_my_name_channel_id))
-				.d(R.drawable.notification_icon)
-				.a(BitmapFactory.decodeResource(base.getResources(), com.ixdevia.dsbluetooth.R.mipmap.ic_launcher))
-				.a(true)
-				.a(pendingOpenIntent)
-				.b(pendingSosIntent)
-				.c(false)
-				.a(new long[]{100, 400, 100, 400});
+				.setSmallIcon(R.drawable.notification_icon)
+				.setLargeIcon(BitmapFactory.decodeResource(base.getResources(), com.ixdevia.dsbluetooth.R.mipmap.ic_launcher))
+				.setAutoCancel(true)
+				.setContentIntent(pendingOpenIntent)
+				.setDeleteIntent(pendingSosIntent)
+				.setOngoing(false)
+				.setVibrate(new long[]{100, 400, 100, 400});
 	}
 
 	/**
@@ -78,23 +78,23 @@ public class NotificationHelper extends ContextWrapper {
 	public void showSosResult(int status) {
 		// 200 means success and 210 means no guardians; any other status is a general failure.
 		if (200 == status) {
-			builder.c(getString(R.string.sos_success_title));
-			NotificationCompat.c_2 style = new NotificationCompat.c_2();
-			style.a(getString(R.string.sos_success_message));
-			builder.a(style);
-			builder.b((CharSequence) getString(R.string.sos_success_message));
+			builder.setContentTitle(getString(R.string.sos_success_title));
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(getString(R.string.sos_success_message));
+			builder.setStyle(style);
+			builder.setContentText(getString(R.string.sos_success_message));
 		} else if (210 == status) {
-			builder.c(getString(R.string.sos_failed_title));
-			NotificationCompat.c_2 style = new NotificationCompat.c_2();
-			style.a(getString(R.string.sos_no_guardians_message));
-			builder.a(style);
-			builder.b((CharSequence) getString(R.string.sos_no_guardians_message));
+			builder.setContentTitle(getString(R.string.sos_failed_title));
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(getString(R.string.sos_no_guardians_message));
+			builder.setStyle(style);
+			builder.setContentText(getString(R.string.sos_no_guardians_message));
 		} else {
-			builder.c(getString(R.string.sos_failed_title));
-			NotificationCompat.c_2 style = new NotificationCompat.c_2();
-			style.a(getString(R.string.sos_unable_to_send_message));
-			builder.a(style);
-			builder.b((CharSequence) getString(R.string.sos_unable_to_send_message));
+			builder.setContentTitle(getString(R.string.sos_failed_title));
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(getString(R.string.sos_unable_to_send_message));
+			builder.setStyle(style);
+			builder.setContentText(getString(R.string.sos_unable_to_send_message));
 		}
 		// All SOS results share id 220, so a newer result replaces the older one.
 		postNotification(220);
@@ -105,18 +105,18 @@ public class NotificationHelper extends ContextWrapper {
 	public void showLocationOffNotification() {
 		Application app = Blink.getInstance();
 		String message = app.getString(R.string.location_off_notification_message);
-		builder.c(app.getString(R.string.location_off_notification_title));
-		NotificationCompat.c_2 style = new NotificationCompat.c_2();
-		style.a(message);
-		builder.a(style);
-		builder.b((CharSequence) message);
+		builder.setContentTitle(app.getString(R.string.location_off_notification_title));
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+		style.bigText(message);
+		builder.setStyle(style);
+		builder.setContentText(message);
 		postNotification(221);
 	}
 
 //-----------------------------------------------------------------------------------------------------------------------
 
 	private void postNotification(int notificationId) {
-		notificationManager.notify(notificationId, builder.a());
+		notificationManager.notify(notificationId, builder.build());
 	}
 
 //-----------------------------------------------------------------------------------------------------------------------
@@ -126,17 +126,17 @@ public class NotificationHelper extends ContextWrapper {
 			Logger.logError("NotificationHelper", "Won't show notification for OTA, app in foreground");
 		} else {
 			if (updateStatus) {
-				builder.c(getString(R.string.ota_success_title));
-				NotificationCompat.c_2 style = new NotificationCompat.c_2();
-				style.a(getString(R.string.ota_success_message));
-				builder.a(style);
-				builder.b((CharSequence) getString(R.string.ota_success_message));
+				builder.setContentTitle(getString(R.string.ota_success_title));
+				NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+				style.bigText(getString(R.string.ota_success_message));
+				builder.setStyle(style);
+				builder.setContentText(getString(R.string.ota_success_message));
 			} else {
-				builder.c(getString(R.string.ota_failure_title));
-				NotificationCompat.c_2 style = new NotificationCompat.c_2();
-				style.a(getString(R.string.ota_failure_message));
-				builder.a(style);
-				builder.b((CharSequence) getString(R.string.ota_failure_message));
+				builder.setContentTitle(getString(R.string.ota_failure_title));
+				NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+				style.bigText(getString(R.string.ota_failure_message));
+				builder.setStyle(style);
+				builder.setContentText(getString(R.string.ota_failure_message));
 			}
 			final int notificationId = 222;
 			postNotification(notificationId);
@@ -145,30 +145,30 @@ public class NotificationHelper extends ContextWrapper {
 
 	public void showDownloading(int notificationId, String filename, int percent) {
 		Logger.logError("NotificationHelper", "showDownloading: " + notificationId);
-		builder.b("blink_download_channel");
+		builder.setChannelId("blink_download_channel");
 		// -1 and 0 show an indeterminate bar; other values are taken as a percentage of 100.
 		if (percent == -1 || percent == 0) {
 			String text = "Download in progress";
-			builder.c(String.format("Downloading %s", filename == null ? "..." : filename));
-			NotificationCompat.c_2 style = new NotificationCompat.c_2();
-			style.a(text);
-			builder.a(style);
-			builder.b((CharSequence) text);
-			builder.a(100, percent, true);
-			builder.c(true);
-			builder.d(true);
-			builder.c(-1);
+			builder.setContentTitle(String.format("Downloading %s", filename == null ? "..." : filename));
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(text);
+			builder.setStyle(style);
+			builder.setContentText(text);
+			builder.setProgress(100, percent, true);
+			builder.setOngoing(true);
+			builder.setOnlyAlertOnce(true);
+			builder.setPriority(-1);
 		} else {
 			String text = percent + " %";
-			builder.c(String.format("Downloading %s", filename == null ? "..." : filename));
-			NotificationCompat.c_2 style = new NotificationCompat.c_2();
-			style.a(text);
-			builder.a(style);
-			builder.b((CharSequence) text);
-			builder.a(100, percent, false);
-			builder.c(true);
-			builder.d(true);
-			builder.c(-1);
+			builder.setContentTitle(String.format("Downloading %s", filename == null ? "..." : filename));
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(text);
+			builder.setStyle(style);
+			builder.setContentText(text);
+			builder.setProgress(100, percent, false);
+			builder.setOngoing(true);
+			builder.setOnlyAlertOnce(true);
+			builder.setPriority(-1);
 
 		}
 		// Progress uses the caller's id, so later calls for the same id update one notification.
@@ -178,12 +178,12 @@ public class NotificationHelper extends ContextWrapper {
 	public void showDownloadFinished(int notificationId, String filename) {
 		Logger.logError("NotificationHelper", "showDownloadFinished: " + notificationId + " ; name: "+filename);
 		String text = String.format("Downloaded %s", filename == null ? "..." : filename);
-		builder.b("blink_download_channel");
-		builder.c("Download finished");
-		NotificationCompat.c_2 style = new NotificationCompat.c_2();
-		style.a(text);
-		builder.a(style);
-		builder.b((CharSequence) text);
+		builder.setChannelId("blink_download_channel");
+		builder.setContentTitle("Download finished");
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+		style.bigText(text);
+		builder.setStyle(style);
+		builder.setContentText(text);
 		postNotification(notificationId);
 	}
 
@@ -205,12 +205,12 @@ public class NotificationHelper extends ContextWrapper {
 
 	public void showDownloadFailed(int notificationId, String name) {
 		String text = String.format("Unable to download %s", name == null ? "..." : name);
-		builder.b("blink_download_channel");
-		builder.c("Download failed");
-		NotificationCompat.c_2 style = new NotificationCompat.c_2();
-		style.a(text);
-		builder.a(style);
-		builder.b((CharSequence) text);
+		builder.setChannelId("blink_download_channel");
+		builder.setContentTitle("Download failed");
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+		style.bigText(text);
+		builder.setStyle(style);
+		builder.setContentText(text);
 		postNotification(notificationId);
 	}
 

@@ -1,11 +1,11 @@
 package com.belravio.communicator;
 
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 
 /**
  * Clears the service's OTA callback once an update ends.
  */
-class OtaCompletionListener implements OtaDownloader.Callback2 {
+class OtaCompletionListener implements OtaController.Callback2 {
 	final CommunicationServiceImpl service;
 
 //----------------------------------------------------------------------------------------------------------------------

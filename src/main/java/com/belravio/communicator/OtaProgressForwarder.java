@@ -1,11 +1,11 @@
 package com.belravio.communicator;
 
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 
 /**
  * Relays OTA events to whichever callback the service currently holds.
  */
-class OtaProgressForwarder implements OtaDownloader.Callback2 {
+class OtaProgressForwarder implements OtaController.Callback2 {
 	final CommunicationServiceImpl service;
 
 //----------------------------------------------------------------------------------------------------------------------

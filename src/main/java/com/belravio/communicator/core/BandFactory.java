@@ -5,8 +5,8 @@ import android.content.Context;
 import com.belravio.communicator.band.googleFit.GoogleFit;
 import com.belravio.communicator.band.task.IxdeviaBandCommunicator;
 import com.belravio.communicator.gatt.QcyCommunicator;
-import com.belravio.communicator.core.smartfit.SmartBand;
-import com.belravio.communicator.core.smartfit.SmartHrBand;
+import com.belravio.communicator.band.NoMusicCommunicator;
+import com.belravio.communicator.band.UserInfoCommunicator;
 
 public class BandFactory {
     /**
@@ -14,13 +14,14 @@ public class BandFactory {
      * IxdeviaBandCommunicator, the same as "D15".
      */
     public static BandCommunicator createBand(Context context, String mac, String name) {
-        switch (toTypeId(name)) {
+        // The service passes the device name as the first String (see the subclasses' constructors).
+        switch (toTypeId(mac)) {
             case 0:
                 return new IxdeviaBandCommunicator(context, mac, name);
             case 3:
-                return new SmartHrBand(context, mac, name);
+                return new UserInfoCommunicator(context, mac, name);
             case 4:
-                return new SmartBand(context, mac, name);
+                return new NoMusicCommunicator(context, mac, name);
             case 5:
                 return new QcyCommunicator(context, mac, name);
             case 6:

@@ -21,21 +21,21 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
         @Deprecated
         void onReady();
 
-        void onBandReady();
-
         void onConnected(String mac);
 
         void onDisconnected(String mac);
 
-        void onBound(String mac);
-
-        void onUnbound(String mac);
-
-        void onConnectionChanged(boolean connected);
-
         void onReconnecting(String mac, boolean isReconnect);
 
         void onProgress(double progress);
+
+        void onBluetoothStateChanged(boolean enabled);
+
+        void onDateChanged();
+
+        void onDfuDeviceConnected(String mac);
+
+        void onDeviceDiscovered(String mac);
     }
 
     public interface StateListener {
@@ -72,7 +72,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
      */
     public void setReconnecting(boolean flag) {
         reconnecting = flag;
-        CommunicationManager.peekInstance().getApi().disconnect();
+        CommunicationManager.peekInstance().getApi().refresh();
         if (callback != null) {
             callback.onReconnecting(name, flag);
         }
@@ -94,7 +94,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     }
 
     public boolean isBound() {
-        // Authorisation is looked up by name, not by MAC.
+        // getName() holds the address: the constructors hand name and address on swapped.
         return DevicesDao.getInstance().isAuthorised(getName());
     }
 

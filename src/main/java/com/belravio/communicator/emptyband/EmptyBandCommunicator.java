@@ -6,7 +6,7 @@ import com.belravio.Logger;
 import com.belravio.communicator.core.BandCommunicator;
 import com.belravio.communicator.core.BaseBand;
 import com.belravio.communicator.core.ResultCallback;
-import com.belravio.downloader.OtaDownloader;
+import com.belravio.downloader.OtaController;
 import com.ixdevia.dsbluetooth.data.model.DSBLEPushData;
 
 // Stand-in used when no band exists for an address: requests report failure at once.
@@ -23,7 +23,7 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
     }
 
     @Override
-    public void reset() {
+    public void disconnect2() {
     }
 
     /**
@@ -147,7 +147,7 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
      * event name.
      */
     @Override
-    public void downloadFile(int protocol, String data, OtaDownloader.DownloadCallback callback) {
+    public void downloadFile(int protocol, String data, OtaController.Callback2 callback) {
         Logger.logWarning("EmptyBand", "There is not band instance for given address");
 
         if (callback != null) {

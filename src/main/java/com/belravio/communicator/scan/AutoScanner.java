@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.belravio.Logger;
-import com.belravio.contacts2.DeviceRecord;
-import com.belravio.contacts2.DeviceType;
+import com.belravio.contacts2.DevicesDao.DeviceRecord;
+import com.belravio.contacts2.DevicesDao.DeviceType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,12 +31,6 @@ public class LeScanner extends BaseScanner {
 
     @Override
     protected boolean startScan2() {
-        // A scan already running is stopped first, which also clears the listener that
-        // BaseScanner.start has just set.
-        if (scanning) {
-            stop();
-        }
-
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         // BluetoothLeScanner is null when Bluetooth is off.
         if (scanner == null) {
@@ -48,6 +42,11 @@ public class LeScanner extends BaseScanner {
             return false;
         }
 
+        // A scan already running is stopped first, keeping the listener that BaseScanner.start has
+        // just set.
+        if (scanning) {
+            scanner.stopScan(scanCallback);
+        }
         // The flag is set only when the scan really starts, so stop() ignores a scan that was
         // never started.
         scanning = true;

@@ -62,7 +62,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     DSBLEBandFuncType funcType;
 
 
-    // Argument passed to the sdk; also handed to the callback as result.
+    // Argument passed to the sdk.
     Object value;
     /**
      * Never assigned by the constructors; the argument passed in is stored in value instead.
@@ -187,7 +187,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  protected boolean isBound() {
+  public boolean isBound() {
     return super.isBound();
   }
 
@@ -261,17 +261,17 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   public void onSuccess() {
     Logger.logDebug("D15Band", "Device authorised");
     DevicesDao.DeviceRecord device = DevicesDao.DeviceRecord.createBtDevice(getMac(), getName(), true, BaseDao.formatIsoDate(Calendar.getInstance().getTime()));
-    device.delete();
+    device.save();
     setReconnecting(true);
   }
 
   protected List<BandTask> buildUserInfoTasks() {
     UserProfile profile = UserDao.getProvider().getUser();
     if (profile == null) return null;
-    // Fills a missing strideDouble from stride. A stride of 210 gives 70.0, and multiplying by 3
-    // below sends 210 again.
+    // Fills a missing strideDouble from the weight. A weight of 210 gives 70.0, and multiplying by
+    // 3 below sends 210 again.
     if (profile.strideDouble == null)
-      profile.strideDouble = profile.stride / 3.0;
+      profile.strideDouble = profile.weight / 3.0;
 
     DSBLEGender gender = toGenderEnum(profile.gender);
     List<BandTask> tasks = new ArrayList<>();
@@ -316,14 +316,12 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     band.makeFunc(DSBLEBandFuncType.version, null, new VersionCallback(this, cb));
   }
 
-  @Override
   public void sendSettings() {
     this.onDisconnected();
   }
 
   protected DSBLEGender toGender(boolean male) {
-    // true maps to female and false maps to male.
-    return male ? DSBLEGender.female : DSBLEGender.male;
+    return male ? DSBLEGender.male : DSBLEGender.female;
   }
 
   @Override
@@ -331,8 +329,12 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     this.setStateListener(new BandTask(DSBLEBandFuncType.target, goal, cb));
   }
 
+  /**
+   * BandState's disconnect: DateChangedReceiver calls it when the date, time or zone changes, and
+   * the band gets the time again.
+   */
   @Override
-  public void syncDateTime() {
+  public void disconnect() {
     sendTimeSettings();
   }
 
@@ -347,7 +349,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     return intValue;
   }
 
-  private void handleMessage(Message msg) {
+  void handleMessage(Message msg) {
     switch (msg.what) {
       case 1:
         this.notifyBandReady();
@@ -357,7 +359,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     }
   }
 
-  private void handleNotify(DSBLEAutoType type, Object data) {
+  void handleNotify(DSBLEAutoType type, Object data) {
     Logger.logDebug("D15Band", "On got noti data: " + type + " - " + data);
     switch (type) {
       case checkHR:
@@ -383,7 +385,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
         FindMyPhoneAlarm.getInstance().notifyFindMyPhone();
         break;
       case sos:
-        onSos();
+        clearDeviceState();
         break;
       default:
         break;
@@ -391,7 +393,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  protected void setReconnecting(boolean status) {
+  public void setReconnecting(boolean status) {
     if (status)
       AppPreferences.getInstance().put("lastSyncedTime", String.valueOf(Calendar.getInstance().getTimeInMillis()));
     super.setReconnecting(status);
@@ -423,7 +425,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
 
     // Waits with no timeout. A function the SDK never answers blocks the worker thread for good.
     if (latch.getCount() > 0) latch.await();
-    if (cb != null) cb.onResult(task.value, task.result);
+    if (cb != null) cb.onResult(task.payload, task.result);
     // Restore the caller's callback.
     task.callback = cb;
     // Only an explicit true result counts as success.
@@ -506,7 +508,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void sendSportData(long stride, boolean male, int height, float weight, ResultCallback cb) {
+  public void sendSportData(long stride, boolean male, int weight, float height, ResultCallback cb) {
     if (!this.isConnected()) {
       cb.onResult(null, false);
       return;
@@ -516,14 +518,13 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
       cb.onResult(null, false);
       return;
     }
-    this.sendUserInfo(height, weight, male, profile.getAge(), cb);
+    this.sendUserInfo(Math.round(height), weight, male, profile.getAge(), cb);
   }
 
-  public void sendUserInfo(int age, float height, boolean male, int weight, ResultCallback cb) {
+  public void sendUserInfo(int height, float weight, boolean male, int age, ResultCallback cb) {
     DSBLEGender gender = toGender(male);
-    DSBLEUserInfo userInfo = new DSBLEUserInfo(Math.round(height), age, gender, weight);
-    // The age task is sent the weight argument.
-    runOnLooper(cb, new BandTask(DSBLEBandFuncType.userInfo, userInfo, null), new BandTask(DSBLEBandFuncType.gender, gender, null), new BandTask(DSBLEBandFuncType.age, weight, null));
+    DSBLEUserInfo userInfo = new DSBLEUserInfo(Math.round(weight), height, gender, age);
+    runOnLooper(cb, new BandTask(DSBLEBandFuncType.userInfo, userInfo, null), new BandTask(DSBLEBandFuncType.gender, gender, null), new BandTask(DSBLEBandFuncType.age, age, null));
   }
 
   protected DSBLEGender toGenderEnum(String gender) {
@@ -631,7 +632,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     this.workerHandler.post(new SyncTask(this, looper, tasks, cb));
   }
 
-  private void notifyResult(Looper looper, boolean result, ResultCallback cb) {
+  void notifyResult(Looper looper, boolean result, ResultCallback cb) {
     if (cb == null) return;
     // Posts the result to the given looper so the callback runs on that thread.
     new Handler(looper).post(new NotifyTask(this, cb, result));

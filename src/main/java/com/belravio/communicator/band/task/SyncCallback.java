@@ -44,11 +44,11 @@ class SyncCallback implements DSBLESyncCallback {
             HeartRateDao.getProvider().insertHeartRates(syncData.getHeartratesAndBloodOxygens(), communicator.getName());
         }
 
-        // findByMac is passed the band name, not its MAC.
+        // getName() holds the band's address (see BaseBand.isBound).
         DevicesDao.DeviceRecord deviceRecord = DevicesDao.DeviceRecord.findByMac(communicator.getName());
         if (deviceRecord != null) {
             deviceRecord.touchLastSynced();
-            deviceRecord.delete();
+            deviceRecord.save();
         }
 
         // Stored as a string of epoch milliseconds.
