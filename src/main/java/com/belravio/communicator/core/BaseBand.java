@@ -44,7 +44,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
         void onStateConnected(String mac);
     }
 
-    protected boolean connected = false;
+    public boolean connected = false;
     private boolean reconnecting = false;
     private String name;
     private String mac;
