@@ -187,8 +187,8 @@ internal class BLEManager(private val context: Context) {
 
     fun bondedDevices(): Collection<BluetoothDevice>? = adapter?.bondedDevices
 
-    /** A device connected or seen in a scan. */
-    fun deviceByMac(mac: String): BLEDevice? = connected[mac] ?: scanned[mac]
+    /** A device connected or seen in a scan, else the adapter's device for the address (the app scans on its own). */
+    fun deviceByMac(mac: String): BLEDevice? = connected[mac] ?: scanned[mac] ?: adapter?.getRemoteDevice(mac)?.let { BLEDevice(it) }
 
     fun connectedDeviceByMac(mac: String): BLEDevice? = connected[mac]
 

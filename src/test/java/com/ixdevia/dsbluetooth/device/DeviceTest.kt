@@ -42,6 +42,8 @@ class DeviceTest {
     @Before
     fun setUp() {
         BLEAPIManager.context = RuntimeEnvironment.getApplication()
+        // The app's start comes first: its band service takes the SDK's callback, then the test does.
+        shadowOf(Looper.getMainLooper()).idle()
         BLEAPIManager.instance.callback = object : DSBLECallback {
             override fun onBLEStateChange(isEnabled: Boolean) {}
             override fun onConnectDFUDevice(device: DSBLEDevice) {}

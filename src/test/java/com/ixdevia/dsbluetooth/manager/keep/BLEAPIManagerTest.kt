@@ -138,6 +138,8 @@ class BLEAPIManagerTest {
     private fun connect(stand: SdkPeripheral): BLEAPIManager {
         BLEAPIManager.context = RuntimeEnvironment.getApplication()
         val api = BLEAPIManager.instance
+        // The app's start comes first: its band service takes the SDK's callback, then the test does.
+        shadowOf(Looper.getMainLooper()).idle()
         api.callback = object : DSBLECallback {
             override fun onBLEStateChange(isEnabled: Boolean) {}
             override fun onConnectDFUDevice(device: DSBLEDevice) {}
