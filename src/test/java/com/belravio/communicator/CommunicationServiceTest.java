@@ -23,12 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.band.GattBand;
 
@@ -68,7 +68,7 @@ public class CommunicationServiceTest {
     public void appBindsTheServiceWhichPostsItsNotification() {
         CommunicationManager manager = CommunicationManager.peekInstance();
         assertTrue(manager.getDevice(ADDRESS) instanceof EmptyBandCommunicator);
-        settle();
+        await(() -> manager.getApi() != null);
         CommunicationServiceImpl service = (CommunicationServiceImpl) manager.getApi();
         assertEquals(555, shadowOf(service).getLastForegroundNotificationId());
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -82,28 +82,26 @@ public class CommunicationServiceTest {
         DevicesDao.DeviceRecord.createBtDevice(QCY, ADDRESS, true, null).save();
         GattBand band = new GattBand(QCY, ADDRESS);
         advertise(ADDRESS);
-        settle();
+        await(() -> events.contains("onConnected[" + ADDRESS.toLowerCase() + "]"));
         BandCommunicator qcy = CommunicationManager.peekInstance().getDevice(ADDRESS);
         assertTrue(qcy instanceof QcyCommunicator);
         assertTrue(qcy.isConnected());
-        assertTrue(events.contains("onConnected[" + ADDRESS.toLowerCase() + "]"));
         CommunicationServiceImpl service = (CommunicationServiceImpl) CommunicationManager.peekInstance().getApi();
-        assertEquals("Band connected", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(band.key != null);
+        await(() -> "Band connected".equals(shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE)));
+        await(() -> band.key != null);
 
         // Bluetooth turning off stops every band's sync: the band counts as disconnected, and the
         // service looks for it again.
         events.clear();
         broadcastBluetooth(BluetoothAdapter.STATE_TURNING_OFF);
         assertEquals("onDisconnected[" + ADDRESS.toLowerCase() + "]", events.get(0));
-        assertTrue(events.contains("onConnected[" + ADDRESS.toLowerCase() + "]") && qcy.isConnected());
+        await(() -> events.contains("onConnected[" + ADDRESS.toLowerCase() + "]") && qcy.isConnected());
     }
 
     @Test
     public void bluetoothOffStopsTheAutoScanAndOnStartsItAgain() {
         DevicesDao.DeviceRecord.createBtDevice(QCY, ADDRESS, true, null).save();
-        settle();
-        assertEquals(1, scanner().getActiveScans().size());
+        await(() -> scanner().getActiveScans().size() == 1);
         broadcastBluetooth(BluetoothAdapter.STATE_OFF);
         assertEquals(0, scanner().getActiveScans().size());
         broadcastBluetooth(BluetoothAdapter.STATE_ON);
@@ -112,7 +110,7 @@ public class CommunicationServiceTest {
 
     @Test
     public void scanStartedTwiceStillReportsTheBand() {
-        settle();
+        await(() -> CommunicationManager.peekInstance().getApi() != null);
         List<String> found = new ArrayList<>();
         ScanListener listener = new ScanListener() {
             public void onDeviceFound(String name, String address, boolean recognized) {
@@ -132,10 +130,9 @@ public class CommunicationServiceTest {
 
     @Test
     public void dateChangeReachesTheListener() {
-        settle();
+        await(() -> CommunicationManager.peekInstance().getApi() != null);
         Blink.getInstance().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
-        settle();
-        assertTrue(events.contains("onDateChanged"));
+        await(() -> events.contains("onDateChanged"));
     }
 
     static ShadowBluetoothLeScanner scanner() {
@@ -153,18 +150,22 @@ public class CommunicationServiceTest {
 
     static void broadcastBluetooth(int state) {
         Blink.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Lets the main thread (with the stand-in bands on it) and the workers answer each other until all are idle.
+     * The stand-in bands answer on the main thread, the band threads run on their own: the main
+     * looper is turned until the condition holds.
      */
-    static void settle() {
-        for (int i = 0; i < 10; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
-                }
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.belravio.database.DatabaseHelper;
 import com.ixdevia.dsbluetooth.device.band.Band;
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +36,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.band.SdkPeripheral;
 import standin.band.TextBand;
 
+import static com.belravio.communicator.CommunicationServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ public class IxdeviaBandCommunicatorTest {
      */
     final Date hour = new Date(System.currentTimeMillis() / 3600000 * 3600000 - 3600000);
     SQLiteDatabase db;
+    BandCommunicator band;
 
     @Before
     public void noBandsBluetoothOnDatabaseOpen() {
@@ -76,6 +78,19 @@ public class IxdeviaBandCommunicatorTest {
         }
     }
 
+    /**
+     * The band's task thread runs one batch after another, and a batch still waiting when the test
+     * ends would wait for good: a last batch answered means the earlier ones ended.
+     */
+    @After
+    public void bandTasksDone() {
+        if (band != null) {
+            List<Object> done = new CopyOnWriteArrayList<>();
+            band.sendCommand(0, (value, ok) -> done.add(ok));
+            await(() -> done.size() == 2);
+        }
+    }
+
     @Test
     public void authorisedBandIsConnectedSyncedIntoTheDatabaseAndAnswers() {
         String address = "00:11:22:33:55:01";
@@ -83,7 +98,7 @@ public class IxdeviaBandCommunicatorTest {
         stand.walk(1200, hour);
         stand.measure(81, hour);
         DevicesDao.DeviceRecord.createBtDevice("D15", address, true, null).save();
-        BandCommunicator band = connected(address);
+        connected(address);
 
         List<Double> progress = new ArrayList<>();
         band.sendFile(new Sample() {
@@ -121,9 +136,9 @@ public class IxdeviaBandCommunicatorTest {
     public void newBandIsBound() {
         String address = "00:11:22:33:55:02";
         TextBand stand = new TextBand("D15", address);
-        settle();
+        await(() -> CommunicationManager.peekInstance().getApi() != null);
         // As BelraVioModule.connect does, for a band the user picked from a scan.
-        BandCommunicator band = CommunicationManager.peekInstance().getApi().findDevice("D15", address);
+        band = CommunicationManager.peekInstance().getApi().findDevice("D15", address);
         band.connect();
         await(() -> DevicesDao.getInstance().isAuthorised(address.toLowerCase()));
         assertTrue(stand.bound);
@@ -140,6 +155,7 @@ public class IxdeviaBandCommunicatorTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AudioManager audio = (AudioManager) Blink.getInstance().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        // The stand-in's own pushes go through its package-private send (it has no call for a find-phone push).
         Method send = SdkPeripheral.class.getDeclaredMethod("send", byte[].class);
         send.setAccessible(true);
         send.invoke(stand, (Object) "NT+BEEP\r\n".getBytes(StandardCharsets.UTF_8));
@@ -150,6 +166,7 @@ public class IxdeviaBandCommunicatorTest {
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // A date change: the band gets the phone's time again.
+        // The stand-in's clock, a day off (its package-private offset).
         Field offset = SdkPeripheral.class.getDeclaredField("clockOffset");
         offset.setAccessible(true);
         offset.setLong(stand, TimeUnit.DAYS.toMillis(1));
@@ -166,36 +183,14 @@ public class IxdeviaBandCommunicatorTest {
     /**
      * The band service starts (the app binds it), scans for the authorised band and connects it.
      */
-    static BandCommunicator connected(String address) {
+    void connected(String address) {
         await(() -> CommunicationManager.peekInstance().getApi() != null);
-        BandCommunicator band = CommunicationManager.peekInstance().getDevice(address);
+        band = CommunicationManager.peekInstance().getDevice(address);
         assertTrue(band instanceof IxdeviaBandCommunicator);
         // The SDK holds one band at a time; the communicator listens to it once it has it.
         await(() -> {
             Band sdkBand = BLEAPIManager.Companion.getInstance().getBand();
             return sdkBand != null && sdkBand.getDevice().getAddress().equalsIgnoreCase(address) && sdkBand.getNotify() != null;
         });
-        return band;
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The SDK and the band's task thread run on their own threads: the main looper is turned until
-     * they are done.
-     */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
