@@ -145,16 +145,15 @@ public class GattBand extends BluetoothGattCallback {
     }
 
     /**
-     * The write is acknowledged, after the call that made it has returned, then the band answers it.
+     * The band takes the write in (its answer comes after the call has returned), then acknowledges
+     * it.
      */
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue().clone();
         UUID uuid = characteristic.getUuid();
-        radio.post(() -> {
-            app.onCharacteristicWrite(gatt, characteristic, status);
-            answer(uuid, value);
-        });
+        radio.post(() -> answer(uuid, value));
+        app.onCharacteristicWrite(gatt, characteristic, status);
     }
 
     void answer(UUID uuid, byte[] value) {

@@ -211,12 +211,9 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
         radio.post(() -> call(shadow, "notifyConnection", String.class, address));
     }
 
-    /**
-     * Reported after the call that made it (a disconnect) has returned, as over the air.
-     */
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        radio.post(() -> app.onConnectionStateChange(gatt, status, newState));
+        app.onConnectionStateChange(gatt, status, newState);
     }
 
     @Override

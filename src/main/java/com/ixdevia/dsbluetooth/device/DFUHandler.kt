@@ -99,9 +99,9 @@ class DFUHandler: BLEDFUCallback, OtaListener {
             OtaManager.getInstance().disconnect()
             OtaManager.getInstance().release()
         }
+        BLEAPIManager.instance.mBLEManager.setDfuCallback(null)
         BLEAPIManager.instance.mBLEManager.removeDevice(this.device)
         this.device = null
-        BLEAPIManager.instance.mBLEManager.setDfuCallback(null)
         BLEAPIManager.instance.mBLEManager.startScan(null)
     }
 
