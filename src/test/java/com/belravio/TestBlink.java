@@ -1,20 +1,38 @@
 package com.belravio;
 
+import android.app.Service;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.belravio.communicator.CommunicationManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's application for the tests (it takes "Test" + the manifest's application): the app
  * as it is, started as a fresh process would be. Robolectric keeps static fields from test to test,
- * so the process-wide CommunicationManager is dropped first; and bindService reaches the real
- * service as on a device (Robolectric's robolectric.bindRealServices).
+ * so the process-wide CommunicationManager is dropped first; and a bound service is created and
+ * handed to the connection as the system does (Robolectric itself connects a null binder).
  */
 public class TestBlink extends Blink {
     @Override
     public void onCreate() {
-        System.setProperty("robolectric.bindRealServices", "true");
         ReflectionHelpers.setStaticField(CommunicationManager.class, "instance", null);
         super.onCreate();
+    }
+
+    @Override
+    public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) ReflectionHelpers.loadClass(getClassLoader(), service.getComponent().getClassName());
+            Service created = Robolectric.buildService(type, service).get();
+            created.onCreate();
+            connection.onServiceConnected(service.getComponent(), created.onBind(service));
+        });
+        return true;
     }
 }
