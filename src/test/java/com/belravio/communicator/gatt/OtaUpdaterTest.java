@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Random;
@@ -49,7 +48,7 @@ public class OtaUpdaterTest {
         assertEquals("[downloading, download_progress, downloaded, sending_ota]", events.subList(0, 4).toString());
         assertEquals("[ota_success, ota_flash_success]", events.subList(events.size() - 2, events.size()).toString());
         assertTrue(events.subList(4, events.size() - 2).stream().allMatch("ota_progress"::equals) && events.size() > 10);
-        settle();
+        await(() -> band.firmware != null);
         assertArrayEquals(firmware, band.firmware);
     }
 
@@ -81,23 +80,13 @@ public class OtaUpdaterTest {
                 .map(log -> log.msg.replaceAll("Status: (\\w+),.*", "$1")).collect(Collectors.toList());
     }
 
+    /** The band answers on the main thread; the BLE threads run on their own. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out: " + events(), System.currentTimeMillis() < end);
-            settle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
-    }
-
-    /** Lets the main thread (with the band on it) and the BLE threads answer each other until all are idle. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
-                }
-            }
         }
     }
 }
