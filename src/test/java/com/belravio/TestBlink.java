@@ -14,8 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric's application for the tests (it takes "Test" + the manifest's application): the app
  * as it is, started as a fresh process would be. Robolectric keeps static fields from test to test,
- * so the process-wide CommunicationManager is dropped first; and a bound service is created and
- * handed to the connection as the system does (Robolectric itself connects a null binder).
+ * so the process-wide CommunicationManager is dropped first; and the app's bound service is created
+ * and handed to the connection as the system does (Robolectric itself connects a null binder).
  */
 public class TestBlink extends Blink {
     @Override
@@ -26,6 +26,10 @@ public class TestBlink extends Blink {
 
     @Override
     public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+        // Other apps' services (a library's implicit intent) are left to Robolectric.
+        if (service.getComponent() == null || !getPackageName().equals(service.getComponent().getPackageName())) {
+            return super.bindService(service, connection, flags);
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) ReflectionHelpers.loadClass(getClassLoader(), service.getComponent().getClassName());
