@@ -12,8 +12,8 @@ import com.belravio.communicator.core.BandCommunicator
 import com.belravio.contacts2.DevicesDao
 import com.belravio.contacts2.StepsRawDao
 import com.belravio.database.DatabaseHelper
-import com.belravio.logDebug
-import com.belravio.logWarning
+import com.belravio.Logger.logDebug
+import com.belravio.Logger.logWarning
 import com.belravio.averaging.SampleGroup
 import com.myntra.belravio.R
 
@@ -61,17 +61,17 @@ class GoogleFitTestActivity : AppCompatActivity() {
         listenForBandStates()
 
         // This button disconnects and then reconnects the band rather than just connecting.
-        findViewById<Button>(ViewIds.connect).setOnClickListener {
+        findViewById<Button>(ViewIds.connect)?.setOnClickListener {
             disconnect()
         }
 
-        findViewById<Button>(ViewIds.sync).setOnClickListener {
+        findViewById<Button>(ViewIds.sync)?.setOnClickListener {
             // The test band address is fixed, so every action in this screen targets the same
             // device.
             requestSteps("00:00:00:00:00:04")
         }
 
-        findViewById<Button>(ViewIds.disconnect).setOnClickListener {
+        findViewById<Button>(ViewIds.disconnect)?.setOnClickListener {
             disconnectDevice("00:00:00:00:00:04", EmptyCallback)
         }
     }
@@ -97,7 +97,7 @@ class GoogleFitTestActivity : AppCompatActivity() {
         // The message is sent off the main thread; a missing band is only logged.
         Thread(Runnable {
             if (band != null) {
-                band.sendMessage(SampleGroup.create(ProgressLogger).addSample(), ResultLogger)
+                band.sendFile(SampleGroup.create(ProgressLogger).addSample(), ResultLogger)
             } else {
                 logWarning(TAG, "Unable to get band to insert steps")
             }
@@ -109,12 +109,12 @@ class GoogleFitTestActivity : AppCompatActivity() {
         // Returns Unit so it can serve as a (String) -> Unit lambda in every subscribe callback.
         val reporter = { status: String ->
             findViewById<TextView>(ViewIds.connectionStatus)
-                    .setText("Connection Status : " + status)
+                    ?.setText("Connection Status : " + status)
             Unit
         }
 
         val manager = CommunicationManager.peekInstance()
-        manager.subscribe(
+        CallbackBinder.subscribe(manager,
                 { address -> reporter("connected ; " + address) },
                 { address -> reporter("disconnected ; " + address) },
                 { address: String, authorised: Boolean ->

@@ -1,6 +1,6 @@
 package com.belravio.test
 
-import com.belravio.logDebug
+import com.belravio.Logger.logDebug
 import com.belravio.averaging.SampleGroup
 
 /**

@@ -14,32 +14,32 @@ class ProtocolCallbacks internal constructor(
     private val progressCallback: ((Double) -> Unit)?
 ) : BaseBand.BandListener {
 
-    override fun onText(text: String) {
-        textCallback?.invoke(text)
+    override fun onConnected(mac: String) {
+        textCallback?.invoke(mac)
     }
 
-    override fun onError(error: String) {
-        errorCallback?.invoke(error)
+    override fun onDisconnected(mac: String) {
+        errorCallback?.invoke(mac)
     }
 
-    override fun onStatus(status: String, success: Boolean) {
-        statusCallback?.invoke(status, success)
+    override fun onReconnecting(mac: String, isReconnect: Boolean) {
+        statusCallback?.invoke(mac, isReconnect)
     }
 
     override fun onProgress(progress: Double) {
         progressCallback?.invoke(progress)
     }
 
-    override fun onDone() {
+    override fun onReady() {
         doneCallback?.invoke()
     }
 
     /**
-     * Connection, warning, info and reset events are ignored here, so callers of this adapter
+     * Connection, bound, unbound and band-ready events are ignored here, so callers of this adapter
      * never see them.
      */
     override fun onConnectionChanged(connected: Boolean) { }
-    override fun onWarning(warning: String) { }
-    override fun onInfo(info: String) { }
-    override fun onReset() { }
+    override fun onBound(mac: String) { }
+    override fun onUnbound(mac: String) { }
+    override fun onBandReady() { }
 }

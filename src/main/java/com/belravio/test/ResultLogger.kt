@@ -1,7 +1,7 @@
 package com.belravio.test
 
 import com.belravio.communicator.core.ResultCallback
-import com.belravio.logDebug
+import com.belravio.Logger.logDebug
 
 /**
  * Logs only the success flag; the result object is ignored.

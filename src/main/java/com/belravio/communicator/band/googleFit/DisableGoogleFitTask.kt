@@ -3,8 +3,8 @@ package com.belravio.communicator.band.googleFit
 import com.belravio.Logger
 import com.belravio.communicator.core.BandCommunicator
 import com.belravio.database.BaseDao
-import com.belravio.contacts2.DeviceRecord
-import com.belravio.contacts2.DeviceType
+import com.belravio.contacts2.DevicesDao.DeviceRecord
+import com.belravio.contacts2.DevicesDao.DeviceType
 import java.util.Calendar
 
 /**

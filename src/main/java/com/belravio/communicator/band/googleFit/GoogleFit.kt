@@ -9,13 +9,13 @@ import android.os.Looper
 import android.os.Message
 import android.support.v4.content.LocalBroadcastManager
 import com.belravio.Logger
-import com.belravio.communicator.band.Band
-import com.belravio.communicator.band.BandCallback
-import com.belravio.communicator.band.empty.EmptyBand
+import com.belravio.communicator.core.BandCommunicator
+import com.belravio.communicator.core.ResultCallback
+import com.belravio.communicator.emptyband.EmptyBandCommunicator
+import com.belravio.contacts2.DevicesDao.DeviceRecord
 import com.belravio.contacts2.GoogleFitSessionsRawDao
 import com.belravio.contacts2.SessionsDao
 import com.belravio.contacts2.StepsDao
-import com.belravio.storage.DeviceInfo
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.fitness.Fitness
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  * Google Fit communicator
  * The implementation fetches step and session data from Google Fit and stores it locally
  * */
-class GoogleFit(context: Context, name: String, address: String) : EmptyBand(context, name, address) {
+class GoogleFit(context: Context, name: String, address: String) : EmptyBandCommunicator(context, name, address) {
     /**
      * This block runs before simpleDateFormat below is initialised, so nothing called from here
      * may use that formatter.
@@ -45,7 +45,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
     init {
         GoogleSignIn.getLastSignedInAccount(context)?.also {
             if (isConnected()) {
-                subscribeStepsRecorder(it)
+                subscribeAccount(it)
             }
         }
     }
@@ -57,7 +57,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
      *  Returns the end time of the latest stored step record of this device, or null if there is none
      * */
     private fun getLastStepEntryTimeInMwpDb() : Long? {
-        return StepsDao.getInstance()
+        return StepsDao.getProvider()
                 .getLastToTime(address)
                 ?.let { isoTime ->
                     simpleDateFormat.parse(isoTime).time
@@ -67,7 +67,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
     /**
      * Steps are reported as 0 here. Real step data arrives through syncFitnessData.
      */
-    override fun getSteps(callback: BandCallback?) {
+    override fun getVersion(callback: ResultCallback?) {
         callback?.onResult(0, true)
     }
 
@@ -80,14 +80,14 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
         setConnected(true)
     }
 
-    override fun getVersion(callback: BandCallback?) {
+    override fun getBatteryLevel(callback: ResultCallback?) {
         callback?.onResult("1", true)
     }
 
     /**
      * Opens the google fit permission activity and waits for its result
      * */
-    override fun authorise() {
+    override fun onBandConnected() {
         // Prompt the permission activity to collect the google fit permissions
         GoogleFitPermissionActivity::class.java.also {
             startActivity(Intent(this, it).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -105,7 +105,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
                 // granted.
                 GoogleSignIn.getLastSignedInAccount(applicationContext)?.also { account ->
                     if (isPermissionProvided == true) {
-                        subscribeStepsRecorder(account)
+                        subscribeAccount(account)
                     }
                 }
 
@@ -126,20 +126,14 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
     /**
      * Checks if the last signed in google account has all required google fit permissions
      * */
-    override fun isAuthorised(): Boolean {
-        // These are the data types the signed-in account must hold write access for.
-        val builder = FitnessOptions.builder()
-            .addDataType(DataType.a, FitnessOptions.ACCESS_WRITE)
-            .addDataType(DataType.Q, FitnessOptions.ACCESS_WRITE)
-            .addDataType(DataType.I, FitnessOptions.ACCESS_WRITE)
-            .build()
+    override fun isBound(): Boolean {
         // A null account or missing permissions gives false. The base class must also report
         // authorised.
         val isAuthorised = GoogleSignIn
             .hasPermissions(
                 GoogleSignIn.getLastSignedInAccount(applicationContext),
-                builder
-            ) && super.isAuthorised()
+                fitnessOptions
+            ) && super.isBound()
 
         Logger.logInfo("GoogleFit", "isAuthorised: $isAuthorised")
 
@@ -148,13 +142,13 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
 
     override fun isConnected(): Boolean {
         // Connection state is derived entirely from authorisation.
-        return isAuthorised()
+        return isBound()
     }
 
     // Reads steps and sessions from Google Fit since the last sync and stores them
-    override fun syncFitnessData(callback: BandCallback?) {
+    override fun onBandData(callback: ResultCallback?) {
         val syncCalendar = Calendar.getInstance()
-        val syncTime = formatDate(syncCalendar.timeInMillis)
+        val syncTime = syncCalendar.timeInMillis.formatDate()
 
         Logger.logInfo("GoogleFit", "Triggering Google Fit sync at $syncTime")
 
@@ -162,6 +156,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
 
         val finishSync: (success: Boolean) -> Unit = {
             setReconnecting(false)
+            onProgress(1.0)
             callback?.onResult(null, it)
         }
 
@@ -189,7 +184,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
             val currentTime = Calendar.getInstance().timeInMillis
             // The last sync time is the start of the session read range, while steps use their own
             // start point.
-            val previousTime = simpleDateFormat.parse(DeviceInfo.getByAddress(address)?.lastSyncedTime).time
+            val previousTime = simpleDateFormat.parse(DeviceRecord.findByMac(address)?.lastSyncedTime).time
             // A stored sync time in the future would give an inverted session range, so the sync
             // is aborted instead.
             if (previousTime > currentTime) {
@@ -239,7 +234,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
                 Logger.logInfo("GoogleFit", "syncFitnessData: processing google fit steps...")
 
                 stepsHistoryResponse?.convertSteps(address)?.also { queue ->
-                    StepsDao.getInstance()
+                    StepsDao.getProvider()
                         .saveSteps(queue)
                 }
 
@@ -252,7 +247,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
 
                 // The sync time is only advanced after both saves, so the next session read starts
                 // from this sync.
-                DeviceInfo.getByAddress(address)?.also {
+                DeviceRecord.findByMac(address)?.also {
                     it.touchLastSynced()
                 }?.save()
 
@@ -267,7 +262,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
     // Pair<device, stream name>
     private fun getCurrentDeviceSensor(account: GoogleSignInAccount): Pair<Device, String>? {
         val dataSourcesRequest = DataSourcesRequest.Builder()
-            .setDataTypes(DataType.TYPE_STEP_COUNT_CUMULATIVE, DataType.a)
+            .setDataTypes(DataType.TYPE_STEP_COUNT_CUMULATIVE, DataType.TYPE_STEP_COUNT_DELTA)
             .setDataSourceTypes(DataSource.TYPE_RAW)
             .build()
 
@@ -356,7 +351,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
             // on a background thread. Requests run one after another, and each completed chunk
             // restarts the sync timeout.
             val results = readRequests.map {
-                Logger.logFatal("GoogleFit", "getStepsHistory: Fetching steps in duration: ${formatDate(it.getStartTime(TimeUnit.MILLISECONDS))} - ${formatDate(it.getEndTime(TimeUnit.MILLISECONDS))}")
+                Logger.logFatal("GoogleFit", "getStepsHistory: Fetching steps in duration: ${it.getStartTime(TimeUnit.MILLISECONDS).formatDate()} - ${it.getEndTime(TimeUnit.MILLISECONDS).formatDate()}")
                 com.google.android.gms.tasks.Tasks.await(Fitness.getHistoryClient(applicationContext, account).readData(it))
                     .also { userCallBack.invoke() }
             }
@@ -395,7 +390,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
         val dayReadRequest = SessionReadRequest.Builder()
             .readSessionsFromAllApps()
             .enableServerQueries()
-            .read(DataType.I)
+            .read(DataType.TYPE_ACTIVITY_SEGMENT)
             .setTimeInterval(fromMillis, toMillis, TimeUnit.MILLISECONDS)
             .build()
 
@@ -404,21 +399,21 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
         // Each stored ongoing session gets its own request from that session's start time, so
         // sessions begun before the last sync are still read in full.
         GoogleFitSessionsRawDao.getInstance()
-                ?.all
+                ?.getAll()
                 .also {
                     Logger.logInfo("GoogleFit", "getSessionsHistory: ongoingSessions: $it")
                 }
                 ?.onEach { sessionRecord ->
                     readRequests.add(SessionReadRequest.Builder()
                             .setTimeInterval(sessionRecord.fromTime, toMillis, TimeUnit.MILLISECONDS)
-                            .read(DataType.I)
+                            .read(DataType.TYPE_ACTIVITY_SEGMENT)
                             .setSessionId(sessionRecord.id)
                             .readSessionsFromAllApps()
                             .enableServerQueries()
                             .build())
                 }
 
-        Logger.logFatal("GoogleFit", "getSessionsHistory: Fetching sessions in duration: ${formatDate(fromMillis)} - ${formatDate(toMillis)}")
+        Logger.logFatal("GoogleFit", "getSessionsHistory: Fetching sessions in duration: ${fromMillis.formatDate()} - ${toMillis.formatDate()}")
 
         return try {
             readRequests
@@ -460,7 +455,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
     /*
     * Subscribes to the Google Fit steps recorder
     * */
-    private fun subscribeStepsRecorder(account: GoogleSignInAccount) {
+    fun subscribeAccount(account: GoogleSignInAccount) {
         // This only logs the outcome. Callers never learn whether the subscription succeeded.
         hasActiveSubscriptions(account) {
             if (it) {
@@ -471,10 +466,10 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
         }
     }
 
-    override fun disconnect(disconnectionResult: Band.DisconnectionResult) {
-        val finishDisablingGoogleFitClient = { disconnectionResult.onResult(null, true) }
+    override fun setConnectionListener(disconnectionResult: BandCommunicator.ConnectionListener) {
+        val finishDisablingGoogleFitClient = { disconnectionResult.onConnectionChanged(true) }
 
-        val disableErrorHandler: (Exception) -> Unit = { disconnectionResult.onResult(null, false) }
+        val disableErrorHandler: (Exception) -> Unit = { disconnectionResult.onConnectionChanged(false) }
 
         // Disables Google Fit for the last signed in account
         GoogleSignIn.getLastSignedInAccount(applicationContext)
@@ -498,19 +493,38 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBand(con
     /**
      * These settings do not apply to Google Fit and always report success.
      */
-    override fun syncDob(dob: Long, callback: BandCallback?) {
+    override fun syncTime(dob: Long, callback: ResultCallback?) {
         callback?.onResult(null, true)
     }
 
-    override fun sendUserInfo(dob: Long, male: Boolean, weight: Int, height: Float, callback: BandCallback?) {
+    override fun sendSportData(dob: Long, male: Boolean, weight: Int, height: Float, callback: ResultCallback?) {
         callback?.onResult(null, true)
     }
 
-    override fun setGoal(goal: Int, callback: BandCallback?) {
+    override fun requestData(goal: Int, callback: ResultCallback?) {
         callback?.onResult(null, true)
     }
+
+    /**
+     * Progress of a sync, as the base class reports it (1.0 when it is done).
+     */
+    fun setGoal(progress: Double) = onProgress(progress)
+
+    /**
+     * Reports the answer of the permission screen as the band's authorisation result.
+     */
+    fun handlePermissionStatus(status: Boolean) = setReconnecting(status)
 
     companion object {
+        private const val SYNC_TIMEOUT_MILLIS = 20_000L
+
+        // These are the data types the signed-in account must hold write access for.
+        internal val fitnessOptions: FitnessOptions = FitnessOptions.builder()
+            .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.TYPE_DISTANCE_DELTA, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_WRITE)
+            .build()
+
         /**
          * The action and extra name must match the filter and key read in authorise.
          */

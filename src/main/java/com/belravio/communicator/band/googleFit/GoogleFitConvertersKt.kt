@@ -2,7 +2,7 @@ package com.belravio.communicator.band.googleFit
 
 import com.belravio.AppPreferences
 import com.belravio.Logger
-import com.belravio.database.DBLayer
+import com.belravio.database.BaseDao
 import com.belravio.contacts2.GoogleFitSessionsRawDao
 import com.belravio.storage.GoogleFitSessionsRaw
 import com.belravio.storage.entities.SessionRecord
@@ -13,20 +13,22 @@ import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.data.Session
+import com.google.android.gms.fitness.result.DataReadResponse
+import com.google.android.gms.fitness.result.SessionReadResponse
 import com.google.gson.Gson
 import java.text.DateFormat
 import java.util.Date
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 
-fun b.c.a.a.b.b.e.convertSessions(address: String): LinkedList<SessionRecord> {
+fun SessionReadResponse.convertSessions(address: String): LinkedList<SessionRecord> {
     val sessionRecords = LinkedList<SessionRecord>()
 
     // convert google fit sessions to SessionRecord
     var sessionName: String?
 
-    for (i in 0 until b().size) {
-        val session = this.b()[i]
+    for (i in 0 until sessions.size) {
+        val session = this.sessions[i]
         Logger.logDebug("GoogleFitAdapter", "$session")
         // Only sessions recorded by that Fit app package are converted; everything else is
         // dropped.
@@ -126,7 +128,7 @@ private fun saveLastStepEntry(dp: DataPoint) {
     AppPreferences.getInstance().put("last_steps_entry_google_fit", dataPoint)
 }
 
-fun b.c.a.a.b.b.a_2.convertSteps(address: String): LinkedList<StepRecord> {
+fun DataReadResponse.convertSteps(address: String): LinkedList<StepRecord> {
     Logger.logDebug("GoogleFitAdapter", "--------DATA_READ_START--------")
     Logger.logDebug("GoogleFitAdapter", "\n")
     Logger.logDebug("GoogleFitAdapter", "\n")
@@ -135,10 +137,10 @@ fun b.c.a.a.b.b.a_2.convertSteps(address: String): LinkedList<StepRecord> {
     var lastDp: DataPoint? = null
 
     // Bucketed results take priority; plain data sets are read only when there are no buckets.
-    if (this.b().size > 0) {
+    if (this.buckets.size > 0) {
         Logger.logDebug("GoogleFitAdapter", "Number of returned buckets of DataSets is: "
-                + this.b().size)
-        for (bucket in this.b()) {
+                + this.buckets.size)
+        for (bucket in this.buckets) {
             for (dataSet in bucket.dataSets) {
                 // Every data set diffs its first point against the same stored entry, since
                 // preferences are only updated after all buckets are read.
@@ -153,9 +155,9 @@ fun b.c.a.a.b.b.a_2.convertSteps(address: String): LinkedList<StepRecord> {
                 lastDp = lastDataPoint
             }
         }
-    } else if (this.c().size > 0) {
-        Logger.logDebug("GoogleFitAdapter", "Number of returned DataSets is: " + this.c().size)
-        for (dataSet in this.c()) {
+    } else if (this.dataSets.size > 0) {
+        Logger.logDebug("GoogleFitAdapter", "Number of returned DataSets is: " + this.dataSets.size)
+        for (dataSet in this.dataSets) {
             val (records, lastDataPoint) = convertDataSet(
                 address,
                 dataSet,
@@ -225,7 +227,7 @@ private fun convertDataSet(
         // Add this entry to step records list
         stepRecords.add(
             StepRecord(
-                diff, formatTimestamp(prevDataPoint.getTimestamp(TimeUnit.MILLISECONDS)),
+                diff.toLong(), formatTimestamp(prevDataPoint.getTimestamp(TimeUnit.MILLISECONDS)),
                 formatTimestamp(dp.getTimestamp(TimeUnit.MILLISECONDS)), "normal",
                 selectedMacAddress
             )
@@ -276,5 +278,5 @@ private fun DataPoint.countSteps(): Int {
 
 private fun formatTimestamp(timestamp: Long): String {
     // All record times are stored as GMT strings.
-    return DBLayer.toGMT(Date(timestamp))
+    return BaseDao.formatIsoDate(Date(timestamp))
 }

@@ -9,7 +9,7 @@ import java.text.DateFormat
 fun DataSource.getDeviceInfo(): Pair<Device, String>? {
     val device = this.device
     // Both device and type name must be present, otherwise there is no device info.
-    val typeName = this.f()
+    val typeName = this.streamName
 
     return if (device != null && typeName != null) {
         device to typeName
@@ -28,7 +28,7 @@ fun DataSource.logDataSource() {
 
 fun DataSource.isLocalDevice(context: Context): Boolean {
     // A source with no device never matches, since null differs from the local device's value.
-    return device?.c() == Device.getLocalDevice(context).c()
+    return device?.uid == Device.getLocalDevice(context).uid
 }
 
 fun Long.formatDate(): String {

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
 import com.belravio.Logger
 import com.belravio.database.BaseDao
-import com.belravio.contacts2.DeviceRecord
-import com.belravio.contacts2.DeviceType
+import com.belravio.contacts2.DevicesDao.DeviceRecord
+import com.belravio.contacts2.DevicesDao.DeviceType
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import java.util.Calendar
 import kotlin.jvm.internal.Ref

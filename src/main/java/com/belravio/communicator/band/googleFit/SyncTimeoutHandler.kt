@@ -12,7 +12,7 @@ class SyncTimeoutHandler internal constructor(
     looper: Looper
 ) : Handler(looper) {
 
-    override fun handleMessage(message: Message?) {
+    override fun handleMessage(message: Message) {
         super.handleMessage(message)
         // Message 1 is the pending sync timeout
         if (message?.what == 1) {
