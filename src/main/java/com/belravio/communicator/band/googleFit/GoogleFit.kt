@@ -519,7 +519,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBandComm
         private const val SYNC_TIMEOUT_MILLIS = 20_000L
 
         // These are the data types the signed-in account must hold write access for.
-        internal val fitnessOptions: FitnessOptions = FitnessOptions.builder()
+        val fitnessOptions: FitnessOptions = FitnessOptions.builder()
             .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_DISTANCE_DELTA, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_WRITE)
