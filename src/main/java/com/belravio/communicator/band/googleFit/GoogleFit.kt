@@ -251,8 +251,9 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBandComm
                     it.touchLastSynced()
                 }?.save()
 
-                // This is the only success path. Every other exit reports false, either directly
-                // or through the timeout.
+                // This is the only success path; its pending timeout is dropped. Every other exit
+                // reports false, either directly or through the timeout.
+                removeTimeoutTask()
                 finishSync(true)
             }
         }

@@ -1,0 +1,172 @@
+package com.belravio.communicator.band.googleFit;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.belravio.AppPreferences;
+import com.belravio.averaging.Sample;
+import com.belravio.averaging.SampleGroup;
+import com.belravio.communicator.CommunicationManager;
+import com.belravio.communicator.core.BandCommunicator;
+import com.belravio.contacts2.DevicesDao.DeviceRecord;
+import com.belravio.contacts2.DevicesDao.DeviceType;
+import com.belravio.contacts2.GoogleFitSessionsRawDao;
+import com.belravio.database.BaseDao;
+import com.belravio.database.DatabaseHelper;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.SessionsClient;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Device;
+import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.fitness.data.Session;
+import com.google.android.gms.fitness.data.Subscription;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static java.util.concurrent.TimeUnit.HOURS;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.MINUTES;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleFitTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        DatabaseHelper.init(app, 1);
+        // The band service, the signed-in account and the preferences outlive a test's
+        // Application in singletons: each test starts them afresh, as a new install would.
+        java.lang.reflect.Field manager = CommunicationManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        CommunicationManager.getInstance(app);
+        zzp.zzd(app).clear();
+        AppPreferences.getInstance().clear();
+    }
+
+    @Test
+    public void connectAsksForFitAccessThenSubscribesToSteps() throws Exception {
+        String address = "00:00:00:00:00:11";
+        DeviceRecord.create("Google Fit", address, true, BaseDao.formatIsoDate(new Date()), null, DeviceType.LOCAL).save();
+        BandCommunicator band = CommunicationManager.peekInstance().getApi().findDevice(null, address);
+        band.connect();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        GoogleFitPermissionActivity screen = Robolectric.buildActivity(GoogleFitPermissionActivity.class, started).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        signIn(GoogleFit.Companion.getFitnessOptions().getImpliedScopes());
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(band.isConnected());
+        List<Subscription> subscriptions = Fitness.getRecordingClient(app, null).listSubscriptions().getResult();
+        assertEquals(DataType.TYPE_STEP_COUNT_CUMULATIVE, subscriptions.get(0).getDataType());
+    }
+
+    @Test
+    public void syncStoresNewFitStepsAndSessionsOnce() throws Exception {
+        String address = "00:00:00:00:00:12";
+        long now = System.currentTimeMillis();
+        DeviceRecord.create("Google Fit", address, true, BaseDao.formatIsoDate(new Date(now - HOURS.toMillis(5))), null, DeviceType.LOCAL).save();
+        signIn(GoogleFit.Companion.getFitnessOptions().getImpliedScopes());
+        // The phone's step counter as Fit records it: a count since 3 h ago, read every hour.
+        DataSource counter = new DataSource.Builder().setDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE)
+                .setType(DataSource.TYPE_RAW).setDevice(Device.getLocalDevice(app)).setStreamName("step_counter").build();
+        DataSet counts = DataSet.create(counter);
+        int[] steps = {100, 400, 1000};
+        for (int i = 0; i < steps.length; i++) {
+            DataPoint point = DataPoint.create(counter).setTimeInterval(now - HOURS.toMillis(3), now - HOURS.toMillis(3 - i), MILLISECONDS);
+            point.getValue(Field.FIELD_STEPS).setInt(steps[i]);
+            counts.add(point);
+        }
+        Fitness.getHistoryClient(app, null).insertData(counts);
+        // Sessions the Fit app recorded: a finished walk and a run still going.
+        SessionsClient fitApp = Fitness.getSessionsClient(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.google.android.apps.fitness";
+            }
+        }, null);
+        fitApp.startSession(new Session.Builder().setIdentifier("walk-1").setActivity("walking").setStartTime(now - HOURS.toMillis(2), MILLISECONDS).build());
+        fitApp.stopSession("walk-1");
+        fitApp.startSession(new Session.Builder().setIdentifier("run-1").setActivity("running").setStartTime(now - MINUTES.toMillis(10), MILLISECONDS).build());
+        BandCommunicator band = CommunicationManager.peekInstance().getApi().findDevice(null, address);
+
+        assertEquals(Arrays.asList(true, 1.0), sync(band));
+        assertEquals(Arrays.asList("300", "600"), column("SELECT steps FROM Steps WHERE macAddress = ? ORDER BY toTime", address));
+        assertEquals(Collections.singletonList("walk"), column("SELECT type FROM Sessions WHERE macAddress = ?", address));
+        assertEquals("run-1", GoogleFitSessionsRawDao.Companion.getInstance().getAll().get(0).getId());
+
+        assertEquals(Arrays.asList(true, 1.0), sync(band));
+        assertEquals(2, column("SELECT steps FROM Steps WHERE macAddress = ?", address).size());
+        assertEquals(1, GoogleFitSessionsRawDao.Companion.getInstance().getAll().size());
+
+        fitApp.stopSession("run-1");
+        assertEquals(Arrays.asList(true, 1.0), sync(band));
+        assertEquals(Arrays.asList("walk", "run"), column("SELECT type FROM Sessions WHERE macAddress = ? ORDER BY fromTime", address));
+        assertTrue(GoogleFitSessionsRawDao.Companion.getInstance().getAll().isEmpty());
+    }
+
+    /**
+     * Syncs off the main thread, as Tasks.await must run, then lets the sync timeout pass: the
+     * results given to the caller, then the last progress.
+     */
+    private List<Object> sync(BandCommunicator band) throws Exception {
+        List<Object> results = new CopyOnWriteArrayList<>();
+        Sample progress = SampleGroup.create(value -> { }).addSample();
+        Thread thread = new Thread(() -> band.sendFile(progress, (o, success) -> results.add(success)));
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        results.add(progress.getValue());
+        return results;
+    }
+
+    private List<String> column(String sql, String arg) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = DatabaseHelper.getInstance().getReadableDatabase().rawQuery(sql, new String[]{arg})) {
+            while (cursor.moveToNext()) values.add(cursor.getString(0));
+        }
+        return values;
+    }
+
+    private void signIn(List<Scope> scopes) throws Exception {
+        JSONArray granted = new JSONArray();
+        for (Scope scope : scopes) granted.put(scope.getScopeUri());
+        JSONObject json = new JSONObject().put("id", "1").put("email", "user@example.com")
+                .put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000)).put("obfuscatedIdentifier", "1")
+                .put("grantedScopes", granted);
+        zzp.zzd(app).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(json.toString()));
+    }
+}
