@@ -19,6 +19,7 @@ import com.belravio.database.BaseDao;
 import com.belravio.database.DatabaseHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
@@ -65,9 +66,16 @@ public class GoogleFitTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        startFresh(app);
+    }
+
+    /**
+     * Opens mwp.db as the app does (BelraVioModule.initDb). The band service, the signed-in
+     * account and the preferences outlive a test's Application in singletons: each test starts
+     * them afresh, as a new install would.
+     */
+    public static void startFresh(Application app) throws Exception {
         DatabaseHelper.init(app, 1);
-        // The band service, the signed-in account and the preferences outlive a test's
-        // Application in singletons: each test starts them afresh, as a new install would.
         java.lang.reflect.Field manager = CommunicationManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
@@ -79,38 +87,27 @@ public class GoogleFitTest {
     @Test
     public void connectAsksForFitAccessThenSubscribesToSteps() throws Exception {
         String address = "00:00:00:00:00:11";
-        DeviceRecord.create("Google Fit", address, true, BaseDao.formatIsoDate(new Date()), null, DeviceType.LOCAL).save();
+        addGoogleFit(address, System.currentTimeMillis());
         BandCommunicator band = CommunicationManager.peekInstance().getApi().findDevice(null, address);
+
         band.connect();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        GoogleFitPermissionActivity screen = Robolectric.buildActivity(GoogleFitPermissionActivity.class, started).setup().get();
-        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
-        signIn(GoogleFit.Companion.getFitnessOptions().getImpliedScopes());
-        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
+        answerPermissionScreen(false);
+        assertFalse(band.isConnected());
+        assertTrue(subscriptions(app).isEmpty());
+
+        band.connect();
+        answerPermissionScreen(true);
         assertTrue(band.isConnected());
-        List<Subscription> subscriptions = Fitness.getRecordingClient(app, null).listSubscriptions().getResult();
-        assertEquals(DataType.TYPE_STEP_COUNT_CUMULATIVE, subscriptions.get(0).getDataType());
+        assertEquals(DataType.TYPE_STEP_COUNT_CUMULATIVE, subscriptions(app).get(0).getDataType());
     }
 
     @Test
     public void syncStoresNewFitStepsAndSessionsOnce() throws Exception {
         String address = "00:00:00:00:00:12";
         long now = System.currentTimeMillis();
-        DeviceRecord.create("Google Fit", address, true, BaseDao.formatIsoDate(new Date(now - HOURS.toMillis(5))), null, DeviceType.LOCAL).save();
-        signIn(GoogleFit.Companion.getFitnessOptions().getImpliedScopes());
-        // The phone's step counter as Fit records it: a count since 3 h ago, read every hour.
-        DataSource counter = new DataSource.Builder().setDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE)
-                .setType(DataSource.TYPE_RAW).setDevice(Device.getLocalDevice(app)).setStreamName("step_counter").build();
-        DataSet counts = DataSet.create(counter);
-        int[] steps = {100, 400, 1000};
-        for (int i = 0; i < steps.length; i++) {
-            DataPoint point = DataPoint.create(counter).setTimeInterval(now - HOURS.toMillis(3), now - HOURS.toMillis(3 - i), MILLISECONDS);
-            point.getValue(Field.FIELD_STEPS).setInt(steps[i]);
-            counts.add(point);
-        }
-        Fitness.getHistoryClient(app, null).insertData(counts);
+        addGoogleFit(address, now - HOURS.toMillis(5));
+        signIn(app);
+        countSteps(app, now, 100, 400, 1000);
         // Sessions the Fit app recorded: a finished walk and a run still going.
         SessionsClient fitApp = Fitness.getSessionsClient(new ContextWrapper(app) {
             @Override
@@ -138,6 +135,44 @@ public class GoogleFitTest {
         assertTrue(GoogleFitSessionsRawDao.Companion.getInstance().getAll().isEmpty());
     }
 
+    public static void addGoogleFit(String address, long lastSynced) {
+        DeviceRecord.create("Google Fit", address, true, BaseDao.formatIsoDate(new Date(lastSynced)), null, DeviceType.LOCAL).save();
+    }
+
+    /**
+     * The phone's step counter as Fit records it: a count since 3 h ago, read every hour.
+     */
+    public static void countSteps(Application app, long now, int... counts) {
+        DataSource counter = new DataSource.Builder().setDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE)
+                .setType(DataSource.TYPE_RAW).setDevice(Device.getLocalDevice(app)).setStreamName("step_counter").build();
+        DataSet dataSet = DataSet.create(counter);
+        for (int i = 0; i < counts.length; i++) {
+            DataPoint point = DataPoint.create(counter).setTimeInterval(now - HOURS.toMillis(3), now - HOURS.toMillis(3 - i), MILLISECONDS);
+            point.getValue(Field.FIELD_STEPS).setInt(counts[i]);
+            dataSet.add(point);
+        }
+        Fitness.getHistoryClient(app, null).insertData(dataSet);
+    }
+
+    /**
+     * The permission screen GoogleFit started asks Google sign-in, where the user grants the
+     * access or backs out.
+     */
+    private void answerPermissionScreen(boolean grant) throws Exception {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        GoogleFitPermissionActivity screen = Robolectric.buildActivity(GoogleFitPermissionActivity.class, started).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SignInHubActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        if (grant) signIn(app);
+        shadowOf(screen).receiveResult(signIn.intent, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    public static List<Subscription> subscriptions(Application app) {
+        return Fitness.getRecordingClient(app, null).listSubscriptions().getResult();
+    }
+
     /**
      * Syncs off the main thread, as Tasks.await must run, then lets the sync timeout pass: the
      * results given to the caller, then the last progress.
@@ -153,7 +188,7 @@ public class GoogleFitTest {
         return results;
     }
 
-    private List<String> column(String sql, String arg) {
+    public static List<String> column(String sql, String arg) {
         List<String> values = new ArrayList<>();
         try (Cursor cursor = DatabaseHelper.getInstance().getReadableDatabase().rawQuery(sql, new String[]{arg})) {
             while (cursor.moveToNext()) values.add(cursor.getString(0));
@@ -161,9 +196,13 @@ public class GoogleFitTest {
         return values;
     }
 
-    private void signIn(List<Scope> scopes) throws Exception {
+    /**
+     * What Google sign-in keeps when the user grants the Fit access GoogleFit asks for, stored
+     * the way its sign-in screen does (zzp is the library's account store, zaa its account reader).
+     */
+    public static void signIn(Application app) throws Exception {
         JSONArray granted = new JSONArray();
-        for (Scope scope : scopes) granted.put(scope.getScopeUri());
+        for (Scope scope : GoogleFit.Companion.getFitnessOptions().getImpliedScopes()) granted.put(scope.getScopeUri());
         JSONObject json = new JSONObject().put("id", "1").put("email", "user@example.com")
                 .put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000)).put("obfuscatedIdentifier", "1")
                 .put("grantedScopes", granted);
