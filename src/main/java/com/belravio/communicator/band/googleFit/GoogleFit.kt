@@ -65,7 +65,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBandComm
     }
 
     /**
-     * Steps are reported as 0 here. Real step data arrives through syncFitnessData.
+     * Steps are reported as 0 here. Real step data arrives through onBandData.
      */
     override fun getVersion(callback: ResultCallback?) {
         callback?.onResult(0, true)
@@ -109,7 +109,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBandComm
                     }
                 }
 
-                // The receiver is unregistered after the first result, so repeated authorise calls
+                // The receiver is unregistered after the first result, so repeated onBandConnected calls
                 // each handle one response.
                 receiver?.also {
                     LocalBroadcastManager.getInstance(this@GoogleFit)
@@ -527,7 +527,7 @@ class GoogleFit(context: Context, name: String, address: String) : EmptyBandComm
             .build()
 
         /**
-         * The action and extra name must match the filter and key read in authorise.
+         * The action and extra name must match the filter and key read in onBandConnected.
          */
         fun sendPermissionStatus(context: Context, permissionStatus: Boolean) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("permission_status_receiver").putExtra("permission_status", permissionStatus))
