@@ -55,7 +55,7 @@ public final class FitStore {
     }
 
     /**
-     * The source's points whose timestamp lies in [start, end], or null when there are none.
+     * The source's points whose timestamp lies in [start, end), or null when there are none.
      */
     public synchronized DataSet read(DataSource source, long startMillis, long endMillis) {
         DataSet kept = data.get(source);
@@ -63,7 +63,7 @@ public final class FitStore {
         DataSet result = DataSet.create(source);
         for (DataPoint point : kept.dataPoints) {
             long time = point.getTimestamp(TimeUnit.MILLISECONDS);
-            if (time >= startMillis && time <= endMillis) result.add(point);
+            if (time >= startMillis && time < endMillis) result.add(point);
         }
         return result.dataPoints.isEmpty() ? null : result;
     }
@@ -88,14 +88,14 @@ public final class FitStore {
     }
 
     /**
-     * Sessions that started in [start, end], of the given app (or of all apps when it is null) and
+     * Sessions that started in [start, end), of the given app (or of all apps when it is null) and
      * with the identifier when one is given.
      */
     public synchronized List<Session> readSessions(String identifier, long startMillis, long endMillis, String appPackageName) {
         List<Session> found = new ArrayList<>();
         for (Session session : sessions) {
             long start = session.getStartTime(TimeUnit.MILLISECONDS);
-            if (start >= startMillis && start <= endMillis
+            if (start >= startMillis && start < endMillis
                     && (identifier == null || identifier.equals(session.getIdentifier()))
                     && (appPackageName == null || appPackageName.equals(session.appPackageName))) {
                 found.add(session);
