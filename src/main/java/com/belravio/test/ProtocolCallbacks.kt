@@ -35,11 +35,11 @@ class ProtocolCallbacks internal constructor(
     }
 
     /**
-     * Connection, bound, unbound and band-ready events are ignored here, so callers of this adapter
-     * never see them.
+     * Bluetooth, date, firmware-mode and discovery events are ignored here, so callers of this
+     * adapter never see them.
      */
-    override fun onConnectionChanged(connected: Boolean) { }
-    override fun onBound(mac: String) { }
-    override fun onUnbound(mac: String) { }
-    override fun onBandReady() { }
+    override fun onBluetoothStateChanged(enabled: Boolean) { }
+    override fun onDateChanged() { }
+    override fun onDfuDeviceConnected(mac: String) { }
+    override fun onDeviceDiscovered(mac: String) { }
 }

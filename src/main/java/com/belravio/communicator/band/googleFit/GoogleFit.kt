@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  * Google Fit communicator
  * The implementation fetches step and session data from Google Fit and stores it locally
  * */
-class GoogleFit(context: Context, name: String, address: String) : EmptyBandCommunicator(context, name, address) {
+class GoogleFit(context: Context, name: String, private val address: String) : EmptyBandCommunicator(context, name, address) {
     /**
      * This block runs before simpleDateFormat below is initialised, so nothing called from here
      * may use that formatter.
