@@ -80,6 +80,7 @@ public class GoogleFitTest {
         manager.setAccessible(true);
         manager.set(null, null);
         CommunicationManager.getInstance(app);
+        shadowOf(Looper.getMainLooper()).idle();
         zzp.zzd(app).clear();
         AppPreferences.getInstance().clear();
     }
