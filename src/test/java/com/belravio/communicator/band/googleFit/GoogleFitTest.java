@@ -70,16 +70,12 @@ public class GoogleFitTest {
     }
 
     /**
-     * Opens mwp.db as the app does (BelraVioModule.initDb). The band service, the signed-in
-     * account and the preferences outlive a test's Application in singletons: each test starts
-     * them afresh, as a new install would.
+     * Opens mwp.db as the app does (BelraVioModule.initDb) and lets the band service bind. The
+     * signed-in account and the preferences outlive a test's Application in singletons: each test
+     * starts them afresh, as a new install would.
      */
     public static void startFresh(Application app) throws Exception {
         DatabaseHelper.init(app, 1);
-        java.lang.reflect.Field manager = CommunicationManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        CommunicationManager.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
         zzp.zzd(app).clear();
         AppPreferences.getInstance().clear();
@@ -87,7 +83,7 @@ public class GoogleFitTest {
 
     @Test
     public void connectAsksForFitAccessThenSubscribesToSteps() throws Exception {
-        String address = "00:00:00:00:00:11";
+        String address = "00:00:00:00:00:04";
         addGoogleFit(address, System.currentTimeMillis());
         BandCommunicator band = CommunicationManager.peekInstance().getApi().findDevice(null, address);
 
@@ -104,7 +100,7 @@ public class GoogleFitTest {
 
     @Test
     public void syncStoresNewFitStepsAndSessionsOnce() throws Exception {
-        String address = "00:00:00:00:00:12";
+        String address = "00:00:00:00:00:04";
         long now = System.currentTimeMillis();
         addGoogleFit(address, now - HOURS.toMillis(5));
         signIn(app);
