@@ -150,7 +150,12 @@ internal class BLEManager(private val context: Context) {
         return true
     }
 
+    /**
+     * A firmware update's scan. The UUIDs it names are also the characteristics whose notifications
+     * the update connection that follows turns on (the update's status or answers).
+     */
     fun startScan(uuids: Array<UUID>? = null) {
+        uuids?.let { setNotifyUUIDs(it) }
         scan(uuids)
     }
 
@@ -187,8 +192,8 @@ internal class BLEManager(private val context: Context) {
 
     fun bondedDevices(): Collection<BluetoothDevice>? = adapter?.bondedDevices
 
-    /** A device connected or seen in a scan. */
-    fun deviceByMac(mac: String): BLEDevice? = connected[mac] ?: scanned[mac]
+    /** A device connected or seen in a scan, else the adapter's device for the address (the app scans on its own). */
+    fun deviceByMac(mac: String): BLEDevice? = connected[mac] ?: scanned[mac] ?: adapter?.getRemoteDevice(mac)?.let { BLEDevice(it) }
 
     fun connectedDeviceByMac(mac: String): BLEDevice? = connected[mac]
 
