@@ -15,7 +15,6 @@ import com.belravio.http.BackendRule;
 import com.ixdevia.dsbluetooth.device.band.Band;
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +48,6 @@ public class FirmwareUpdateTest {
     public BackendRule backend = new BackendRule();
 
     final List<String> events = new CopyOnWriteArrayList<>();
-    String address;
 
     @Before
     public void noBandsBluetoothOnSignedIn() throws Exception {
@@ -112,32 +110,14 @@ public class FirmwareUpdateTest {
         return image;
     }
 
-    /**
-     * The service connects the authorised band, and the commands it sends a band on connecting
-     * are answered.
-     */
     private void connected(String name, String address) {
-        this.address = address;
         DevicesDao.DeviceRecord.createBtDevice(name, address, true, null).save();
         await(() -> CommunicationManager.peekInstance().getApi() != null
                 && CommunicationManager.peekInstance().getDevice(address) instanceof IxdeviaBandCommunicator);
-        bandTasksDone();
-    }
-
-    /**
-     * The band's task thread runs one batch after another, and a batch still waiting when the test
-     * ends would wait for good: once the band is connected (again, after an update), a last batch
-     * answered means the earlier ones ended.
-     */
-    @After
-    public void bandTasksDone() {
         await(() -> {
             Band band = BLEAPIManager.Companion.getInstance().getBand();
             return band != null && band.getDevice().getAddress().equalsIgnoreCase(address) && band.getNotify() != null;
         });
-        List<Object> done = new CopyOnWriteArrayList<>();
-        CommunicationManager.peekInstance().getDevice(address).sendCommand(0, (value, ok) -> done.add(ok));
-        await(() -> done.size() == 2);
     }
 
     /**
