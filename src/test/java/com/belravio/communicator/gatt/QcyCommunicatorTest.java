@@ -14,14 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import standin.band.GattBand;
 
@@ -47,7 +47,7 @@ public class QcyCommunicatorTest {
         QcyTestActivity screen = Robolectric.setupActivity(QcyTestActivity.class);
         screen.findViewById(R.id.connect).performClick();
         QcyCommunicator qcy = (QcyCommunicator) CommunicationManager.peekInstance().getApi().findDevice("Blink PLAY Fit", ADDRESS);
-        List<BleRecord> live = new ArrayList<>();
+        List<BleRecord> live = new CopyOnWriteArrayList<>();
         BleCallback listener = qcy.bluetoothManager.listener;
         qcy.bluetoothManager.setListener((BleCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{BleCallback.class}, (proxy, method, args) -> {
@@ -56,38 +56,43 @@ public class QcyCommunicatorTest {
                     }
                     return method.invoke(listener, args);
                 }));
-        settle();
+        // Live steps on: the band sent its count.
+        await(() -> band.key != null && qcy.isConnected() && qcy.isReadyFlag() && qcy.isBound() && !live.isEmpty());
         assertNotNull(band.key);
         assertTrue(qcy.isConnected() && qcy.isReadyFlag() && qcy.isBound());
 
         band.walk(20, at.getTime());
-        settle();
+        await(() -> at.getTime().equals(live.get(live.size() - 1).time));
         BleRecord last = live.get(live.size() - 1);
         assertEquals(1020, last.steps);
         assertEquals(at.getTime(), last.time);
 
         screen.findViewById(R.id.sync).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        settle();
+        await(() -> band.history.isEmpty() && StepsRawDao.getProvider().getLatest(qcy.getMac()) != null);
         assertEquals(1020, StepsRawDao.getProvider().getLatest(qcy.getMac()).steps);
         assertTrue(band.history.isEmpty());
 
-        List<Object> events = new ArrayList<>();
+        List<Object> events = new CopyOnWriteArrayList<>();
         qcy.connectTask = new OtaUpdater(qcy.getMac(), qcy.getName(), (event, arg) -> events.add(event));
         qcy.connectTask.onStatus("firmware.bin");
-        settle();
+        await(() -> events.contains("ota_error"));
         assertEquals(Arrays.asList("sending_ota", "ota_error"), events);
     }
 
     /**
-     * Lets the main thread (with the band on it) and the BLE threads answer each other until all are idle.
+     * The band answers on the main thread; the BLE threads run on their own (a band thread an
+     * earlier test left waiting can't be idled).
      */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
-                }
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
     }

@@ -72,13 +72,13 @@ public class GoogleFitTest {
     /**
      * Opens mwp.db as the app does (BelraVioModule.initDb) and lets the band service bind. The
      * signed-in account and the preferences outlive a test's Application in singletons: each test
-     * starts them afresh, as a new install would.
+     * starts them afresh, as a new install would, before the service makes the saved bands.
      */
     public static void startFresh(Application app) throws Exception {
-        DatabaseHelper.init(app, 1);
-        shadowOf(Looper.getMainLooper()).idle();
         zzp.zzd(app).clear();
         AppPreferences.getInstance().clear();
+        DatabaseHelper.init(app, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
