@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.belravio.communicator.CommunicationManager;
+import com.belravio.database.migration.RawDatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -14,13 +15,15 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric's application for the tests (it takes "Test" + the manifest's application): the app
  * as it is, started as a fresh process would be. Robolectric keeps static fields from test to test,
- * so the process-wide CommunicationManager is dropped first; and the app's bound service is created
- * and handed to the connection as the system does (Robolectric itself connects a null binder).
+ * so the process-wide CommunicationManager and raw.db's helper are dropped first; and the app's
+ * bound service is created and handed to the connection as the system does (Robolectric itself
+ * connects a null binder).
  */
 public class TestBlink extends Blink {
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(CommunicationManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RawDatabaseHelper.class, "instance", null);
         super.onCreate();
     }
 

@@ -65,7 +65,8 @@ public class RawDaosTest {
 
     @Test
     public void oldConnectedDeviceIsMigratedOnce() {
-        AppPreferences.initialize(RuntimeEnvironment.getApplication());
+        // Preferences of a version before the migration (the app's start has already run it once).
+        AppPreferences.getInstance().put("old_device_migration", false);
         AppPreferences.getInstance().put("connectedDeviceMac", "AA:00:00:00:00:02");
         AppPreferences.getInstance().put("connectedDeviceName", "Old band");
         AppPreferences.getInstance().put("lastSyncedTime", "0");

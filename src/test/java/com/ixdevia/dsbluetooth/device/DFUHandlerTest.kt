@@ -92,6 +92,10 @@ class DFUHandlerTest {
         // The activity a Nordic update's notification opens; the app names its own.
         BLEAPIManager.otaClass = Activity::class.java
         val api = BLEAPIManager.instance
+        // The app's start comes first: its band service takes the SDK's callback, then the test does
+        // (and the band service it started is not the update's).
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices()
         val connected = CopyOnWriteArrayList<String>()
         api.callback = object : DSBLECallback {
             override fun onBLEStateChange(isEnabled: Boolean) {}
