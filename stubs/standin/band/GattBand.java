@@ -22,16 +22,20 @@ import java.util.LinkedList;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
+import static standin.band.SdkPeripheral.call;
+import static standin.band.SdkPeripheral.load;
+import static standin.band.SdkPeripheral.shadow;
+
 /**
  * Stand-in for a GATT band (the kind QcyCommunicator drives through BleConnectionManager): a
  * peripheral that holds its own state (bond key, clock, cumulative steps and the counts it has
  * logged) and answers the app's GATT protocol (GattUuids) from it. A connectGatt to its address
  * reaches it through Robolectric's Bluetooth shadows: it puts itself between the shadow
  * BluetoothGatt and the app's callback, sees each write and notifies back. Robolectric is on the
- * test classpath only, so its shadows are called by reflection. It takes a firmware file over its
- * session characteristics (GattSession's steps): announced by size and CRC32, carried in pieces,
- * checked (it notifies 0 on SENSOR_DATA when the file is whole and fits its flash, 1 when not),
- * then run.
+ * test classpath only, so its shadows are called by reflection (SdkPeripheral's helpers). It
+ * takes a firmware file over its session characteristics (GattSession's steps): announced by size
+ * and CRC32, carried in pieces, checked (it notifies 0 on SENSOR_DATA when the file is whole and
+ * fits its flash, 1 when not), then run.
  */
 public class GattBand extends BluetoothGattCallback {
     public final String address;
@@ -223,31 +227,6 @@ public class GattBand extends BluetoothGattCallback {
                 characteristic.setValue(value);
                 app.onCharacteristicChanged(gatt, characteristic, value);
             }
-        }
-    }
-
-    private static Class<?> load(String name) {
-        try {
-            return Class.forName(name, true, GattBand.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("the band stand-in runs under Robolectric", e);
-        }
-    }
-
-    private static Object shadow(Object real) {
-        try {
-            return load("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, real);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object call(Object target, String name, Class<?> type, Object arg) {
-        try {
-            return type == null ? target.getClass().getMethod(name).invoke(target)
-                    : target.getClass().getMethod(name, type).invoke(target, arg);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -271,7 +271,7 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
         }
     }
 
-    private static Class<?> load(String name) {
+    static Class<?> load(String name) {
         try {
             return Class.forName(name, true, SdkPeripheral.class.getClassLoader());
         } catch (ClassNotFoundException e) {
@@ -279,7 +279,7 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
         }
     }
 
-    private static Object shadow(Object real) {
+    static Object shadow(Object real) {
         try {
             return load("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, real);
         } catch (ReflectiveOperationException e) {
@@ -287,7 +287,7 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
         }
     }
 
-    private static Object call(Object target, String name, Class<?> type, Object arg) {
+    static Object call(Object target, String name, Class<?> type, Object arg) {
         try {
             return type == null ? target.getClass().getMethod(name).invoke(target)
                     : target.getClass().getMethod(name, type).invoke(target, arg);
