@@ -65,8 +65,9 @@ public class BelraVioModuleTest {
     /** As JS has it from the scan: lower case. */
     private static final String ADDRESS = "1c:52:16:12:34:16";
     private static final String QCY = "Blink PLAY Fit";
+    /** The token store is the one the host's AsyncStorage module creates. */
     @Rule
-    public BackendRule backend = new BackendRule();
+    public BackendRule backend = new BackendRule(false);
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> results = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.PixelCopy;
 import android.view.View;
 
@@ -43,12 +44,13 @@ public class Start {
     static final String SCREEN = "screen";
 
     /**
-     * Creates the lifecycle library's content provider (it starts ProcessLifecycleOwner), as Android
-     * does with the manifest's providers at a process start; Robolectric creates them only when
-     * asked.
+     * Creates the manifest's content providers, the lifecycle library's (it starts
+     * ProcessLifecycleOwner) and the app's file provider, as Android does at a process start;
+     * Robolectric creates them only when asked.
      */
-    static void createLifecycleProvider() {
+    static void createManifestProviders() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Robolectric.setupContentProvider(FileProvider.class);
     }
 
     /**
@@ -71,7 +73,7 @@ public class Start {
     public void start() throws Exception {
         String screen = System.getProperty(SCREEN, MainActivity.class.getName());
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        createLifecycleProvider();
+        createManifestProviders();
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

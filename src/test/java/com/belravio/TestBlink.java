@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.belravio.communicator.CommunicationManager;
 import com.belravio.database.migration.RawDatabaseHelper;
@@ -12,10 +13,13 @@ import com.belravio.database.migration.RawDatabaseHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
 /**
  * Robolectric's application for the tests (it takes "Test" + the manifest's application): the app
  * as it is, started as a fresh process would be. Robolectric keeps static fields from test to test,
- * so the process-wide CommunicationManager and raw.db's helper are dropped first; and the app's
+ * so the process-wide CommunicationManager, raw.db's helper and the file provider's folders (an
+ * earlier test's) are dropped first; and the app's
  * bound service is created and handed to the connection as the system does (Robolectric itself
  * connects a null binder).
  */
@@ -24,6 +28,7 @@ public class TestBlink extends Blink {
     public void onCreate() {
         ReflectionHelpers.setStaticField(CommunicationManager.class, "instance", null);
         ReflectionHelpers.setStaticField(RawDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         super.onCreate();
     }
 

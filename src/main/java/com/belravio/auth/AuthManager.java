@@ -76,8 +76,8 @@ public class AuthManager {
     }
 
     /**
-     * Starts over with the given access token: the old expiry and refresh token are dropped, and a
-     * null token (logged out) leaves no token stored.
+     * Stores the given access token beside the stored expiry and refresh token; a null token
+     * (logged out) drops all three.
      */
     public void reset(String token) {
         storage.reset(token);
@@ -204,13 +204,14 @@ public class AuthManager {
                 Logger.logWarning("AuthManager", "Db instance not available for AuthManager");
                 return;
             }
-            db.delete("catalystLocalStorage", "key IN (?, ?, ?)", new String[]{"token", "expires", "refreshToken"});
-            if (token != null) {
-                ContentValues values = new ContentValues();
-                values.put("key", "token");
-                values.put("value", token);
-                db.insertWithOnConflict("catalystLocalStorage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            if (token == null) {
+                db.delete("catalystLocalStorage", "key IN (?, ?, ?)", new String[]{"token", "expires", "refreshToken"});
+                return;
             }
+            ContentValues values = new ContentValues();
+            values.put("key", "token");
+            values.put("value", token);
+            db.insertWithOnConflict("catalystLocalStorage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 

@@ -214,7 +214,7 @@ public class Utils {
         }
 
         // A image file
-        imageUri = FileProvider.getUriForFile(activity, "com.example.belravio.provider", file);
+        imageUri = FileProvider.getUriForFile(activity, "com.myntra.belravio.provider", file);
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 

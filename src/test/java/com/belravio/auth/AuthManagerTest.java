@@ -31,12 +31,12 @@ public class AuthManagerTest {
         // RFC 1123 expiry kept as epoch milliseconds: one hour from now, to the second.
         assertEquals(System.currentTimeMillis() + 3600_000, Long.parseLong(token.expires), 2000);
 
-        // setAuthToken: a new token drops the old expiry and refresh token; a logout drops all.
+        // setAuthToken: a new token keeps the stored expiry and refresh token; a logout drops all.
         auth.reset("from-js");
-        token = auth.loadToken();
-        assertEquals("from-js", token.token);
-        assertNull(token.refreshToken);
-        assertNull(token.expires);
+        AuthToken given = auth.loadToken();
+        assertEquals("from-js", given.token);
+        assertEquals(token.refreshToken, given.refreshToken);
+        assertEquals(token.expires, given.expires);
         auth.reset(null);
         assertNull(auth.loadToken());
     }

@@ -29,12 +29,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the backend stand-in on this machine with a data folder of its own, points the app at it
  * with the belravio.baseUrl setting, and gives the app an empty token store (the RKStorage database
- * that the JS side's AsyncStorage keeps).
+ * that the JS side's AsyncStorage keeps), unless the test leaves that to the host's AsyncStorage module.
  */
 public class BackendRule extends ExternalResource {
 
     public BackendServer server;
     public File data;
+    private final boolean tokenStore;
+
+    public BackendRule() {
+        this(true);
+    }
+
+    public BackendRule(boolean tokenStore) {
+        this.tokenStore = tokenStore;
+    }
 
     @Override
     protected void before() throws Throwable {
@@ -43,11 +52,13 @@ public class BackendRule extends ExternalResource {
         server = new BackendServer(data, 0);
         System.setProperty(RequestFactory.BASE_URL_SETTING, server.baseUrl());
 
-        File db = new File(Blink.getInstance().getFilesDir().getParentFile(), "databases/RKStorage");
-        db.getParentFile().mkdirs();
-        SQLiteDatabase store = SQLiteDatabase.openOrCreateDatabase(db, null);
-        store.execSQL("CREATE TABLE catalystLocalStorage (key TEXT PRIMARY KEY, value TEXT NOT NULL)");
-        store.close();
+        if (tokenStore) {
+            File db = new File(Blink.getInstance().getFilesDir().getParentFile(), "databases/RKStorage");
+            db.getParentFile().mkdirs();
+            SQLiteDatabase store = SQLiteDatabase.openOrCreateDatabase(db, null);
+            store.execSQL("CREATE TABLE catalystLocalStorage (key TEXT PRIMARY KEY, value TEXT NOT NULL)");
+            store.close();
+        }
         // AuthManager keeps its database open: a new test store needs a new instance.
         Field instance = AuthManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

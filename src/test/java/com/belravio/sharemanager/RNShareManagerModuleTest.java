@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.facebook.react.ReactInstanceManager;
 
@@ -17,9 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +33,7 @@ public class RNShareManagerModuleTest {
 
     @Test
     public void shareCopiesTheAssetAndOffersItThroughTheFileProvider() throws Exception {
+        Robolectric.setupContentProvider(FileProvider.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         module(activity).share("Share", "share.png", "image/png");
@@ -44,9 +44,9 @@ public class RNShareManagerModuleTest {
         assertEquals("image/png", share.getType());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.myntra.belravio.provider", uri.getAuthority());
-        File copy = new File(activity.getFilesDir(), "share.png");
-        try (InputStream asset = activity.getAssets().open("share/share.png")) {
-            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
+        try (InputStream asset = activity.getAssets().open("share/share.png");
+             InputStream shared = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
         }
     }
 

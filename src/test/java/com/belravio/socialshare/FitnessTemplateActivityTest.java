@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -21,6 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.PixelCopy;
 import android.view.View;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -138,6 +141,8 @@ public class FitnessTemplateActivityTest {
         picture.getParentFile().mkdirs();
         // on a device the public folders lie in external storage, which Robolectric keeps elsewhere
         ShadowEnvironment.setExternalStorageDirectory(picture.getParentFile().getParentFile().toPath());
+        // the app's file provider, from the manifest, as Android creates it at the process start
+        Robolectric.setupContentProvider(FileProvider.class);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(png(Color.rgb(104, 159, 56)));
         }
@@ -189,7 +194,10 @@ public class FitnessTemplateActivityTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.example.belravio.provider", stream.getAuthority());
+        assertEquals("com.myntra.belravio.provider", stream.getAuthority());
+        try (InputStream shared = activity.getContentResolver().openInputStream(stream)) {
+            assertTrue(BitmapFactory.decodeStream(shared).getWidth() > 0);
+        }
 
         // camera: only the image-only templates; the flash icon follows the flash; a capture becomes the background
         activity.findViewById(R.id.middle_text).performClick();
