@@ -3,18 +3,15 @@ package com.belravio.communicator;
 import com.belravio.downloader.OtaController;
 
 /**
- * Relays OTA events to whichever callback the service currently holds, then to the completion
- * listener, which clears that callback once the update ends.
+ * Relays OTA events to whichever callback the service currently holds.
  */
 class OtaProgressForwarder implements OtaController.Callback2 {
 	final CommunicationServiceImpl service;
-	final OtaCompletionListener completion;
 
 //----------------------------------------------------------------------------------------------------------------------
 
 	OtaProgressForwarder(CommunicationServiceImpl service) {
 		this.service = service;
-		this.completion = new OtaCompletionListener(service);
 	}
 
 //----------------------------------------------------------------------------------------------------------------------
@@ -25,7 +22,6 @@ class OtaProgressForwarder implements OtaController.Callback2 {
 		if (this.service.otaCallback != null) {
 			this.service.otaCallback.onEvent(action, object);
 		}
-		this.completion.onEvent(action, object);
 	}
 //----------------------------------------------------------------------------------------------------------------------
 

@@ -108,9 +108,10 @@ class GoogleFitTestActivity : AppCompatActivity() {
     private fun listenForBandStates() {
         // Returns Unit so it can serve as a (String) -> Unit lambda in every subscribe callback.
         val reporter = { status: String ->
-            findViewById<TextView>(ViewIds.connectionStatus)
-                    ?.setText("Connection Status : " + status)
-            Unit
+            runOnUiThread {
+                findViewById<TextView>(ViewIds.connectionStatus)
+                        ?.setText("Connection Status : " + status)
+            }
         }
 
         val manager = CommunicationManager.peekInstance()

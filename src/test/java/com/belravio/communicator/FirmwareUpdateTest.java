@@ -33,14 +33,13 @@ import standin.band.TextBand;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A firmware update of an SDK band as the app asks for it (BelraVioModule.downloadDFU): the band
  * service has the band download the file from the backend, and FirmwareUpdater has the SDK flash it;
- * the events reach the app's OTA listener, which is let go once the update ends.
+ * the events reach the app's OTA listener, which hears the next update's too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
@@ -66,10 +65,13 @@ public class FirmwareUpdateTest {
 
     @Test
     public void ownBandIsUpdatedOverItsUpdateFrames() throws Exception {
-        byte[] image = update(new ByteBand("DSBand", "00:11:22:33:66:01"));
-        await(() -> events.contains("ota_success"));
-        assertEquals("[downloading, download_progress, downloaded, ota_progress, ota_progress, ota_progress, ota_success]",
+        update(new ByteBand("DSBand", "00:11:22:33:66:01"));
+        assertEquals("[downloading, download_progress, downloaded, ota_progress, ota_progress, ota_progress, ota_success, ota_flash_success]",
                 events.toString());
+        // The listener stays: the next request's events reach it too, here for an address with no band.
+        events.clear();
+        CommunicationManager.peekInstance().getApi().onDownloadProgress(3, "B2", "00:11:22:33:66:09");
+        await(() -> events.contains("download_failed"));
     }
 
     @Test
@@ -77,7 +79,7 @@ public class FirmwareUpdateTest {
         update(new TextBand("D15", "00:11:22:33:66:02"));
         await(() -> events.contains("ota_success"));
         assertEquals("[downloading, download_progress, downloaded, sending_ota]", events.subList(0, 4).toString());
-        assertEquals("ota_success", events.get(events.size() - 1));
+        assertEquals("ota_flash_success", events.get(events.size() - 1));
     }
 
     @Test
@@ -94,7 +96,7 @@ public class FirmwareUpdateTest {
 
     /**
      * The authorised band is connected by the service, then the app asks for firmware 3 of type
-     * "B2" for it; once it is flashed the band runs it and the app's listener is let go.
+     * "B2" for it; once it is flashed the band runs it.
      */
     private byte[] update(SdkPeripheral stand) throws Exception {
         byte[] image = new byte[300];
@@ -106,7 +108,6 @@ public class FirmwareUpdateTest {
         await(() -> events.contains("ota_success") || events.contains("ota_error"));
         await(() -> stand.firmware != null);
         assertArrayEquals(image, stand.firmware);
-        assertNull(((CommunicationServiceImpl) CommunicationManager.peekInstance().getApi()).otaCallback);
         return image;
     }
 

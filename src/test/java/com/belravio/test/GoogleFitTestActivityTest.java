@@ -59,6 +59,9 @@ public class GoogleFitTestActivityTest {
         for (int i = 0; i < 200 && !ShadowLog.getLogsForTag("GoogleFitTestActivity").toString().contains("result: true"); i++) {
             Thread.sleep(25);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("GoogleFitTestActivity").toString().contains("result: true"));
+        assertEquals("Connection Status : address: " + address + " ; authorised: false", status.getText().toString());
         assertEquals(Collections.singletonList("150"), column("SELECT steps FROM Steps WHERE macAddress = ?", address));
 
         screen.findViewById(R.id.disconnect).performClick();

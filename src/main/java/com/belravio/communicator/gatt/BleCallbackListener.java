@@ -103,7 +103,7 @@ import java.util.List;
              Logger.logDebug("QcyPlay", "Sync done");
              owner.notifyBandReady();
 
-             DevicesDao.DeviceRecord devicex = DevicesDao.DeviceRecord.findByMac(owner.getMac());
+             DevicesDao.DeviceRecord devicex = DevicesDao.DeviceRecord.findByMac(owner.getName());
              if (null != devicex) {
                  devicex.touchLastSynced();
                  devicex.save();
@@ -129,7 +129,7 @@ import java.util.List;
              public void run() {
                  List<StepRecord> steps = null;
                  try {
-                     steps = StepDataAdapter.getInstance().adaptSteps(stepData, owner.getMac());
+                     steps = StepDataAdapter.getInstance().adaptSteps(stepData, owner.getName());
                  } catch (ParseException e) {
                      e.printStackTrace();
                  }

@@ -6,6 +6,7 @@ import app.ble.BleCallback;
 import app.ble.data.model.BleRecord;
 
 import com.belravio.communicator.CommunicationManager;
+import com.belravio.contacts2.DevicesDao;
 import com.belravio.contacts2.StepsRawDao;
 import com.belravio.test.QcyTestActivity;
 import com.myntra.belravio.R;
@@ -69,8 +70,11 @@ public class QcyCommunicatorTest {
 
         screen.findViewById(R.id.sync).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> band.history.isEmpty() && StepsRawDao.getProvider().getLatest(qcy.getMac()) != null);
-        assertEquals(1020, StepsRawDao.getProvider().getLatest(qcy.getMac()).steps);
+        // The band's rows and its last sync go by its address.
+        String address = ADDRESS.toLowerCase();
+        await(() -> band.history.isEmpty() && StepsRawDao.getProvider().getLatest(address) != null
+                && DevicesDao.DeviceRecord.findByMac(address).getLastSyncedTime() != null);
+        assertEquals(1020, StepsRawDao.getProvider().getLatest(address).steps);
         assertTrue(band.history.isEmpty());
 
         List<Object> events = new CopyOnWriteArrayList<>();

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * Google Fit communicator
@@ -49,6 +50,11 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
             }
         }
     }
+
+    /**
+     * The device row goes by the address; the base keeps the name under mac.
+     */
+    override fun getMac(): String = address
 
     // Parses timestamps in the format yyyy-MM-dd'T'HH:mm:ss.SSS (GMT)
     private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").apply { timeZone = TimeZone.getTimeZone("GMT") }
@@ -92,35 +98,14 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
         GoogleFitPermissionActivity::class.java.also {
             startActivity(Intent(this, it).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
-        var receiver: BroadcastReceiver? = null
-        // The receiver has to refer to itself to unregister, so it is declared before assignment.
+        // The receiver has to refer to itself to unregister, so it is handed its own reference.
         // It handles only the first permission broadcast.
-        receiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
-                // A null intent gives null here. That is treated the same as permission being
-                // denied.
-                val isPermissionProvided = intent?.getBooleanExtra("permission_status", false)
-
-                // Without a signed-in account, nothing is subscribed even if permission was
-                // granted.
-                GoogleSignIn.getLastSignedInAccount(applicationContext)?.also { account ->
-                    if (isPermissionProvided == true) {
-                        subscribeAccount(account)
-                    }
-                }
-
-                // The receiver is unregistered after the first result, so repeated onBandConnected calls
-                // each handle one response.
-                receiver?.also {
-                    LocalBroadcastManager.getInstance(this@GoogleFit)
-                        .unregisterReceiver(it)
-                }
-            }
-        }
+        val receiver = Ref.ObjectRef<BroadcastReceiver?>()
+        receiver.element = GoogleFitPermissionReceiver(this, receiver)
         // Active listener for response from google fit permission activity
         LocalBroadcastManager
             .getInstance(this)
-            .registerReceiver(receiver, IntentFilter("permission_status_receiver"))
+            .registerReceiver(receiver.element!!, IntentFilter("permission_status_receiver"))
     }
 
     /**

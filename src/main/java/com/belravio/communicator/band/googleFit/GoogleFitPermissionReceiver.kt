@@ -31,7 +31,7 @@ class GoogleFitPermissionReceiver internal constructor(
         val status = intent?.getBooleanExtra("permission_status", false) ?: false
 
         if (status) {
-            // The record is marked authorised or created authorised, then deleted just after.
+            // The record is marked authorised or created authorised, then saved.
             val deviceRecord = DeviceRecord.findByMac(
                 manager.mac
             )?.apply {
@@ -46,7 +46,7 @@ class GoogleFitPermissionReceiver internal constructor(
                     DeviceType.LOCAL
                 )
             }
-            deviceRecord.delete()
+            deviceRecord.save()
             // Subscription runs only when a signed-in account exists; with none, no subscription
             // is started.
             val account = GoogleSignIn.getLastSignedInAccount(context)

@@ -56,6 +56,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.MINUTES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,13 +85,13 @@ public class GoogleFitTest {
     @Test
     public void connectAsksForFitAccessThenSubscribesToSteps() throws Exception {
         String address = "00:00:00:00:00:04";
-        addGoogleFit(address, System.currentTimeMillis());
         BandCommunicator band = CommunicationManager.peekInstance().getApi().findDevice(null, address);
 
         band.connect();
         answerPermissionScreen(false);
         assertFalse(band.isConnected());
         assertTrue(subscriptions(app).isEmpty());
+        assertNull(DeviceRecord.findByMac(address));
 
         band.connect();
         answerPermissionScreen(true);
