@@ -127,7 +127,7 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
         ScanResult result = new ScanResult(device(), ScanRecord.parseFromBytes(record), -60, SystemClock.elapsedRealtimeNanos());
         Object scanner = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         try {
-            java.lang.reflect.Field results = scanner.getClass().getDeclaredField("scanResults");
+            java.lang.reflect.Field results = load("org.robolectric.shadows.ShadowBluetoothLeScanner").getDeclaredField("scanResults");
             results.setAccessible(true);
             ((Set<ScanResult>) results.get(scanner)).remove(advertised);
         } catch (ReflectiveOperationException e) {
@@ -143,7 +143,7 @@ public abstract class SdkPeripheral extends BluetoothGattCallback {
     /**
      * Restarts, in its update mode or not: the connection drops and it advertises again.
      */
-    void reboot(boolean updating) {
+    public void reboot(boolean updating) {
         this.updating = updating;
         call(shadow(gatt), "notifyDisconnection", String.class, address);
         advertise();

@@ -15,13 +15,18 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Stand-in for the SDK's text ("AT+...") devices: the bands B521, B103 and D15, and the tracker T06.
  * Lines end in CR LF; an answer is "COMMAND:value", "COMMAND:OK" for a setting taken, or
- * "COMMAND:ERR". A sync ("AT+DATA=index") answers with a package header
+ * "COMMAND:ERR". The settings it is sent are kept in settings (command: value); the goal and the
+ * gender are answered back, as the SDK reads them, and a step count sent ("AT+PACE=n") becomes its
+ * count. Find-my-band ("AT+FINDBT") makes it buzz, counted in buzzes. A sync ("AT+DATA=index")
+ * answers with a package header
  * "AT+DATA:type,recordLength,size,index,count,0,0" and then the package's bytes: the logged steps,
  * then the logged heart rates, in 6-byte compact records.
  * <p>
@@ -36,6 +41,8 @@ import java.util.UUID;
 public class TextBand extends SdkPeripheral {
     public String version = "1.0.3";
     public int goal;
+    public int buzzes;
+    public final Map<String, String> settings = new HashMap<>();
     private final ByteArrayOutputStream line = new ByteArrayOutputStream();
     /**
      * The bytes still to come of a framed push (D15: AB A1, CRC, length, body), which gets no answer.
@@ -161,11 +168,22 @@ public class TextBand extends SdkPeripheral {
                 reply(key, version);
                 break;
             case "AT+PACE":
+                steps = value == null ? steps : Long.parseLong(value);
                 reply(key, String.valueOf(steps));
                 break;
             case "AT+DEST":
                 goal = value == null ? goal : Integer.parseInt(value);
-                reply(key, value == null ? String.valueOf(goal) : "OK");
+                reply(key, String.valueOf(goal));
+                break;
+            case "AT+SEX":
+                if (value != null) {
+                    settings.put(key, value);
+                }
+                reply(key, settings.getOrDefault(key, "ERR"));
+                break;
+            case "AT+FINDBT":
+                buzzes++;
+                reply(key, "OK");
                 break;
             case "AT+HEART":
                 // A test measures at once and reports the rate.
@@ -200,7 +218,10 @@ public class TextBand extends SdkPeripheral {
                 upgrade = false;
                 break;
             default:
-                // A setting is taken; a query it doesn't know fails.
+                // A setting is kept; a query it doesn't know fails.
+                if (value != null) {
+                    settings.put(key, value);
+                }
                 reply(key, value == null ? "ERR" : "OK");
         }
     }

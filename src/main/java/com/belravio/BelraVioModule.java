@@ -783,7 +783,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
                 Logger.logInfo(TAG, "syncUserinfo for band: " + band);
                 // Gender is a match only for "male" after lowercasing and trimming; any other
                 // value is sent as not male. A null gender throws inside the task.
-                band.sendSportData(0L, gender.toLowerCase().trim().equals("male"), height, weight, (b, result) -> {
+                band.sendSportData(0L, gender.toLowerCase().trim().equals("male"), weight, height, (b, result) -> {
                     Logger.logInfo(TAG, "syncUserinfo for band: " + band + " ; result: " + result);
                     t.invoke(result);
                 });

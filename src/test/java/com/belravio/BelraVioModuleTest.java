@@ -29,6 +29,8 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
+import com.ixdevia.dsbluetooth.device.band.Band;
+import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -49,7 +51,9 @@ import java.util.List;
 import java.util.Map;
 
 import standin.band.GattBand;
+import standin.band.TextBand;
 
+import static com.belravio.communicator.CommunicationServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -204,6 +208,50 @@ public class BelraVioModuleTest {
         assertEquals("disconnected", ((Map<?, ?>) connection.get(connection.size() - 1)).get("status"));
         assertFalse(devices(results.get(2)).containsKey(ADDRESS));
         assertNull(DevicesDao.DeviceRecord.findByMac(ADDRESS));
+    }
+
+    /** A D15 stand-in, bonded before this start: the band service connects it. */
+    private TextBand savedTextBand(String address) {
+        // The SDK outlives a test: the band an earlier test left connected goes.
+        Band left = BLEAPIManager.Companion.getInstance().getBand();
+        if (left != null) {
+            BLEAPIManager.Companion.getInstance().disconnect(left.getDevice());
+            await(() -> BLEAPIManager.Companion.getInstance().getBand() == null);
+        }
+        TextBand band = new TextBand("D15", address);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        DevicesDao.DeviceRecord.createBtDevice("D15", address, true, null).save();
+        module();
+        await(() -> events("connectionEvents").size() == 1);
+        return band;
+    }
+
+    @Test
+    public void savedBandThatDropsItsLinkIsConnectedAgain() {
+        TextBand band = savedTextBand("00:11:22:33:77:01");
+
+        band.reboot(false);
+        await(() -> events("connectionEvents").size() == 3);
+        assertEquals(Arrays.asList("connected", "disconnected", "connected"), Arrays.asList(events("connectionEvents").stream()
+                .map(event -> ((Map<?, ?>) event).get("status")).toArray()));
+    }
+
+    @Test
+    public void userInfoAndGoalReachATextBandInTheirFields() {
+        String address = "00:11:22:33:77:02";
+        TextBand band = savedTextBand(address);
+        // The signed-in user, as JS stores it.
+        module().initDb(1);
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL("INSERT INTO Users (id, dob, gender, userPref)"
+                + " VALUES (1, '1990-01-01T00:00:00.000Z', 'female', '{\"weight\": 60, \"height\": 165}')");
+
+        module().syncUserinfo(address, "Male", 175, 70, promise);
+        module().syncPrefs(address, "{\"stepGoal\": 8000}", null, promise);
+        await(() -> results.size() == 2);
+        assertEquals(Arrays.asList(true, true), results);
+        assertTrue(band.settings.get("AT+USER").startsWith("070,175,"));
+        assertEquals(8000, band.goal);
     }
 
     @Test

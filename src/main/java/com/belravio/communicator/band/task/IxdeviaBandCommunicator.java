@@ -262,6 +262,9 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     Logger.logDebug("D15Band", "Device authorised");
     DevicesDao.DeviceRecord device = DevicesDao.DeviceRecord.createBtDevice(getMac(), getName(), true, BaseDao.formatIsoDate(Calendar.getInstance().getTime()));
     device.save();
+    // Bound while connected: the band gets what a bound band gets when it connects.
+    registerBandNotify();
+    onDisconnected();
     setReconnecting(true);
   }
 

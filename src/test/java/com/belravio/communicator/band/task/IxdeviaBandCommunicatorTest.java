@@ -120,10 +120,10 @@ public class IxdeviaBandCommunicatorTest {
         await(() -> results.size() == 2);
         assertEquals("64 true", results.get(1));
 
-        // The steps sent (BelraVioModule.sendSteps): the band's answer comes back, here its count.
+        // The steps sent (BelraVioModule.sendSteps) become the band's count, which it answers.
         band.sendCommand(5000, (value, ok) -> results.add(value + " " + ok));
         await(() -> results.size() == 4);
-        assertEquals("1200 true", results.get(2));
+        assertEquals("5000 true", results.get(2));
 
         // A heart-rate test (BelraVioModule.checkHeartRate): the band measures and the rate is kept.
         band.startSync((value, ok) -> results.add(value + " " + ok));
@@ -142,6 +142,8 @@ public class IxdeviaBandCommunicatorTest {
         band.connect();
         await(() -> DevicesDao.getInstance().isAuthorised(address.toLowerCase()));
         assertTrue(stand.bound);
+        // Bound while connected, it is listened to and gets the batch of a bound band's connect.
+        await(() -> BLEAPIManager.Companion.getInstance().getBand().getNotify() != null && stand.settings.containsKey("AT+TIMEZONE"));
     }
 
     @Test
