@@ -29,8 +29,6 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
-import com.ixdevia.dsbluetooth.device.band.Band;
-import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -54,6 +52,7 @@ import standin.band.GattBand;
 import standin.band.TextBand;
 
 import static com.belravio.communicator.CommunicationServiceTest.await;
+import static com.belravio.communicator.band.task.IxdeviaBandCommunicatorTest.noSdkBand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -212,12 +211,7 @@ public class BelraVioModuleTest {
 
     /** A D15 stand-in, bonded before this start: the band service connects it. */
     private TextBand savedTextBand(String address) {
-        // The SDK outlives a test: the band an earlier test left connected goes.
-        Band left = BLEAPIManager.Companion.getInstance().getBand();
-        if (left != null) {
-            BLEAPIManager.Companion.getInstance().disconnect(left.getDevice());
-            await(() -> BLEAPIManager.Companion.getInstance().getBand() == null);
-        }
+        noSdkBand();
         TextBand band = new TextBand("D15", address);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -241,13 +235,14 @@ public class BelraVioModuleTest {
     public void userInfoAndGoalReachATextBandInTheirFields() {
         String address = "00:11:22:33:77:02";
         TextBand band = savedTextBand(address);
+        BelraVioModule module = host.getCurrentReactContext().getNativeModule(BelraVioModule.class);
         // The signed-in user, as JS stores it.
-        module().initDb(1);
+        module.initDb(1);
         DatabaseHelper.getInstance().getWritableDatabase().execSQL("INSERT INTO Users (id, dob, gender, userPref)"
                 + " VALUES (1, '1990-01-01T00:00:00.000Z', 'female', '{\"weight\": 60, \"height\": 165}')");
 
-        module().syncUserinfo(address, "Male", 175, 70, promise);
-        module().syncPrefs(address, "{\"stepGoal\": 8000}", null, promise);
+        module.syncUserinfo(address, "Male", 175, 70, promise);
+        module.syncPrefs(address, "{\"stepGoal\": 8000}", null, promise);
         await(() -> results.size() == 2);
         assertEquals(Arrays.asList(true, true), results);
         assertTrue(band.settings.get("AT+USER").startsWith("070,175,"));

@@ -70,7 +70,13 @@ public class IxdeviaBandCommunicatorTest {
         shadowOf(Blink.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         // As BelraVioModule.initDb does.
         db = DatabaseHelper.init(Blink.getInstance(), 1).getWritableDatabase();
-        // The SDK outlives a test too: the band an earlier test left connected goes.
+        noSdkBand();
+    }
+
+    /**
+     * The SDK outlives a test too: the band an earlier test left connected goes.
+     */
+    public static void noSdkBand() {
         Band left = BLEAPIManager.Companion.getInstance().getBand();
         if (left != null) {
             BLEAPIManager.Companion.getInstance().disconnect(left.getDevice());
