@@ -53,7 +53,9 @@ class DFUHandler: BLEDFUCallback, OtaListener {
     private var mac: String by Delegates.notNull()
     private var name: String by Delegates.notNull()
     private var type: DFUType = DFUType.dialog
+    @Volatile
     private var writeOK = false
+    @Volatile
     private var dsWriteOK = false
     private var fileData: ByteArray = byteArrayOf()
     private var dsData: MutableList<Byte> = mutableListOf()
@@ -701,7 +703,8 @@ class DFUHandler: BLEDFUCallback, OtaListener {
         }
 
         if (this.isDFUing) {
-            this.dfuError("DFUing...")
+            // The running update goes on; only this request fails.
+            this.callback?.onOTAError("DFUing...")
             return
         }
         this.getCurrentDevice(dfu.deviceName)

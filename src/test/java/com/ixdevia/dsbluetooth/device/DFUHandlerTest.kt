@@ -36,8 +36,10 @@ class DFUHandlerTest {
         val stand = ByteBand("DSBand", "00:11:22:33:44:0A")
         val image = Random(1).nextBytes(300)
         update(stand, image)
-        await { "success" in events || "error" in events.joinToString() }
-        assertEquals(listOf("progress 0.33", "progress 0.67", "progress 1.0", "success"), events)
+        // A second request while the update runs fails alone.
+        dfu(stand.name, stand.address, image)
+        await { "success" in events }
+        assertEquals(listOf("error DFUing...", "progress 0.33", "progress 0.67", "progress 1.0", "success"), events)
         assertArrayEquals(image, stand.firmware)
     }
 
