@@ -577,8 +577,9 @@ open class BandStr(
                     else -> received.value.toBooleanStrictOrNull()
                 }
 
-            // toInt throws on non-numeric replies, and the same holds for target, setDHR, setRHR,
-            // language, unit, display, pai and gender.
+            // toInt throws on non-numeric replies, and the same holds for target, setDHR and setRHR;
+            // language, unit, display, pai and gender give null for a value that is no known code
+            // (such as the OK of a setting).
             DSBLEFuncType.battery ->
                 received.value.toInt()
 
@@ -592,7 +593,7 @@ open class BandStr(
             }
 
             DSBLEFuncType.language -> {
-                val value = received.value.toInt()
+                val value = received.value.toIntOrNull()
                 DSBLELanguageType.values().firstOrNull {
                     it.type == value
                 }
@@ -636,7 +637,7 @@ open class BandStr(
                 received.value
 
             DSBLEFuncType.unit -> {
-                val value = received.value.toInt()
+                val value = received.value.toIntOrNull()
                 DSBLEUnitType.values().firstOrNull {
                     it.type == value
                 }
@@ -666,14 +667,14 @@ open class BandStr(
 
             DSBLEFuncType.bloodPressure -> true
             DSBLEFuncType.display -> {
-                val value = received.value.toInt()
+                val value = received.value.toIntOrNull()
                 DSBLEDisplayType.values().firstOrNull {
                     it.type == value
                 }
             }
 
             DSBLEFuncType.pai -> {
-                val value = received.value.toInt()
+                val value = received.value.toIntOrNull()
                 DSBLEPAIType.values().firstOrNull {
                     it.type == value
                 }
@@ -690,7 +691,7 @@ open class BandStr(
 
             DSBLEFuncType.gender -> {
                 DSBLEGender.values().firstOrNull {
-                    it.type == received.value.toInt()
+                    it.type == received.value.toIntOrNull()
                 }
             }
 
@@ -715,10 +716,13 @@ open class BandStr(
         receiveData.addAll(data.toList())
 
         // While a sync header is pending, incoming bytes are raw package payload, not text, so the
-        // CR LF check is skipped; the payload is handed over only when the buffer length equals
-        // packageSize exactly, so a stray extra byte would leave it waiting.
+        // CR LF check is skipped; the payload is handed over once the buffer holds packageSize
+        // bytes, and the bytes after them (the next frame's, in the same notification) are taken
+        // as new data once the queue has moved on.
         pendingSync?.let { model ->
-            if (model.packageSize == receiveData.size) {
+            if (model.packageSize <= receiveData.size) {
+                val next = receiveData.drop(model.packageSize).toByteArray()
+                receiveData.subList(model.packageSize, receiveData.size).clear()
                 var logInfo = "\n" + getHexString(receiveData.toByteArray()) + "\n"
                 logInfo += "data type       " + model.dataType.toString() + "\n"
                 logInfo += "valid len       " + model.validLen.toString() + "\n"
@@ -734,6 +738,7 @@ open class BandStr(
                 // The queue resumes only after the whole package arrived, because the header
                 // branch below held it back.
                 doNextAction()
+                handleReceiveData(next)
             }
         } ?: run {
             // A text frame is complete only when the last two bytes are 0x0d 0x0a; partial

@@ -189,8 +189,8 @@ internal open class TrackerT06(device: BLEDevice, deviceData: DeviceData) : Trac
                 }
             }
             DSBLEFuncType.language -> {
-                // toInt throws on a non-numeric value; an unknown numeric code yields null.
-                val type = data.value.toInt()
+                // A value that is no known language code (such as the OK of a setting) yields null.
+                val type = data.value.toIntOrNull()
                 DSBLELanguageType.values().firstOrNull {
                     it.type == type
                 }

@@ -6,6 +6,7 @@ import com.ixdevia.dsbluetooth.data.DSBLEBandFuncType
 import com.ixdevia.dsbluetooth.data.DSBLEScalesFuncType
 import com.ixdevia.dsbluetooth.data.DSBLEShoeFuncType
 import com.ixdevia.dsbluetooth.data.DSBLETrackerFuncType
+import com.ixdevia.dsbluetooth.data.enums.DSBLELanguageType
 import com.ixdevia.dsbluetooth.data.enums.DSBLEScalesType
 import com.ixdevia.dsbluetooth.data.model.DSBLEScalesData
 import com.ixdevia.dsbluetooth.data.model.DSBLESyncData
@@ -26,6 +27,7 @@ import standin.band.SdkPeripheral
 import standin.band.ShoePeripheral
 import standin.band.TextBand
 import java.util.Date
+import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -50,6 +52,10 @@ class BLEAPIManagerTest {
         assertEquals(listOf(1200), data.steps.map { it.step })
         assertEquals(hour, data.steps[0].time)
         assertEquals(listOf(81, 81), data.heartratesAndBloodOxygens.map { it.hr })
+        // A setting's OK is no language code.
+        api.band!!.makeFunc(DSBLEBandFuncType.language, DSBLELanguageType.chinese) { value, ok -> results.add("language" to (value to ok)) }
+        await { results.last() is Pair<*, *> }
+        assertEquals("language" to (null to true), results.last())
 
         api.disconnectWithMac(stand.address)
         await { "disconnect ${stand.address}" in events }
@@ -102,11 +108,41 @@ class BLEAPIManagerTest {
         val tracker = connect(stand).tracker!!
         tracker.bindCallback = bindCallback()
         tracker.makeFunc(DSBLETrackerFuncType.bind)
+        // A second request while the first awaits its reply is no new bind.
+        tracker.makeFunc(DSBLETrackerFuncType.bind)
         await { "bind success" in events }
+        assertEquals(listOf("bind start", "bind success"), events.filter { it.startsWith("bind") })
         assertTrue(stand.bound)
+        // A setting's OK is no language code.
+        tracker.makeFunc(DSBLETrackerFuncType.language, DSBLELanguageType.chinese) { value, ok -> results.add(value to ok) }
         tracker.makeFunc(DSBLETrackerFuncType.version) { value, ok -> results.add(value to ok) }
-        await { results.isNotEmpty() }
-        assertEquals(DSBLEVersion("1.0.3") to true, results[0])
+        await { results.size == 2 }
+        assertEquals(listOf(null to true, DSBLEVersion("1.0.3") to true), results)
+    }
+
+    @Test
+    fun textBandSyncPackageSharingANotificationWithTheNextFrame() {
+        val api = connect(TextBand("B521", "00:11:22:33:44:06"))
+        val band = api.band!!
+        band.notify = { type, value -> results.add(type to value) }
+        band.syncCallback = syncCallback()
+        // The band's notifications come from the test: the request doesn't reach the stand-in.
+        shadowOf(api.mBLEManager.currentGatt()).setWriteCharacteristicResult(1)
+        band.makeFunc(DSBLEBandFuncType.sync)
+        band.handleReceiveData("AT+DATA:0,6,12,0,1,0,0\r\n".toByteArray())
+        band.handleReceiveData(steps(700, hour.time))
+        // The package's last record and the start of a heart rate the band reports on its own.
+        band.handleReceiveData(steps(800, hour.time + 600000) + "NT+HE".toByteArray())
+        band.handleReceiveData("ART:75\r\n".toByteArray())
+        await { results.size == 2 }
+        assertEquals(listOf(700, 800), (results[0] as DSBLESyncData).steps.map { it.step })
+        assertEquals(DSBLEAutoType.sportHR to "75", results[1])
+    }
+
+    /** A text band's compact step record: seconds since 2010 in local time, then the steps. */
+    private fun steps(count: Int, time: Long): ByteArray {
+        val head = ((time + TimeZone.getDefault().getOffset(time)) / 1000 - 1262304000L).toInt()
+        return byteArrayOf((head shr 24).toByte(), (head shr 16).toByte(), (head shr 8).toByte(), head.toByte(), (count shr 8).toByte(), count.toByte())
     }
 
     /**
@@ -115,6 +151,8 @@ class BLEAPIManagerTest {
      */
     private fun bindAndSync(band: Band, stand: SdkPeripheral, heartRate: Any) {
         band.bindCallback = bindCallback()
+        band.makeFunc(DSBLEBandFuncType.bind)
+        // A second request while the first awaits its reply is no new bind.
         band.makeFunc(DSBLEBandFuncType.bind)
         await { "bind success" in events }
         assertEquals(listOf("bind start", "bind success"), events.filter { it.startsWith("bind") })
