@@ -373,6 +373,7 @@ class BLESleepAlgorithm {
                         BLELog("深睡是交叉时间点的话 S<9:00,E>9:00 $feild2")
                         BLELog("深睡是交叉时间点的话 9:00<S<23:00 $feild3")
                         var maxDeepSlpTsh = 0
+                        isDayDeepSleep = false
                         if (feild0) {
                             maxDeepSlpTsh = day
                             isDayDeepSleep = true
@@ -404,6 +405,7 @@ class BLESleepAlgorithm {
                                     // applied once the whole input has been scanned.
                                     if (isDayDeepSleep) {
                                         blockArrayTmp.clear()
+                                        deepDel = false
                                     } else {
                                         // Cut point is the number of blocks collected before this
                                         // deep run began, e.g. 30 collected and a run of 12 gives
@@ -414,6 +416,7 @@ class BLESleepAlgorithm {
                                     }
                                 } else {
                                     blockArrayTmp.clear()
+                                    deepDel = false
                                 }
                             }
                         }
@@ -421,6 +424,7 @@ class BLESleepAlgorithm {
                 } else {
                     if (deepSlpCnt > night) {
                         blockArrayTmp.clear()
+                        deepDel = false
                     }
                 }
                 deepSlpCnt = 0
@@ -429,7 +433,8 @@ class BLESleepAlgorithm {
             blockArrayTmp.add(item)
         }
 
-        // At most one cut is applied: the last over-long night run to set delIndex wins.
+        // At most one cut is applied: the last over-long night run to set delIndex wins, unless a
+        // clear after it dropped the blocks it counts.
         if (deepDel) {
             BLELog("处理深睡发生了剔除数据,剔除的位置:$delIndex)，当前有效数据块的个数:${blockArrayTmp.size}")
             if (delIndex >= 0) {
@@ -527,19 +532,21 @@ class BLESleepAlgorithm {
                 false
             }
 
-        // A waking value or a break closes the run; the block that closed it is already in the
-        // list and goes to generateSleepInfo with it.
+        // A waking value or a break closes the run. A waking block is already in the list and goes
+        // to generateSleepInfo with it; the block after a break starts the next run instead.
         if (block.value == DSBLESleepValueType.none ||
             block.value == DSBLESleepValueType.wake ||
             block.value == DSBLESleepValueType.walk ||
             block.value == DSBLESleepValueType.run ||
             stand
         ) {
+            if (stand) sleepBlockArray.removeAt(sleepBlockArray.size - 1)
             //有效的睡眠段
             if (sleepBlockArray.size > 2) {
                 generateSleepInfo(sleepBlockArray)
             }
             sleepBlockArray.clear()
+            if (stand) parserSleepBlock(block)
         }
     }
 

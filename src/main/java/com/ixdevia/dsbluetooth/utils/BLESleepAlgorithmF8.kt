@@ -65,9 +65,8 @@ class BLESleepAlgorithmF8 {
                 sleepFragment = mutableListOf<DSBLESleepBlock>() // 初始化新的睡眠片段
             }
             sleepFragment.add(it)
-            // Equality here is by value, so an earlier block equal to the last one also flushes
-            // the fragment, which can add it twice.
-            if (it == sortedData.last() && sleepFragment.size > 0) {
+            // Only the last block itself (not an earlier one equal to it) flushes the fragment.
+            if (it === sortedData.last() && sleepFragment.size > 0) {
                 sleep.add(sleepFragment)
             }
         }
@@ -107,8 +106,9 @@ class BLESleepAlgorithmF8 {
                 if (arr.first().time.time - tempMergeSleep.last().time.time <= baseInterval) {
 
                     // 合并时，睡眠补块，清醒状态补块
+                    // The wake filler starts at the merged run's end, so the gap counts as awake.
                     if (arr.first().time.time - tempMergeSleep.last().time.time> 0) {
-                        tempMergeSleep.add(DSBLESleepBlock(arr.first().time, DSBLESleepValueType.wake))
+                        tempMergeSleep.add(DSBLESleepBlock(tempMergeSleep.last().time, DSBLESleepValueType.wake))
                     }
                     tempMergeSleep.addAll(arr)
 
@@ -166,7 +166,7 @@ class BLESleepAlgorithmF8 {
                 sleepState.endTime = block.time
                 // The last block only closes the running state; its own value never starts a new
                 // state.
-                if (block != okSleep.last()) {
+                if (block !== okSleep.last()) {
                     if (sleepState.state != s) { // 当前状态不同，则保存当前状态，并更新
 
                         // 保存之前的状态

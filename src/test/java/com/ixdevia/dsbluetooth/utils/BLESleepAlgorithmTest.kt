@@ -66,6 +66,57 @@ class BLESleepAlgorithmTest {
     }
 
     @Test
+    fun aCutPointFollowsTheBlocksItCounts() {
+        // A day run of deep sleep at its limit, then too long a run across 9:00: the night before
+        // the run is kept, not cleared.
+        val day = "L" + "D".repeat(6) + "L".repeat(59) + "D".repeat(18) + "L".repeat(50) + "W"
+        val info = BLESleepAlgorithm().analyzeSleepRawData(blocks(at(20, 50), day))!!.single()
+        assertEquals(at(7, 40, true), info.endTime)
+        assertEquals(60, info.deepSleepDuration)
+
+        // A cut point across 9:00, then a run too long by any limit clears what came before it.
+        val night = blocks(at(23, 0), "L".repeat(24) + "D".repeat(6) + "L".repeat(12) + "W")
+        val morning = blocks(at(7, 0, true), "L".repeat(5) + "D".repeat(18) + "LL" + "D".repeat(19) + "LLW")
+        val nights = BLESleepAlgorithm().analyzeSleepRawData(night + morning)!!
+        assertEquals(listOf(at(6, 0, true)), nights.map { it.endTime })
+    }
+
+    @Test
+    fun aBlockAfterABreakStartsTheNextRun() {
+        // Light sleep to 02:00 and from 02:30: the break is awake.
+        val sleep = blocks(at(23, 0), "L".repeat(20)).dropLast(1) + blocks(at(2, 30, true), "L".repeat(21) + "W")
+        val info = BLESleepAlgorithm().analyzeSleepRawData(sleep)!!.single()
+
+        assertEquals(400, info.lightSleepDuration)
+        assertEquals(30, info.awakeDuration)
+    }
+
+    @Test
+    fun f8CountsAJoiningGapAsAwakeAndARepeatedRecordOnce() {
+        val light = DSBLESleepValueType.light
+        val wake = DSBLESleepValueType.wake
+        val start = DSBLESleepBlockType.start
+        val end = DSBLESleepBlockType.end
+        val joined = listOf(
+            DSBLESleepBlock(at(22, 0), light, start), DSBLESleepBlock(at(23, 10), light, end),
+            DSBLESleepBlock(at(23, 30), light, start), DSBLESleepBlock(at(0, 40, true), wake, end),
+        )
+        val info = BLESleepAlgorithmF8().analyzeSleepRawData(joined)!!
+        assertEquals(140, info.lightSleepDuration)
+        assertEquals(20, info.awakeDuration)
+
+        // The last record comes twice.
+        val repeated = listOf(
+            DSBLESleepBlock(at(23, 0), light, start), DSBLESleepBlock(at(0, 0, true), DSBLESleepValueType.deep, end),
+            DSBLESleepBlock(at(1, 0, true), light, end), DSBLESleepBlock(at(1, 30, true), wake, end),
+            DSBLESleepBlock(at(1, 30, true), wake, end),
+        )
+        val once = BLESleepAlgorithmF8().analyzeSleepRawData(repeated)!!
+        assertEquals(90, once.lightSleepDuration)
+        assertEquals(60, once.deepSleepDuration)
+    }
+
+    @Test
     fun f8KeepsTheGivenOrderOfBlocksAtTheSameTime() {
         val light = DSBLESleepValueType.light
         val end = DSBLESleepBlockType.end
