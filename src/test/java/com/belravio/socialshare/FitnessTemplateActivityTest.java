@@ -129,6 +129,17 @@ public class FitnessTemplateActivityTest {
         return texts;
     }
 
+    /** Taps an item, then again before the list is laid out anew, while its position is unknown. */
+    private static void tapTwice(RecyclerView list, int position) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        item.performClick();
+        item.performClick();
+    }
+
+    private static RecyclerView list(FitnessTemplateActivity activity, int container) {
+        return (RecyclerView) activity.findViewById(container).findViewById(R.id.template_list_recycler_view);
+    }
+
     private static int shownDrawable(FitnessTemplateActivity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -156,15 +167,17 @@ public class FitnessTemplateActivityTest {
         final FitnessTemplateActivity activity = Robolectric.buildActivity(FitnessTemplateActivity.class,
                 new Intent(app, FitnessTemplateActivity.class).putExtra("share_extra_data", json)).setup().get();
 
-        // posters: the list comes from the server and its first poster becomes the background
+        // posters: the list comes from the server and its first poster becomes the background;
+        // a second tap before the list is laid out again selects nothing
         waitFor(() -> activity.imageLoaded);
-        final RecyclerView templates = (RecyclerView) activity.findViewById(R.id.template_container)
-                .findViewById(R.id.template_list_recycler_view);
+        tapTwice(list(activity, R.id.template_background_list_container), 0);
+        waitFor(() -> activity.imageLoaded);
+        final RecyclerView templates = list(activity, R.id.template_container);
         // 3 image-only, 16 data and 4 live heart-rate templates (a heart-rate band, today's data)
         assertEquals(23, templates.getAdapter().getItemCount());
         templates.scrollToPosition(19);
         waitFor(() -> templates.findViewHolderForAdapterPosition(19) != null);
-        templates.findViewHolderForAdapterPosition(19).itemView.performClick();
+        tapTwice(templates, 19);
         waitFor(() -> activity.findViewById(R.id.overlay).getVisibility() == View.VISIBLE);
 
         View output = activity.findViewById(R.id.template);
@@ -222,6 +235,9 @@ public class FitnessTemplateActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> activity.backgroundImage.getVisibility() == View.VISIBLE);
         assertNotNull(activity.backgroundImage.getDrawable());
+        final RecyclerView images = list(activity, R.id.template_background_list_container);
+        waitFor(() -> images.findViewHolderForAdapterPosition(0) != null);
+        tapTwice(images, 0);
     }
 
     @Test

@@ -176,8 +176,12 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
     @Override
     public void onClick(View v) {
         // Assignment stores the tapped position before selection is reported; rebinding moves the
-        // highlight.
-        selectItem(selectedIndex = recyclerView.getChildAdapterPosition(v));
+        // highlight. A tap before the list is laid out again has no position and selects nothing.
+        int position = recyclerView.getChildAdapterPosition(v);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        selectItem(selectedIndex = position);
         adapter.notifyDataSetChanged();
     }
 

@@ -219,8 +219,12 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
 
     @Override
     public void onClick(View v) {
-        // Stores the new index before reporting, then rebinds all items to move the highlight.
+        // Stores the new index before reporting, then rebinds all items to move the highlight. A
+        // tap before the list is laid out again has no position and selects nothing.
         final int selectedIndex = this.recyclerView.getChildAdapterPosition(v);
+        if (selectedIndex == RecyclerView.NO_POSITION) {
+            return;
+        }
         this.selectItem(this.selectedIndex = selectedIndex);
         adapter.notifyDataSetChanged();
     }

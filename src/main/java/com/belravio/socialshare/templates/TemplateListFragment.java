@@ -463,7 +463,12 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
 
     @Override
     public void onClick(View view) {
-        selectTemplate(recyclerView.getChildAdapterPosition(view));
+        // A tap before the list is laid out again has no position and selects nothing.
+        int position = recyclerView.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        selectTemplate(position);
     }
 
     void selectTemplate(int pos) {
