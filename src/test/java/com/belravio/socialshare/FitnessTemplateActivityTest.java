@@ -49,15 +49,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -255,5 +259,38 @@ public class FitnessTemplateActivityTest {
         retry.performClick();
         waitFor(() -> activity.imageLoaded);
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void aThumbnailMissingOfflineAndOnlineIsAskedForOnce() throws Exception {
+        // a poster list whose second image the server doesn't have
+        final AtomicInteger missing = new AtomicInteger();
+        final byte[] image = png(Color.BLUE);
+        HttpServer posters = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final String base = "http://127.0.0.1:" + posters.getAddress().getPort();
+        posters.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = path.equals("/posters") ? ("[{\"text\":\"" + base + "/1.png\"},{\"text\":\"" + base + "/2.png\"}]").getBytes()
+                    : path.equals("/1.png") ? image : new byte[0];
+            if (path.equals("/2.png")) missing.incrementAndGet();
+            ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        posters.start();
+        System.setProperty(RequestFactory.BASE_URL_SETTING, base);
+        try {
+            final FitnessTemplateActivity activity = Robolectric.buildActivity(FitnessTemplateActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FitnessTemplateActivity.class)
+                            .putExtra("share_extra_data", "{\"steps\":100}")).setup().get();
+            waitFor(() -> activity.imageLoaded && missing.get() > 0);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            assertEquals(1, missing.get());
+        } finally {
+            posters.stop(0);
+        }
     }
 }

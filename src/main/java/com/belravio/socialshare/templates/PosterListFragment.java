@@ -120,18 +120,22 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
             requestCreator.placeholder(R.drawable.template_placecholder);
             requestCreator.error(R.drawable.template_placecholder);
             requestCreator.into(holder.thumb, new Callback() {
-
+                boolean networkTried;
 
                 @Override
                 public void onError(Exception exception) {
-                    // Offline load failed: retry allowing the network
+                    // Offline load failed: retry once allowing the network
                     item.loaded = false;
+                    if (networkTried) {
+                        return;
+                    }
+                    networkTried = true;
                     RequestCreator requestCreator = Picasso.get().load(item.template.getText());
                     requestCreator.fit();
                     requestCreator.centerInside();
                     requestCreator.placeholder(R.drawable.template_placecholder).error(R.drawable.template_placecholder);
-                    // The retry reuses this callback, so a network failure triggers another retry
-                    // for as long as failures continue.
+                    // The retry reuses this callback; a network failure ends with the error
+                    // placeholder.
                     requestCreator.into(holder.thumb, this);
                 }
 
