@@ -125,8 +125,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         Camera.Parameters parameters = this.camera.getParameters();
 
-        // Starts at the first supported picture size; chooseSize moves on only while sizes are
-        // accepted as large enough but rejected by the camera.
+        // Starts at the first supported picture size; chooseSize moves on past sizes that are too
+        // small or rejected by the camera.
         chooseSize(parameters.getSupportedPictureSizes(), 0, displayMetrics);
 
         // Applies the current flash state to the new camera, so the setting carries over when the
@@ -214,12 +214,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Picks the first size whose height covers the screen width; width and height are swapped for
-     * the view because the sensor is landscape. If a too-small size comes first, nothing is
-     * chosen.
+     * Picks the first size whose height covers the screen width and that the camera accepts;
+     * width and height are swapped for the view because the sensor is landscape. If none fits,
+     * the camera keeps its own sizes.
      */
     private void chooseSize( List<Camera.Size> sizeList, int index,  DisplayMetrics displayMetrics) {
-        // Throws IndexOutOfBounds once every entry has been tried and rejected.
         Camera.Size count = sizeList.get(index);
 
         Logger.logDebug(TAG, String.format("Size - w: %s, h: %s", count.width, count.height));
@@ -242,7 +241,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 return;
             } catch (Exception e) {
             }
+        }
 
+        if (index + 1 < sizeList.size()) {
             chooseSize(sizeList, index + 1, displayMetrics);
         }
     }
