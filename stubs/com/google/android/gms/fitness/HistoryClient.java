@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for play-services-fitness (not served): writes data points to the store and reads them
- * back, one data set per source that has points in the range.
+ * back, one data set per source it has, empty when no point lies in the range.
  */
 public final class HistoryClient {
     private final FitStore store;

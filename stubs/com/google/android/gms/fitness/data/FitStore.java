@@ -55,7 +55,8 @@ public final class FitStore {
     }
 
     /**
-     * The source's points whose timestamp lies in [start, end), or null when there are none.
+     * The source's points whose timestamp lies in [start, end), an empty set when there are none
+     * (as Fit answers a read of a source it has), or null for a source it never had.
      */
     public synchronized DataSet read(DataSource source, long startMillis, long endMillis) {
         DataSet kept = data.get(source);
@@ -65,7 +66,7 @@ public final class FitStore {
             long time = point.getTimestamp(TimeUnit.MILLISECONDS);
             if (time >= startMillis && time < endMillis) result.add(point);
         }
-        return result.dataPoints.isEmpty() ? null : result;
+        return result;
     }
 
     public synchronized void startSession(Session session, String appPackageName) {

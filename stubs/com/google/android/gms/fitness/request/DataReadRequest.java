@@ -50,7 +50,13 @@ public final class DataReadRequest {
             return this;
         }
 
+        /**
+         * As the library's builder, a range that doesn't end after its start is refused.
+         */
         public DataReadRequest build() {
+            if (request.endMillis <= request.startMillis) {
+                throw new IllegalStateException("Invalid end time: " + request.endMillis);
+            }
             return request;
         }
     }

@@ -225,14 +225,21 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
 
                 Logger.logInfo("GoogleFit", "syncFitnessData: processing google fit sessions...")
 
+                // For supporting uploading of ongoing sessions that spans multiple days: once the
+                // stored ongoing sessions have been read through currentTime and the read is kept,
+                // their records are dropped so they are not requested again; convertSessions
+                // stores again those still going.
+                sessionsHistoryResponse?.also {
+                    GoogleFitSessionsRawDao.getInstance()?.getAll()?.forEach { GoogleFitSessionsRawDao.getInstance()?.remove(it.id) }
+                }
                 sessionsHistoryResponse?.convertSessions(address)?.also { queue ->
                     SessionsDao.getInstance()
                         .saveSleepSessions(queue)
                 }
 
                 // The sync time is only advanced after both saves, so the next session read starts
-                // from this sync.
-                DeviceRecord.findByMac(address)?.also {
+                // from this sync; after a failed session read it stays, and they are read again.
+                DeviceRecord.findByMac(address)?.takeIf { sessionsHistoryResponse != null }?.also {
                     it.touchLastSynced()
                 }?.save()
 
@@ -289,8 +296,8 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
 
         val readRequests = arrayListOf<DataReadRequest>()
         val days = 10
-        // floored after dividing
-        val epochDiff = TimeUnit.MILLISECONDS.toDays(toMillis) - TimeUnit.MILLISECONDS.toDays(fromMillis)
+        // Whole days in the range, floored after dividing
+        val epochDiff = TimeUnit.MILLISECONDS.toDays(toMillis - fromMillis)
         // Continuing the example, the buckets are [to-10d, to] and [to-20d, to-10d]. The leftover
         // [from, to-20d] is added after the loop. Any range under 10 whole days needs only one
         // request.
@@ -406,16 +413,6 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
                 .map { request ->
                     com.google.android.gms.tasks.Tasks.await(Fitness.getSessionsClient(applicationContext, account)
                             .readSession(request))
-                            .also {
-                                // For supporting uploading of ongoing sessions that spans multiple days
-                                val value = request.sessionId
-
-                                // Once an ongoing session has been read through toMillis, its
-                                // stored record is dropped so it is not requested again.
-                                if (value != null) {
-                                    GoogleFitSessionsRawDao.getInstance()?.remove(value)
-                                }
-                            }
                 }
                 .reduce { acc, i -> acc.apply { acc.sessions.addAll(i.sessions) } }
         } catch (exception: Exception) {

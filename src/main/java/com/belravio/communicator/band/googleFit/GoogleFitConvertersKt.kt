@@ -151,8 +151,8 @@ fun DataReadResponse.convertSteps(address: String): LinkedList<StepRecord> {
                 )
                 stepRecords.addAll(records)
                 // Only the last data set's final point survives to be saved; earlier sets' last
-                // points are overwritten.
-                lastDp = lastDataPoint
+                // points are overwritten, but not by a set without points.
+                lastDp = lastDataPoint ?: lastDp
             }
         }
     } else if (this.dataSets.size > 0) {
@@ -164,7 +164,7 @@ fun DataReadResponse.convertSteps(address: String): LinkedList<StepRecord> {
                 getLastStepEntry()
             )
             stepRecords.addAll(records)
-            lastDp = lastDataPoint
+            lastDp = lastDataPoint ?: lastDp
         }
     }
 
@@ -181,7 +181,7 @@ private fun convertDataSet(
     selectedMacAddress: String,
     dataSet: DataSet,
     tempDp: DataPoint?
-): Pair<LinkedList<StepRecord>, DataPoint> {
+): Pair<LinkedList<StepRecord>, DataPoint?> {
     Logger.logDebug(
         "GoogleFitAdapter", "Data returned for Data type: "
                 + dataSet.dataType.name
@@ -189,8 +189,8 @@ private fun convertDataSet(
 
     val stepRecords = LinkedList<StepRecord>()
     // Taken before the loop so the saved point is always the set's final one, even when that point
-    // itself is skipped; this throws if the data set has no points.
-    val lastDataPoint = dataSet.dataPoints.last()
+    // itself is skipped; null when the data set has no points.
+    val lastDataPoint = dataSet.dataPoints.lastOrNull()
 
     for (i in 0 until dataSet.dataPoints.size) {
         val prevDataPoint: DataPoint

@@ -15,8 +15,10 @@ import com.belravio.communicator.core.BandCommunicator;
 import com.belravio.contacts2.DevicesDao.DeviceRecord;
 import com.belravio.contacts2.DevicesDao.DeviceType;
 import com.belravio.contacts2.GoogleFitSessionsRawDao;
+import com.belravio.contacts2.StepsDao;
 import com.belravio.database.BaseDao;
 import com.belravio.database.DatabaseHelper;
+import com.belravio.storage.StepRecord;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -51,6 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static java.util.concurrent.TimeUnit.DAYS;
 import static java.util.concurrent.TimeUnit.HOURS;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.MINUTES;
@@ -131,6 +134,24 @@ public class GoogleFitTest {
         assertEquals(Arrays.asList(true, 1.0), sync(band));
         assertEquals(Arrays.asList("walk", "run"), column("SELECT type FROM Sessions WHERE macAddress = ? ORDER BY fromTime", address));
         assertTrue(GoogleFitSessionsRawDao.Companion.getInstance().getAll().isEmpty());
+    }
+
+    @Test
+    public void syncNineDaysOnWithNoNewStepsSucceeds() throws Exception {
+        String address = "00:00:00:00:00:04";
+        long now = System.currentTimeMillis();
+        addGoogleFit(address, now - HOURS.toMillis(5));
+        signIn(app);
+        // The last steps stored end just before midnight (GMT) nine days before today's: under ten
+        // days ago, over ten day boundaries. Fit's step counter read nothing since.
+        long lastSteps = now / DAYS.toMillis(1) * DAYS.toMillis(1) - DAYS.toMillis(9) - 1;
+        StepsDao.getProvider().saveSteps(Collections.singletonList(new StepRecord(10,
+                BaseDao.formatIsoDate(new Date(lastSteps - HOURS.toMillis(1))), BaseDao.formatIsoDate(new Date(lastSteps)), "normal", address)));
+        countSteps(app, lastSteps - HOURS.toMillis(10), 100, 400);
+        BandCommunicator band = CommunicationManager.peekInstance().getApi().findDevice(null, address);
+
+        assertEquals(Arrays.asList(true, 1.0), sync(band));
+        assertEquals(Collections.singletonList("10"), column("SELECT steps FROM Steps WHERE macAddress = ?", address));
     }
 
     public static void addGoogleFit(String address, long lastSynced) {
