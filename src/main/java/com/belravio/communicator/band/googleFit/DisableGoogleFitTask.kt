@@ -20,7 +20,7 @@ internal class DisableGoogleFitTask(
         Logger.logInfo("GoogleFit", "Google fit disabled successfully")
         manager.connected = false
 
-        // The record is set unauthorised or created unauthorised, then always deleted.
+        // The record is set unauthorised or created unauthorised, then saved.
         val deviceRecord = DeviceRecord.findByMac(
             manager.mac
         )?.apply {
@@ -35,7 +35,7 @@ internal class DisableGoogleFitTask(
                 DeviceType.LOCAL
             )
         }
-        deviceRecord.delete()
+        deviceRecord.save()
         // True here reports that the disable succeeded.
         callback.onConnectionChanged(true)
     }
