@@ -20,7 +20,7 @@ class DefaultFuncList extends ArrayList<IxdeviaBandCommunicator.BandTask> {
         add(new IxdeviaBandCommunicator.BandTask(DSBLEBandFuncType.autoStep, false, null));
         add(new IxdeviaBandCommunicator.BandTask(DSBLEBandFuncType.hrMonitor, true, null, true));
         add(new IxdeviaBandCommunicator.BandTask(DSBLEBandFuncType.time, calendar.getTime(), null));
-        // getRawOffset is in ms and excludes daylight saving; e.g. UTC+5:30 gives 19800 seconds.
-        add(new IxdeviaBandCommunicator.BandTask(DSBLEBandFuncType.timezone, Integer.valueOf(calendar.getTimeZone().getRawOffset() / 1000), null));
+        // The offset at that time, daylight saving included, in seconds; e.g. UTC+5:30 gives 19800.
+        add(new IxdeviaBandCommunicator.BandTask(DSBLEBandFuncType.timezone, Integer.valueOf(calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) / 1000), null));
     }
 }

@@ -294,7 +294,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   protected void sendTimeSettings() {
     Calendar cal = Calendar.getInstance();
     setStateListener(new BandTask(DSBLEBandFuncType.time, cal.getTime(), null));
-    setStateListener(new BandTask(DSBLEBandFuncType.timezone, cal.getTimeZone().getRawOffset() / 1000, null));
+    setStateListener(new BandTask(DSBLEBandFuncType.timezone, cal.getTimeZone().getOffset(cal.getTimeInMillis()) / 1000, null));
   }
 
   @Override
@@ -458,7 +458,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     this.runOnLooper(
             cb,
             new BandTask(DSBLEBandFuncType.time, cal.getTime(), null),
-            new BandTask(DSBLEBandFuncType.timezone, cal.getTimeZone().getRawOffset() / 1000, null),
+            new BandTask(DSBLEBandFuncType.timezone, cal.getTimeZone().getOffset(cal.getTimeInMillis()) / 1000, null),
             new BandTask(DSBLEBandFuncType.setPace, cmd, cb)
     );
   }

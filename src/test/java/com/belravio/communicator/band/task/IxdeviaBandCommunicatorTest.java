@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,7 @@ public class IxdeviaBandCommunicatorTest {
      * An hour ago, on the hour: the bands log by the hour.
      */
     final Date hour = new Date(System.currentTimeMillis() / 3600000 * 3600000 - 3600000);
+    final TimeZone zone = TimeZone.getDefault();
     SQLiteDatabase db;
     BandCommunicator band;
 
@@ -152,12 +154,27 @@ public class IxdeviaBandCommunicatorTest {
         await(() -> BLEAPIManager.Companion.getInstance().getBand().getNotify() != null && stand.settings.containsKey("AT+TIMEZONE"));
     }
 
+    /**
+     * The zone the tests run in, back after a test that takes another.
+     */
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
-    public void bandLooksForThePhoneAndGetsTheTimeAfterADateChange() throws Exception {
+    public void bandLooksForThePhoneAndGetsTheTimeAndZoneAfterADateChange() throws Exception {
         String address = "00:11:22:33:55:03";
         TextBand stand = new TextBand("D15", address);
         DevicesDao.DeviceRecord.createBtDevice("D15", address, true, null).save();
+        // A phone on summer time (one of the two zones is, any day): the band gets the offset in force.
+        TimeZone summer = TimeZone.getTimeZone("Europe/Berlin");
+        if (!summer.inDaylightTime(new Date())) summer = TimeZone.getTimeZone("Australia/Sydney");
+        TimeZone.setDefault(summer);
+        String zoneOffset = String.valueOf(summer.getOffset(System.currentTimeMillis()) / 1000);
         connected(address);
+        await(() -> stand.settings.containsKey("AT+TIMEZONE"));
+        assertEquals(zoneOffset, stand.settings.remove("AT+TIMEZONE"));
 
         // The band asks for the phone: a notification, and the alarm sound at full volume until it ends.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -186,6 +203,13 @@ public class IxdeviaBandCommunicatorTest {
                 throw new AssertionError(e);
             }
         });
+        await(() -> stand.settings.containsKey("AT+TIMEZONE"));
+        assertEquals(zoneOffset, stand.settings.remove("AT+TIMEZONE"));
+
+        // Steps sent (BelraVioModule.sendSteps) go with the time and zone.
+        band.sendCommand(5000, (value, ok) -> results.add(ok));
+        await(() -> results.size() == 2);
+        assertEquals(zoneOffset, stand.settings.get("AT+TIMEZONE"));
     }
 
     /**
