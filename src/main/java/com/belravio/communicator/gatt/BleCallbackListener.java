@@ -131,14 +131,14 @@ import java.util.List;
                  try {
                      steps = StepDataAdapter.getInstance().adaptSteps(stepData, owner.getName());
                  } catch (ParseException e) {
+                     // Records that can't be adapted stay on the band for the next sync.
                      e.printStackTrace();
+                     return;
                  }
 
-                 // steps can be null, either from an empty batch or a parse failure, and it is
-                 // passed on as is.
+                 // steps is null for an empty batch, and it is passed on as is.
                  StepsDao.getProvider().saveSteps(steps);
-                 // Closes the device's history transfer whether or not the records were adapted
-                 // successfully.
+                 // Closes the device's history transfer, which clears the records on the band.
                  owner.bluetoothManager.finishHistoryRead();
                  Logger.logDebug("QcyPlay", "Clearing history");
                  notifySyncDone();

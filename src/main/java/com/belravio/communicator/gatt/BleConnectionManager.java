@@ -378,9 +378,9 @@ public class BleConnectionManager {
     public void pairDevice() {
         log("pair Device.");
         // A state of 0 means not connected. getGattDevice returns null when no GATT exists, and
-        // that null is dereferenced at the next line.
+        // connectDevice then connects nothing.
         if (mConnectionState == 0) {
-            log("no connected, connecting Device: " + getGattDevice().getAddress());
+            log("no connected, connecting Device: " + getGattDevice());
             connectDevice(getGattDevice());
         } else {
             Message message = mHandler.obtainMessage();

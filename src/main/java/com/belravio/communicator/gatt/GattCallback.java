@@ -18,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Runs on the Bluetooth binder thread; listener calls are posted to the owner's main handler,
@@ -103,10 +102,10 @@ class GattCallback extends BluetoothGattCallback {
                             if (!lastDate.equals(curDate)) {
                                 // Offset for time zones that are not on a whole hour
                                 long AnHour = 0L;
-                                // Zones whose name ends in 30 or 45 start their hours at :30 or
-                                // :15 in epoch time, so the rounding below is shifted by that
-                                // amount.
-                                String timeZoneName = TimeZone.getDefault().getDisplayName(true, 1);
+                                // Zones whose offset ends in 30 or 45 minutes start their hours at
+                                // :30 or :15 in epoch time, so the rounding below is shifted by
+                                // that amount.
+                                String timeZoneName = new SimpleDateFormat("Z", Locale.US).format(curDate);
                                 if (timeZoneName.endsWith("30")) {
                                     AnHour = 1800000L;
                                 }

@@ -8,24 +8,31 @@ import app.ble.data.model.BleRecord;
 import com.belravio.communicator.CommunicationManager;
 import com.belravio.contacts2.DevicesDao;
 import com.belravio.contacts2.StepsRawDao;
+import com.belravio.database.BaseDao;
+import com.belravio.database.DatabaseHelper;
 import com.belravio.test.QcyTestActivity;
 import com.myntra.belravio.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.band.GattBand;
 
+import static com.belravio.communicator.band.googleFit.GoogleFitTest.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QcyCommunicatorTest {
     private static final String ADDRESS = "1C:52:16:12:34:16";
+    final TimeZone zone = TimeZone.getDefault();
 
     @Test
     public void screenConnectsAndPairsThenLiveStepsHistoryAndSession() {
@@ -82,6 +90,43 @@ public class QcyCommunicatorTest {
         qcy.connectTask.onStatus("firmware.bin");
         await(() -> events.contains("ota_error"));
         assertEquals(Arrays.asList("sending_ota", "ota_error"), events);
+    }
+
+    /**
+     * The zone the tests run in, back after a test that takes another.
+     */
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void historyInAHalfHourZoneCountsByItsHours() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        // mwp.db, as BelraVioModule.initDb opens it.
+        DatabaseHelper.init(RuntimeEnvironment.getApplication(), 1);
+        String address = "1C:52:16:12:34:30";
+        GattBand band = new GattBand("Blink PLAY Fit", address);
+        Calendar at = Calendar.getInstance();
+        at.set(2024, Calendar.MARCH, 5, 9, 20, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        band.walk(500, at.getTime());
+        at.set(Calendar.HOUR_OF_DAY, 11);
+        at.set(Calendar.MINUTE, 0);
+        band.walk(300, at.getTime());
+        await(() -> CommunicationManager.peekInstance().getApi() != null);
+        QcyCommunicator qcy = (QcyCommunicator) CommunicationManager.peekInstance().getApi().findDevice("Blink PLAY Fit", address);
+        qcy.connect();
+        await(() -> band.key != null && qcy.isReadyFlag() && qcy.isBound());
+
+        List<Object> synced = new CopyOnWriteArrayList<>();
+        qcy.sendFile(null, (value, ok) -> synced.add(ok));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> !synced.isEmpty());
+        // The 500 steps logged at 9:20 are the hour up to 10:00, local time.
+        at.set(Calendar.HOUR_OF_DAY, 10);
+        assertEquals(Collections.singletonList(BaseDao.formatIsoDate(at.getTime())),
+                column("SELECT toTime FROM Steps WHERE macAddress = ? AND steps = 500", address.toLowerCase()));
     }
 
     /**
