@@ -98,8 +98,7 @@ public class AutoScanner extends ContextWrapper implements ScanListener {
         Logger.logDebug(TAG, "Already scanning: " + scanning);
         if (!scanning) {
             Logger.logDebug(TAG, "Started scanning");
-            scanner.start(null, this);
-            scanning = true;
+            scanning = scanner.start(null, this);
         }
     }
 
