@@ -148,8 +148,8 @@ class GoogleFitTestActivity : AppCompatActivity() {
         val band = CommunicationManager.peekInstance().getDevice(address)
 
         if (band != null) {
-            // With a band present, cleanup waits for the next connection change and runs on every
-            // later change too.
+            // With a band present, setConnectionListener disconnects it and answers once; the
+            // cleanup runs then.
             band.setConnectionListener(object: BandCommunicator.ConnectionListener {
                 override fun onConnectionChanged(connected: Boolean) {
                     action()
