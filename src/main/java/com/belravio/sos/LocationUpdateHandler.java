@@ -45,8 +45,8 @@ class LocationUpdateHandler implements GoogleLocationProvider.ProviderListener{
 
             // Cancel location request manually
             long diff = Calendar.getInstance().getTimeInMillis() - sosManager.lastSosTime;
-            // The timeout is checked only when a new fix arrives, so with no further updates
-            // nothing is sent.
+            // Checked here when a new fix arrives; SosManager's timer also ends the wait when none
+            // does.
             if (diff > TimeUnit.SECONDS.toMillis(10)) {
                 sosManager.locationProvider.stopListening();
                 sosManager.resolveLocation(sosManager.lastLocation);

@@ -3,6 +3,8 @@ package com.belravio.sos;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 
 import com.belravio.Blink;
@@ -37,6 +39,16 @@ public class SosManager {
 
     private long lastTriggerTime = 0;
 
+    /**
+     * Ten seconds after the SOS starts the best fix so far is sent, also when no further fix
+     * arrives; a location resolved earlier cancels it.
+     */
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private final Runnable locationTimeout = () -> {
+        locationProvider.stopListening();
+        resolveLocation(lastLocation);
+    };
+
     private SosManager() {
         lastLocation = null;
         communicator = NotificationHelper.getInstance();
@@ -55,10 +67,12 @@ public class SosManager {
 
         // SOS time
         lastSosTime = Calendar.getInstance().getTimeInMillis();
+        lastLocation = null;
 
 
         // If location services is not enable fetch last known location
         if (LocationSettings.isLocationEnabled()) {
+            timeoutHandler.postDelayed(locationTimeout, TimeUnit.SECONDS.toMillis(10));
             locationProvider.requestLocation(1);
         } else {
             Logger.logWarning("SosManager", "Gps is not enabled, So taking next gps action");
@@ -71,6 +85,7 @@ public class SosManager {
      * allows, otherwise the alert is sent without a location.
      */
     final void resolveLocation(Location location) {
+        timeoutHandler.removeCallbacks(locationTimeout);
         Location location2 = null;
         if (location == null) {
 

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.belravio.auth.AuthManager;
 import com.belravio.database.DatabaseHelper;
 import com.belravio.http.BackendRule;
+import com.belravio.location.LocationProvider;
 import com.myntra.belravio.R;
 
 import org.junit.Before;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,5 +106,43 @@ public class SosManagerTest {
         assertEquals(app.getString(R.string.sos_success_message), resultText());
         assertEquals(app.getString(R.string.sos_user_message_without_location, "Asha Rao", "9876543210"),
                 backend.server.sosRequests.get(0).get("text"));
+    }
+
+    private static Location fix(double latitude, float accuracy) {
+        Location fix = new Location("fused");
+        fix.setLatitude(latitude);
+        fix.setLongitude(77.59);
+        fix.setAccuracy(accuracy);
+        return fix;
+    }
+
+    @Test
+    public void eachSosSendsItsOwnBestFixAfterTenSecondsWithoutFurtherFixes() throws Exception {
+        guardian();
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SosManager manager = SosManager.getInstance();
+        // Play services' fused client (it can't run here) gives fixes through the SOS's listener.
+        manager.locationProvider = (LocationProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LocationProvider.class}, (proxy, method, args) -> null);
+        LocationUpdateHandler fixes = new LocationUpdateHandler(manager);
+
+        manager.trigger();
+        fixes.onLocationChanged(fix(12.1, 25));
+        fixes.onLocationChanged(fix(12.2, 10));
+        BackendRule.await(() -> backend.server.sosRequests.size() == 1);
+        // A second SOS, past the seven seconds that drop a repeated trigger; one rough fix, then none.
+        Field lastTrigger = SosManager.class.getDeclaredField("lastTriggerTime");
+        lastTrigger.setAccessible(true);
+        lastTrigger.set(manager, 0L);
+        manager.trigger();
+        fixes.onLocationChanged(fix(12.3, 50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        BackendRule.await(() -> backend.server.sosRequests.size() == 2);
+
+        String first = (String) backend.server.sosRequests.get(0).get("text");
+        String second = (String) backend.server.sosRequests.get(1).get("text");
+        assertTrue(first, first.contains(" 12.2,77.59 "));
+        assertTrue(second, second.contains(" 12.3,77.59 "));
+        assertEquals(2, backend.server.sosRequests.size());
     }
 }
