@@ -228,6 +228,8 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
         // Scanning is stopped before the device is disconnected and reconnected.
         CommunicationApi api = CommunicationManager.peekInstance().getApi();
+        // Before the band service is bound there is nothing to bond with.
+        if (api == null) return;
         api.getDeviceState().stop();
 
         // deleteDevice is false, so a local device keeps its stored record across the rebond; only
@@ -782,8 +784,8 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
             tasks.add(new Task((t) -> {
                 Logger.logInfo(TAG, "syncUserinfo for band: " + band);
                 // Gender is a match only for "male" after lowercasing and trimming; any other
-                // value is sent as not male. A null gender throws inside the task.
-                band.sendSportData(0L, gender.toLowerCase().trim().equals("male"), weight, height, (b, result) -> {
+                // value, null too, is sent as not male.
+                band.sendSportData(0L, gender != null && gender.toLowerCase().trim().equals("male"), weight, height, (b, result) -> {
                     Logger.logInfo(TAG, "syncUserinfo for band: " + band + " ; result: " + result);
                     t.invoke(result);
                 });

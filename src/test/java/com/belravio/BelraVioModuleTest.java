@@ -209,6 +209,19 @@ public class BelraVioModuleTest {
         assertNull(DevicesDao.DeviceRecord.findByMac(ADDRESS));
     }
 
+    @Test
+    public void bondBeforeTheBandServiceIsBoundOrOfABandNotFoundConnectsNothing() {
+        host = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+        host.createReactContextInBackground();
+        BelraVioModule module = host.getCurrentReactContext().getNativeModule(BelraVioModule.class);
+        module.bond(ADDRESS);
+        settle();
+        module.bond("00:00:00:00:00:01");
+        settle();
+        assertTrue(events("connectionEvents").isEmpty());
+        assertNull(DevicesDao.DeviceRecord.findByMac("00:00:00:00:00:01"));
+    }
+
     /** A D15 stand-in, bonded before this start: the band service connects it. */
     private TextBand savedTextBand(String address) {
         noSdkBand();
@@ -277,6 +290,7 @@ public class BelraVioModuleTest {
         module.syncDob(ADDRESS, 631152000000d, promise);
         module.syncUserinfo(ADDRESS, "Male", 175, 70, promise);
         module.syncPrefs(ADDRESS, prefs, array("2"), promise);
+        module.syncUserinfo(ADDRESS, null, 175, 70, promise);
         settle();
         module.syncPrefs(ADDRESS, "not json", null, promise);
         settle();
@@ -286,7 +300,7 @@ public class BelraVioModuleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
 
-        assertEquals(Arrays.asList(true, true, true, false, false), results);
+        assertEquals(Arrays.asList(true, true, true, true, false, false), results);
         Map<?, ?> sync = (Map<?, ?>) events("syncStatus").get(0);
         assertEquals("success", sync.get("status"));
         assertEquals(ADDRESS, sync.get("address"));
