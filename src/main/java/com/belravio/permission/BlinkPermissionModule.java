@@ -75,11 +75,21 @@ public class BlinkPermissionModule extends PermissionsModule implements Permissi
 
     public void askPermissions(String[] permissions, ValueListener<PermissionOutcome> callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            final Activity activity = getCurrentActivity();
+            // Without an activity nothing can be asked, so the permissions are answered as they are.
+            if (activity == null) {
+                int[] results = new int[permissions.length];
+                for (int index = 0; index < permissions.length; index++) {
+                    results[index] = ContextCompat.checkSelfPermission(getReactApplicationContext(), permissions[index]);
+                }
+                callback.onValue(new RequestPermissionOutcome(this, permissions, results));
+                return;
+            }
             int uniqueId = getUniqueId();
             mPermissionCallbacks.put(uniqueId, callback);
             // The request code is stored before the request so the result callback can always find
             // its listener.
-            getCurrentActivity().requestPermissions(permissions, uniqueId);
+            activity.requestPermissions(permissions, uniqueId);
         } else {
             callback.onValue(new LegacyPermissionOutcome(this, permissions));
         }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,18 @@ public class BlinkPermissionModuleTest {
 
         assertEquals(Arrays.asList(PackageManager.PERMISSION_DENIED, -2, PackageManager.PERMISSION_GRANTED),
                 Arrays.asList(background, noRationale, module.getPermissionState(FITNESS)));
+    }
+
+    @Test
+    public void askingWithoutAScreenAnswersWithTheStateAsItIs() {
+        BelraVioModule module = module();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<PermissionContract.PermissionOutcome> answers = new ArrayList<>();
+        module.askPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, FITNESS}, answers::add);
+
+        assertEquals(1, answers.size());
+        assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED},
+                ((RequestPermissionOutcome) answers.get(0)).results);
     }
 
     @Test
