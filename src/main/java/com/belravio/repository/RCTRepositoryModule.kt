@@ -28,12 +28,11 @@ class RCTRepositoryModule(reactContext: ReactApplicationContext) : ReactContextB
 
     @ReactMethod
     fun getCache(typeValue: Int, promise: Promise) {
-        // An unknown type value throws before the promise is settled, so JS receives no rejection
-        // for it.
+        // An unknown type value rejects the promise with the GENERIC error code.
         repository.fetchFromCache(
-                type = WorkoutType.fromValue(typeValue) ?: throw RepositoryException.create(
+                type = WorkoutType.fromValue(typeValue) ?: return promise.reject(RepositoryException.Type.GENERIC.value.toString(), RepositoryException.create(
                         message = "Invalid type($typeValue) for fetching repository"
-                ),
+                )),
                 onSuccess = {
                     promise.resolve(it)
                 },
@@ -52,9 +51,9 @@ class RCTRepositoryModule(reactContext: ReactApplicationContext) : ReactContextB
     @ReactMethod
     fun getRemote(typeValue: Int, promise: Promise) {
         repository.fetchFromRemote(
-                type = WorkoutType.fromValue(typeValue) ?: throw RepositoryException.create(
+                type = WorkoutType.fromValue(typeValue) ?: return promise.reject(RepositoryException.Type.GENERIC.value.toString(), RepositoryException.create(
                         message = "Invalid type($typeValue) for fetching repository"
-                ),
+                )),
                 onSuccess = {
                     promise.resolve(it)
                 },

@@ -42,5 +42,12 @@ public class RCTRepositoryModuleTest {
         module.invalidateCache();
         module.getCache(WorkoutType.WORKOUT.getValue(), BackendRule.promise(calls));
         assertEquals("[reject, 1, Error while fetching cache: Cache unavailable]", Arrays.toString(calls.get(2)));
+
+        // A type number that names no workout type is rejected, from the cache and the server alike.
+        module.getCache(99, BackendRule.promise(calls));
+        module.getRemote(99, BackendRule.promise(calls));
+        assertEquals("[reject, 1, com.belravio.repository.RepositoryException: Invalid type(99) for fetching repository]",
+                Arrays.toString(calls.get(3)));
+        assertEquals(Arrays.toString(calls.get(3)), Arrays.toString(calls.get(4)));
     }
 }
