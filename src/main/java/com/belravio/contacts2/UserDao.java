@@ -9,6 +9,7 @@ import com.belravio.database.BaseDao;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,6 +26,8 @@ public class UserDao extends BaseDao {
 
     protected UserDao() {
         super("UserDao");
+        // The dob is stored in UTC (the 'Z').
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +90,14 @@ public class MwpDaosTest {
         assertEquals("5550100", profile.mobileNumber);
         assertEquals("u-1", profile.uniqueId);
         assertTrue(profile.getAge() >= 30);
+        // The dob is the UTC instant it names, whatever the device's zone.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals(645408000000L, new UserDao().getUser().dateOfBirth);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         // Preferences lacking a key still give the user its plain columns.
         db.execSQL("UPDATE Users SET userPref = ? WHERE id = ?", new Object[]{"{\"weight\":61}", 1});
