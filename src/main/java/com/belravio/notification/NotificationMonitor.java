@@ -58,7 +58,7 @@ public class NotificationMonitor extends NotificationListenerService {
 				name = name.replaceAll("\\(.*\\)", "");
 				String message = text;
 				if(!TextUtils.isEmpty(name)) {
-					message = name + ": " + text;
+					message = text == null ? name : name + ": " + text;
 				}
 				NotificationPayload payload = new NotificationPayload();
 				// The ordinal is decoded in deliverNotification, so the enum order must stay the
