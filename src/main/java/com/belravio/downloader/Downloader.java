@@ -37,6 +37,7 @@ public class Downloader {
   DownloadRequest listener;
   private OkHttpClient httpClient;
   private boolean paused = false;
+  private boolean reauthenticated = false;
 
   private Downloader(String host) {
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -67,7 +68,8 @@ public class Downloader {
 
   void performDownload(DownloadRequest request) {
     try {
-      if (HttpClient.getInstance().isTokenExpired()) {
+      if (!reauthenticated && HttpClient.getInstance().isTokenExpired()) {
+        reauthenticated = true;
         int reauth = HttpClient.getInstance().reauthenticate();
 
         if (HttpURLConnection.HTTP_OK == reauth) {
@@ -84,8 +86,12 @@ public class Downloader {
       Response response = executeRequest(request, null);
       int responseCode = response.code();
       Logger.logDebug("WitAppDownloader", "Download code: " + responseCode);
+      // Only its code, headers and length are read: the file comes from a second request.
+      response.close();
 
-      if (HttpURLConnection.HTTP_UNAUTHORIZED == responseCode) {
+      // One re-authentication a download: a second unauthorized answer fails it below.
+      if (HttpURLConnection.HTTP_UNAUTHORIZED == responseCode && !reauthenticated) {
+        reauthenticated = true;
         int reauth = HttpClient.getInstance().reauthenticate();
 
         if (HttpURLConnection.HTTP_OK == reauth) {
@@ -204,7 +210,8 @@ public class Downloader {
       fileName = url.substring(slashIndex + 1, url.length());
     }
 
-    return fileName;
+    // Only the last name of a path given by the server, so the file stays in the download folder.
+    return new File(fileName).getName();
   }
 
   private long getContentLength(Response response) {
@@ -239,6 +246,10 @@ public class Downloader {
       }
 
       Response response = executeRequest(request, overrideHeaders);
+      if (!response.isSuccessful()) {
+        response.close();
+        throw new IOException("Unable to download file because of invalid response code: " + response.code() + " for url: " + url);
+      }
       long fileSize = getContentLength(response) + offset;
 
       Logger.logDebug("WitAppDownloader", "File size: " + fileSize);

@@ -1,5 +1,6 @@
 package com.belravio.downloader;
 
+import com.belravio.Blink;
 import com.belravio.auth.AuthManager;
 import com.belravio.http.BackendRule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +95,23 @@ public class RCTDownloaderModuleTest {
         Map<String, Object> failed = lastStatus();
         assertEquals(3, failed.get("state"));
         assertTrue(((ReadableMap) failed.get("data")).getString("error").contains("404"));
+    }
+
+    @Test
+    public void aFileTheServerStillRefusesFails() throws Exception {
+        byte[] song = "a short song".getBytes();
+        // Refused again after a successful re-authentication: the download fails.
+        module.download("Refused", "44", "audio", backend.refusingFile(0, song));
+        BackendRule.await(this::finished);
+        assertEquals(3, lastStatus().get("state"));
+        assertTrue(((ReadableMap) lastStatus().get("data")).getString("error").contains("401"));
+
+        // Refused at the request for the file itself: a failure, and no file.
+        events.clear();
+        module.download("Half", "45", "audio", backend.refusingFile(1, song));
+        BackendRule.await(this::finished);
+        assertEquals(3, lastStatus().get("state"));
+        assertTrue(((ReadableMap) lastStatus().get("data")).getString("error").contains("401"));
+        assertFalse(new File(Blink.getInstance().getFilesDir(), "downloads/45_half").exists());
     }
 }

@@ -12,13 +12,18 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 
@@ -35,6 +40,7 @@ public class BackendRule extends ExternalResource {
 
     public BackendServer server;
     public File data;
+    private final List<HttpServer> refusing = new ArrayList<>();
     private final boolean tokenStore;
 
     public BackendRule() {
@@ -68,6 +74,7 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        for (HttpServer other : refusing) other.stop(0);
         System.clearProperty(RequestFactory.BASE_URL_SETTING);
     }
 
@@ -75,6 +82,24 @@ public class BackendRule extends ExternalResource {
         File file = new File(data, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes);
+    }
+
+    /**
+     * A file on a server of its own, which answers the first requests (served) with the body and
+     * every later one with 401, whatever the token.
+     */
+    public String refusingFile(int served, byte[] body) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicInteger requests = new AtomicInteger();
+        other.createContext("/", exchange -> {
+            boolean ok = requests.incrementAndGet() <= served;
+            exchange.sendResponseHeaders(ok ? 200 : 401, ok ? body.length : -1);
+            if (ok) exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        refusing.add(other);
+        return "http://" + other.getAddress().getHostString() + ":" + other.getAddress().getPort() + "/files/song.mp3";
     }
 
     /** The login JSON that the server gives the JS side. */
