@@ -112,6 +112,7 @@ public class HttpClient {
         ResponseCallback callback;
         private Request request;
         private int redirectCount;
+        private boolean refreshed;
 
         public RequestTask(Request request, ResponseCallback callback) {
             super(Looper.getMainLooper());
@@ -127,8 +128,9 @@ public class HttpClient {
                     notifyFailure(new TooManyRedirectException("Not okhttp, too many followup requests"));
                     return;
                 }
-                // Refreshes before sending so an expired token is not spent on a certain 401.
-                if(HttpClient.getInstance().isTokenExpired()) {
+                // Refreshes before sending so an expired token is not spent on a certain 401; after a
+                // refresh the request goes with the new token.
+                if(!refreshed && HttpClient.getInstance().isTokenExpired()) {
                     refreshAuthAndRetry();
                     return;
                 }
@@ -137,8 +139,8 @@ public class HttpClient {
                 String body = response.body().string();
                 response.close();
                 Logger.logDebug("HttpLayer", "Task repsonse: "+code);
-                // A 401 leads to one refresh and a resend; if the token still fails, the cycle can
-                // repeat without a counter.
+                // A 401 leads to one refresh and a resend; a 401 after that is reported as
+                // unauthorized.
                 if (401 == code) {
                     refreshAuthAndRetry();
                     return;
@@ -158,6 +160,11 @@ public class HttpClient {
 
         private void refreshAuthAndRetry() throws IOException {
             Logger.logDebug("HttpLayer", "Refreshing auth");
+            if (refreshed) {
+                notifyUnauthorized();
+                return;
+            }
+            refreshed = true;
             int statusCode = HttpClient.getInstance().reauthenticate();
             // A failed refresh is reported as onUnauthorized, not as a failure.
             if(401 == statusCode) {

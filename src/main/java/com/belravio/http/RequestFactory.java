@@ -20,15 +20,15 @@ import org.json.JSONObject;
 public final class RequestFactory {
 
 	/**
-	 * Fails with a NullPointerException when no token is stored, since authToken is used
-	 * unchecked.
+	 * With no token stored the request goes without Authorization, and the server's 401 is
+	 * reported as unauthorized.
 	 */
 	private Request.Builder buildRequestBuilder(boolean refreshToken) {
 		AuthToken authToken = AuthManager.getInstance().loadToken();
 		Request.Builder builder = new Request.Builder();
 		// Asks the server to close the connection after each request.
 		builder.addHeader("Connection", "close");
-		builder.addHeader("Authorization", "Bearer " + (refreshToken ? authToken.refreshToken : authToken.token));
+		if (authToken != null) builder.addHeader("Authorization", "Bearer " + (refreshToken ? authToken.refreshToken : authToken.token));
 		return builder;
 	}
 
