@@ -38,8 +38,13 @@ class CookieJarAdapter implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        // Each response replaces every stored cookie for the host. The list is copied so that
-        // later changes by the caller have no effect.
-        cookieManager.cookiesByHost.put(url.host(), new ArrayList<>(cookies));
+        // Each cookie of the response replaces the host's stored one of the same name and path;
+        // the others stay. A new list is stored, so a list being read is never changed.
+        List<Cookie> stored = cookieManager.cookiesByHost.get(url.host());
+        List<Cookie> merged = stored == null ? new ArrayList<Cookie>() : new ArrayList<>(stored);
+        for (Cookie cookie : cookies) {
+            cookieManager.replaceCookie(merged, cookie);
+        }
+        cookieManager.cookiesByHost.put(url.host(), merged);
     }
 }

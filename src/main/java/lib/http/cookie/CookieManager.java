@@ -51,7 +51,7 @@ public class CookieManager {
      * A cookie counts as the same when name plus path match. The new one replaces the old and goes
      * to the end of the list.
      */
-    private void replaceCookie(List<Cookie> cookies, Cookie cookie) {
+    void replaceCookie(List<Cookie> cookies, Cookie cookie) {
         Cookie found = null;
         for (Cookie iter : cookies) {
             if ((iter.name() + iter.path()).equals(cookie.name() + cookie.path())) {

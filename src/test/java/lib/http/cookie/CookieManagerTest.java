@@ -24,10 +24,11 @@ public class CookieManagerTest {
         manager.setCookie(band.toString(), "cookie_name", "cookie_value");
         jar.saveFromResponse(band, Arrays.asList(Cookie.parse(band, "session=1")));
         jar.saveFromResponse(band, Arrays.asList(Cookie.parse(band, "session=2")));
+        jar.saveFromResponse(band, Arrays.asList(Cookie.parse(band, "lang=en")));
 
-        // A response replaces the host's response cookies, never the extra ones; a same-named extra
-        // cookie replaces the older one.
-        assertEquals("[session=2; path=/blink/files, cookie_name=cookie_value; path=/blink/files]",
+        // A response's cookie replaces the host's same-named one and keeps the others, and never
+        // the extra ones; a same-named extra cookie replaces the older one.
+        assertEquals("[session=2; path=/blink/files, lang=en; path=/blink/files, cookie_name=cookie_value; path=/blink/files]",
                 jar.loadForRequest(band).toString());
         assertEquals(Collections.emptyList(), jar.loadForRequest(other));
     }
