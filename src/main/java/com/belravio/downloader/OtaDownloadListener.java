@@ -32,6 +32,7 @@ class OtaDownloadListener implements DownloadListener {
 
   @Override
   public void onCompleted(String resultName, String path, DownloadRequest request) {
+    BlinkEvent.OtaUpdateComplete.sendEmpty();
     owner.notifyListener("downloaded", 1);
     owner.filePath = path;
     owner.onStatus(path);
