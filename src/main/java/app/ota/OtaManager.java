@@ -660,6 +660,7 @@ public class OtaManager {
             if (position == 0) {
                 if (errorCode != ERROR_FW_UPDATE_OK) {
                     this.address = oldAddress;
+                    stopWriteDelay();
                     break;
                 }
 
@@ -785,13 +786,13 @@ public class OtaManager {
             }
 
             response = readResponse();
-            if (response[2] == lastCommand) {
+            if (response.length >= 3 && response[2] == lastCommand) {
                 break;
             }
 
             timeout++;
         }
-        if (response[3] == (byte)CMD_NONE) {
+        if (response.length > 3 && response[3] == (byte)CMD_NONE) {
             errorCode = 3;
         }
     }
