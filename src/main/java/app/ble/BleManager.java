@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -112,9 +113,10 @@ public class BleManager {
     public void pair(){
         log("pair Device.");
         // When not connected, this only starts a connection and returns; the pair code is not sent
-        // in that call. getDevice() reads from gatt, so if gatt is still null this throws.
+        // in that call. getDevice() reads from gatt, so with no gatt yet connect gets null and
+        // returns false.
         if (this.connectState == 0){
-            log("no connected, connecting Device: "+this.getDevice().getAddress());
+            log("no connected, connecting Device: "+this.getDevice());
             this.connect(this.getDevice());
             return;
         }
@@ -420,6 +422,18 @@ public class BleManager {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Sets what connect and stopScan need (context, adapter), the height and weight that records'
+     * distance and calories come from, and the pair key (six zero bytes when null).
+     */
+    public void initialize(Context context, double height, double weight, byte[] mac) {
+        this.context = context;
+        this.bluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        this.height = height;
+        this.weight = weight;
+        this.pairKeyBytes = (mac != null) ? mac : new byte[6];
     }
 
     public void stopScan(){

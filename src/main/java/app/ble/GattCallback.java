@@ -96,13 +96,14 @@ class GattCallback extends BluetoothGattCallback {
                             Date prevDate = this.session.history.get(i - 1).time;
                             Date curDate = this.session.history.get(i).time;
                             if (!prevDate.equals(curDate)) {
-                                // extra offset for half- and quarter-hour time zones
+                                // extra offset for half- and quarter-hour time zones, from the
+                                // minutes of the zone's offset at that date
                                 long offset = 0;
-                                String displayName = TimeZone.getDefault().getDisplayName(true, 1);
-                                if (displayName.endsWith("30")) {
+                                int zoneMinutes = Math.abs(TimeZone.getDefault().getOffset(curDate.getTime()) / 60000 % 60);
+                                if (zoneMinutes == 30) {
                                     offset = 1800000;
                                 }
-                                if (displayName.endsWith("45")) {
+                                if (zoneMinutes == 45) {
                                     offset = 900000;
                                 }
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
