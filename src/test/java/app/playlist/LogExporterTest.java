@@ -1,11 +1,14 @@
 package app.playlist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.belravio.Logger;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,5 +72,14 @@ public class LogExporterTest {
         LogExporter.init(context, 0);
 
         assertFalse(export(context).contains("old line"));
+    }
+
+    @Test
+    public void aQueuedLineSerializesOnlyItsUrl() {
+        QueueItem item = new QueueItem("log line");
+        item.setPosition(7);
+
+        assertEquals("{\"url\":\"log line\"}", new Gson().toJson(item));
+        assertEquals("{\"url\":\"log line\"}", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(item));
     }
 }
