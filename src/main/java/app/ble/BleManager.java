@@ -438,7 +438,8 @@ public class BleManager {
 
     public void stopScan(){
         log("cancel Scan BLE.");
-        // Also cancels the pending scan timeout, so it cannot fire after a manual stop.
+        // Also cancels the pending scan timeout, so it cannot fire after a manual stop. Needs
+        // initialize to have run first; before it, bluetoothAdapter is null.
         this.bluetoothAdapter.stopLeScan(this.scanCallback);
         this.mainHandler.removeCallbacks(this.scanTimeout);
         this.scanning = false;
