@@ -121,9 +121,7 @@ import java.util.List;
      @Override
      public void onRecordsLoaded(ArrayList<BleRecord> stepData) {
          Logger.logDebug("QcyPlay", "On got sync data");
-         // Data arrived, so pending what=2 messages on timeoutHandler are removed. The heavy work
-         // then moves to workHandler.
-         owner.timeoutHandler.removeMessages(2);
+         // The heavy work moves to workHandler.
          owner.workHandler.post(new Runnable() {
              @Override
              public void run() {
@@ -131,10 +129,13 @@ import java.util.List;
                  try {
                      steps = StepDataAdapter.getInstance().adaptSteps(stepData, owner.getName());
                  } catch (ParseException e) {
-                     // Records that can't be adapted stay on the band for the next sync.
+                     // Records that can't be adapted stay on the band for the next sync; the
+                     // pending what=2 message on timeoutHandler answers the sync.
                      e.printStackTrace();
                      return;
                  }
+                 // The data was adapted, so pending what=2 messages on timeoutHandler are removed.
+                 owner.timeoutHandler.removeMessages(2);
 
                  // steps is null for an empty batch, and it is passed on as is.
                  StepsDao.getProvider().saveSteps(steps);

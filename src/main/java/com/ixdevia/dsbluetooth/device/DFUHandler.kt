@@ -655,6 +655,11 @@ class DFUHandler: BLEDFUCallback, OtaListener {
 
     internal fun handlerDFU(model: DSBLEDFUSet, activityContext: Context? = null) {
         val dfu = model
+        if (this.isDFUing) {
+            // The running update goes on; only this request fails.
+            this.callback?.onOTAError("DFUing...")
+            return
+        }
         val file = File(dfu.filePath)
         if (!file.exists()) {
             this.dfuError("File not exist")
@@ -702,11 +707,6 @@ class DFUHandler: BLEDFUCallback, OtaListener {
             this.pixContext = activityContext
         }
 
-        if (this.isDFUing) {
-            // The running update goes on; only this request fails.
-            this.callback?.onOTAError("DFUing...")
-            return
-        }
         this.getCurrentDevice(dfu.deviceName)
         this.setDFUing(true)
         this.filePath = dfu.filePath

@@ -36,10 +36,11 @@ class DFUHandlerTest {
         val stand = ByteBand("DSBand", "00:11:22:33:44:0A")
         val image = Random(1).nextBytes(300)
         update(stand, image)
-        // A second request while the update runs fails alone.
+        // A second request while the update runs fails alone, also one for a band of no known vendor.
         dfu(stand.name, stand.address, image)
+        dfu("PX1", "00:11:22:33:44:0D", image)
         await { "success" in events }
-        assertEquals(listOf("error DFUing...", "progress 0.33", "progress 0.67", "progress 1.0", "success"), events)
+        assertEquals(listOf("error DFUing...", "error DFUing...", "progress 0.33", "progress 0.67", "progress 1.0", "success"), events)
         assertArrayEquals(image, stand.firmware)
     }
 
