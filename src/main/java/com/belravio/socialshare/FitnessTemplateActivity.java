@@ -119,7 +119,7 @@ public class FitnessTemplateActivity extends BaseActivity implements OutputFragm
             posters.setPresenter(this);
             backgroundListFragment = posters;
         } else if (position == CAMERA) {
-            CameraControlFragment controls = CameraControlFragment.runPending();
+            CameraControlFragment controls = CameraControlFragment.newInstance();
             controls.setPresenter(this);
             backgroundListFragment = controls;
             granted = hasPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -219,7 +219,7 @@ public class FitnessTemplateActivity extends BaseActivity implements OutputFragm
     @Override
     public void onReady() {
         // the output toggled the colours of a template that the list shows too
-        templateListFragment.runPending();
+        templateListFragment.refresh();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class FitnessTemplateActivity extends BaseActivity implements OutputFragm
         imageLoaded = false;
         Picasso.get().load(poster.getText()).into(backgroundImage, new PosterLoadCallback(this));
         templateListFragment.selectPoster(poster.getText());
-        templateListFragment.runPending();
+        templateListFragment.refresh();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class FitnessTemplateActivity extends BaseActivity implements OutputFragm
             showCamera(transaction);
             transaction.commit();
         } else {
-            cameraFragment.runPending();
+            cameraFragment.capturePhoto();
         }
     }
 

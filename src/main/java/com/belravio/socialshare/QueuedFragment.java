@@ -84,7 +84,7 @@ public abstract class QueuedFragment<T extends Presenter> extends Fragment imple
         presenter = null;
     }
 
-    public int getResourceId(String name) {
+    public int colorFor(String name) {
         BaseActivity host = getHostActivity();
         // Returns -1 when detached from an activity.
         if(host == null) return -1;

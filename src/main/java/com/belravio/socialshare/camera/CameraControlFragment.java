@@ -37,7 +37,7 @@ public class CameraControlFragment extends QueuedFragment<CameraControlFragment.
      * tint.
      */
     private void tintCircle( Drawable drawable) {
-        DrawableCompat.setTint(drawable, getResourceId("cameraButtonCircleColor"));
+        DrawableCompat.setTint(drawable, colorFor("cameraButtonCircleColor"));
     }
 
     @Override
@@ -51,11 +51,11 @@ public class CameraControlFragment extends QueuedFragment<CameraControlFragment.
 
         View capture = getView().findViewById(R.id.camera_capture_button);
         capture.setOnClickListener(this);
-        ((GradientDrawable) capture.getBackground()).setColor(getResourceId("cameraButtonBackgroundColor"));
+        ((GradientDrawable) capture.getBackground()).setColor(colorFor("cameraButtonBackgroundColor"));
 
         ((GradientDrawable) getView().findViewById(R.id.camera_inner_circle).getBackground())
                 .setStroke(Math.round(Utils.dpToPx(getResources(), 2)),
-                        getResourceId("cameraButtonCircleColor"));
+                        colorFor("cameraButtonCircleColor"));
 
         ImageView switchCamera = (ImageView) getView().findViewById(R.id.switch_camera_button);
         switchCamera.setOnClickListener(this);
@@ -97,9 +97,9 @@ public class CameraControlFragment extends QueuedFragment<CameraControlFragment.
     }
 
     /**
-     * Factory that only builds a new fragment; it runs nothing pending.
+     * Factory that only builds a new fragment.
      */
-    public static CameraControlFragment runPending() {
+    public static CameraControlFragment newInstance() {
         return new CameraControlFragment();
     }
 }

@@ -111,7 +111,7 @@ public class CameraFragment extends QueuedFragment<CameraFragment.CameraListener
         return new CameraFragment();
     }
 
-    public void runPending() {
+    public void capturePhoto() {
         runWhenReady(new WaitMessageTask(this));
     }
 

@@ -89,7 +89,7 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
             // Reused holders need the background reset when not selected.
             if (selectedIndex == position) {
                 holder.thumb.setBackgroundResource(R.drawable.selected_bg);
-                ((GradientDrawable) holder.thumb.getBackground()).setStroke(Math.round(Utils.dpToPx(getResources(), 1.0f)), getResourceId("templateSelectionBoxColor"));
+                ((GradientDrawable) holder.thumb.getBackground()).setStroke(Math.round(Utils.dpToPx(getResources(), 1.0f)), colorFor("templateSelectionBoxColor"));
             } else {
                 holder.thumb.setBackgroundColor(0);
             }

@@ -105,7 +105,7 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
             // cleared because holders are reused.
             if (selectedIndex == position) {
                 holder.thumb.setBackgroundResource(R.drawable.selected_bg);
-                ((GradientDrawable) holder.thumb.getBackground()).setStroke(Math.round(Utils.dpToPx(getResources(), 1.0f)), getResourceId("templateSelectionBoxColor"));
+                ((GradientDrawable) holder.thumb.getBackground()).setStroke(Math.round(Utils.dpToPx(getResources(), 1.0f)), colorFor("templateSelectionBoxColor"));
             } else {
                 holder.thumb.setBackgroundColor(0);
             }

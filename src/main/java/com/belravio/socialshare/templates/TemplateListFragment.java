@@ -67,7 +67,7 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
 
     /**
      * Unlike the photo setters, the adapter's poster setter does not refresh, so the new poster
-     * shows only after the next rebind (for example runPending or a selection).
+     * shows only after the next rebind (for example refresh or a selection).
      */
     public void selectPoster(String posterUrl) {
         onLabelsSet("Selected poster", "image", posterUrl);
@@ -119,7 +119,7 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
 
                 ((GradientDrawable) holder.background.getBackground()).setStroke(
                         Math.round(Utils.dpToPx(getResources(), 1)),
-                        getResourceId("templateSelectionBoxColor"));
+                        colorFor("templateSelectionBoxColor"));
 
             } else {
                 holder.background.setBackgroundColor(0);
@@ -439,7 +439,7 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
         adapter.setPhotoBitmap(bitmap);
     }
 
-    public void runPending() {
+    public void refresh() {
         adapter.notifyDataSetChanged();
     }
 
