@@ -219,18 +219,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * the camera keeps its own sizes.
      */
     private void chooseSize( List<Camera.Size> sizeList, int index,  DisplayMetrics displayMetrics) {
-        Camera.Size count = sizeList.get(index);
+        Camera.Size size = sizeList.get(index);
 
-        Logger.logDebug(TAG, String.format("Size - w: %s, h: %s", count.width, count.height));
+        Logger.logDebug(TAG, String.format("Size - w: %s, h: %s", size.width, size.height));
 
-        if (displayMetrics.widthPixels <= count.height) {
-            previewHeight = count.width;
-            previewWidth = count.height;
+        if (displayMetrics.widthPixels <= size.height) {
+            previewHeight = size.width;
+            previewWidth = size.height;
 
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setPreviewSize(count.width, count.height);
+            parameters.setPreviewSize(size.width, size.height);
 
-            parameters.setPictureSize(count.width, count.height);
+            parameters.setPictureSize(size.width, size.height);
 
             if (Camera.CameraInfo.CAMERA_FACING_FRONT != cameraId) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -311,9 +311,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length);
 
-        final int radius = bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
+        final int side = bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
 
-        Bitmap result = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(result);
 
@@ -325,10 +325,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // Which end is cropped depends on the rotation from the previous orientation
             // computation, read before it is recomputed below.
             if (!isPortraitRotation()) {
-                src = new Rect(0, 0, radius, radius);
+                src = new Rect(0, 0, side, side);
 
             } else {
-                src = new Rect(bitmap.getWidth() - radius, 0, bitmap.getWidth(), radius);
+                src = new Rect(bitmap.getWidth() - side, 0, bitmap.getWidth(), side);
             }
 
             degrees = 360 - computeCameraOrientation(cameraId);
@@ -338,10 +338,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         } else {
 
             if (isPortraitRotation()) {
-                src = new Rect(0, 0, radius, radius);
+                src = new Rect(0, 0, side, side);
 
             } else {
-                src = new Rect(bitmap.getWidth() - radius, 0, bitmap.getWidth(), radius);
+                src = new Rect(bitmap.getWidth() - side, 0, bitmap.getWidth(), side);
             }
 
             degrees = computeCameraOrientation(cameraId);
@@ -351,13 +351,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         Logger.logWarning(TAG, "Rotation: " + rotation);
 
-        Rect dest = new Rect(0, 0, radius, radius);
+        Rect dest = new Rect(0, 0, side, side);
 
         Paint paint = new Paint();
 
-        canvas.rotate(degrees, radius/2, radius/2);
+        canvas.rotate(degrees, side/2, side/2);
         if (vertFlip) {
-            canvas.scale(1, -1, radius/2, radius/2);
+            canvas.scale(1, -1, side/2, side/2);
         }
 
         canvas.drawBitmap(bitmap, src, dest, paint);

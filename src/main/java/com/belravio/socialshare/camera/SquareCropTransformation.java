@@ -23,11 +23,11 @@ class SquareCropTransformation implements Transformation {
 
         // The side is the source width, so the source is assumed to be at least as tall as it is
         // wide.
-        final int radius = source.getWidth();
+        final int side = source.getWidth();
 
-        Rect rect = new Rect(0, 0, radius, radius);
+        Rect rect = new Rect(0, 0, side, side);
 
-        Bitmap result = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(source, rect, rect, new Paint());
 

@@ -108,7 +108,7 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
         }
 
         @Override
-        public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = View.inflate(viewGroup.getContext(), R.layout.inflater_gallery_item, null);
             view.setOnClickListener(GalleryFragment.this);
             return new GalleryViewHolder(view);

@@ -152,7 +152,7 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
         }
 
         @Override
-        public ThumbViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ThumbViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = View.inflate(viewGroup.getContext(), R.layout.inflater_gallery_item, null);
             // One listener on the fragment handles every item; the position comes from the clicked
             // view.
@@ -225,11 +225,11 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
     public void onClick(View v) {
         // Stores the new index before reporting, then rebinds all items to move the highlight. A
         // tap before the list is laid out again has no position and selects nothing.
-        final int selectedIndex = this.recyclerView.getChildAdapterPosition(v);
-        if (selectedIndex == RecyclerView.NO_POSITION) {
+        final int position = this.recyclerView.getChildAdapterPosition(v);
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        this.selectItem(this.selectedIndex = selectedIndex);
+        this.selectItem(this.selectedIndex = position);
         adapter.notifyDataSetChanged();
     }
 

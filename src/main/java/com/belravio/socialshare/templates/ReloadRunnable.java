@@ -6,8 +6,8 @@ package com.belravio.socialshare.templates;
 class ReloadRunnable implements Runnable {
     final TemplateListFragment fragment;
 
-    ReloadRunnable(TemplateListFragment templateView) {
-        this.fragment = templateView;
+    ReloadRunnable(TemplateListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -221,84 +221,84 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
      * the rest need no photo, and the heart-rate ones also need watch info from a heart-rate band.
      */
     private List<Template>  buildTemplates() {
-        List<Template> m = new LinkedList<>();
+        List<Template> templates = new LinkedList<>();
 
         JustUnboxedTemplate1 justUnboxedTemplate1=new JustUnboxedTemplate1();
         applyWatchInfo(justUnboxedTemplate1);
-        m.add(justUnboxedTemplate1);
+        templates.add(justUnboxedTemplate1);
 
         JustUnboxedTemplate2 justUnboxedTemplate2=new JustUnboxedTemplate2();
         applyWatchInfo(justUnboxedTemplate2);
-        m.add(justUnboxedTemplate2);
+        templates.add(justUnboxedTemplate2);
 
         JustUnboxedTemplate3 justUnboxedTemplate3=new JustUnboxedTemplate3();
         applyWatchInfo(justUnboxedTemplate3);
-        m.add(justUnboxedTemplate3);
+        templates.add(justUnboxedTemplate3);
 
         if(!hasPhoto) {
             BurnedTemplate burnedTemplate = new BurnedTemplate();
             applyWatchInfo(burnedTemplate);
-            m.add(burnedTemplate);
+            templates.add(burnedTemplate);
 
             DateTimeTemplate dateTimeTemplate = new DateTimeTemplate();
             applyWatchInfo(dateTimeTemplate);
-            m.add(dateTimeTemplate);
+            templates.add(dateTimeTemplate);
 
             StepsTemplate stepsTemplate = new StepsTemplate();
             applyWatchInfo(stepsTemplate);
-            m.add(stepsTemplate);
+            templates.add(stepsTemplate);
 
             StepsSummaryTemplate stepsSummaryTemplate = new StepsSummaryTemplate();
             applyWatchInfo(stepsSummaryTemplate);
-            m.add(stepsSummaryTemplate);
+            templates.add(stepsSummaryTemplate);
 
             CaloriesSummaryTemplate caloriesSummaryTemplate = new CaloriesSummaryTemplate();
             applyWatchInfo(caloriesSummaryTemplate);
-            m.add(caloriesSummaryTemplate);
+            templates.add(caloriesSummaryTemplate);
 
             DistanceTemplate2 distanceTemplate2 = new DistanceTemplate2();
             applyWatchInfo(distanceTemplate2);
-            m.add(distanceTemplate2);
+            templates.add(distanceTemplate2);
 
             StepGoalTemplate stepGoalTemplate = new StepGoalTemplate();
             applyWatchInfo(stepGoalTemplate);
-            m.add(stepGoalTemplate);
+            templates.add(stepGoalTemplate);
 
             ActivityTemplate activityTemplate = new ActivityTemplate();
             applyWatchInfo(activityTemplate);
-            m.add(activityTemplate);
+            templates.add(activityTemplate);
 
-            CalorieSummaryTemplate caloriesTemplate = new CalorieSummaryTemplate();
-            applyWatchInfo(caloriesTemplate);
-            m.add(caloriesTemplate);
+            CalorieSummaryTemplate calorieSummaryTemplate = new CalorieSummaryTemplate();
+            applyWatchInfo(calorieSummaryTemplate);
+            templates.add(calorieSummaryTemplate);
 
             DistanceTemplate3 distanceTemplate3 = new DistanceTemplate3();
             applyWatchInfo(distanceTemplate3);
-            m.add(distanceTemplate3);
+            templates.add(distanceTemplate3);
 
             CaloriesTemplate2 caloriesTemplate2 = new CaloriesTemplate2();
             applyWatchInfo(caloriesTemplate2);
-            m.add(caloriesTemplate2);
+            templates.add(caloriesTemplate2);
 
             BurnedOutTemplate burnedOutTemplate = new BurnedOutTemplate();
             applyWatchInfo(burnedOutTemplate);
-            m.add(burnedOutTemplate);
+            templates.add(burnedOutTemplate);
 
             StepsOverviewTemplate stepsOverviewTemplate = new StepsOverviewTemplate();
             applyWatchInfo(stepsOverviewTemplate);
-            m.add(stepsOverviewTemplate);
+            templates.add(stepsOverviewTemplate);
 
             StepsGoalTemplate stepsGoalTemplate = new StepsGoalTemplate();
             applyWatchInfo(stepsGoalTemplate);
-            m.add(stepsGoalTemplate);
+            templates.add(stepsGoalTemplate);
 
-            CaloriesTemplate caloriesTemplate1 = new CaloriesTemplate();
-            applyWatchInfo(caloriesTemplate1);
-            m.add(caloriesTemplate1);
+            CaloriesTemplate caloriesTemplate = new CaloriesTemplate();
+            applyWatchInfo(caloriesTemplate);
+            templates.add(caloriesTemplate);
 
             DistanceTemplate distanceTemplate = new DistanceTemplate();
             applyWatchInfo(distanceTemplate);
-            m.add(distanceTemplate);
+            templates.add(distanceTemplate);
 
             // isHeartRateBand reads watchInfo.deviceType, so this null check must stay ahead of
             // it.
@@ -311,55 +311,55 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
 
                     BpmLayout bpmLayout=new BpmLayout();
                     applyWatchInfo(bpmLayout);
-                    addFilteredTemplate(m,bpmLayout,dateIsToday);
+                    addFilteredTemplate(templates,bpmLayout,dateIsToday);
 
                     RestingBpmLayout restingBpmLayout=new RestingBpmLayout();
                     applyWatchInfo(restingBpmLayout);
-                    addFilteredTemplate(m,restingBpmLayout,dateIsToday);
+                    addFilteredTemplate(templates,restingBpmLayout,dateIsToday);
 
                     RestingBpmTimeLayout restingBpmTimeLayout=new RestingBpmTimeLayout();
                     applyWatchInfo(restingBpmTimeLayout);
-                    addFilteredTemplate(m,restingBpmTimeLayout,dateIsToday);
+                    addFilteredTemplate(templates,restingBpmTimeLayout,dateIsToday);
 
                     TimeBpmLayout timeBpmLayout=new TimeBpmLayout();
                     applyWatchInfo(timeBpmLayout);
-                    addFilteredTemplate(m,timeBpmLayout,dateIsToday);
+                    addFilteredTemplate(templates,timeBpmLayout,dateIsToday);
 
                     RestingTemplate restingTemplate=new RestingTemplate();
                     applyWatchInfo(restingTemplate);
-                    addFilteredTemplate(m,restingTemplate,dateIsToday);
+                    addFilteredTemplate(templates,restingTemplate,dateIsToday);
 
-                    BpmTemplate btemplate=new BpmTemplate();
-                    applyWatchInfo(btemplate);
-                    addFilteredTemplate(m,btemplate,dateIsToday);
+                    BpmTemplate bpmTemplate=new BpmTemplate();
+                    applyWatchInfo(bpmTemplate);
+                    addFilteredTemplate(templates,bpmTemplate,dateIsToday);
 
-                    StepsRestingTemplate restingTemplate1=new StepsRestingTemplate();
-                    applyWatchInfo(restingTemplate1);
-                    addFilteredTemplate(m,restingTemplate1,dateIsToday);
+                    StepsRestingTemplate stepsRestingTemplate=new StepsRestingTemplate();
+                    applyWatchInfo(stepsRestingTemplate);
+                    addFilteredTemplate(templates,stepsRestingTemplate,dateIsToday);
 
-                    BpmTemplate2 btemplate2=new BpmTemplate2();
-                    applyWatchInfo(btemplate2);
-                    addFilteredTemplate(m,btemplate2,dateIsToday);
+                    BpmTemplate2 bpmTemplate2=new BpmTemplate2();
+                    applyWatchInfo(bpmTemplate2);
+                    addFilteredTemplate(templates,bpmTemplate2,dateIsToday);
 
                 }
             }
         }
-        return m;
+        return templates;
     }
 
     // For today's data only non-togglable templates are added, otherwise only togglable ones
-    private void addFilteredTemplate(List<Template> m,Template template,boolean dateIsDay){
+    private void addFilteredTemplate(List<Template> templates,Template template,boolean dateIsToday){
         // Templates that are not ToggleTemplate are dropped, not added unfiltered.
         if(template instanceof ToggleTemplate) {
             ToggleTemplate hr = (ToggleTemplate) template;
 
-            if (dateIsDay) {
+            if (dateIsToday) {
                 if (!hr.isTogglable()) {
-                    m.add(template);
+                    templates.add(template);
                 }
             } else {
                 if (hr.isTogglable()) {
-                    m.add(template);
+                    templates.add(template);
                 }
             }
 

@@ -8,12 +8,12 @@ import com.squareup.picasso.Callback;
  * Shows the holder's overlay only when its thumbnail image loads, hiding it on failure.
  */
 class ThumbLoadCallback implements Callback {
-    final TemplateListFragment.TemplateAdapter listener;
+    final TemplateListFragment.TemplateAdapter adapter;
     final TemplateListFragment.TemplateViewHolder holder;
 
-    ThumbLoadCallback(TemplateListFragment.TemplateAdapter templateAdapter, TemplateListFragment.TemplateViewHolder holder2) {
-        this.listener = templateAdapter;
-        this.holder = holder2;
+    ThumbLoadCallback(TemplateListFragment.TemplateAdapter templateAdapter, TemplateListFragment.TemplateViewHolder holder) {
+        this.adapter = templateAdapter;
+        this.holder = holder;
     }
 
     @Override
