@@ -1,6 +1,5 @@
 package com.belravio.socialshare;
 
-import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
 import com.belravio.Blink;
@@ -47,8 +46,7 @@ public class FontCache {
                 name = "Thin";
                 break;
         }
-        String path = String.format("fonts/Montserrat-%s.otf", new Object[]{name});
-        return path;
+        return String.format("fonts/Montserrat-%s.otf", name);
     }
 
     public Typeface getFont(int style) {
@@ -63,9 +61,6 @@ public class FontCache {
     }
 
     private Typeface loadTypeface(String path) {
-        Blink blink = Blink.getInstance();
-        AssetManager mgr = blink.getAssets();
-        Typeface tf = Typeface.createFromAsset(mgr, path);
-        return tf;
+        return Typeface.createFromAsset(Blink.getInstance().getAssets(), path);
     }
 }

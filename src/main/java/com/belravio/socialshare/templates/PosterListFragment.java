@@ -116,7 +116,7 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
             requestCreator.centerInside();
             // Tries the local cache first so already-downloaded thumbnails show without network
             // access.
-            requestCreator.networkPolicy(NetworkPolicy.OFFLINE, new NetworkPolicy[0]);
+            requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
             requestCreator.placeholder(R.drawable.template_placecholder);
             requestCreator.error(R.drawable.template_placecholder);
             requestCreator.into(holder.thumb, new Callback() {

@@ -110,8 +110,7 @@ public abstract class TextDrawer {
 
     protected float computeHeight(String text, Paint paint) {
         paint.getTextBounds(text, 0, text.length(), textBoundsA);
-        float textHeight = paint.descent() + paint.ascent();
-        return textHeight;
+        return paint.descent() + paint.ascent();
     }
 
     protected float computeWidth(String text, Paint paint) {
@@ -119,8 +118,7 @@ public abstract class TextDrawer {
         paint.measureText(text);
         // Width comes from the pixel bounds of the glyphs, which can differ from the advance that
         // measureText returns.
-        float textWidth = textBoundsA.width();
-        return textWidth;
+        return textBoundsA.width();
     }
 
     protected void drawAbove(Canvas canvas, Paint centerPaint, TextElement center, Paint topPaint, TextElement topText, Spacing spacing) {
