@@ -1,5 +1,6 @@
 package com.belravio.socialshare.templates;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
                 holder.thumb.setBackgroundResource(R.drawable.selected_bg);
                 ((GradientDrawable) holder.thumb.getBackground()).setStroke(Math.round(Utils.dpToPx(getResources(), 1.0f)), colorFor("templateSelectionBoxColor"));
             } else {
-                holder.thumb.setBackgroundColor(0);
+                holder.thumb.setBackgroundColor(Color.TRANSPARENT);
             }
 
             String path = paths.get(position);
@@ -162,9 +163,9 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
-        recyclerView.setDrawingCacheQuality(1048576);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.addItemDecoration(new GallerySpacingDecoration((int) Utils.dpToPx(getResources(), 6.0f), recyclerView.getAdapter().getItemCount()));
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         runWhenReady(new Runnable() {
             @Override
             public void run() {

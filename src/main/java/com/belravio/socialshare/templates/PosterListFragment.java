@@ -1,5 +1,6 @@
 package com.belravio.socialshare.templates;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
                 holder.thumb.setBackgroundResource(R.drawable.selected_bg);
                 ((GradientDrawable) holder.thumb.getBackground()).setStroke(Math.round(Utils.dpToPx(getResources(), 1.0f)), colorFor("templateSelectionBoxColor"));
             } else {
-                holder.thumb.setBackgroundColor(0);
+                holder.thumb.setBackgroundColor(Color.TRANSPARENT);
             }
 
             RequestCreator requestCreator = Picasso.get().load(item.template.getText());
@@ -207,10 +208,10 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
-        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // Item count here is read before templates usually arrive, so the decoration may see zero.
         this.recyclerView.addItemDecoration(new SpacingDecoration((int) Utils.dpToPx(getResources(), 6.0f), this.recyclerView.getAdapter().getItemCount()));
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // Queued so the first template is reported only once the fragment is ready and has a
         // presenter.
         runWhenReady(new Runnable() {

@@ -1,6 +1,7 @@
 package com.belravio.socialshare.templates;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
                         colorFor("templateSelectionBoxColor"));
 
             } else {
-                holder.background.setBackgroundColor(0);
+                holder.background.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // With no background source set, the background image view is left untouched, so a
