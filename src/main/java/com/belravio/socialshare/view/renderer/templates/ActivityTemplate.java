@@ -35,13 +35,13 @@ public class ActivityTemplate extends Template {
         label.textSize = 135;
         label.setText("STEPS");
         label.fontIndex = 0;
-        renderSpec.elements.put(4, label);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, label);
 
         TextDrawer.TextElement value = new TextDrawer.TextElement();
         value.textSize = 145;
         value.setTextProvider(new StepsValueLabel(this));
         value.fontIndex = 0;
-        renderSpec.elements.put(2, value);
+        renderSpec.elements.put(TextDrawer.TextElement.BOTTOM, value);
 
         // The widest spacing of all the templates, around the large steps block.
         renderSpec.layout = new TextDrawer.Spacing(80, 80, 0, 0);
@@ -58,17 +58,17 @@ public class ActivityTemplate extends Template {
         left.x = 0.07f;
         left.y = 0.88f;
         left.textSize = 40;
-        left.alignment = 0;
+        left.alignment = TextDrawer.TextElement.NONE;
         left.setTextProvider(new CaloriesValueLabel2(this));
         left.fontIndex = 4;
-        renderSpec.elements.put(4, left);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, left);
 
         TextDrawer.TextElement unit1 = new TextDrawer.TextElement();
         unit1.textSize = 40;
         unit1.setText("CALORIES");
-        unit1.alignment = 0;
+        unit1.alignment = TextDrawer.TextElement.NONE;
         unit1.fontIndex = 4;
-        renderSpec.elements.put(3, unit1);
+        renderSpec.elements.put(TextDrawer.TextElement.TOP, unit1);
 
         // With zero first spacing, the number and "CALORIES" sit tightly; 20 is the only gap.
         renderSpec.layout = new TextDrawer.Spacing(0, 20, 0, 0);
@@ -85,18 +85,18 @@ public class ActivityTemplate extends Template {
         right.x = 0.93f;
         right.y = 0.88f;
         right.textSize = 40;
-        right.alignment = 1;
+        right.alignment = TextDrawer.TextElement.RIGHT;
         right.setTextProvider(new DistanceValueLabel(this));
         right.fontIndex = 4;
-        renderSpec.elements.put(4, right);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, right);
 
         TextDrawer.TextElement unit1 = new TextDrawer.TextElement();
         unit1.textSize = 40;
         unit1.setText("KM");
-        unit1.alignment = 1;
+        unit1.alignment = TextDrawer.TextElement.RIGHT;
         unit1.fontIndex = 4;
         // The unit is fixed as "KM", to match DistanceValueLabel dividing metres by 1000.
-        renderSpec.elements.put(3, unit1);
+        renderSpec.elements.put(TextDrawer.TextElement.TOP, unit1);
 
         renderSpec.layout = new TextDrawer.Spacing(0, 20, 0, 0);
         addElement(renderSpec);
@@ -112,10 +112,10 @@ public class ActivityTemplate extends Template {
         leftTop.x = 0.06f;
         leftTop.y = 0.05f;
         leftTop.textSize = 40;
-        leftTop.alignment = 0;
+        leftTop.alignment = TextDrawer.TextElement.NONE;
         leftTop.setTextProvider(new ActivityDateLabel(this));
         leftTop.fontIndex = 1;
-        renderSpec.elements.put(4, leftTop);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, leftTop);
 
         addElement(renderSpec);
     }

@@ -30,13 +30,13 @@ public class BpmLayout extends ToggleTemplate {
         label1.textSize = 50;
         label1.setText("BPM");
         label1.fontIndex = 1;
-        renderSpec.elements.put(4, label1);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, label1);
 
         TextDrawer.TextElement value2 = new TextDrawer.TextElement();
         value2.textSize = 155;
         value2.setTextProvider(new CountLabel(this));
         value2.fontIndex = 0;
-        renderSpec.elements.put(2, value2);
+        renderSpec.elements.put(TextDrawer.TextElement.BOTTOM, value2);
 
         TextDrawer.TextElement dateElement = new TextDrawer.TextElement();
         dateElement.textSize = 28;
@@ -44,7 +44,7 @@ public class BpmLayout extends ToggleTemplate {
         // a different moment than the data.
         dateElement.setTextProvider(new CurrentTimeLabel(this));
         dateElement.fontIndex = 1;
-        renderSpec.elements.put(3, dateElement);
+        renderSpec.elements.put(TextDrawer.TextElement.TOP, dateElement);
 
         // The second spacing value is 50 here, against 60 in the distance and step-goal cards.
         renderSpec.layout = new TextDrawer.Spacing(60, 50, 0, 0);

@@ -34,14 +34,14 @@ public class BpmTemplate extends ToggleTemplate {
 		bpmName.setText("BPM");
 		bpmName.fontIndex = 1;
 		
-		spec.elements.put(4, bpmName);
+		spec.elements.put(TextElement.CENTER, bpmName);
 		
 		TextElement bpmValue = new TextElement();
 		bpmValue.textSize = 145;
 		bpmValue.setTextProvider(new BpmValueText(this));
 		bpmValue.fontIndex = 0;
 		
-		spec.elements.put(2, bpmValue);
+		spec.elements.put(TextElement.BOTTOM, bpmValue);
 		
 		spec.layout = new Spacing(70, 5, 0, 0);
 		
@@ -59,19 +59,19 @@ public class BpmTemplate extends ToggleTemplate {
 		stepsValue.x = 0.07f;
 		stepsValue.y = 0.88f;
 		stepsValue.textSize = 40;
-		stepsValue.alignment = 0;
+		stepsValue.alignment = TextElement.NONE;
 		stepsValue.setTextProvider(new BpmStepCountText(this));
 		stepsValue.fontIndex = 4;
 		
-		spec.elements.put(4, stepsValue);
+		spec.elements.put(TextElement.CENTER, stepsValue);
 		
 		TextElement stepsLabel = new TextElement();
 		stepsLabel.textSize = 40;
 		stepsLabel.setText("STEPS");
-		stepsLabel.alignment = 0;
+		stepsLabel.alignment = TextElement.NONE;
 		stepsLabel.fontIndex = 4;
 		
-		spec.elements.put(3, stepsLabel);
+		spec.elements.put(TextElement.TOP, stepsLabel);
 		
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
@@ -88,19 +88,19 @@ public class BpmTemplate extends ToggleTemplate {
 		kmValue.x = 0.93f;
 		kmValue.y = 0.88f;
 		kmValue.textSize = 40;
-		kmValue.alignment = 1;
+		kmValue.alignment = TextElement.RIGHT;
 		kmValue.setTextProvider(new ActivityKmText(this));
 		kmValue.fontIndex = 4;
 		
-		spec.elements.put(4, kmValue);
+		spec.elements.put(TextElement.CENTER, kmValue);
 		
 		TextElement kmLabel = new TextElement();
 		kmLabel.textSize = 40;
 		kmLabel.setText("KM");
-		kmLabel.alignment = 1;
+		kmLabel.alignment = TextElement.RIGHT;
 		kmLabel.fontIndex = 4;
 		
-		spec.elements.put(3, kmLabel);
+		spec.elements.put(TextElement.TOP, kmLabel);
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
 		addElement(spec);
@@ -116,11 +116,11 @@ public class BpmTemplate extends ToggleTemplate {
 		date.x = 0.06f;
 		date.y = 0.05f;
 		date.textSize = 40;
-		date.alignment = 0;
+		date.alignment = TextElement.NONE;
 		date.setTextProvider(new CurrentDateText(this));
 		date.fontIndex = 1;
 		
-		spec.elements.put(4, date);
+		spec.elements.put(TextElement.CENTER, date);
 		
 		addElement(spec);
 	}

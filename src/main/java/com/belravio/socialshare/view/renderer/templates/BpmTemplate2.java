@@ -31,14 +31,14 @@ public class BpmTemplate2 extends ToggleTemplate {
         text.textSize = 135;
         text.setText("STEPS");
         text.fontIndex = 0;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 145;
         // The provider looks up the step count when the card is drawn.
         text.setTextProvider(new StepCountText2(this));
         text.fontIndex = 0;
-        spec.elements.put(2, text);
+        spec.elements.put(TextElement.BOTTOM, text);
 
         // Spacing of 80 and 80 matches StepsRestingTemplate.
         spec.layout = new Spacing(80, 80, 0, 0);
@@ -52,18 +52,18 @@ public class BpmTemplate2 extends ToggleTemplate {
         text.x = 0.07f;
         text.y = 0.88f;
         text.textSize = 40;
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         // The value element is keyed 4 and the "BPM" label is keyed 3, the same keys the other
         // footers use.
         text.setTextProvider(new HeartRateText(this));
         text.fontIndex = 4;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
         text = new TextElement();
         text.textSize = 40;
         text.setText("BPM");
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         text.fontIndex = 4;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
         addElement(spec);
@@ -76,18 +76,18 @@ public class BpmTemplate2 extends ToggleTemplate {
         text.x = 0.93f;
         text.y = 0.88f;
         text.textSize = 40;
-        text.alignment = 1;
+        text.alignment = TextElement.RIGHT;
         // Reads the distance in metres and divides by 1000.
         text.setTextProvider(new DistanceKmValueText(this));
         text.fontIndex = 4;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 40;
         text.setText("KM");
-        text.alignment = 1;
+        text.alignment = TextElement.RIGHT;
         text.fontIndex = 4;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
         addElement(spec);
@@ -100,11 +100,11 @@ public class BpmTemplate2 extends ToggleTemplate {
         text.x = 0.06f;
         text.y = 0.05f;
         text.textSize = 40;
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         // The header uses the current date, not the activity date.
         text.setTextProvider(new CurrentDateText2(this));
         text.fontIndex = 1;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         addElement(spec);
     }

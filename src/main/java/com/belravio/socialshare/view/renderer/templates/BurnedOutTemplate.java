@@ -27,14 +27,14 @@ public class BurnedOutTemplate extends Template {
         // The caption is font 2 at size 40, centred at (0.5, 0.55).
         text.setTextProvider(new BurnedGoalText(this));
         text.fontIndex = 2;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 125;
         // The calorie value is drawn at 125, smaller than the 145 used for step counts.
         text.setTextProvider(new CaloriesText(this));
         text.fontIndex = 0;
-        spec.elements.put(2, text);
+        spec.elements.put(TextElement.BOTTOM, text);
 
         spec.layout = new Spacing(60, 60, 0, 0);
         addElement(spec);
@@ -47,18 +47,18 @@ public class BurnedOutTemplate extends Template {
         text.x = 0.07f;
         text.y = 0.88f;
         text.textSize = 40;
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         // The step total goes on the left, with alignment 0.
         text.setTextProvider(new StepTotalText(this));
         text.fontIndex = 4;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 40;
         text.setText("STEPS");
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         text.fontIndex = 4;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
         addElement(spec);
@@ -71,18 +71,18 @@ public class BurnedOutTemplate extends Template {
         text.x = 0.93f;
         text.y = 0.88f;
         text.textSize = 40;
-        text.alignment = 1;
+        text.alignment = TextElement.RIGHT;
         // The kilometre value is right-aligned at x 0.93.
         text.setTextProvider(new DistanceKmFieldText(this));
         text.fontIndex = 4;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 40;
         text.setText("KM");
-        text.alignment = 1;
+        text.alignment = TextElement.RIGHT;
         text.fontIndex = 4;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
         addElement(spec);
@@ -95,11 +95,11 @@ public class BurnedOutTemplate extends Template {
         text.x = 0.06f;
         text.y = 0.05f;
         text.textSize = 40;
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         // The header shows the stored activity date, not today's date.
         text.setTextProvider(new ActivityDateText2(this));
         text.fontIndex = 1;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         addElement(spec);
     }

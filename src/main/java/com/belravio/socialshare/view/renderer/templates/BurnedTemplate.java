@@ -26,19 +26,19 @@ public class BurnedTemplate extends Template {
         text.textSize = 125;
         text.setText("BURNED");
         text.fontIndex = 0;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 125;
         text.setTextProvider(new KcalUnitLabel(this));
         text.fontIndex = 0;
-        spec.elements.put(2, text);
+        spec.elements.put(TextElement.BOTTOM, text);
 
         text = new TextElement();
         text.textSize = 28;
         text.setTextProvider(new SummaryDateLabel(this));
         text.fontIndex = 1;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         // Spacing of 80 and 60 is unequal, unlike the symmetric step cards.
         spec.layout = new Spacing(80, 60, 0, 0);

@@ -43,7 +43,7 @@ public class CalorieSummaryTemplate extends Template {
 		kcalName.setText("BURNED");
 		kcalName.fontIndex = 0;
 		
-		spec.elements.put(4, kcalName);
+		spec.elements.put(TextElement.CENTER, kcalName);
 		
 		TextElement kcalValue = new TextElement();
 		kcalValue.textSize = 125;
@@ -52,7 +52,7 @@ public class CalorieSummaryTemplate extends Template {
 		
 		// The value has no x or y of its own, so its placement follows from key 2 and the page
 		// layout.
-		spec.elements.put(2, kcalValue);
+		spec.elements.put(TextElement.BOTTOM, kcalValue);
 		
 		// Same Spacing arguments on every steps and km page (0, 10, 0, 0); the first page uses 80,
 		// 80.
@@ -71,19 +71,19 @@ public class CalorieSummaryTemplate extends Template {
 		stepsValue.x = 0.07f;
 		stepsValue.y = 0.88f;
 		stepsValue.textSize = 40;
-		stepsValue.alignment = 0;
+		stepsValue.alignment = TextElement.NONE;
 		stepsValue.setTextProvider(new WorkoutStepsLabel(this));
 		stepsValue.fontIndex = 4;
 		
-		spec.elements.put(4, stepsValue);
+		spec.elements.put(TextElement.CENTER, stepsValue);
 		
 		TextElement stepsLabel = new TextElement();
 		stepsLabel.textSize = 40;
 		stepsLabel.setText("STEPS");
-		stepsLabel.alignment = 0;
+		stepsLabel.alignment = TextElement.NONE;
 		stepsLabel.fontIndex = 4;
 		
-		spec.elements.put(3, stepsLabel);
+		spec.elements.put(TextElement.TOP, stepsLabel);
 		
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
@@ -101,19 +101,19 @@ public class CalorieSummaryTemplate extends Template {
 		kmValue.x = 0.93f;
 		kmValue.y = 0.88f;
 		kmValue.textSize = 40;
-		kmValue.alignment = 1;
+		kmValue.alignment = TextElement.RIGHT;
 		kmValue.setTextProvider(new WorkoutDistanceLabel(this));
 		kmValue.fontIndex = 4;
 		
-		spec.elements.put(4, kmValue);
+		spec.elements.put(TextElement.CENTER, kmValue);
 		
 		TextElement kmLabel = new TextElement();
 		kmLabel.textSize = 40;
 		kmLabel.setText("KM");
-		kmLabel.alignment = 1;
+		kmLabel.alignment = TextElement.RIGHT;
 		kmLabel.fontIndex = 4;
 		
-		spec.elements.put(3, kmLabel);
+		spec.elements.put(TextElement.TOP, kmLabel);
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
 		addElement(spec);
@@ -129,11 +129,11 @@ public class CalorieSummaryTemplate extends Template {
 		date.x = 0.06f;
 		date.y = 0.05f;
 		date.textSize = 40;
-		date.alignment = 0;
+		date.alignment = TextElement.NONE;
 		date.setTextProvider(new WorkoutDateLabel(this));
 		date.fontIndex = 1;
 		
-		spec.elements.put(4, date);
+		spec.elements.put(TextElement.CENTER, date);
 		
 		addElement(spec);
 	}

@@ -28,20 +28,20 @@ public class CaloriesSummaryTemplate extends Template
         text1.textSize = 40;
         text1.setTextProvider(new BurnedOutLabel(this));
         text1.fontIndex = 2;
-        renderSpec1.elements.put(4, text1);
+        renderSpec1.elements.put(TextElement.CENTER, text1);
 
         TextElement text2 = new TextElement();
         // Uses size 125 rather than 145, which leaves room for the " KCAL" suffix.
         text2.textSize = 125;
         text2.setTextProvider(new CaloriesValueLabel(this));
         text2.fontIndex = 0;
-        renderSpec1.elements.put(2, text2);
+        renderSpec1.elements.put(TextElement.BOTTOM, text2);
 
         TextElement text5 = new TextElement();
         text5.textSize = 28;
         text5.setTextProvider(new CaloriesSummaryDateLabel(this));
         text5.fontIndex = 1;
-        renderSpec1.elements.put(3, text5);
+        renderSpec1.elements.put(TextElement.TOP, text5);
         renderSpec1.layout = new Spacing(60, 60, 0, 0);
         addElement(renderSpec1);
     }

@@ -33,13 +33,13 @@ public class CaloriesTemplate2 extends Template {
         // below.
         text.setTextProvider(new StepsRemainingText(this));
         text.fontIndex = 2;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 145;
         text.setTextProvider(new StepCountGoalText(this));
         text.fontIndex = 0;
-        spec.elements.put(2, text);
+        spec.elements.put(TextElement.BOTTOM, text);
 
         // Spacing of 60 and 60 here against 80 and 80 in the step cards, to suit the smaller
         // header line.
@@ -55,17 +55,17 @@ public class CaloriesTemplate2 extends Template {
         text.x = 0.07f;
         text.y = 0.88f;
         text.textSize = 40;
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         text.setTextProvider(new DistanceMetersText(this));
         text.fontIndex = 4;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 40;
         text.setText("CALORIES");
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         text.fontIndex = 4;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
         addElement(spec);
@@ -80,17 +80,17 @@ public class CaloriesTemplate2 extends Template {
         text.x = 0.93f;
         text.y = 0.88f;
         text.textSize = 40;
-        text.alignment = 1;
+        text.alignment = TextElement.RIGHT;
         text.setTextProvider(new ProgressKmText(this));
         text.fontIndex = 4;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 40;
         text.setText("KM");
-        text.alignment = 1;
+        text.alignment = TextElement.RIGHT;
         text.fontIndex = 4;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
         addElement(spec);
@@ -105,10 +105,10 @@ public class CaloriesTemplate2 extends Template {
         text.x = 0.06f;
         text.y = 0.05f;
         text.textSize = 40;
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         text.setTextProvider(new ProgressDateText(this));
         text.fontIndex = 1;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         addElement(spec);
     }

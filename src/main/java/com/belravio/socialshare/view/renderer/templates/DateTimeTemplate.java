@@ -32,13 +32,13 @@ public class DateTimeTemplate extends Template
 		text.fontIndex = 0;
 		// Keys 4 and 3 are slots in the render spec; putting a second element under an existing
 		// key replaces the first.
-		renderSpec.elements.put( 4, text );
+		renderSpec.elements.put( TextElement.CENTER, text );
 
 		text = new TextElement();
 		text.textSize = 28;
 		text.setTextProvider( new DateText( this ) );
 		text.fontIndex = 1;
-		renderSpec.elements.put( 3, text );
+		renderSpec.elements.put( TextElement.TOP, text );
 
 		renderSpec.layout = new Spacing( 40, 40, 0, 0 );
 

@@ -27,19 +27,19 @@ public class DistanceTemplate extends Template
         text1.textSize = 145;
         text1.setText("DISTANCE");
         text1.fontIndex = 0;
-        renderSpec1.elements.put(4, text1);
+        renderSpec1.elements.put(TextElement.CENTER, text1);
 
         TextElement text2 = new TextElement();
         text2.textSize = 145;
         text2.setTextProvider(new DistancePercentLabel(this));
         text2.fontIndex = 0;
-        renderSpec1.elements.put(2, text2);
+        renderSpec1.elements.put(TextElement.BOTTOM, text2);
 
         TextElement text3 = new TextElement();
         text3.textSize = 53;
         text3.setText("COVERED");
         text3.fontIndex = 2;
-        renderSpec1.elements.put(3, text3);
+        renderSpec1.elements.put(TextElement.TOP, text3);
         renderSpec1.layout = new Spacing(110, 10, 0, 0);
         addElement(renderSpec1);
     }
@@ -52,10 +52,10 @@ public class DistanceTemplate extends Template
         date.x = .06f;
         date.y = .05f;
         date.textSize = 40;
-        date.alignment = 0;
+        date.alignment = TextElement.NONE;
         date.setTextProvider(new DistanceDateLabel(this));
         date.fontIndex = 1;
-        footerRenderSpec.elements.put(4, date);
+        footerRenderSpec.elements.put(TextElement.CENTER, date);
 
         addElement(footerRenderSpec);
     }

@@ -39,19 +39,19 @@ public class DistanceTemplate2 extends Template {
         // this runs.
         label1.setTextProvider(new OutOfKmLabel(this));
         label1.fontIndex = 2;
-        renderSpec.elements.put(4, label1);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, label1);
 
         TextDrawer.TextElement value2 = new TextDrawer.TextElement();
         value2.textSize = 145;
         value2.setTextProvider(new KmValueLabel(this));
         value2.fontIndex = 0;
-        renderSpec.elements.put(2, value2);
+        renderSpec.elements.put(TextDrawer.TextElement.BOTTOM, value2);
 
         TextDrawer.TextElement dateElement = new TextDrawer.TextElement();
         dateElement.textSize = 28;
         dateElement.setTextProvider(new KmDateLabel(this));
         dateElement.fontIndex = 1;
-        renderSpec.elements.put(3, dateElement);
+        renderSpec.elements.put(TextDrawer.TextElement.TOP, dateElement);
 
         // Spacing values are passed straight to the renderer. StepGoalTemplate uses the same 60/60
         // pair.

@@ -42,21 +42,21 @@ public class DistanceTemplate3 extends Template {
 		distanceLabel1.fontIndex = 2;
 		
 		// Only this caption sets x and y (0.5, 0.55); keys 2 and 3 are placed through the layout.
-		spec.elements.put(4, distanceLabel1);
+		spec.elements.put(TextElement.CENTER, distanceLabel1);
 		
 		TextElement distanceValue = new TextElement();
 		distanceValue.textSize = 145;
 		distanceValue.setTextProvider(new DistanceKmSuffixText(this));
 		distanceValue.fontIndex = 0;
 		
-		spec.elements.put(2, distanceValue);
+		spec.elements.put(TextElement.BOTTOM, distanceValue);
 		
 		TextElement distanceLabel2 = new TextElement();
 		distanceLabel2.textSize = 90;
 		distanceLabel2.setText("COVERED");
 		distanceLabel2.fontIndex = 2;
 		
-		spec.elements.put(3, distanceLabel2);
+		spec.elements.put(TextElement.TOP, distanceLabel2);
 		
 		// Spacing(70, 5, 0, 0), shared with the BPM and resting first pages.
 		spec.layout = new Spacing(70, 5, 0, 0);
@@ -74,19 +74,19 @@ public class DistanceTemplate3 extends Template {
 		stepsValue.x = 0.07f;
 		stepsValue.y = 0.88f;
 		stepsValue.textSize = 40;
-		stepsValue.alignment = 0;
+		stepsValue.alignment = TextElement.NONE;
 		stepsValue.setTextProvider(new StepCountText(this));
 		stepsValue.fontIndex = 4;
 		
-		spec.elements.put(4, stepsValue);
+		spec.elements.put(TextElement.CENTER, stepsValue);
 		
 		TextElement stepsLabel = new TextElement();
 		stepsLabel.textSize = 40;
 		stepsLabel.setText("STEPS");
-		stepsLabel.alignment = 0;
+		stepsLabel.alignment = TextElement.NONE;
 		stepsLabel.fontIndex = 4;
 		
-		spec.elements.put(3, stepsLabel);
+		spec.elements.put(TextElement.TOP, stepsLabel);
 		
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
@@ -103,19 +103,19 @@ public class DistanceTemplate3 extends Template {
 		kmValue.x = 0.93f;
 		kmValue.y = 0.88f;
 		kmValue.textSize = 40;
-		kmValue.alignment = 1;
+		kmValue.alignment = TextElement.RIGHT;
 		kmValue.setTextProvider(new DistanceKmText(this));
 		kmValue.fontIndex = 4;
 		
-		spec.elements.put(4, kmValue);
+		spec.elements.put(TextElement.CENTER, kmValue);
 		
 		TextElement kmLabel = new TextElement();
 		kmLabel.textSize = 40;
 		kmLabel.setText("KM");
-		kmLabel.alignment = 1;
+		kmLabel.alignment = TextElement.RIGHT;
 		kmLabel.fontIndex = 4;
 		
-		spec.elements.put(3, kmLabel);
+		spec.elements.put(TextElement.TOP, kmLabel);
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
 		addElement(spec);
@@ -131,11 +131,11 @@ public class DistanceTemplate3 extends Template {
 		date.x = 0.06f;
 		date.y = 0.05f;
 		date.textSize = 40;
-		date.alignment = 0;
+		date.alignment = TextElement.NONE;
 		date.setTextProvider(new ActivityDateText(this));
 		date.fontIndex = 1;
 		
-		spec.elements.put(4, date);
+		spec.elements.put(TextElement.CENTER, date);
 		
 		addElement(spec);
 	}

@@ -29,21 +29,21 @@ public class RestingBpmLayout extends ToggleTemplate {
         label1.textSize = 50;
         label1.setText("RESTING");
         label1.fontIndex = 1;
-        renderSpec.elements.put(4, label1);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, label1);
 
         TextDrawer.TextElement value2 = new TextDrawer.TextElement();
         value2.textSize = 155;
         // The value adds " BPM" itself, so the large text already carries its unit.
         value2.setTextProvider(new BpmValueLabel(this));
         value2.fontIndex = 0;
-        renderSpec.elements.put(2, value2);
+        renderSpec.elements.put(TextDrawer.TextElement.BOTTOM, value2);
 
 
         TextDrawer.TextElement dateElement = new TextDrawer.TextElement();
         dateElement.textSize = 28;
         dateElement.setTextProvider(new TimeLabel(this));
         dateElement.fontIndex = 1;
-        renderSpec.elements.put(3, dateElement);
+        renderSpec.elements.put(TextDrawer.TextElement.TOP, dateElement);
 
         // Same spacing as BpmLayout, so the two cards line up when switched.
         renderSpec.layout = new TextDrawer.Spacing(60, 50, 0, 0);

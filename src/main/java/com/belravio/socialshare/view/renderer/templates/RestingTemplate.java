@@ -34,14 +34,14 @@ public class RestingTemplate extends ToggleTemplate {
 		restingName.setText("RESTING");
 		restingName.fontIndex = 1;
 		
-		spec.elements.put(4, restingName);
+		spec.elements.put(TextElement.CENTER, restingName);
 		
 		TextElement restingValue = new TextElement();
 		restingValue.textSize = 145;
 		restingValue.setTextProvider(new ActivityBpmLabel(this));
 		restingValue.fontIndex = 0;
 		
-		spec.elements.put(2, restingValue);
+		spec.elements.put(TextElement.BOTTOM, restingValue);
 		
 		// Spacing(70, 5, 0, 0) matches the distance and BPM first pages, not the burned page.
 		spec.layout = new Spacing(70, 5, 0, 0);
@@ -59,19 +59,19 @@ public class RestingTemplate extends ToggleTemplate {
 		stepsValue.x = 0.07f;
 		stepsValue.y = 0.88f;
 		stepsValue.textSize = 40;
-		stepsValue.alignment = 0;
+		stepsValue.alignment = TextElement.NONE;
 		stepsValue.setTextProvider(new ActivityStepsLabel(this));
 		stepsValue.fontIndex = 4;
 		
-		spec.elements.put(4, stepsValue);
+		spec.elements.put(TextElement.CENTER, stepsValue);
 		
 		TextElement stepsLabel = new TextElement();
 		stepsLabel.textSize = 40;
 		stepsLabel.setText("STEPS");
-		stepsLabel.alignment = 0;
+		stepsLabel.alignment = TextElement.NONE;
 		stepsLabel.fontIndex = 4;
 		
-		spec.elements.put(3, stepsLabel);
+		spec.elements.put(TextElement.TOP, stepsLabel);
 		
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
@@ -88,19 +88,19 @@ public class RestingTemplate extends ToggleTemplate {
 		kmValue.x = 0.93f;
 		kmValue.y = 0.88f;
 		kmValue.textSize = 40;
-		kmValue.alignment = 1;
+		kmValue.alignment = TextElement.RIGHT;
 		kmValue.setTextProvider(new ActivityDistanceLabel(this));
 		kmValue.fontIndex = 4;
 		
-		spec.elements.put(4, kmValue);
+		spec.elements.put(TextElement.CENTER, kmValue);
 		
 		TextElement kmLabel = new TextElement();
 		kmLabel.textSize = 40;
 		kmLabel.setText("KM");
-		kmLabel.alignment = 1;
+		kmLabel.alignment = TextElement.RIGHT;
 		kmLabel.fontIndex = 4;
 		
-		spec.elements.put(3, kmLabel);
+		spec.elements.put(TextElement.TOP, kmLabel);
 		spec.layout = new Spacing(0, 10, 0, 0);
 		
 		addElement(spec);
@@ -116,11 +116,11 @@ public class RestingTemplate extends ToggleTemplate {
 		date.x = 0.06f;
 		date.y = 0.05f;
 		date.textSize = 40;
-		date.alignment = 0;
+		date.alignment = TextElement.NONE;
 		date.setTextProvider(new ActivityTimeLabel(this));
 		date.fontIndex = 1;
 		
-		spec.elements.put(4, date);
+		spec.elements.put(TextElement.CENTER, date);
 		
 		addElement(spec);
 	}

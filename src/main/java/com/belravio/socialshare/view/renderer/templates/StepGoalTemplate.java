@@ -33,19 +33,19 @@ public class StepGoalTemplate extends Template {
         label1.textSize = 40;
         label1.setTextProvider(new StepGoalLabel(this));
         label1.fontIndex = 2;
-        renderSpec.elements.put(4, label1);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, label1);
 
         TextDrawer.TextElement value2 = new TextDrawer.TextElement();
         value2.textSize = 145;
         value2.setTextProvider(new StepsLabel(this));
         value2.fontIndex = 0;
-        renderSpec.elements.put(2, value2);
+        renderSpec.elements.put(TextDrawer.TextElement.BOTTOM, value2);
 
         TextDrawer.TextElement dateElement = new TextDrawer.TextElement();
         dateElement.textSize = 28;
         dateElement.setTextProvider(new DateLabel(this));
         dateElement.fontIndex = 1;
-        renderSpec.elements.put(3, dateElement);
+        renderSpec.elements.put(TextDrawer.TextElement.TOP, dateElement);
 
         // Same spacing and backgrounds as DistanceTemplate2.
         renderSpec.layout = new TextDrawer.Spacing(60, 60, 0, 0);

@@ -31,19 +31,19 @@ public class StepsGoalTemplate extends Template
         text1.textSize = 145;
         text1.setText("STEPS");
         text1.fontIndex = 0;
-        renderSpec1.elements.put(4, text1);
+        renderSpec1.elements.put(TextElement.CENTER, text1);
 
         TextElement text = new TextElement();
         text.textSize = 145;
         text.setTextProvider(new StepsPercentLabel(this));
         text.fontIndex = 0;
-        renderSpec1.elements.put(2, text);
+        renderSpec1.elements.put(TextElement.BOTTOM, text);
 
         TextElement text2 = new TextElement();
         text2.textSize = 53;
         text2.setText("GOAL ACHIEVED");
         text2.fontIndex = 2;
-        renderSpec1.elements.put(3, text2);
+        renderSpec1.elements.put(TextElement.TOP, text2);
         // Same Spacing as the calories and distance goal cards, so the three share one layout.
         renderSpec1.layout = new Spacing(110, 10, 0, 0);
         addElement(renderSpec1);
@@ -60,10 +60,10 @@ public class StepsGoalTemplate extends Template
         date.x = .06f;
         date.y = .05f;
         date.textSize = 40;
-        date.alignment = 0;
+        date.alignment = TextElement.NONE;
         date.setTextProvider(new StepsDateLabel(this));
         date.fontIndex = 1;
-        footerRenderSpec.elements.put(4, date);
+        footerRenderSpec.elements.put(TextElement.CENTER, date);
 
         addElement(footerRenderSpec);
     }

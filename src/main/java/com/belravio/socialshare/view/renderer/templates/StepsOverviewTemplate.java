@@ -36,13 +36,13 @@ public class StepsOverviewTemplate extends Template
         text1.textSize = 65;
         text1.setTextProvider(new GoalDistanceText(this));
         text1.fontIndex = 2;
-        renderSpec1.elements.put(4, text1);
+        renderSpec1.elements.put(TextElement.CENTER, text1);
 
         TextElement text = new TextElement();
         text.textSize = 145;
         text.setTextProvider(new DistanceKmSuffixText2(this));
         text.fontIndex = 0;
-        renderSpec1.elements.put(2, text);
+        renderSpec1.elements.put(TextElement.BOTTOM, text);
 
         renderSpec1.layout = new Spacing(60, 60, 0, 0);
         addElement(renderSpec1);
@@ -62,17 +62,17 @@ public class StepsOverviewTemplate extends Template
         stepsLabel.x = 0.07f;
         stepsLabel.y = 0.88f;
         stepsLabel.textSize = 40;
-        stepsLabel.alignment = 0;
+        stepsLabel.alignment = TextElement.NONE;
         stepsLabel.setTextProvider(new DateTextProvider(this));
         stepsLabel.fontIndex = 4;
-        renderSpec.elements.put(4, stepsLabel);
+        renderSpec.elements.put(TextElement.CENTER, stepsLabel);
 
         TextElement text2 = new TextElement();
         text2.textSize = 40;
         text2.setText("STEPS");
-        text2.alignment = 0;
+        text2.alignment = TextElement.NONE;
         text2.fontIndex = 4;
-        renderSpec.elements.put(3, text2);
+        renderSpec.elements.put(TextElement.TOP, text2);
 
         // The middle and bottom panels use the same Spacing, so their rows stay evenly spaced.
         renderSpec.layout = new Spacing(0, 10, 0, 0);
@@ -87,17 +87,17 @@ public class StepsOverviewTemplate extends Template
         stepsValue.x = 0.93f;
         stepsValue.y = 0.88f;
         stepsValue.textSize = 40;
-        stepsValue.alignment = 1;
+        stepsValue.alignment = TextElement.RIGHT;
         stepsValue.setTextProvider(new ElapsedSecondsTextProvider(this));
         stepsValue.fontIndex = 4;
-        renderSpec.elements.put(4, stepsValue);
+        renderSpec.elements.put(TextElement.CENTER, stepsValue);
 
         TextElement displayKmSuffix = new TextElement();
         displayKmSuffix.textSize = 40;
         displayKmSuffix.setText("KM");
-        displayKmSuffix.alignment = 1;
+        displayKmSuffix.alignment = TextElement.RIGHT;
         displayKmSuffix.fontIndex = 4;
-        renderSpec.elements.put(3, displayKmSuffix);
+        renderSpec.elements.put(TextElement.TOP, displayKmSuffix);
 
         renderSpec.layout = new Spacing(0, 10, 0, 0);
         addElement(renderSpec);
@@ -114,10 +114,10 @@ public class StepsOverviewTemplate extends Template
         date.x = .06f;
         date.y = .05f;
         date.textSize = 40;
-        date.alignment = 0;
+        date.alignment = TextElement.NONE;
         date.setTextProvider(new StepsOverviewDateLabel(this));
         date.fontIndex = 1;
-        footerRenderSpec.elements.put(4, date);
+        footerRenderSpec.elements.put(TextElement.CENTER, date);
 
         addElement(footerRenderSpec);
     }

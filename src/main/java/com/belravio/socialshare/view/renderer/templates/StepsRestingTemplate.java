@@ -38,7 +38,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.textSize = 135;
         text.setText("STEPS");
         text.fontIndex = 0;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 145;
@@ -46,7 +46,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         // drawing and not fixed now.
         text.setTextProvider(new StepGoalText(this));
         text.fontIndex = 0;
-        spec.elements.put(2, text);
+        spec.elements.put(TextElement.BOTTOM, text);
 
         // The large step section gets 80 of spacing on both of the first two sides. The smaller
         // footer sections below use 0 and 10.
@@ -63,17 +63,17 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.x = 0.07f;
         text.y = 0.88f;
         text.textSize = 40;
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         text.setTextProvider(new BpmSuffixText(this));
         text.fontIndex = 4;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 40;
         text.setText("RESTING");
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         text.fontIndex = 4;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
         addElement(spec);
@@ -86,17 +86,17 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.x = 0.93f;
         text.y = 0.88f;
         text.textSize = 40;
-        text.alignment = 1;
+        text.alignment = TextElement.RIGHT;
         text.setTextProvider(new GoalKmText(this));
         text.fontIndex = 4;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         text = new TextElement();
         text.textSize = 40;
         text.setText("KM");
-        text.alignment = 1;
+        text.alignment = TextElement.RIGHT;
         text.fontIndex = 4;
-        spec.elements.put(3, text);
+        spec.elements.put(TextElement.TOP, text);
 
         spec.layout = new Spacing(0, 10, 0, 0);
         addElement(spec);
@@ -109,10 +109,10 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.x = 0.06f;
         text.y = 0.05f;
         text.textSize = 40;
-        text.alignment = 0;
+        text.alignment = TextElement.NONE;
         text.setTextProvider(new GoalDateText(this));
         text.fontIndex = 1;
-        spec.elements.put(4, text);
+        spec.elements.put(TextElement.CENTER, text);
 
         addElement(spec);
     }

@@ -31,19 +31,19 @@ public class StepsSummaryTemplate extends Template
         oostd.textSize = 40;
         oostd.setTextProvider(new OutOfStepsLabel(this));
         oostd.fontIndex = 2;
-        renderSpec1.elements.put(4, oostd);
+        renderSpec1.elements.put(TextElement.CENTER, oostd);
 
         TextElement den = new TextElement();
         den.textSize = 145;
         den.setTextProvider(new StepsKiloLabel(this));
         den.fontIndex = 0;
-        renderSpec1.elements.put(2, den);
+        renderSpec1.elements.put(TextElement.BOTTOM, den);
 
         TextElement date = new TextElement();
         date.textSize = 28;
         date.setTextProvider(new StepsSummaryDateLabel(this));
         date.fontIndex = 1;
-        renderSpec1.elements.put(3, date);
+        renderSpec1.elements.put(TextElement.TOP, date);
 
         // This spec uses a 40, 80 Spacing, unlike the other single-panel cards.
         renderSpec1.layout = new Spacing(40, 80, 0, 0);

@@ -34,13 +34,13 @@ public class StepsTemplate extends Template
         text1.textSize = 145;
         text1.setText("STEPS");
         text1.fontIndex = 0;
-        renderSpec1.elements.put(4, text1);
+        renderSpec1.elements.put(TextElement.CENTER, text1);
 
         TextElement text = new TextElement();
         text.textSize = 145;
         text.setTextProvider(new ValueTextProvider(this));
         text.fontIndex = 0;
-        renderSpec1.elements.put(2, text);
+        renderSpec1.elements.put(TextElement.BOTTOM, text);
 
         TextElement date = new TextElement();
         // The date is drawn much smaller than the 145-size caption and value, so it reads as a
@@ -48,7 +48,7 @@ public class StepsTemplate extends Template
         date.textSize = 28;
         date.setTextProvider(new DateMillisTextProvider(this));
         date.fontIndex = 1;
-        renderSpec1.elements.put(3, date);
+        renderSpec1.elements.put(TextElement.TOP, date);
         renderSpec1.layout = new Spacing(80, 60, 0, 0);
         addElement(renderSpec1);
     }

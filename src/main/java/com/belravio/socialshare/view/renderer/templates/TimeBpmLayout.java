@@ -29,7 +29,7 @@ public class TimeBpmLayout extends ToggleTemplate {
         leftBottom1.textSize = 28;
         leftBottom1.setTextProvider(new CurrentTimeLabel2(this));
         leftBottom1.fontIndex = 1;
-        renderSpec.elements.put(4, leftBottom1);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, leftBottom1);
 
         renderSpec.layout = new TextDrawer.Spacing(0, 0, 0, 0);
         addElement(renderSpec);
@@ -46,14 +46,14 @@ public class TimeBpmLayout extends ToggleTemplate {
         label.y = 0.88f;
         label.textSize = 50;
         label.fontIndex = 3;
-        renderSpec.elements.put(4, label);
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, label);
 
         TextDrawer.TextElement unit1 = new TextDrawer.TextElement();
         unit1.setText("BPM");
         unit1.textSize = 50;
-        unit1.alignment = 0;
+        unit1.alignment = TextDrawer.TextElement.NONE;
         unit1.fontIndex = 3;
-        renderSpec.elements.put(3, unit1);
+        renderSpec.elements.put(TextDrawer.TextElement.TOP, unit1);
 
         // Matches the 10 gap in RestingBpmTimeLayout, so the two cards line up.
         renderSpec.layout = new TextDrawer.Spacing(0, 10, 0, 0);
