@@ -31,7 +31,7 @@ public class CaloriesTemplate2 extends Template {
         text.textSize = 40;
         // Small 40-size line at the card centre (0.5, 0.55) in font 2. The large value uses key 2
         // below.
-        text.setTextProvider(new StepsRemainingText(this));
+        text.setTextProvider(new OutOfStepsText(this));
         text.fontIndex = 2;
         spec.elements.put(TextElement.CENTER, text);
 
@@ -56,7 +56,7 @@ public class CaloriesTemplate2 extends Template {
         text.y = 0.88f;
         text.textSize = 40;
         text.alignment = TextElement.NONE;
-        text.setTextProvider(new DistanceMetersText(this));
+        text.setTextProvider(new CaloriesValueText(this));
         text.fontIndex = 4;
         spec.elements.put(TextElement.CENTER, text);
 

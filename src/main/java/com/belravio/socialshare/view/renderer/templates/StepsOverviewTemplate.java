@@ -63,7 +63,7 @@ public class StepsOverviewTemplate extends Template
         stepsLabel.y = 0.88f;
         stepsLabel.textSize = 40;
         stepsLabel.alignment = TextElement.NONE;
-        stepsLabel.setTextProvider(new DateTextProvider(this));
+        stepsLabel.setTextProvider(new StepsTextProvider(this));
         stepsLabel.fontIndex = 4;
         renderSpec.elements.put(TextElement.CENTER, stepsLabel);
 
@@ -88,7 +88,7 @@ public class StepsOverviewTemplate extends Template
         stepsValue.y = 0.88f;
         stepsValue.textSize = 40;
         stepsValue.alignment = TextElement.RIGHT;
-        stepsValue.setTextProvider(new ElapsedSecondsTextProvider(this));
+        stepsValue.setTextProvider(new DistanceTextProvider(this));
         stepsValue.fontIndex = 4;
         renderSpec.elements.put(TextElement.CENTER, stepsValue);
 

@@ -44,7 +44,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.textSize = 145;
         // The text is supplied by a provider that holds this template, so the value is read when
         // drawing and not fixed now.
-        text.setTextProvider(new StepGoalText(this));
+        text.setTextProvider(new StepsValueText(this));
         text.fontIndex = 0;
         spec.elements.put(TextElement.BOTTOM, text);
 

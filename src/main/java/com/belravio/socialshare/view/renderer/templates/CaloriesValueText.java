@@ -2,10 +2,10 @@ package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
 
-class DistanceMetersText implements TextElement.TextProvider {
+class CaloriesValueText implements TextElement.TextProvider {
 	final CaloriesTemplate2 owner;
 
-	DistanceMetersText(CaloriesTemplate2 owner) {
+	CaloriesValueText(CaloriesTemplate2 owner) {
 		super();
 		this.owner = owner;
 	}

@@ -5,13 +5,13 @@ import com.belravio.socialshare.view.renderer.TextDrawer;
 /**
  * Supplies the owner's step count, formatted with the owner's integer format, as text.
  */
-class DateTextProvider implements TextDrawer.TextElement.TextProvider
+class StepsTextProvider implements TextDrawer.TextElement.TextProvider
 {
 	// Fields
 	final StepsOverviewTemplate owner;
 
 	// Constructors
-	DateTextProvider( StepsOverviewTemplate owner )
+	StepsTextProvider( StepsOverviewTemplate owner )
 	{
 		this.owner = owner;
 	}

@@ -2,10 +2,10 @@ package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
 
-class StepsRemainingText implements TextElement.TextProvider {
+class OutOfStepsText implements TextElement.TextProvider {
 	final CaloriesTemplate2 owner;
 	
-	StepsRemainingText(CaloriesTemplate2 owner) {
+	OutOfStepsText(CaloriesTemplate2 owner) {
 		super();
 		this.owner = owner;
 	}

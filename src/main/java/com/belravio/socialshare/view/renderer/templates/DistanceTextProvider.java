@@ -5,13 +5,13 @@ import com.belravio.socialshare.view.renderer.TextDrawer;
 /**
  * Supplies the owner's distance divided by 1000, formatted with its decimal format.
  */
-class ElapsedSecondsTextProvider implements TextDrawer.TextElement.TextProvider
+class DistanceTextProvider implements TextDrawer.TextElement.TextProvider
 {
 	// Fields
 	final StepsOverviewTemplate owner;
 
 	// Constructors
-	ElapsedSecondsTextProvider( StepsOverviewTemplate owner )
+	DistanceTextProvider( StepsOverviewTemplate owner )
 	{
 		this.owner = owner;
 	}

@@ -2,10 +2,10 @@ package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
 
-class StepGoalText implements TextElement.TextProvider {
+class StepsValueText implements TextElement.TextProvider {
 	final StepsRestingTemplate owner;
 	
-	StepGoalText(StepsRestingTemplate owner) {
+	StepsValueText(StepsRestingTemplate owner) {
 		super();
 		this.owner = owner;
 	}
