@@ -47,7 +47,7 @@ public abstract class Template extends ElementRenderer {
     /**
      * Initialized before the constructor body runs, so addElement works from inside initElements.
      */
-    private List<RenderSpec> elements = new LinkedList<>();
+    private List<RenderSpec> specs = new LinkedList<>();
     private TemplateData data;
     /**
      * Stays -1 until setDefaultValues is called.
@@ -166,15 +166,15 @@ public abstract class Template extends ElementRenderer {
         float height = canvas.getHeight();
         canvas.scale(width / BASE_SIZE, height / BASE_SIZE);
 
-        if (elements != null) {
-            for (RenderSpec spec : elements) {
+        if (specs != null) {
+            for (RenderSpec spec : specs) {
                 drawSpec(canvas, spec);
             }
         }
     }
 
     protected void addElement(RenderSpec spec) {
-        elements.add(spec);
+        specs.add(spec);
     }
 
     public void setData(TemplateData data) {

@@ -103,9 +103,9 @@ public class ActivityTemplate extends Template {
     }
 
     /**
-     * Despite its name, this row holds only the top-left date element.
+     * This row holds only the top-left date element.
      */
-    private void addActiveRow() {
+    private void addDateRow() {
         ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
 
         TextDrawer.TextElement leftTop = new TextDrawer.TextElement();
@@ -125,7 +125,7 @@ public class ActivityTemplate extends Template {
         addStepsRow();
         addCaloriesRow();
         addDistanceRow();
-        addActiveRow();
+        addDateRow();
         setDefaultValues(R.drawable.background_4_white, R.drawable.background_4_black);
     }
 }

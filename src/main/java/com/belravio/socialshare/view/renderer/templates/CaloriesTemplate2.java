@@ -22,7 +22,7 @@ public class CaloriesTemplate2 extends Template {
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
 
-    private void addCaloriesSection() {
+    private void addStepsSection() {
         RenderSpec spec = new RenderSpec();
 
         TextElement text = new TextElement();
@@ -47,7 +47,7 @@ public class CaloriesTemplate2 extends Template {
         addElement(spec);
     }
 
-    private void addStepsSection() {
+    private void addCaloriesSection() {
         RenderSpec spec = new RenderSpec();
 
         TextElement text = new TextElement();
@@ -116,8 +116,8 @@ public class CaloriesTemplate2 extends Template {
     @Override
     protected void initElements() {
         // Sections are registered in order, before the backgrounds are set.
-        addCaloriesSection();
         addStepsSection();
+        addCaloriesSection();
         addDistanceSection();
         addTrailerSection();
 

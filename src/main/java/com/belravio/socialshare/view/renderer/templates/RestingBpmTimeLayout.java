@@ -18,18 +18,18 @@ public class RestingBpmTimeLayout extends ToggleTemplate {
     SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
 
     /**
-     * Despite its name, this adds only the date line, at x 0.14 near the top.
+     * Adds only the date line, at x 0.14 near the top.
      */
-    private void addCaloriesRow() {
+    private void addDateRow() {
         ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
 
-        TextDrawer.TextElement leftBottom1 = new TextDrawer.TextElement();
-        leftBottom1.x = 0.14f;
-        leftBottom1.y = 0.05f;
-        leftBottom1.textSize = 28;
-        leftBottom1.setTextProvider(new WorkoutTimeLabel(this));
-        leftBottom1.fontIndex = 1;
-        renderSpec.elements.put(TextDrawer.TextElement.CENTER, leftBottom1);
+        TextDrawer.TextElement dateElement = new TextDrawer.TextElement();
+        dateElement.x = 0.14f;
+        dateElement.y = 0.05f;
+        dateElement.textSize = 28;
+        dateElement.setTextProvider(new WorkoutTimeLabel(this));
+        dateElement.fontIndex = 1;
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, dateElement);
 
         // All-zero spacing, since this spec has one element.
         renderSpec.layout = new TextDrawer.Spacing(0, 0, 0, 0);
@@ -71,7 +71,7 @@ public class RestingBpmTimeLayout extends ToggleTemplate {
     @Override
     protected void initElements() {
         // The date row is added before the BPM row.
-        addCaloriesRow();
+        addDateRow();
         addRestingRows();
         setDefaultValues(R.drawable.background_8_white, R.drawable.background_8_black);
     }

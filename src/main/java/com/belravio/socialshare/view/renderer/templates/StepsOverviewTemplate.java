@@ -49,30 +49,30 @@ public class StepsOverviewTemplate extends Template
     }
 
     /**
-     * The text2 label shares stepsLabel's size, font and alignment 0, so both look like one
+     * The "STEPS" label shares stepsValue's size, font and alignment 0, so both look like one
      * left-hand group.
      */
     private void addMiddlePanel()
     {
         ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
 
-        TextElement stepsLabel = new TextElement();
+        TextElement stepsValue = new TextElement();
         // 0.07 here and 0.93 in the bottom panel are mirror offsets, with alignment 0 and 1 on the
         // two sides.
-        stepsLabel.x = 0.07f;
-        stepsLabel.y = 0.88f;
-        stepsLabel.textSize = 40;
-        stepsLabel.alignment = TextElement.NONE;
-        stepsLabel.setTextProvider(new StepsTextProvider(this));
-        stepsLabel.fontIndex = 4;
-        renderSpec.elements.put(TextElement.CENTER, stepsLabel);
+        stepsValue.x = 0.07f;
+        stepsValue.y = 0.88f;
+        stepsValue.textSize = 40;
+        stepsValue.alignment = TextElement.NONE;
+        stepsValue.setTextProvider(new StepsTextProvider(this));
+        stepsValue.fontIndex = 4;
+        renderSpec.elements.put(TextElement.CENTER, stepsValue);
 
-        TextElement text2 = new TextElement();
-        text2.textSize = 40;
-        text2.setText("STEPS");
-        text2.alignment = TextElement.NONE;
-        text2.fontIndex = 4;
-        renderSpec.elements.put(TextElement.TOP, text2);
+        TextElement stepsLabel = new TextElement();
+        stepsLabel.textSize = 40;
+        stepsLabel.setText("STEPS");
+        stepsLabel.alignment = TextElement.NONE;
+        stepsLabel.fontIndex = 4;
+        renderSpec.elements.put(TextElement.TOP, stepsLabel);
 
         // The middle and bottom panels use the same Spacing, so their rows stay evenly spaced.
         renderSpec.layout = new Spacing(0, 10, 0, 0);
@@ -83,14 +83,14 @@ public class StepsOverviewTemplate extends Template
     {
         ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
 
-        TextElement stepsValue = new TextElement();
-        stepsValue.x = 0.93f;
-        stepsValue.y = 0.88f;
-        stepsValue.textSize = 40;
-        stepsValue.alignment = TextElement.RIGHT;
-        stepsValue.setTextProvider(new DistanceTextProvider(this));
-        stepsValue.fontIndex = 4;
-        renderSpec.elements.put(TextElement.CENTER, stepsValue);
+        TextElement kmValue = new TextElement();
+        kmValue.x = 0.93f;
+        kmValue.y = 0.88f;
+        kmValue.textSize = 40;
+        kmValue.alignment = TextElement.RIGHT;
+        kmValue.setTextProvider(new DistanceTextProvider(this));
+        kmValue.fontIndex = 4;
+        renderSpec.elements.put(TextElement.CENTER, kmValue);
 
         TextElement displayKmSuffix = new TextElement();
         displayKmSuffix.textSize = 40;

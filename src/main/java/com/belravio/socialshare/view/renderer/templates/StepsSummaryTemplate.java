@@ -25,19 +25,19 @@ public class StepsSummaryTemplate extends Template
     {
         ElementRenderer.RenderSpec renderSpec1 = new ElementRenderer.RenderSpec();
 
-        TextElement oostd = new TextElement();
-        oostd.x = .5f;
-        oostd.y = .55f;
-        oostd.textSize = 40;
-        oostd.setTextProvider(new OutOfStepsLabel(this));
-        oostd.fontIndex = 2;
-        renderSpec1.elements.put(TextElement.CENTER, oostd);
+        TextElement outOfSteps = new TextElement();
+        outOfSteps.x = .5f;
+        outOfSteps.y = .55f;
+        outOfSteps.textSize = 40;
+        outOfSteps.setTextProvider(new OutOfStepsLabel(this));
+        outOfSteps.fontIndex = 2;
+        renderSpec1.elements.put(TextElement.CENTER, outOfSteps);
 
-        TextElement den = new TextElement();
-        den.textSize = 145;
-        den.setTextProvider(new StepsKiloLabel(this));
-        den.fontIndex = 0;
-        renderSpec1.elements.put(TextElement.BOTTOM, den);
+        TextElement stepsValue = new TextElement();
+        stepsValue.textSize = 145;
+        stepsValue.setTextProvider(new StepsKiloLabel(this));
+        stepsValue.fontIndex = 0;
+        renderSpec1.elements.put(TextElement.BOTTOM, stepsValue);
 
         TextElement date = new TextElement();
         date.textSize = 28;

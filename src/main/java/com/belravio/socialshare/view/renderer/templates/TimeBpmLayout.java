@@ -23,13 +23,13 @@ public class TimeBpmLayout extends ToggleTemplate {
     private void addTimeRow() {
         ElementRenderer.RenderSpec renderSpec = new ElementRenderer.RenderSpec();
 
-        TextDrawer.TextElement leftBottom1 = new TextDrawer.TextElement();
-        leftBottom1.x = 0.14f;
-        leftBottom1.y = 0.05f;
-        leftBottom1.textSize = 28;
-        leftBottom1.setTextProvider(new CurrentTimeLabel2(this));
-        leftBottom1.fontIndex = 1;
-        renderSpec.elements.put(TextDrawer.TextElement.CENTER, leftBottom1);
+        TextDrawer.TextElement dateElement = new TextDrawer.TextElement();
+        dateElement.x = 0.14f;
+        dateElement.y = 0.05f;
+        dateElement.textSize = 28;
+        dateElement.setTextProvider(new CurrentTimeLabel2(this));
+        dateElement.fontIndex = 1;
+        renderSpec.elements.put(TextDrawer.TextElement.CENTER, dateElement);
 
         renderSpec.layout = new TextDrawer.Spacing(0, 0, 0, 0);
         addElement(renderSpec);
