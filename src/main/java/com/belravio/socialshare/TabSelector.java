@@ -103,20 +103,19 @@ public class TabSelector implements View.OnClickListener  {
      * An index outside 0 to 2 leaves every tab unselected but is still stored as selectedIndex.
      */
     public void select(int index) {
-        int color = selectedColor;
         resetColors();
         this.selectedIndex = index;
         switch(index) {
             case 0:
-                this.leftText.setTextColor(color);
+                this.leftText.setTextColor(selectedColor);
                 leftText.setTypeface(ClickableTextView.getHeavyFont());
                 break;
             case 1:
-                this.rightText.setTextColor(color);
+                this.rightText.setTextColor(selectedColor);
                 rightText.setTypeface(ClickableTextView.getHeavyFont());
                 break;
             case 2:
-                this.middleText.setTextColor(color);
+                this.middleText.setTextColor(selectedColor);
                 middleText.setTypeface(ClickableTextView.getHeavyFont());
                 break;
         }
@@ -127,10 +126,9 @@ public class TabSelector implements View.OnClickListener  {
      * highlighted.
      */
     private void resetColors() {
-        int color = unselectedColor;
-        this.leftText.setTextColor(color);
-        this.rightText.setTextColor(color);
-        this.middleText.setTextColor(color);
+        this.leftText.setTextColor(unselectedColor);
+        this.rightText.setTextColor(unselectedColor);
+        this.middleText.setTextColor(unselectedColor);
         leftText.setTypeface(ClickableTextView.getFont());
         rightText.setTypeface(ClickableTextView.getFont());
         middleText.setTypeface(ClickableTextView.getFont());
