@@ -16,6 +16,6 @@ class BondFailTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onBondChanged(this.gatt.getDevice(), false);
+        this.callback.manager.listener.onBondChanged(this.gatt.getDevice(), false);
     }
 }

@@ -16,6 +16,6 @@ class BondTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onBondChanged(this.gatt.getDevice(), true);
+        this.callback.manager.listener.onBondChanged(this.gatt.getDevice(), true);
     }
 }

@@ -10,36 +10,36 @@ import app.ble.core.session.GattSessionCallback;
  * set at call time.
  */
 class CallbackBridge implements GattSessionCallback {
-    final BleManager session;
+    final BleManager manager;
 
     CallbackBridge(BleManager bleManager) {
-        this.session = bleManager;
+        this.manager = bleManager;
     }
 
     @Override // app.ble.core.session.GattSessionCallback
     public void onDebug(String str) {
-        if (this.session.listener != null) {
+        if (this.manager.listener != null) {
             new Handler(Looper.getMainLooper()).post(new MessageTask(this, str));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
     public void onMessage(String str) {
-        if (this.session.listener != null) {
+        if (this.manager.listener != null) {
             new Handler(Looper.getMainLooper()).post(new DebugTask(this, str));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
     public void onValue(String str, int i) {
-        if (this.session.listener != null) {
+        if (this.manager.listener != null) {
             new Handler(Looper.getMainLooper()).post(new ValueTask(this, str, i));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
     public void onErrorCode(String str, int i) {
-        if (this.session.listener != null) {
+        if (this.manager.listener != null) {
             new Handler(Looper.getMainLooper()).post(new ErrorTask(this, i));
         }
     }

@@ -19,6 +19,6 @@ class ConnectionStateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onConnectionStateChanged(this.gatt, this.newState);
+        this.callback.manager.listener.onConnectionStateChanged(this.gatt, this.newState);
     }
 }

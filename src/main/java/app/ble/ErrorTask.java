@@ -14,6 +14,6 @@ class ErrorTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.bridge.session.listener.onError(this.code);
+        this.bridge.manager.listener.onError(this.code);
     }
 }

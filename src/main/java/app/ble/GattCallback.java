@@ -22,25 +22,25 @@ import java.util.TimeZone;
  * posted to mainHandler.
  */
 class GattCallback extends BluetoothGattCallback {
-    final BleManager session;
+    final BleManager manager;
 
     GattCallback(BleManager bleManager) {
-        this.session = bleManager;
+        this.manager = bleManager;
     }
 
     @Override
     public void onCharacteristicChanged(final BluetoothGatt bluetoothGatt, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
-        this.session.log(bluetoothGattCharacteristic.toString() + "onCharacteristicChanged characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
+        this.manager.log(bluetoothGattCharacteristic.toString() + "onCharacteristicChanged characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
         if (GattUuids.BIND.equals(bluetoothGattCharacteristic.getUuid())) {
             // Pairing is only accepted when byte 0 reads as signed 1.
             if ("1".equals("" + ByteUtils.readSignedByte(bluetoothGattCharacteristic.getValue(), 0))) {
                 // Writing the time follows the bind, and its write result later posts BondTask.
-                this.session.writeTime();
-                this.session.log("以通过翻转绑定QY7");
-                this.session.connectPending = true;
-                this.session.idle = true;
-                if (this.session.listener != null) {
-                    this.session.mainHandler.post(new PairTask(this, bluetoothGatt));
+                this.manager.writeTime();
+                this.manager.log("以通过翻转绑定QY7");
+                this.manager.connectPending = true;
+                this.manager.idle = true;
+                if (this.manager.listener != null) {
+                    this.manager.mainHandler.post(new PairTask(this, bluetoothGatt));
                 }
             }
         } else if (GattUuids.REALTIME_DATA.equals(bluetoothGattCharacteristic.getUuid())) {
@@ -58,43 +58,43 @@ class GattCallback extends BluetoothGattCallback {
                 ByteUtils.bytesToHex(new byte[]{byte2});
                 ByteUtils.bytesToHex(new byte[]{byte1});
                 ByteUtils.bytesToHex(new byte[]{byte0});
-            } else if (bluetoothGattCharacteristic.getValue().length == 11 && this.session.listener != null) {
-                BleRecord record = this.session.parseRecord(bluetoothGattCharacteristic.getValue());
+            } else if (bluetoothGattCharacteristic.getValue().length == 11 && this.manager.listener != null) {
+                BleRecord record = this.manager.parseRecord(bluetoothGattCharacteristic.getValue());
                 // Rate over the elapsed window, scaled to per minute: delta 20 over 2000 ms gives
                 // 20/2000*60000 = 600.
-                long delta = record.steps - this.session.lastTime;
-                long time = new Date().getTime() - this.session.startTime;
+                long delta = record.steps - this.manager.lastTime;
+                long time = new Date().getTime() - this.manager.startTime;
                 // Windows of one second or less reuse the previous rate and leave the baseline
                 // unchanged.
                 if (time > 1000) {
-                    this.session.startTime = new Date().getTime();
-                    this.session.lastTime = record.steps;
-                    this.session.progress = ((((float) delta) * 1.0f) / ((float) time)) * 60000.0f;
+                    this.manager.startTime = new Date().getTime();
+                    this.manager.lastTime = record.steps;
+                    this.manager.progress = ((((float) delta) * 1.0f) / ((float) time)) * 60000.0f;
                 }
-                record.rate = this.session.progress;
-                this.session.mainHandler.post(new RecordTask(this, record));
+                record.rate = this.manager.progress;
+                this.manager.mainHandler.post(new RecordTask(this, record));
             }
         } else if (GattUuids.HISTORY_DATA.equals(bluetoothGattCharacteristic.getUuid())) {
-            this.session.log("接受读取RTC历史");
+            this.manager.log("接受读取RTC历史");
             // History arrives as 11-byte records and ends with a 3-byte frame holding the count at
             // bytes 1-2.
             if (bluetoothGattCharacteristic.getValue().length == 11) {
-                this.session.history.add(this.session.parseRecord(bluetoothGattCharacteristic.getValue()));
+                this.manager.history.add(this.manager.parseRecord(bluetoothGattCharacteristic.getValue()));
             } else if (bluetoothGattCharacteristic.getValue().length == 3) {
-                this.session.historySyncing = false;
+                this.manager.historySyncing = false;
                 String str = "" + ByteUtils.readUint16At(bluetoothGattCharacteristic.getValue(), 1, 2);
                 // The list is published only when the received count matches; otherwise nothing is
                 // posted.
-                if (this.session.history.size() == Integer.parseInt(str)) {
+                if (this.manager.history.size() == Integer.parseInt(str)) {
                     ArrayList arrayList = new ArrayList();
-                    if (this.session.history.size() > 0) {
-                        arrayList.add(this.session.history.get(0));
+                    if (this.manager.history.size() > 0) {
+                        arrayList.add(this.manager.history.get(0));
                         int i = 1;
                         // Keeps the first record, then skips entries dated the same as their
                         // predecessor.
-                        while (i < this.session.history.size()) {
-                            Date prevDate = this.session.history.get(i - 1).time;
-                            Date curDate = this.session.history.get(i).time;
+                        while (i < this.manager.history.size()) {
+                            Date prevDate = this.manager.history.get(i - 1).time;
+                            Date curDate = this.manager.history.get(i).time;
                             if (!prevDate.equals(curDate)) {
                                 // extra offset for half- and quarter-hour time zones, from the
                                 // minutes of the zone's offset at that date
@@ -128,40 +128,40 @@ class GattCallback extends BluetoothGattCallback {
                                         if (diff > 3600000 || diff < 0) {
                                             // Rounds up to the next hour: 10:20 with zero offset
                                             // becomes 11:00.
-                                            this.session.history.get(i).time = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
+                                            this.manager.history.get(i).time = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
                                         } else if (diff > 0) {
                                             i++;
                                             continue;
                                         }
                                     }
                                 } else if (!curMinute.equals("00")) {
-                                    this.session.history.get(i).time = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
+                                    this.manager.history.get(i).time = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
                                 }
-                                arrayList.add(this.session.history.get(i));
+                                arrayList.add(this.manager.history.get(i));
                             }
                             i++;
                         }
                     }
-                    this.session.mainHandler.post(new RecordsTask(this, arrayList));
+                    this.manager.mainHandler.post(new RecordsTask(this, arrayList));
                 }
             } else if (bluetoothGattCharacteristic.getValue().length == 1) {
-                this.session.mainHandler.post(new SyncTask(this, bluetoothGatt));
+                this.manager.mainHandler.post(new SyncTask(this, bluetoothGatt));
             }
         } else if (GattUuids.SENSOR_DATA.equals(bluetoothGattCharacteristic.getUuid())) {
-            this.session.session.onNotification(bluetoothGattCharacteristic.getUuid(), bluetoothGattCharacteristic.getValue());
+            this.manager.session.onNotification(bluetoothGattCharacteristic.getUuid(), bluetoothGattCharacteristic.getValue());
         }
     }
 
     @Override
     public void onCharacteristicRead(final BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
-        this.session.log("onCharacteristicRead characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; status=" + status + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
+        this.manager.log("onCharacteristicRead characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; status=" + status + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
         if (GattUuids.DEVICE_INFO.equals(bluetoothGattCharacteristic.getUuid()) && status == 0) {
             try {
                 // The substring result is discarded, so only the full string is passed on.
                 String str = new String(bluetoothGattCharacteristic.getValue(), "UTF-8");
                 str.substring(str.length() - 1, str.length());
-                if (this.session.listener != null) {
-                    this.session.mainHandler.post(new InfoTask(this, bluetoothGatt, str));
+                if (this.manager.listener != null) {
+                    this.manager.mainHandler.post(new InfoTask(this, bluetoothGatt, str));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -171,77 +171,77 @@ class GattCallback extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicWrite(final BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
-        this.session.log("onCharacteristicWrite characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; status=" + status + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
+        this.manager.log("onCharacteristicWrite characteristicUUID=" + bluetoothGattCharacteristic.getUuid().toString() + "; status=" + status + "; value=" + HexUtils.toHexString(bluetoothGattCharacteristic.getValue()));
         // Status 0 is GATT success.
         if (status == 0) {
             if (GattUuids.BIND.equals(bluetoothGattCharacteristic.getUuid())) {
-                this.session.writeTime();
+                this.manager.writeTime();
             } else if (GattUuids.PERSON_INFO.equals(bluetoothGattCharacteristic.getUuid())) {
-                this.session.log("person info write OK.");
+                this.manager.log("person info write OK.");
             } else if (GattUuids.TIME.equals(bluetoothGattCharacteristic.getUuid())) {
-                this.session.log("time data write OK.");
+                this.manager.log("time data write OK.");
                 // A successful time write finishes binding, so the pending step is stopped before
                 // reporting the bond.
-                this.session.requestStop();
-                if (this.session.listener != null) {
-                    this.session.mainHandler.post(new BondTask(this, bluetoothGatt));
+                this.manager.requestStop();
+                if (this.manager.listener != null) {
+                    this.manager.mainHandler.post(new BondTask(this, bluetoothGatt));
                 }
             } else if (GattUuids.SENSOR_WRITE_FIRST.equals(bluetoothGattCharacteristic.getUuid())) {
-                this.session.session.onFirstWrite(status);
+                this.manager.session.onFirstWrite(status);
             } else if (GattUuids.SENSOR_WRITE_SECOND.equals(bluetoothGattCharacteristic.getUuid())) {
-                this.session.session.onSecondWrite(status);
+                this.manager.session.onSecondWrite(status);
             } else if (GattUuids.SENSOR_WRITE_THIRD.equals(bluetoothGattCharacteristic.getUuid())) {
-                this.session.session.onThirdWrite(status);
+                this.manager.session.onThirdWrite(status);
             } else if (GattUuids.SENSOR_WRITE_FOURTH.equals(bluetoothGattCharacteristic.getUuid())) {
-                this.session.session.onFourthWrite(status);
+                this.manager.session.onFourthWrite(status);
             }
         } else if (status == 257 && GattUuids.TIME.equals(bluetoothGattCharacteristic.getUuid())) {
-            if (this.session.listener != null) {
-                this.session.mainHandler.post(new BondFailTask(this, bluetoothGatt));
+            if (this.manager.listener != null) {
+                this.manager.mainHandler.post(new BondFailTask(this, bluetoothGatt));
             }
         }
         // Unbinding is treated as done on status 133, which is separate from the success branch.
         if (status == 133 && GattUuids.UNBIND.equals(bluetoothGattCharacteristic.getUuid())) {
-            this.session.log("unbind write OK.");
-            if (this.session.listener != null) {
-                this.session.mainHandler.post(new UnbindTask(this, bluetoothGatt));
+            this.manager.log("unbind write OK.");
+            if (this.manager.listener != null) {
+                this.manager.mainHandler.post(new UnbindTask(this, bluetoothGatt));
             }
         }
     }
 
     @Override
     public void onConnectionStateChange(final BluetoothGatt bluetoothGatt, int status, final int newState) {
-        this.session.log("onConnectionStateChange status=" + status + ", newState=" + newState);
+        this.manager.log("onConnectionStateChange status=" + status + ", newState=" + newState);
         // Every state change also cancels any history sync in progress.
-        this.session.connectState = newState;
-        this.session.historySyncing = false;
+        this.manager.connectState = newState;
+        this.manager.historySyncing = false;
         if (newState != 0) {
             // State 2 is connected, which triggers service discovery; state 0 is disconnected,
             // which closes the session's gatt.
             if (newState == 2) {
-                this.session.gatt.discoverServices();
+                this.manager.gatt.discoverServices();
             }
         } else {
-            this.session.gatt.close();
+            this.manager.gatt.close();
         }
-        if (this.session.listener != null) {
-            this.session.mainHandler.post(new ConnectionStateTask(this, bluetoothGatt, newState));
+        if (this.manager.listener != null) {
+            this.manager.mainHandler.post(new ConnectionStateTask(this, bluetoothGatt, newState));
         }
     }
 
     @Override
     public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
         if (GattUuids.SENSOR_DATA.equals(bluetoothGattDescriptor.getCharacteristic().getUuid())) {
-            this.session.session.onDescriptorWritten(status);
+            this.manager.session.onDescriptorWritten(status);
         }
     }
 
     @Override
     public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
-        this.session.log(bluetoothGatt.getServices().toString());
+        this.manager.log(bluetoothGatt.getServices().toString());
         // Pairing starts only after discovery succeeds.
         if (status == 0) {
-            this.session.pair();
+            this.manager.pair();
         }
     }
 }

@@ -18,6 +18,6 @@ class InfoTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onInfoRead(this.gatt.getDevice(), this.result);
+        this.callback.manager.listener.onInfoRead(this.gatt.getDevice(), this.result);
     }
 }

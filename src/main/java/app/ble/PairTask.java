@@ -16,6 +16,6 @@ class PairTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onPaired(this.gatt.getDevice());
+        this.callback.manager.listener.onPaired(this.gatt.getDevice());
     }
 }

@@ -16,6 +16,6 @@ class RecordTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onRecordReceived(this.record);
+        this.callback.manager.listener.onRecordReceived(this.record);
     }
 }

@@ -16,6 +16,6 @@ class RecordsTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onRecordsLoaded(this.list);
+        this.callback.manager.listener.onRecordsLoaded(this.list);
     }
 }

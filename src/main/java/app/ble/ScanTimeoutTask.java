@@ -1,18 +1,18 @@
 package app.ble;
 
 class ScanTimeoutTask implements Runnable {
-    final BleManager session;
+    final BleManager manager;
 
     /**
      * Posted as the scan deadline; it logs first, then stops the scan.
      */
     ScanTimeoutTask(BleManager bleManager) {
-        this.session = bleManager;
+        this.manager = bleManager;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.session.log("scan timeout.");
-        this.session.stopScan();
+        this.manager.log("scan timeout.");
+        this.manager.stopScan();
     }
 }

@@ -16,6 +16,6 @@ class SyncTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onSyncResult(this.gatt.getDevice(), true);
+        this.callback.manager.listener.onSyncResult(this.gatt.getDevice(), true);
     }
 }

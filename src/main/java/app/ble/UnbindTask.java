@@ -16,6 +16,6 @@ class UnbindTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.session.listener.onUnbound(this.gatt.getDevice());
+        this.callback.manager.listener.onUnbound(this.gatt.getDevice());
     }
 }

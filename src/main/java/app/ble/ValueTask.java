@@ -16,6 +16,6 @@ class ValueTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.bridge.session.listener.onValue(this.text, this.value);
+        this.bridge.manager.listener.onValue(this.text, this.value);
     }
 }
