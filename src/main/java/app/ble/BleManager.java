@@ -47,9 +47,9 @@ public class BleManager {
 
     Handler mainHandler;
     ArrayList<BleRecord> history;
-    float progress;
+    float rate;
     long startTime;
-    long lastTime;
+    long lastSteps;
     private boolean debug;
     private Context context;
     private HandlerThread handlerThread;
@@ -309,11 +309,11 @@ public class BleManager {
                                 getService(GattUuids.SENSOR_SERVICE);
 
                         if (service != null){
-                            BluetoothGattCharacteristic writeCharacteristic = service.
+                            BluetoothGattCharacteristic infoCharacteristic = service.
                                     getCharacteristic(GattUuids.DEVICE_INFO);
-                            if (writeCharacteristic!= null){
-                                gatt.readCharacteristic(writeCharacteristic);
-                                gatt.setCharacteristicNotification(writeCharacteristic,true);
+                            if (infoCharacteristic!= null){
+                                gatt.readCharacteristic(infoCharacteristic);
+                                gatt.setCharacteristicNotification(infoCharacteristic,true);
                             }
                         }
                     }
@@ -324,13 +324,13 @@ public class BleManager {
                 case 9: // 写入 0xFF
                 {
                     if (gatt != null) {
-                        BluetoothGattService historyService = gatt.getService(GattUuids.SERVICE);
-                        if (historyService != null) {
-                            BluetoothGattCharacteristic historyCtrl = historyService.getCharacteristic(GattUuids.STOP_CHARACTERISTIC);
-                            if (historyCtrl != null) {
-                                historyCtrl.setValue(new byte[]{(byte) 0xFF});
-                                gatt.writeCharacteristic(historyCtrl);
-                                gatt.setCharacteristicNotification(historyCtrl, true);
+                        BluetoothGattService service = gatt.getService(GattUuids.SERVICE);
+                        if (service != null) {
+                            BluetoothGattCharacteristic stopCtrl = service.getCharacteristic(GattUuids.STOP_CHARACTERISTIC);
+                            if (stopCtrl != null) {
+                                stopCtrl.setValue(new byte[]{(byte) 0xFF});
+                                gatt.writeCharacteristic(stopCtrl);
+                                gatt.setCharacteristicNotification(stopCtrl, true);
                             }
                         }
                     }
@@ -428,12 +428,12 @@ public class BleManager {
      * Sets what connect and stopScan need (context, adapter), the height and weight that records'
      * distance and calories come from, and the pair key (six zero bytes when null).
      */
-    public void initialize(Context context, double height, double weight, byte[] mac) {
+    public void initialize(Context context, double height, double weight, byte[] keyBytes) {
         this.context = context;
         this.bluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         this.height = height;
         this.weight = weight;
-        this.pairKeyBytes = (mac != null) ? mac : new byte[6];
+        this.pairKeyBytes = (keyBytes != null) ? keyBytes : new byte[6];
     }
 
     public void stopScan(){
@@ -451,11 +451,11 @@ public class BleManager {
         }
     }
 
-    public void startSession(String mac){
+    public void startSession(String path){
         // Needs an existing gatt: getDevice() returns null without one, and getAddress() then
         // throws.
         this.session = new GattSession(gatt,getDevice().getAddress());
-        this.session.start(mac,sessionCallback);
+        this.session.start(path,sessionCallback);
     }
 
     /**
@@ -465,35 +465,35 @@ public class BleManager {
      */
     BleRecord parseRecord(byte[] record) {
         int type = ByteUtils.readSignedByte(record, 0);
-        long step = ByteUtils.readBigEndianLong(record, 1, 4);
+        long steps = ByteUtils.readBigEndianLong(record, 1, 4);
 
         // Distance in metres: height in cm becomes metres, times steps, times a 0.385 stride
         // factor. Example: 170 cm and 1000 steps give 1.7 * 1000 * 0.385 = 654.5.
-        float m = (float) ((this.height/100.0f)*step*0.385);
+        float distance = (float) ((this.height/100.0f)*steps*0.385);
         // Calories from weight times distance in metres times 0.6536, divided by 1000. Example: 60
         // and 654.5 m give 60 * 654.5 * 0.6536 / 1000 ≈ 25.7.
-        float kcl = (float) ((this.weight * m * 0.6536)/1000);
+        float calories = (float) ((this.weight * distance * 0.6536)/1000);
 
         String year = ""+ ByteUtils.readUint16At(record, 5, 6);
         // The month is stored zero-based, so 1 is added to get 1-12 for the "MM" pattern.
         String month = ""+(ByteUtils.readSignedByte(record, 7)+1);
         String day = ""+ByteUtils.readSignedByte(record, 8);
-        String h = ""+ByteUtils.readSignedByte(record, 9);
-        String s = ""+ByteUtils.readSignedByte(record, 10);
+        String hour = ""+ByteUtils.readSignedByte(record, 9);
+        String minute = ""+ByteUtils.readSignedByte(record, 10);
 
         // 如果是一个数字，前面加个0
         if (month.length() == 1) month = "0"+month;
         if (day.length() == 1) day = "0"+day;
         String date = year+"-"+month+"-"+day;
-        String time = h+":"+s;
+        String time = hour+":"+minute;
         BleRecord bleRecord;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date date2 = df.parse(date+" "+time);
-            Log.e("HistDate",date2.toString());
-            bleRecord = new BleRecord(type, step, m, 0f, kcl, date2);
+            Date parsed = df.parse(date+" "+time);
+            Log.e("HistDate",parsed.toString());
+            bleRecord = new BleRecord(type, steps, distance, 0f, calories, parsed);
         } catch (ParseException e) {
-            bleRecord = new BleRecord(type, step, m, 0f, kcl, new Date());
+            bleRecord = new BleRecord(type, steps, distance, 0f, calories, new Date());
             e.printStackTrace();
         }
         return bleRecord;

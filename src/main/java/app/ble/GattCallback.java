@@ -62,16 +62,16 @@ class GattCallback extends BluetoothGattCallback {
                 BleRecord record = this.manager.parseRecord(bluetoothGattCharacteristic.getValue());
                 // Rate over the elapsed window, scaled to per minute: delta 20 over 2000 ms gives
                 // 20/2000*60000 = 600.
-                long delta = record.steps - this.manager.lastTime;
+                long delta = record.steps - this.manager.lastSteps;
                 long time = new Date().getTime() - this.manager.startTime;
                 // Windows of one second or less reuse the previous rate and leave the baseline
                 // unchanged.
                 if (time > 1000) {
                     this.manager.startTime = new Date().getTime();
-                    this.manager.lastTime = record.steps;
-                    this.manager.progress = ((((float) delta) * 1.0f) / ((float) time)) * 60000.0f;
+                    this.manager.lastSteps = record.steps;
+                    this.manager.rate = ((((float) delta) * 1.0f) / ((float) time)) * 60000.0f;
                 }
-                record.rate = this.manager.progress;
+                record.rate = this.manager.rate;
                 this.manager.mainHandler.post(new RecordTask(this, record));
             }
         } else if (GattUuids.HISTORY_DATA.equals(bluetoothGattCharacteristic.getUuid())) {
