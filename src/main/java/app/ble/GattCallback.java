@@ -69,7 +69,7 @@ class GattCallback extends BluetoothGattCallback {
                 if (time > 1000) {
                     this.manager.startTime = new Date().getTime();
                     this.manager.lastSteps = record.steps;
-                    this.manager.rate = ((((float) delta) * 1.0f) / ((float) time)) * 60000.0f;
+                    this.manager.rate = (float) delta / time * 60000.0f;
                 }
                 record.rate = this.manager.rate;
                 this.manager.mainHandler.post(new RecordTask(this, record));
@@ -82,13 +82,13 @@ class GattCallback extends BluetoothGattCallback {
                 this.manager.history.add(this.manager.parseRecord(bluetoothGattCharacteristic.getValue()));
             } else if (bluetoothGattCharacteristic.getValue().length == 3) {
                 this.manager.historySyncing = false;
-                String str = "" + ByteUtils.readUint16At(bluetoothGattCharacteristic.getValue(), 1, 2);
+                String count = "" + ByteUtils.readUint16At(bluetoothGattCharacteristic.getValue(), 1, 2);
                 // The list is published only when the received count matches; otherwise nothing is
                 // posted.
-                if (this.manager.history.size() == Integer.parseInt(str)) {
-                    ArrayList arrayList = new ArrayList();
+                if (this.manager.history.size() == Integer.parseInt(count)) {
+                    ArrayList filtered = new ArrayList();
                     if (this.manager.history.size() > 0) {
-                        arrayList.add(this.manager.history.get(0));
+                        filtered.add(this.manager.history.get(0));
                         int i = 1;
                         // Keeps the first record, then skips entries dated the same as their
                         // predecessor.
@@ -137,12 +137,12 @@ class GattCallback extends BluetoothGattCallback {
                                 } else if (!curMinute.equals("00")) {
                                     this.manager.history.get(i).time = new Date(((((curDate.getTime() - offset) / 3600000) + 1) * 3600000) + offset);
                                 }
-                                arrayList.add(this.manager.history.get(i));
+                                filtered.add(this.manager.history.get(i));
                             }
                             i++;
                         }
                     }
-                    this.manager.mainHandler.post(new RecordsTask(this, arrayList));
+                    this.manager.mainHandler.post(new RecordsTask(this, filtered));
                 }
             } else if (bluetoothGattCharacteristic.getValue().length == 1) {
                 this.manager.mainHandler.post(new SyncTask(this, bluetoothGatt));
@@ -158,10 +158,10 @@ class GattCallback extends BluetoothGattCallback {
         if (GattUuids.DEVICE_INFO.equals(bluetoothGattCharacteristic.getUuid()) && status == 0) {
             try {
                 // The substring result is discarded, so only the full string is passed on.
-                String str = new String(bluetoothGattCharacteristic.getValue(), "UTF-8");
-                str.substring(str.length() - 1, str.length());
+                String info = new String(bluetoothGattCharacteristic.getValue(), "UTF-8");
+                info.substring(info.length() - 1, info.length());
                 if (this.manager.listener != null) {
-                    this.manager.mainHandler.post(new InfoTask(this, bluetoothGatt, str));
+                    this.manager.mainHandler.post(new InfoTask(this, bluetoothGatt, info));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
