@@ -8,9 +8,9 @@ public class ByteUtils {
      * dropped.
      */
     public static int[] toTwoBytes(int value) {
-        int b2 = (value >> 8) & 0xff;
-        int b1 = value & 0xff;
-        return new int[]{b2, b1};
+        int high = (value >> 8) & 0xff;
+        int low = value & 0xff;
+        return new int[]{high, low};
     }
 
     /**
@@ -37,28 +37,26 @@ public class ByteUtils {
      * The bytes at i (high) and j (low) are combined into 0 to 65535, e.g. 0x12 and 0xF0 give
      * 0x12F0.
      */
-    public static int readUint16At(byte[] mBytes, int i, int j) {
+    public static int readUint16At(byte[] bytes, int i, int j) {
         // byte to uint
-        int high = mBytes[i] << 8 & 0xFFFF;
-        int low = mBytes[j] & 0xFF;
-        int num = high | low;
-        return num;
+        int high = bytes[i] << 8 & 0xFFFF;
+        int low = bytes[j] & 0xFF;
+        return high | low;
     }
 
 
-    public static byte readByte(byte[] mBytes, int index ) {
+    public static byte readByte(byte[] bytes, int index ) {
         // 获取一个字节
-        return mBytes[index];
+        return bytes[index];
     }
 
 
     /**
      * Widening keeps the sign, so 0xFF reads as -1.
      */
-    public static int readSignedByte(byte[] mBytes, int index ) {
+    public static int readSignedByte(byte[] bytes, int index ) {
         // 读取有符号字节
-        int value = mBytes[index];
-        return value;
+        return bytes[index];
     }
 
     /**
