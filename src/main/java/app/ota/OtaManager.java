@@ -318,7 +318,7 @@ public class OtaManager {
         transferring = true;
         characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             writeDelayLimit = 10;
             updated = gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             if (updated == false) {
@@ -586,15 +586,14 @@ public class OtaManager {
     boolean refreshGattCache(BluetoothGatt gatt) {
 
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-            if (localMethod != null) {
-                boolean result = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
+            Method refresh = gatt.getClass().getMethod("refresh");
+            if (refresh != null) {
+                boolean result = ((Boolean) refresh.invoke(gatt)).booleanValue();
                 Log.i("OTAManager", "Device cache refresh result: " + result);
                 return result;
             }
         }
-        catch (Exception localException) {
+        catch (Exception e) {
             Log.e("OTAManager", "An exception occured while refreshing device");
         }
 
@@ -626,7 +625,7 @@ public class OtaManager {
 
             if (position == CHUNK_SIZE && i < limit - 1) {
                 step++;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     writeChunk(buffer);
 
                 } else {
@@ -639,7 +638,7 @@ public class OtaManager {
             } else if (i == limit - 1) {
                 Log.i("OTAManager", "Last count==> " + position + " ==> Address==>" + (i - (position - 1)) + "" + step);
                 step++;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     writeChunk(Arrays.copyOf(buffer, position));
 
                 } else {
@@ -664,7 +663,6 @@ public class OtaManager {
                     break;
                 }
 
-                int level = Build.VERSION.SDK_INT;
                 if ((pageCount >= 0x1000) || (i == limit - 1)){
                     pageCount -= 0x1000;
 
@@ -677,7 +675,7 @@ public class OtaManager {
                             retries++;
                             if (retries > 5) {
                                 errorCode = ERROR_WRITE_TIMEOUT;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     writeChunk(buffer);
 
                                 } else {
@@ -749,7 +747,7 @@ public class OtaManager {
         Log.i("OTAManager", "Sector Erase");
         writeCommand(command);
 
-        byte[] response = readResponse();
+        readResponse();
     }
 
     public void setFirmwareInfo(int address) {
@@ -757,7 +755,7 @@ public class OtaManager {
         byte[] command = new byte[0];
         lastCommand = CMD_SET_FW_INFO;
         writeCommand(command);
-        byte[] response = readResponse();
+        readResponse();
     }
 
     public void finishFirmware(int length, int checksum) {
@@ -792,7 +790,7 @@ public class OtaManager {
 
             timeout++;
         }
-        if (response.length > 3 && response[3] == (byte)CMD_NONE) {
+        if (response.length > 3 && response[3] == CMD_NONE) {
             errorCode = 3;
         }
     }
@@ -801,7 +799,7 @@ public class OtaManager {
         byte[] command = new byte[0];
         lastCommand = CMD_RESET;
         writeCommand(command);
-        byte[] response = readResponse();
+        readResponse();
     }
 
     public void updateConnection(int minConnInterval, int maxConnInterval, int slaveLatency, int linkTimeout) {
