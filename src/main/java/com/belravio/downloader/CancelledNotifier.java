@@ -11,7 +11,7 @@ class CancelledNotifier implements Runnable {
 
   @Override
   public void run() {
-    downloader.listener.getListener().onCancelled(fileName, downloader.listener);
+    downloader.downloadRequest.getListener().onCancelled(fileName, downloader.downloadRequest);
     downloader.detach();
   }
 }

@@ -15,6 +15,6 @@ class CompletedNotifier implements Runnable {
   public void run() {
     if (!downloader.isAttached()) return;
     String result = downloader.identity(path);
-    downloader.listener.getListener().onCompleted(fileName, result, downloader.listener);
+    downloader.downloadRequest.getListener().onCompleted(fileName, result, downloader.downloadRequest);
   }
 }

@@ -34,7 +34,7 @@ public class Downloader {
   private static ExecutorService executor = Executors.newCachedThreadPool();
   private static Handler mainHandler = new Handler(Looper.getMainLooper());
   private boolean cancelled = false;
-  DownloadRequest listener;
+  DownloadRequest downloadRequest;
   private OkHttpClient httpClient;
   private boolean paused = false;
   private boolean reauthenticated = false;
@@ -58,11 +58,11 @@ public class Downloader {
 
   private static Downloader create(DownloadRequest request) {
     Downloader downloader = new Downloader(request.url);
-    return downloader.withListener(request);
+    return downloader.withRequest(request);
   }
 
-  private Downloader withListener(DownloadRequest listener) {
-    this.listener = listener;
+  private Downloader withRequest(DownloadRequest request) {
+    this.downloadRequest = request;
     return this;
   }
 
@@ -127,8 +127,8 @@ public class Downloader {
         );
       }
 
-      String fileName = (listener.getFileName() != null)
-              ? listener.getFileName()
+      String fileName = (downloadRequest.getFileName() != null)
+              ? downloadRequest.getFileName()
               : resolveFileName(request.buildUrl(), response);
       File localFile = new File(request.getDirectory() + "/" + fileName);
       long fileSize = getContentLength(response);
@@ -166,11 +166,11 @@ public class Downloader {
   }
 
   final Boolean isAttached() {
-    return (listener != null);
+    return (downloadRequest != null);
   }
 
   public void start() {
-    runAsync(listener);
+    runAsync(downloadRequest);
   }
 
   private Response executeRequest(DownloadRequest request, Map<String, String> overrideHeaders) throws IOException {
@@ -188,11 +188,11 @@ public class Downloader {
       }
     }
 
-    Request request_ = builder
+    Request httpRequest = builder
                         .url(request.url)
                         .build();
 
-    return httpClient.newCall(request_).execute();
+    return httpClient.newCall(httpRequest).execute();
   }
 
   private String resolveFileName(String url, Response response) {
@@ -350,7 +350,7 @@ public class Downloader {
   }
 
   public void detach() {
-    listener = null;
+    downloadRequest = null;
   }
 
   public static boolean fileExists(String path) {

@@ -14,7 +14,7 @@ class FailedNotifier implements Runnable {
   @Override
   public void run() {
     if (!downloader.isAttached()) return;
-    new File(downloader.listener.getDirectory()).delete();
-    downloader.listener.getListener().onFailed(exception, downloader.listener);
+    new File(downloader.downloadRequest.getDirectory()).delete();
+    downloader.downloadRequest.getListener().onFailed(exception, downloader.downloadRequest);
   }
 }

@@ -16,10 +16,10 @@ class FileReadyNotifier implements Runnable {
   @Override
   public void run() {
     String fileName = name.replace(".wdf", "");
-    downloader.listener.getListener().onFileReady(
+    downloader.downloadRequest.getListener().onFileReady(
             fileName,
             path,
             progress,
-            downloader.listener);
+            downloader.downloadRequest);
   }
 }

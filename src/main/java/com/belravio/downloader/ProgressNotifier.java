@@ -12,6 +12,6 @@ class ProgressNotifier implements Runnable {
   @Override
   public void run() {
     if (!downloader.isAttached()) return;
-    downloader.listener.getListener().onProgress(progress, downloader.listener);
+    downloader.downloadRequest.getListener().onProgress(progress, downloader.downloadRequest);
   }
 }

@@ -12,6 +12,6 @@ class StartedNotifier implements Runnable {
   @Override
   public void run() {
     if (!downloader.isAttached()) return;
-    downloader.listener.getListener().onStarted(fileName, downloader.listener);
+    downloader.downloadRequest.getListener().onStarted(fileName, downloader.downloadRequest);
   }
 }
