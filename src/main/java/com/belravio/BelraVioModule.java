@@ -89,7 +89,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
      * Forwards OTA progress to JS as "otaStatus". "extra" is set only when the payload is
      * non-null, so JS must treat it as optional.
      */
-    private OtaController.Callback2 mOtaListener = (status, object) -> {
+    private OtaController.Callback mOtaListener = (status, object) -> {
         Logger.logDebug(TAG, String.format("Status: %s, Progress: %s", status, object));
         ReactContext context = getReactApplicationContext();
         // Emitting without an active catalyst instance would fail, so progress arriving before the

@@ -42,7 +42,7 @@ public interface CommunicationApi {
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
-	void setOtaListener(OtaController.Callback2 listener);
+	void setOtaListener(OtaController.Callback listener);
 
 	//	---------------------------------------------------------------------------------------------------------------------
 

@@ -22,7 +22,7 @@ public class CommunicationManager {
 	private EmptyBandCommunicator fallbackDevice;
 	CommunicationApi api = null;
 	BaseBand.BandListener bleListener;
-	OtaController.Callback2 otaListener;
+	OtaController.Callback otaListener;
 //----------------------------------------------------------------------------------------------------------------------
 
 	private CommunicationManager(Context context) {
@@ -83,7 +83,7 @@ public class CommunicationManager {
 	}
 //----------------------------------------------------------------------------------------------------------------------
 
-	public void setOtaListener(OtaController.Callback2 listener) {
+	public void setOtaListener(OtaController.Callback listener) {
 		otaListener = listener;
 		if (api != null) {
 			api.setOtaListener(listener);

@@ -64,9 +64,9 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
 
     private final DSBLECallback bleCallback = new DeviceCallbackListener(this);
 
-    private OtaController.Callback2 downloadCallback = new OtaProgressForwarder(this);
+    private OtaController.Callback downloadCallback = new OtaProgressForwarder(this);
 
-    OtaController.Callback2 otaCallback = new OtaCompletionListener(this);
+    OtaController.Callback otaCallback = new OtaCompletionListener(this);
 
     private CommunicationBinder binder = null;
 
@@ -310,7 +310,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
     }
 
     @Override
-    public void setOtaListener(OtaController.Callback2 listener) {
+    public void setOtaListener(OtaController.Callback listener) {
         this.otaCallback = listener;
     }
 

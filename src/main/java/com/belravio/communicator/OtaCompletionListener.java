@@ -5,7 +5,7 @@ import com.belravio.downloader.OtaController;
 /**
  * Clears the service's OTA callback once an update ends.
  */
-class OtaCompletionListener implements OtaController.Callback2 {
+class OtaCompletionListener implements OtaController.Callback {
 	final CommunicationServiceImpl service;
 
 //----------------------------------------------------------------------------------------------------------------------

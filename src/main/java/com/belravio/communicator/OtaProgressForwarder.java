@@ -5,7 +5,7 @@ import com.belravio.downloader.OtaController;
 /**
  * Relays OTA events to whichever callback the service currently holds.
  */
-class OtaProgressForwarder implements OtaController.Callback2 {
+class OtaProgressForwarder implements OtaController.Callback {
 	final CommunicationServiceImpl service;
 
 //----------------------------------------------------------------------------------------------------------------------

@@ -13,7 +13,7 @@ import com.belravio.http.RequestFactory;
 import java.io.File;
 
 /**
- * Drives one firmware download and reports its lifecycle through Callback2; downloadUrl being
+ * Drives one firmware download and reports its lifecycle through Callback; downloadUrl being
  * non-null marks a download in progress.
  */
 public abstract class OtaController {
@@ -44,14 +44,14 @@ public abstract class OtaController {
     protected String version;
 
     /**
-     * Communication manager
+     * Notifications
      */
-    NotificationHelper communicator;
+    NotificationHelper notificationHelper;
 
     /**
      * Receives OTA events
      */
-    private Callback2 callback;
+    private Callback callback;
 
     /**
      * Downloaded file path
@@ -65,13 +65,13 @@ public abstract class OtaController {
      * The download listener is built here so it is bound to this instance before any download
      * starts.
      */
-    public OtaController(String type, String version, Callback2 callback){
+    public OtaController(String type, String version, Callback callback){
         lastEvent = null;
         listener = new OtaDownloadListener(this);
         this.type = type;
         this.version = version;
         this.callback = callback;
-        this.communicator = NotificationHelper.getInstance();
+        this.notificationHelper = NotificationHelper.getInstance();
 
     }
 
@@ -189,7 +189,7 @@ public abstract class OtaController {
     }
 
     // Call back interface
-    public interface Callback2 {
+    public interface Callback {
         void onEvent(String event, Object arg);
 
     }

@@ -20,7 +20,7 @@ class OtaDownloadListener implements DownloadListener {
   public void onFailed(Exception exception, DownloadRequest request) {
     owner.downloadUrl = null;
     owner.notifyListener("download_failed", exception.toString());
-    owner.communicator.showOtaResult(false);
+    owner.notificationHelper.showOtaResult(false);
     BlinkEvent.OtaDownloadFailed.sendEmpty();
   }
 

@@ -11,7 +11,7 @@ import com.myntra.belravio.R;
 /**
  * Screen for trying device connection by hand; device events are only written to the log.
  */
-public class OtaTestActivity extends AppCompatActivity implements OtaController.Callback2
+public class OtaTestActivity extends AppCompatActivity implements OtaController.Callback
 {
 	// Fields
 	EditText nameInput;

@@ -43,7 +43,7 @@ public interface BandCommunicator {
 
     void setParameter(int parameter, boolean isEnabled, String extra, String arg3, ResultCallback callback);
 
-    void downloadFile(int flag, String path, OtaController.Callback2 callback);
+    void downloadFile(int flag, String path, OtaController.Callback callback);
 
     void getBatteryLevel(ResultCallback callback);
 

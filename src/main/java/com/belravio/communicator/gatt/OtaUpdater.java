@@ -8,7 +8,7 @@ import com.belravio.downloader.OtaController;
  */
 public class OtaUpdater extends OtaController {
 
-    public OtaUpdater(String deviceMac, String firmwareUrl, Callback2 callback2) {
+    public OtaUpdater(String deviceMac, String firmwareUrl, Callback callback2) {
         super(deviceMac, firmwareUrl, callback2);
     }
 

@@ -274,7 +274,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void downloadFile(int fileType, String bleAddress, OtaController.Callback2 listener) {
+    public void downloadFile(int fileType, String bleAddress, OtaController.Callback listener) {
         // A single OtaUpdater is reused; later calls keep the listener from the first call.
         if (connectTask == null) {
             connectTask = new OtaUpdater(getMac(), getName(), listener);

@@ -10,7 +10,7 @@ import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 public class FirmwareUpdater extends OtaController {
   private DSBLEDFUCallback dfuCallback = new DfuCallbackForwarder(this);
 
-  protected FirmwareUpdater(String mac, String name, Callback2 cb) {
+  protected FirmwareUpdater(String mac, String name, Callback cb) {
     super(mac, name, cb);
     // Registers this class with the SDK and routes its OTA events through the forwarder. Each new
     // instance replaces the previously registered callback.

@@ -564,7 +564,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void downloadFile(int hwid, String url, OtaController.Callback2 cb) {
+  public void downloadFile(int hwid, String url, OtaController.Callback cb) {
     if (firmwareUpdater == null) {
       // Created once and then reused for every download. A later call keeps the first callback.
       firmwareUpdater = new FirmwareUpdater(this.getMac(), getName(), cb);
