@@ -5,7 +5,7 @@ package com.belravio.downloader
  * every terminal event before reporting it.
  */
 class MetaDownloadListener(
-        private val downloader: MetaManager,
+        private val manager: MetaManager,
         private val callback: (MetaManager.State, MetaManager.Data) -> Unit,
         private val contentId: String?,
         private val type: String?,
@@ -22,7 +22,7 @@ class MetaDownloadListener(
     override fun onCompleted(fileName: String?, path: String?, item: Downloader.DownloadRequest) {
         // Unregistering first frees this url in activeDownloads even if the path check below
         // fails.
-        downloader.stopListeningForTerminationBroadcast()
+        manager.stopListeningForTerminationBroadcast()
 
         // Without a path there is nothing to record, so no db row is written.
         if (path == null) {
@@ -36,7 +36,7 @@ class MetaDownloadListener(
         }
         // Saved before DOWNLOADED is reported, so a later checkIfAlreadyDownloaded call can find
         // the file.
-        downloader.saveDownloadInfoInDb(
+        manager.saveDownloadInfoInDb(
                 contentId = contentId,
                 type = type,
                 url = url,
@@ -53,13 +53,13 @@ class MetaDownloadListener(
     }
 
     override fun onFailed(e: Exception, item: Downloader.DownloadRequest) {
-        downloader.stopListeningForTerminationBroadcast()
+        manager.stopListeningForTerminationBroadcast()
 
         callback(MetaManager.State.DOWNLOAD_FAILED, MetaManager.Data(error = e))
     }
 
     override fun onCancelled(url: String, item: Downloader.DownloadRequest) {
-        downloader.stopListeningForTerminationBroadcast()
+        manager.stopListeningForTerminationBroadcast()
 
         callback(MetaManager.State.DOWNLOAD_CANCELLED, MetaManager.Data(url = url))
     }
@@ -72,7 +72,7 @@ class MetaDownloadListener(
     ) {
         // A partial file counts as interrupted: it is terminal, so MetaManager resets, and the
         // partial path and progress are passed on.
-        downloader.stopListeningForTerminationBroadcast()
+        manager.stopListeningForTerminationBroadcast()
 
         callback(
                 MetaManager.State.DOWNLOAD_INTERRUPTED,

@@ -15,7 +15,7 @@ import java.util.Locale
  * Drives one download at a time; a second download call while one is active only replays the
  * current state through the callback.
  */
-class MetaManager(private val metaDownloader: AppDownloadFactory) {
+class MetaManager(private val downloadFactory: AppDownloadFactory) {
     companion object {
         /**
          * Maps each live instance's downloadId to its url, so duplicate urls can be detected
@@ -205,7 +205,7 @@ class MetaManager(private val metaDownloader: AppDownloadFactory) {
             startListeningForTerminationBroadcast()
 
             downloader =
-                    metaDownloader.createDownload(
+                    downloadFactory.createDownload(
                                     MetaDownloadListener(
                                             this,
                                             onStateUpdated,

@@ -5,15 +5,15 @@ import android.content.Context
 import android.content.Intent
 import com.belravio.Logger
 
-class TerminationBroadcastReceiver(private val downloader: MetaManager) : BroadcastReceiver() {
+class TerminationBroadcastReceiver(private val manager: MetaManager) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // A missing intent gives null here, which matches neither check, so nothing is cancelled.
         val downloadId = intent?.getIntExtra("DOWNLOAD_ID", -1)
 
         // -1 is the broadcast meaning "all downloads"; any other id stops only its own download.
-        if (downloadId == -1 || downloadId == downloader.downloadId) {
-            Logger.logInfo("MetaManager", "terminationBroadcastReceiver: onReceive: terminating download for download id: ${downloader.downloadId}")
-            downloader.cancel(downloader.downloadId)
+        if (downloadId == -1 || downloadId == manager.downloadId) {
+            Logger.logInfo("MetaManager", "terminationBroadcastReceiver: onReceive: terminating download for download id: ${manager.downloadId}")
+            manager.cancel(manager.downloadId)
         }
     }
 }
