@@ -2,6 +2,7 @@ package com.belravio.http;
 
 import com.belravio.AppPreferences;
 import com.belravio.Blink;
+import com.belravio.BuildConfig;
 import com.belravio.auth.AuthManager;
 import com.belravio.auth.AuthToken;
 import com.belravio.task.Utils;
@@ -88,7 +89,7 @@ public final class RequestFactory {
 				"pushNotificationId:\\\"%s\\\", model: \\\"%s\\\", brand: \\\"%s\\\", os: \\\"%s\\\", description: \\\"%s\\\" ," +
 				"assets: {}, macAddress: \\\"%s\\\"){success, message}}\"}";
 		// Locale.ENGLISH keeps %d from using locale digits.
-		String params = String.format(Locale.ENGLISH, template, type, Integer.valueOf(59), escapeValue(uuid),
+		String params = String.format(Locale.ENGLISH, template, type, BuildConfig.VERSION_CODE, escapeValue(uuid),
 									  escapeValue(pushNotificationId), escapeValue(model), escapeValue(brand),
 									  escapeValue(os), escapeValue(description), escapeValue(macAddress));
 		RequestBody body = RequestBody.create(JSON, params);

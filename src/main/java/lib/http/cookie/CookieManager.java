@@ -39,8 +39,8 @@ public class CookieManager {
         String cookie = name + "=" + value;
         // Cookie.parse may return null for an invalid name or value, and that null would be stored
         // in the list.
-        Cookie parse = Cookie.parse(httpUrl, cookie);
-        addCookie(url, parse);
+        Cookie parsed = Cookie.parse(httpUrl, cookie);
+        addCookie(url, parsed);
     }
 
     public CookieJar getCookieJar() {
