@@ -25,7 +25,7 @@ public final class LogExporter {
     private static final String TAG = "LogExporter";
     private static final String[] LEVELS = {"", "FATAL", "ERROR", "WARN", "INFO", "DEBUG", "VERBOSE"};
     private static final int[] PRIORITIES = {0, Log.ASSERT, Log.ERROR, Log.WARN, Log.INFO, Log.DEBUG, Log.VERBOSE};
-    private static final List<h> handlers = new CopyOnWriteArrayList<>();
+    private static final List<LogHandler> handlers = new CopyOnWriteArrayList<>();
     private static final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, TAG);
         thread.setDaemon(true);
@@ -51,7 +51,7 @@ public final class LogExporter {
         logLevel = level;
     }
 
-    public static void addHandler(h handler) {
+    public static void addHandler(LogHandler handler) {
         handlers.add(handler);
     }
 
@@ -89,8 +89,8 @@ public final class LogExporter {
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = iso.format(new Date());
         String thread = Thread.currentThread().getName();
-        for (h handler : handlers) {
-            executor.execute(new TrackLoadTask(handler.a(tag, thread, message, time, error, LEVELS[level],
+        for (LogHandler handler : handlers) {
+            executor.execute(new TrackLoadTask(handler.format(tag, thread, message, time, error, LEVELS[level],
                     handler.context.getPackageName())));
         }
     }

@@ -37,9 +37,9 @@ public class LogExporterTest {
     private static void start(Context context, int retentionSeconds, int level) {
         LogExporter.init(context, retentionSeconds);
         LogExporter.setLogLevel(level);
-        LogExporter.addHandler(new h(context) {
+        LogExporter.addHandler(new LogHandler(context) {
             @Override
-            public String a(String tag, String thread, String message, String time, String error, String level,
+            public String format(String tag, String thread, String message, String time, String error, String level,
                             String packageName) {
                 return level + " " + tag + ": " + message + " " + error;
             }

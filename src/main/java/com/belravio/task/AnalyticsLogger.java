@@ -2,7 +2,7 @@ package com.belravio.task;
 
 import android.content.Context;
 
-import app.playlist.h;
+import app.playlist.LogHandler;
 
 import com.belravio.Logger;
 
@@ -11,14 +11,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class AnalyticsLogger extends h {
+public class AnalyticsLogger extends LogHandler {
 
     public AnalyticsLogger(Context context) {
         super(context);
     }
 
     @Override
-    public String a(String classPath, String classFile, String methodName, String lineNumber, String errorMessage, String timeStamp, String packageName) {
+    public String format(String classPath, String classFile, String methodName, String lineNumber, String errorMessage, String timeStamp, String packageName) {
         // The lineNumber argument is what is parsed as the time field.
         return String.format(Locale.ENGLISH, "%s | %s | %s | [%s|%s]: %s", formatTime(lineNumber), timeStamp, packageName, classPath, classFile, methodName);
     }
