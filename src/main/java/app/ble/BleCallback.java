@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * main-thread Handler by the tasks in this package.
  */
 public interface BleCallback {
-    void onDebug(String text);
+    void onSessionFinished(String address);
 
-    void onMessage(String text);
+    void onSessionSending(String address);
 
-    void onValue(String text, int value);
+    void onSessionProgress(String address, int percent);
 
     void onError(int code);
 

@@ -17,28 +17,28 @@ class CallbackBridge implements GattSessionCallback {
     }
 
     @Override // app.ble.core.session.GattSessionCallback
-    public void onDebug(String str) {
+    public void onFinished(String str) {
         if (this.manager.listener != null) {
             new Handler(Looper.getMainLooper()).post(new MessageTask(this, str));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
-    public void onMessage(String str) {
+    public void onSending(String str) {
         if (this.manager.listener != null) {
             new Handler(Looper.getMainLooper()).post(new DebugTask(this, str));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
-    public void onValue(String str, int i) {
+    public void onProgress(String str, int i) {
         if (this.manager.listener != null) {
             new Handler(Looper.getMainLooper()).post(new ValueTask(this, str, i));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
-    public void onErrorCode(String str, int i) {
+    public void onFailed(String str, int i) {
         if (this.manager.listener != null) {
             new Handler(Looper.getMainLooper()).post(new ErrorTask(this, i));
         }

@@ -14,6 +14,6 @@ class DebugTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.bridge.manager.listener.onMessage(this.text);
+        this.bridge.manager.listener.onSessionSending(this.text);
     }
 }

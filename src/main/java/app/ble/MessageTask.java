@@ -14,6 +14,6 @@ class MessageTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.bridge.manager.listener.onDebug(this.text);
+        this.bridge.manager.listener.onSessionFinished(this.text);
     }
 }

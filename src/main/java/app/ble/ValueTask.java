@@ -16,6 +16,6 @@ class ValueTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.bridge.manager.listener.onValue(this.text, this.value);
+        this.bridge.manager.listener.onSessionProgress(this.text, this.value);
     }
 }

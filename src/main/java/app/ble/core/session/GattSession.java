@@ -50,7 +50,7 @@ public class GattSession {
         BluetoothGattService service = gatt.getService(GattUuids.SENSOR_SERVICE);
         BluetoothGattCharacteristic data = service != null ? service.getCharacteristic(GattUuids.SENSOR_DATA) : null;
         if (data == null) {
-            callback.onErrorCode(address, 101);
+            callback.onFailed(address, 101);
             return;
         }
         gatt.setCharacteristicNotification(data, true);
@@ -65,16 +65,16 @@ public class GattSession {
      */
     public void onDescriptorWritten(int status) {
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            callback.onErrorCode(address, 101);
+            callback.onFailed(address, 101);
             return;
         }
-        callback.onMessage(address);
+        callback.onSending(address);
         File file = new File(path);
         image = new byte[(int) file.length()];
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             in.readFully(image);
         } catch (IOException e) {
-            callback.onErrorCode(address, 102);
+            callback.onFailed(address, 102);
             return;
         }
         CRC32 crc = new CRC32();
@@ -92,7 +92,7 @@ public class GattSession {
         if (value.length > 0 && value[0] == 0) {
             write(GattUuids.SENSOR_WRITE_FOURTH, new byte[]{1});
         } else {
-            callback.onErrorCode(address, 102);
+            callback.onFailed(address, 102);
         }
     }
 
@@ -112,7 +112,7 @@ public class GattSession {
         sent += piece.length;
         if (sent * 100 / image.length > percent) {
             percent = sent * 100 / image.length;
-            callback.onValue(address, percent);
+            callback.onProgress(address, percent);
         }
         write(GattUuids.SENSOR_WRITE_SECOND, piece);
     }
@@ -124,7 +124,7 @@ public class GattSession {
      * The band runs the new firmware: the session is done.
      */
     public void onFourthWrite(int status) {
-        callback.onDebug(address);
+        callback.onFinished(address);
     }
 
     private void write(UUID uuid, byte[] value) {

@@ -1,15 +1,15 @@
 package app.ble.core.session;
 
 /**
- * Events of a GattSession: onDebug when the session is done, onMessage when it is sending,
- * onValue for progress in percent, onErrorCode for a failure.
+ * Events of a GattSession: onFinished when the session is done, onSending when it is sending,
+ * onProgress for progress in percent, onFailed for a failure.
  */
 public interface GattSessionCallback {
-    void onDebug(String text);
+    void onFinished(String address);
 
-    void onMessage(String text);
+    void onSending(String address);
 
-    void onValue(String text, int value);
+    void onProgress(String address, int percent);
 
-    void onErrorCode(String text, int code);
+    void onFailed(String address, int code);
 }

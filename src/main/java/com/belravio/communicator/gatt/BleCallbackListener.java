@@ -112,7 +112,7 @@ import java.util.List;
      }
 
      @Override
-     public void onDebug(String msg) {
+     public void onSessionFinished(String msg) {
          if (owner.connectTask != null) {
              owner.connectTask.startUpdate();
          }
@@ -148,14 +148,14 @@ import java.util.List;
      }
 
      @Override
-     public void onMessage(String data) {
+     public void onSessionSending(String data) {
          if (owner.connectTask != null) {
              owner.connectTask.cancelUpdate();
          }
      }
 
      @Override
-     public void onValue(String tag, int value) {
+     public void onSessionProgress(String tag, int value) {
          if (owner.connectTask != null) {
              // Progress arrives as a percentage, so it is scaled to 0..1. For example, 45 becomes
              // 0.45.

@@ -14,6 +14,6 @@ class DeliverStringErrorTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onDebug(text);
+        outer.owner.listener.onSessionFinished(text);
     }
 }

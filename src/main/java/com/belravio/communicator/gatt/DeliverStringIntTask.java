@@ -16,6 +16,6 @@ class DeliverStringIntTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onValue(text, code);
+        outer.owner.listener.onSessionProgress(text, code);
     }
 }

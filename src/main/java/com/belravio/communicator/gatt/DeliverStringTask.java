@@ -14,6 +14,6 @@ class DeliverStringTask implements Runnable {
 
     @Override
     public void run() {
-        outer.owner.listener.onMessage(text);
+        outer.owner.listener.onSessionSending(text);
     }
 }

@@ -16,7 +16,7 @@ class LogListenerAdapter implements GattSessionCallback {
     }
 
     @Override
-    public void onDebug(String text) {
+    public void onFinished(String text) {
         // The listener is checked only when posting; the task reads it again when it runs, so
         // clearing it in between throws in the task.
         if (owner.listener != null) {
@@ -27,7 +27,7 @@ class LogListenerAdapter implements GattSessionCallback {
     }
 
     @Override
-    public void onMessage(final String text) {
+    public void onSending(final String text) {
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
                     new DeliverStringTask(this, text)
@@ -37,7 +37,7 @@ class LogListenerAdapter implements GattSessionCallback {
     }
 
     @Override
-    public void onValue(final String text, final int code) {
+    public void onProgress(final String text, final int code) {
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
                     new DeliverStringIntTask(this, text, code)
@@ -50,7 +50,7 @@ class LogListenerAdapter implements GattSessionCallback {
      * The failure text is dropped; listeners receive only the code.
      */
     @Override
-    public void onErrorCode(final String text, final int errorCode) {
+    public void onFailed(final String text, final int errorCode) {
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
                     new DeliverErrorTask(this, errorCode));
