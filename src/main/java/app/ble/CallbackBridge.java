@@ -19,21 +19,21 @@ class CallbackBridge implements GattSessionCallback {
     @Override // app.ble.core.session.GattSessionCallback
     public void onFinished(String str) {
         if (this.manager.listener != null) {
-            new Handler(Looper.getMainLooper()).post(new MessageTask(this, str));
+            new Handler(Looper.getMainLooper()).post(new SessionFinishedTask(this, str));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
     public void onSending(String str) {
         if (this.manager.listener != null) {
-            new Handler(Looper.getMainLooper()).post(new DebugTask(this, str));
+            new Handler(Looper.getMainLooper()).post(new SessionSendingTask(this, str));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
     public void onProgress(String str, int i) {
         if (this.manager.listener != null) {
-            new Handler(Looper.getMainLooper()).post(new ValueTask(this, str, i));
+            new Handler(Looper.getMainLooper()).post(new SessionProgressTask(this, str, i));
         }
     }
 

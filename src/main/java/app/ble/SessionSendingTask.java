@@ -1,13 +1,13 @@
 package app.ble;
 
-class DebugTask implements Runnable {
+class SessionSendingTask implements Runnable {
     final CallbackBridge bridge;
     final String text;
 
     /**
-     * Runnable carrying one text to the listener's onMessage on the main thread.
+     * Runnable carrying one text to the listener's onSessionSending on the main thread.
      */
-    DebugTask(CallbackBridge bridge, String str) {
+    SessionSendingTask(CallbackBridge bridge, String str) {
         this.bridge = bridge;
         this.text = str;
     }

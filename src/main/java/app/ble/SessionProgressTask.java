@@ -1,14 +1,14 @@
 package app.ble;
 
-class ValueTask implements Runnable {
+class SessionProgressTask implements Runnable {
     final CallbackBridge bridge;
     final String text;
     final int value;
 
     /**
-     * Runnable carrying a text and an int to the listener's onValue on the main thread.
+     * Runnable carrying a text and an int to the listener's onSessionProgress on the main thread.
      */
-    ValueTask(CallbackBridge bridge, String str, int i) {
+    SessionProgressTask(CallbackBridge bridge, String str, int i) {
         this.bridge = bridge;
         this.text = str;
         this.value = i;

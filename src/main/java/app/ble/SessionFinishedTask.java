@@ -1,13 +1,13 @@
 package app.ble;
 
-class MessageTask implements Runnable {
+class SessionFinishedTask implements Runnable {
     final CallbackBridge bridge;
     final String text;
 
     /**
-     * Runnable carrying one text to the listener's onDebug on the main thread.
+     * Runnable carrying one text to the listener's onSessionFinished on the main thread.
      */
-    MessageTask(CallbackBridge bridge, String str) {
+    SessionFinishedTask(CallbackBridge bridge, String str) {
         this.bridge = bridge;
         this.text = str;
     }
