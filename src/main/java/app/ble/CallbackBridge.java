@@ -17,30 +17,30 @@ class CallbackBridge implements GattSessionCallback {
     }
 
     @Override // app.ble.core.session.GattSessionCallback
-    public void onFinished(String str) {
+    public void onFinished(String address) {
         if (this.manager.listener != null) {
-            new Handler(Looper.getMainLooper()).post(new SessionFinishedTask(this, str));
+            new Handler(Looper.getMainLooper()).post(new SessionFinishedTask(this, address));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
-    public void onSending(String str) {
+    public void onSending(String address) {
         if (this.manager.listener != null) {
-            new Handler(Looper.getMainLooper()).post(new SessionSendingTask(this, str));
+            new Handler(Looper.getMainLooper()).post(new SessionSendingTask(this, address));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
-    public void onProgress(String str, int i) {
+    public void onProgress(String address, int percent) {
         if (this.manager.listener != null) {
-            new Handler(Looper.getMainLooper()).post(new SessionProgressTask(this, str, i));
+            new Handler(Looper.getMainLooper()).post(new SessionProgressTask(this, address, percent));
         }
     }
 
     @Override // app.ble.core.session.GattSessionCallback
-    public void onFailed(String str, int i) {
+    public void onFailed(String address, int code) {
         if (this.manager.listener != null) {
-            new Handler(Looper.getMainLooper()).post(new ErrorTask(this, i));
+            new Handler(Looper.getMainLooper()).post(new ErrorTask(this, code));
         }
     }
 }

@@ -11,10 +11,10 @@ class ConnectionStateTask implements Runnable {
      * Forwards the raw connection state on the main thread; the listener is read when the task
      * runs.
      */
-    ConnectionStateTask(GattCallback gattCallback, BluetoothGatt bluetoothGatt, int i) {
+    ConnectionStateTask(GattCallback gattCallback, BluetoothGatt bluetoothGatt, int newState) {
         this.callback = gattCallback;
         this.gatt = bluetoothGatt;
-        this.newState = i;
+        this.newState = newState;
     }
 
     @Override // java.lang.Runnable

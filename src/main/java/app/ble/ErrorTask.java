@@ -7,9 +7,9 @@ class ErrorTask implements Runnable {
     /**
      * Runnable carrying only the error code to the listener's onError on the main thread.
      */
-    ErrorTask(CallbackBridge bridge, int i) {
+    ErrorTask(CallbackBridge bridge, int code) {
         this.bridge = bridge;
-        this.code = i;
+        this.code = code;
     }
 
     @Override // java.lang.Runnable

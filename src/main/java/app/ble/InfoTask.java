@@ -10,10 +10,10 @@ class InfoTask implements Runnable {
     /**
      * Carries the decoded info string with the gatt's device to the main thread.
      */
-    InfoTask(GattCallback gattCallback, BluetoothGatt bluetoothGatt, String str) {
+    InfoTask(GattCallback gattCallback, BluetoothGatt bluetoothGatt, String result) {
         this.callback = gattCallback;
         this.gatt = bluetoothGatt;
-        this.result = str;
+        this.result = result;
     }
 
     @Override // java.lang.Runnable

@@ -4,18 +4,18 @@ import java.util.ArrayList;
 
 class RecordsTask implements Runnable {
     final GattCallback callback;
-    final ArrayList list;
+    final ArrayList records;
 
     /**
      * Carries the filtered history list to the main thread.
      */
-    RecordsTask(GattCallback gattCallback, ArrayList arrayList) {
+    RecordsTask(GattCallback gattCallback, ArrayList records) {
         this.callback = gattCallback;
-        this.list = arrayList;
+        this.records = records;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.manager.listener.onRecordsLoaded(this.list);
+        this.callback.manager.listener.onRecordsLoaded(this.records);
     }
 }

@@ -7,9 +7,9 @@ class SessionFinishedTask implements Runnable {
     /**
      * Runnable carrying one text to the listener's onSessionFinished on the main thread.
      */
-    SessionFinishedTask(CallbackBridge bridge, String str) {
+    SessionFinishedTask(CallbackBridge bridge, String text) {
         this.bridge = bridge;
-        this.text = str;
+        this.text = text;
     }
 
     @Override // java.lang.Runnable

@@ -8,10 +8,10 @@ class SessionProgressTask implements Runnable {
     /**
      * Runnable carrying a text and an int to the listener's onSessionProgress on the main thread.
      */
-    SessionProgressTask(CallbackBridge bridge, String str, int i) {
+    SessionProgressTask(CallbackBridge bridge, String text, int value) {
         this.bridge = bridge;
-        this.text = str;
-        this.value = i;
+        this.text = text;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable

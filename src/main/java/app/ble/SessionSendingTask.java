@@ -7,9 +7,9 @@ class SessionSendingTask implements Runnable {
     /**
      * Runnable carrying one text to the listener's onSessionSending on the main thread.
      */
-    SessionSendingTask(CallbackBridge bridge, String str) {
+    SessionSendingTask(CallbackBridge bridge, String text) {
         this.bridge = bridge;
-        this.text = str;
+        this.text = text;
     }
 
     @Override // java.lang.Runnable
