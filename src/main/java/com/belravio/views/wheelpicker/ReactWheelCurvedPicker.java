@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import b.a.a.a.f;
+import com.aigestudio.wheelpicker.widget.curved.WheelCurvedPicker;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
@@ -14,7 +14,7 @@ import com.facebook.react.uimanager.events.EventDispatcher;
 
 import java.util.List;
 
-public class ReactWheelCurvedPicker extends f
+public class ReactWheelCurvedPicker extends WheelCurvedPicker
 {
 	// Fields
 	final EventDispatcher eventDispatcher;

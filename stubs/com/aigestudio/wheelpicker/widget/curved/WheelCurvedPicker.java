@@ -1,4 +1,4 @@
-package b.a.a.a;
+package com.aigestudio.wheelpicker.widget.curved;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -20,7 +20,7 @@ import java.util.List;
  * pixels, g main-thread handler, J bounds of the centre item. A drag moves the items; on release
  * run() settles on the item nearest the centre and tells the listener.
  */
-public class f extends AbstractWheelPicker implements Runnable {
+public class WheelCurvedPicker extends AbstractWheelPicker implements Runnable {
     protected final Paint c = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected int l;
     protected int N;
@@ -31,7 +31,7 @@ public class f extends AbstractWheelPicker implements Runnable {
     private float downY;
     private OnWheelChangeListener listener;
 
-    public f(Context context) {
+    public WheelCurvedPicker(Context context) {
         super(context);
         c.setTextSize(40);
         c.setTextAlign(Paint.Align.CENTER);
