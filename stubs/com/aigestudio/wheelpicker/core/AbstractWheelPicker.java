@@ -5,17 +5,17 @@ import android.view.View;
 
 /**
  * Stand-in for the wheel picker library's base view (AigeStudio's WheelPicker, not served): its
- * listener type, under the shortened names the app calls.
+ * listener type.
  */
 public abstract class AbstractWheelPicker extends View {
 
-    /** a(float, float): the wheel is dragged by (x, y); a(int, String): it settled on an item; a(int): new state. */
+    /** The wheel is dragged by (x, y); it settled on an item; it has a new state. */
     public interface OnWheelChangeListener {
-        void a(float offsetX, float offsetY);
+        void onWheelScrolling(float offsetX, float offsetY);
 
-        void a(int position, String label);
+        void onWheelSelected(int position, String label);
 
-        void a(int state);
+        void onWheelScrollStateChanged(int state);
     }
 
     protected AbstractWheelPicker(Context context) {

@@ -15,17 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the wheel picker library's curved wheel view (not served), under the shortened
- * names the app calls: c text paint, l state (0 idle, 1 dragged, 2 settling), N drag distance in
- * pixels, g main-thread handler, J bounds of the centre item. A drag moves the items; on release
- * run() settles on the item nearest the centre and tells the listener.
+ * Stand-in for the wheel picker library's curved wheel view (not served), with the members the app
+ * calls: mTextPaint text paint, state (0 idle, 1 dragged, 2 settling), unitDeltaTotal drag distance
+ * in pixels, mHandler main-thread handler, rectCurItem bounds of the centre item. A drag moves the
+ * items; on release run() settles on the item nearest the centre and tells the listener.
  */
 public class WheelCurvedPicker extends AbstractWheelPicker implements Runnable {
-    protected final Paint c = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected int l;
-    protected int N;
-    protected final Handler g = new Handler(Looper.getMainLooper());
-    protected final Rect J = new Rect();
+    protected final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected int state;
+    protected int unitDeltaTotal;
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
+    protected final Rect rectCurItem = new Rect();
     private List<String> data = new ArrayList<>();
     private int itemIndex;
     private float downY;
@@ -33,9 +33,9 @@ public class WheelCurvedPicker extends AbstractWheelPicker implements Runnable {
 
     public WheelCurvedPicker(Context context) {
         super(context);
-        c.setTextSize(40);
-        c.setTextAlign(Paint.Align.CENTER);
-        c.setColor(Color.DKGRAY);
+        mTextPaint.setTextSize(40);
+        mTextPaint.setTextAlign(Paint.Align.CENTER);
+        mTextPaint.setColor(Color.DKGRAY);
     }
 
     public void setData(List<String> data) {
@@ -53,7 +53,7 @@ public class WheelCurvedPicker extends AbstractWheelPicker implements Runnable {
     }
 
     private int itemHeight() {
-        return (int) (c.getTextSize() * 2);
+        return (int) (mTextPaint.getTextSize() * 2);
     }
 
     @Override
@@ -64,23 +64,23 @@ public class WheelCurvedPicker extends AbstractWheelPicker implements Runnable {
                 setState(1);
                 break;
             case MotionEvent.ACTION_MOVE:
-                N = (int) (event.getY() - downY);
+                unitDeltaTotal = (int) (event.getY() - downY);
                 if (listener != null) {
-                    listener.a(0, N);
+                    listener.onWheelScrolling(0, unitDeltaTotal);
                 }
                 invalidate();
                 break;
             default:
                 setState(2);
-                g.post(this);
+                mHandler.post(this);
         }
         return true;
     }
 
     private void setState(int state) {
-        l = state;
+        this.state = state;
         if (listener != null) {
-            listener.a(state);
+            listener.onWheelScrollStateChanged(state);
         }
     }
 
@@ -90,30 +90,30 @@ public class WheelCurvedPicker extends AbstractWheelPicker implements Runnable {
         if (data.isEmpty()) {
             return;
         }
-        itemIndex = Math.max(0, Math.min(data.size() - 1, itemIndex - Math.round((float) N / itemHeight())));
-        N = 0;
+        itemIndex = Math.max(0, Math.min(data.size() - 1, itemIndex - Math.round((float) unitDeltaTotal / itemHeight())));
+        unitDeltaTotal = 0;
         setState(0);
         invalidate();
         if (listener != null) {
-            listener.a(itemIndex, data.get(itemIndex));
+            listener.onWheelSelected(itemIndex, data.get(itemIndex));
         }
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        J.set(0, h / 2 - itemHeight() / 2, w, h / 2 + itemHeight() / 2);
+        rectCurItem.set(0, h / 2 - itemHeight() / 2, w, h / 2 + itemHeight() / 2);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         for (int i = 0; i < data.size(); i++) {
-            float y = J.centerY() + (i - itemIndex) * itemHeight() + N - (c.descent() + c.ascent()) / 2;
-            canvas.drawText(data.get(i), getWidth() / 2f, y, c);
+            float y = rectCurItem.centerY() + (i - itemIndex) * itemHeight() + unitDeltaTotal - (mTextPaint.descent() + mTextPaint.ascent()) / 2;
+            canvas.drawText(data.get(i), getWidth() / 2f, y, mTextPaint);
         }
-        b(canvas);
+        drawForeground(canvas);
     }
 
     /** Draws over the items; the plain wheel adds nothing. */
-    protected void b(Canvas canvas) {
+    protected void drawForeground(Canvas canvas) {
     }
 }

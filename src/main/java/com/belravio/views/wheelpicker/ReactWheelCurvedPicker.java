@@ -31,7 +31,7 @@ public class ReactWheelCurvedPicker extends WheelCurvedPicker
 		this.eventDispatcher = reactContext.getNativeModule( UIManagerModule.class ).getEventDispatcher();
 
 		// Loads the font from the app assets on each construction.
-		this.c.setTypeface( Typeface.createFromAsset( reactContext.getAssets(), "fonts/AvenirLTStd-Medium.otf" ) );
+		this.mTextPaint.setTypeface( Typeface.createFromAsset( reactContext.getAssets(), "fonts/AvenirLTStd-Medium.otf" ) );
 
 		this.setOnWheelChangeListener( new WheelChangeListener( this ) );
 	}
@@ -39,7 +39,7 @@ public class ReactWheelCurvedPicker extends WheelCurvedPicker
 	// Methods
 	public int getState()
 	{
-		return this.l;
+		return this.state;
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class ReactWheelCurvedPicker extends WheelCurvedPicker
 		super.setItemIndex( defaultItem );
 
 		// Reset right after the base class sets the index, before the view is posted to run again.
-		N = 0;
-		g.post( this );
+		unitDeltaTotal = 0;
+		mHandler.post( this );
 	}
 
 	public void setValueData( List<Object> pageValues )
@@ -58,15 +58,15 @@ public class ReactWheelCurvedPicker extends WheelCurvedPicker
 	}
 
 	@Override
-	protected void b( Canvas canvas )
+	protected void drawForeground( Canvas canvas )
 	{
-		super.b( canvas );
+		super.drawForeground( canvas );
 
 		Paint paint = new Paint();
-		// Colour of the two lines drawn across the top and bottom of the rectangle J.
+		// Colour of the two lines drawn across the top and bottom of the rectangle rectCurItem.
 		paint.setColor( Color.parseColor( "#C8C8D2" ) );
 
-		Rect rect = this.J;
+		Rect rect = this.rectCurItem;
 		canvas.drawLine( rect.left, rect.top, rect.right, rect.top, paint );
 		canvas.drawLine( rect.left, rect.bottom, rect.right, rect.bottom, paint );
 	}

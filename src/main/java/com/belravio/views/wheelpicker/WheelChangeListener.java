@@ -15,7 +15,7 @@ class WheelChangeListener implements AbstractWheelPicker.OnWheelChangeListener
 
 	// Methods
 	@Override
-	public void a( int position, String label )
+	public void onWheelSelected( int position, String label )
 	{
 		// Skips the event when no values are set, or when the position is past the end of the
 		// list.
@@ -26,13 +26,13 @@ class WheelChangeListener implements AbstractWheelPicker.OnWheelChangeListener
 	}
 
 	@Override
-	public void a( float offsetX, float offsetY )
+	public void onWheelScrolling( float offsetX, float offsetY )
 	{
 		// No-op
 	}
 
 	@Override
-	public void a( int state )
+	public void onWheelScrollStateChanged( int state )
 	{
 		// No-op
 	}
