@@ -46,7 +46,7 @@ public class Blink extends MainApplication implements LifecycleObserver {
      * Despite the field name, this receiver is registered below for location provider changes, not
      * Bluetooth ones.
      */
-    private BroadcastReceiver bluetoothReceiver = new ConnectionReceiver(this);
+    private BroadcastReceiver bluetoothReceiver = new LocationProviderReceiver(this);
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void appPause() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The notifications other parts post through NotificationHelper (SosManager, ConnectionReceiver,
+ * The notifications other parts post through NotificationHelper (SosManager, LocationProviderReceiver,
  * the OTA and content downloads).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,10 +8,10 @@ import com.belravio.communicator.CommunicationApi;
 import com.belravio.communicator.CommunicationManager;
 import com.belravio.location.LocationSettings;
 
-class ConnectionReceiver extends BroadcastReceiver {
+class LocationProviderReceiver extends BroadcastReceiver {
    final Blink blink;
 
-   ConnectionReceiver(Blink blink) {
+   LocationProviderReceiver(Blink blink) {
       this.blink = blink;
    }
 
