@@ -331,7 +331,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         // first promise and leaves it unsettled.
         mLocationPromise = promise;
         Logger.logDebug(TAG, "enableLocation: ");
-        LocationSettings.requestSettings(getCurrentActivity(), new AuthStateListener(this));
+        LocationSettings.requestSettings(getCurrentActivity(), new EnableLocationCallback(this));
     }
 
     @ReactMethod

@@ -2,11 +2,11 @@ package com.belravio;
 
 import com.belravio.location.LocationSettings;
 
-class AuthStateListener implements LocationSettings.SettingsCallback {
+class EnableLocationCallback implements LocationSettings.SettingsCallback {
 
     final BelraVioModule module;
 
-    AuthStateListener(BelraVioModule module) {
+    EnableLocationCallback(BelraVioModule module) {
         this.module = module;
     }
 
