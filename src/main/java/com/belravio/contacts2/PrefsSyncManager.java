@@ -52,24 +52,24 @@ public class PrefsSyncManager {
 
         if (prefs.has("hourFormat12")) {
             latch = new CountDownLatch(1);
-            band.setEnabled(prefs.getBoolean("hourFormat12"), new FirstLatchCallback(this, result = new SyncResult(), latch));
+            band.setEnabled(prefs.getBoolean("hourFormat12"), new SettingLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         if (prefs.has("brightness")) {
             latch = new CountDownLatch(1);
-            band.sendMessage(prefs.getString("brightness"), new FirstLatchCallback(this, result = new SyncResult(), latch));
+            band.sendMessage(prefs.getString("brightness"), new SettingLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         if (prefs.has("stepGoal")) {
             latch = new CountDownLatch(1);
-            band.requestData(prefs.getInt("stepGoal"), new FirstLatchCallback(this, result = new SyncResult(), latch));
+            band.requestData(prefs.getInt("stepGoal"), new SettingLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         if (prefs.has("sedentary")) {
             JSONObject sedentary = prefs.getJSONObject("sedentary");
             latch = new CountDownLatch(1);
             band.sendCommandWithArgs(sedentary.optInt("id"), sedentary.getString("start"), sedentary.getString("end"),
-                    sedentary.getBoolean("on"), new SecondLatchCallback(this, result = new SyncResult(), latch));
+                    sedentary.getBoolean("on"), new SedentaryLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         JSONObject alarms = prefs.optJSONObject("alarms");
@@ -79,13 +79,13 @@ public class PrefsSyncManager {
                 JSONObject alarm = alarms.getJSONObject(number);
                 latch = new CountDownLatch(1);
                 band.setParameter(Integer.parseInt(number), alarm.getBoolean("on"), alarm.getString("days"), alarm.getString("time"),
-                        new ThirdLatchCallback(this, result = new SyncResult(), latch));
+                        new AlarmLatchCallback(this, result = new SyncResult(), latch));
                 success &= await(latch, result);
             }
         }
         for (String number : toRemove) {
             latch = new CountDownLatch(1);
-            band.setParameter(Integer.parseInt(number), false, "0000000", "0000", new ThirdLatchCallback(this, result = new SyncResult(), latch));
+            band.setParameter(Integer.parseInt(number), false, "0000000", "0000", new AlarmLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         return success;

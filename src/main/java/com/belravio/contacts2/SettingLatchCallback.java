@@ -8,12 +8,12 @@ import java.util.concurrent.CountDownLatch;
  * Stores the reported result before counting down, so the waiting thread reads it after await
  * returns.
  */
-class SecondLatchCallback implements ResultCallback {
-    final CountDownLatch latch;
+class SettingLatchCallback implements ResultCallback {
     final PrefsSyncManager.SyncResult holder;
     final PrefsSyncManager owner;
+    final CountDownLatch latch;
 
-    SecondLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
+    SettingLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
 
         this.owner = instance;
         this.holder = resultHolder;

@@ -8,13 +8,13 @@ import java.util.concurrent.CountDownLatch;
  * Stores the reported result before counting down, so the waiting thread reads it after await
  * returns.
  */
-class ThirdLatchCallback implements ResultCallback {
-
+class SedentaryLatchCallback implements ResultCallback {
+    final CountDownLatch latch;
     final PrefsSyncManager.SyncResult holder;
     final PrefsSyncManager owner;
-    final CountDownLatch latch;
 
-    ThirdLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
+    SedentaryLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
+
         this.owner = instance;
         this.holder = resultHolder;
         this.latch = countDownLatch;

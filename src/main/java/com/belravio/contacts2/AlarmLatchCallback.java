@@ -8,13 +8,13 @@ import java.util.concurrent.CountDownLatch;
  * Stores the reported result before counting down, so the waiting thread reads it after await
  * returns.
  */
-class FirstLatchCallback implements ResultCallback {
+class AlarmLatchCallback implements ResultCallback {
+
     final PrefsSyncManager.SyncResult holder;
     final PrefsSyncManager owner;
     final CountDownLatch latch;
 
-    FirstLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
-
+    AlarmLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
         this.owner = instance;
         this.holder = resultHolder;
         this.latch = countDownLatch;
