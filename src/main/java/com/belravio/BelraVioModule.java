@@ -414,13 +414,13 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
     @ReactMethod
     public void isAnyBlinkPlayFitDevicePaired(Promise promise) {
-        BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mAdapter == null) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
             promise.resolve(false);
         } else {
-            for (BluetoothDevice thatDevice : mAdapter.getBondedDevices()) {
+            for (BluetoothDevice device : adapter.getBondedDevices()) {
                 // Matches bonded devices by exact advertised name.
-                if ("Blink PLAY Fit".equals(thatDevice.getName())) {
+                if ("Blink PLAY Fit".equals(device.getName())) {
                     promise.resolve(true);
                     return;
                 }
@@ -431,11 +431,11 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
     @ReactMethod
     public void isBluetoothOn(Promise promise) {
-        BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mAdapter == null) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
             promise.resolve(false);
         } else {
-            promise.resolve(mAdapter.isEnabled());
+            promise.resolve(adapter.isEnabled());
         }
     }
 
@@ -553,15 +553,15 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     }
 
     @ReactMethod
-    public void saveManualSession(String process, String app, String mac, String model, int firmware) {
+    public void saveManualSession(String type, String fromTime, String mac, String toTime, int workoutId) {
         // The arguments are stored in DeviceInfo fields that do not share their names; the mapping
         // is kept as written because the session reader depends on it.
         DeviceInfo info = new DeviceInfo();
-        info.setFirmwareVersion(process);
-        info.setName(app);
+        info.setFirmwareVersion(type);
+        info.setName(fromTime);
         info.setAddress(mac);
-        info.setModel(model);
-        info.setBatteryLevel(firmware);
+        info.setModel(toTime);
+        info.setBatteryLevel(workoutId);
 
         SessionsDao.getProvider().saveSleepSession(info);
     }
@@ -723,9 +723,9 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     }
 
     @ReactMethod
-    public void syncPrefs(String address, String prefs, ReadableArray toRemove, Promise callback) {
+    public void syncPrefs(String address, String prefs, ReadableArray toRemove, Promise promise) {
         // One-slot holder so dispatchPromise settles the caller once and clears it.
-        Promise[] proxy = { callback };
+        Promise[] proxy = { promise };
         Logger.logDebug(TAG, "syncPrefs: " + prefs);
         // The cached device config is refreshed before the prefs are pushed to bands.
         devicePrefsChanged();
@@ -770,7 +770,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     }
 
     @ReactMethod
-    public void syncUserinfo(String address, String gender, int height, int weight, Promise callback) {
+    public void syncUserinfo(String address, String gender, int height, int weight, Promise promise) {
         Logger.logDebug(TAG, String.format("syncUserinfo => Gender: %s, Height: %s, Weight: %s", gender, height, weight));
 
         List<Task> tasks = new ArrayList<>();
@@ -794,7 +794,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         }
         TaskExecutor.INSTANCE.runAll(tasks, result -> {
             Logger.logInfo(TAG, "syncUserinfo completed with result: " + result);
-            callback.resolve(result);
+            promise.resolve(result);
             return Unit.INSTANCE;
         });
     }
