@@ -563,7 +563,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         info.setModel(toTime);
         info.setBatteryLevel(workoutId);
 
-        SessionsDao.getProvider().saveSleepSession(info);
+        SessionsDao.getProvider().saveManualSession(info);
     }
 
     @ReactMethod

@@ -48,14 +48,14 @@ public class SessionsDao extends BaseDao {
             record.setEndTime(formatIsoDate(sport.getEndTime()));
             records.add(record);
         }
-        saveSleepSessions(records);
+        saveSessions(records);
     }
 
     /**
      * A session entered by hand, as BelraVioModule.saveManualSession packs it: firmwareVersion is
      * the type, name and model the from and to times, batteryLevel the workout id.
      */
-    public void saveSleepSession(DeviceInfo info) {
+    public void saveManualSession(DeviceInfo info) {
         ContentValues values = new ContentValues();
         values.put("macAddress", info.getAddress());
         values.put("type", info.getFirmwareVersion());
@@ -68,7 +68,7 @@ public class SessionsDao extends BaseDao {
         insertRows("Sessions", rows);
     }
 
-    public void saveSleepSessions(List<SessionRecord> sessions) {
+    public void saveSessions(List<SessionRecord> sessions) {
         List<ContentValues> rows = new LinkedList<>();
         for (SessionRecord session : sessions) {
             ContentValues values = new ContentValues();

@@ -138,14 +138,14 @@ public class MwpDaosTest {
         walk.setActivityType("walk");
         walk.setStartTime("2020-01-01T00:00:00.000Z");
         walk.setEndTime("2020-01-01T00:30:00.000Z");
-        SessionsDao.getInstance().saveSleepSessions(Collections.singletonList(walk));
+        SessionsDao.getInstance().saveSessions(Collections.singletonList(walk));
         DeviceInfo manual = new DeviceInfo();
         manual.setFirmwareVersion("sleep");
         manual.setName("2020-01-01T22:00:00.000Z");
         manual.setAddress("aa:05");
         manual.setModel("2020-01-02T06:00:00.000Z");
         manual.setBatteryLevel(7);
-        SessionsDao.getProvider().saveSleepSession(manual);
+        SessionsDao.getProvider().saveManualSession(manual);
 
         Cursor c = db.rawQuery("SELECT type, fromTime, toTime, workoutId FROM Sessions WHERE macAddress = ? ORDER BY id", new String[]{"aa:05"});
         assertEquals(4, c.getCount());

@@ -234,7 +234,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
                 }
                 sessionsHistoryResponse?.convertSessions(address)?.also { queue ->
                     SessionsDao.getInstance()
-                        .saveSleepSessions(queue)
+                        .saveSessions(queue)
                 }
 
                 // The sync time is only advanced after both saves, so the next session read starts
