@@ -11,11 +11,10 @@ public class AppPreferences {
    private SharedPreferences preferences;
 
    /**
-    * Mode 0 is Context.MODE_PRIVATE. The file name fixes where every stored key lives, so renaming
-    * it loses all saved values.
+    * The file name fixes where every stored key lives, so renaming it loses all saved values.
     */
    public AppPreferences(Context context) {
-      this.preferences = context.getSharedPreferences("myntra_blink_wearable", 0);
+      this.preferences = context.getSharedPreferences("myntra_blink_wearable", Context.MODE_PRIVATE);
    }
 
    /**
@@ -42,7 +41,7 @@ public class AppPreferences {
    }
 
    public String getString(String key) {
-      return this.preferences.getString(key, (String)null);
+      return this.preferences.getString(key, null);
    }
 
    /**

@@ -20,12 +20,10 @@ import com.belravio.contacts2.MigrationHelper;
 import com.belravio.database.migration.RawDatabaseHelper;
 import com.belravio.setup.AppSetup;
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.myntra.belravio.R;
 
@@ -40,13 +38,12 @@ public class Blink extends MainApplication implements LifecycleObserver {
     private AppEventsLogger analytics;
 
     private boolean foreground = false;
-    private NotificationHelper communicator;
+    private NotificationHelper notificationHelper;
 
     /**
-     * Despite the field name, this receiver is registered below for location provider changes, not
-     * Bluetooth ones.
+     * Registered below for location provider changes.
      */
-    private BroadcastReceiver bluetoothReceiver = new LocationProviderReceiver(this);
+    private BroadcastReceiver locationReceiver = new LocationProviderReceiver(this);
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void appPause() {
@@ -90,8 +87,8 @@ public class Blink extends MainApplication implements LifecycleObserver {
         return analytics;
     }
 
-    public NotificationHelper getCommunicator() {
-        return communicator;
+    public NotificationHelper getNotificationHelper() {
+        return notificationHelper;
     }
 
     public boolean isForeground() {
@@ -118,10 +115,10 @@ public class Blink extends MainApplication implements LifecycleObserver {
         LogExporter.setLogLevel(8);
         LogExporter.addHandler(new AnalyticsLogger(this));
 
-        communicator = NotificationHelper.getInstance();
+        notificationHelper = NotificationHelper.getInstance();
         IntentFilter filter = new IntentFilter();
         filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-        registerReceiver(bluetoothReceiver, filter);
+        registerReceiver(locationReceiver, filter);
         FacebookSdk.sdkInitialize(this.getApplicationContext());
         FacebookSdk.setApplicationId(this.getString(R.string.facebook_app_id));
         AppEventsLogger.activateApp(this);
@@ -130,7 +127,7 @@ public class Blink extends MainApplication implements LifecycleObserver {
         FirebaseApp.initializeApp(this);
         // The token is stored asynchronously. Until this callback fires, the preference may be
         // absent or stale.
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) instanceIdResult -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
             String deviceToken = instanceIdResult.getToken();
             Logger.logInfo("BlinkApp", "Device token: " + deviceToken);
             AppPreferences.getInstance().put("firebaseToken", deviceToken);

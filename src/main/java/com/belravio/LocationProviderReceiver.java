@@ -19,7 +19,7 @@ class LocationProviderReceiver extends BroadcastReceiver {
    public void onReceive(Context context, Intent intent) {
       // If location is off, the user is told so by a notification.
       if(!LocationSettings.isLocationEnabled()) {
-         this.blink.getCommunicator().showLocationOffNotification();
+         this.blink.getNotificationHelper().showLocationOffNotification();
       }
 
       // The API may be null when no communication API exists yet; only then is it skipped.
