@@ -104,9 +104,9 @@ public class GoogleLocationProvider
     List<String> providers = locationManager.getProviders(true);
 
     for (String provider : providers) {
-      Location l = locationManager.getLastKnownLocation(provider);
-      Logger.logDebug("LocationProviderImpl", "Location for " + provider + " " + l);
-      if (l != null) return l;
+      Location location = locationManager.getLastKnownLocation(provider);
+      Logger.logDebug("LocationProviderImpl", "Location for " + provider + " " + location);
+      if (location != null) return location;
     }
 
     return locationManager.getLastKnownLocation("fused");
@@ -127,10 +127,10 @@ public class GoogleLocationProvider
   }
 
   @Override
-  public void onConnectionSuspended(int i) {
-    if (CAUSE_NETWORK_LOST == i) {
+  public void onConnectionSuspended(int cause) {
+    if (CAUSE_NETWORK_LOST == cause) {
       listener.onConnectionLost();
-    } else if (CAUSE_SERVICE_DISCONNECTED == i) {
+    } else if (CAUSE_SERVICE_DISCONNECTED == cause) {
       listener.onReconnecting();
     }
   }

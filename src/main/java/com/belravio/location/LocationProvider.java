@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public interface LocationProvider
 {
-  void requestLocation(int id);
+  void requestLocation(int mode);
 
   Location getLastLocation();
 

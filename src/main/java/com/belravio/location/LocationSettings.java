@@ -26,11 +26,11 @@ public class LocationSettings {
         .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         .setInterval(10000)
         .setFastestInterval(5000);
-    LocationSettingsRequest.Builder builder1 = new LocationSettingsRequest.Builder()
+    LocationSettingsRequest.Builder settingsRequestBuilder = new LocationSettingsRequest.Builder()
         .addLocationRequest(locationRequest)
         .setAlwaysShow(true);
     PendingResult<LocationSettingsResult> result =
-          LocationServices.SettingsApi.checkLocationSettings(client, builder1.build());
+          LocationServices.SettingsApi.checkLocationSettings(client, settingsRequestBuilder.build());
     result.setResultCallback(new LocationSettingsResultListener(callback, activity));
   }
 
@@ -39,21 +39,21 @@ public class LocationSettings {
             Blink.getInstance()
                     .getSystemService(Context.LOCATION_SERVICE);
 
-    boolean gps_enabled = false;
-    boolean network_enabled = false;
+    boolean gpsEnabled = false;
+    boolean networkEnabled = false;
 
     try {
-      gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+      gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     } catch(Exception ex) {
       ex.printStackTrace();
     }
 
     try {
-      network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+      networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     } catch(Exception ex) {
       ex.printStackTrace();
     }
 
-    return gps_enabled || network_enabled;
+    return gpsEnabled || networkEnabled;
   }
 }

@@ -3,6 +3,7 @@ package com.belravio.location;
 import android.app.Activity;
 import android.content.IntentSender;
 
+import com.belravio.BelraVioModule;
 import com.belravio.Logger;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -34,7 +35,7 @@ final class LocationSettingsResultListener
 
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 try {
-                    status.startResolutionForResult(activity, 0x8);
+                    status.startResolutionForResult(activity, BelraVioModule.LOCATION_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     // Ignore the error.
                 }
