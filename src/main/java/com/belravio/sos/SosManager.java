@@ -30,7 +30,7 @@ public class SosManager {
 
     private static SosManager instance;
     Location lastLocation;
-    NotificationHelper communicator;
+    NotificationHelper notificationHelper;
     LocationProvider locationProvider;
     /**
      * Set when the SOS starts; LocationUpdateHandler measures its ten-second timeout from it.
@@ -51,7 +51,7 @@ public class SosManager {
 
     private SosManager() {
         lastLocation = null;
-        communicator = NotificationHelper.getInstance();
+        notificationHelper = NotificationHelper.getInstance();
         locationProvider = GoogleLocationProvider.create(Blink.getInstance(), new LocationUpdateHandler(this));
     }
 
@@ -61,7 +61,7 @@ public class SosManager {
     private void startSos() {
 
         if (!GuardianDatabase.getProvider().hasGuardians()) {
-            communicator.showSosResult(210);
+            notificationHelper.showSosResult(210);
             return;
         }
 
@@ -86,7 +86,7 @@ public class SosManager {
      */
     final void resolveLocation(Location location) {
         timeoutHandler.removeCallbacks(locationTimeout);
-        Location location2 = null;
+        Location resolved = null;
         if (location == null) {
 
             boolean permissionEnabled = ContextCompat.checkSelfPermission(Blink.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
@@ -101,45 +101,45 @@ public class SosManager {
             Logger.logDebug("SosManager", "Fetching last known location");
 
             Logger.logDebug("SosManager", "Google connected: " + locationProvider.getClient());
-            location2 = LocationServices.FusedLocationApi.getLastLocation(locationProvider.getClient());
+            resolved = LocationServices.FusedLocationApi.getLastLocation(locationProvider.getClient());
 
             // May still be null, in which case the message without location is used.
-            if (location2 == null) {
+            if (resolved == null) {
                 // Just in case if all above methods failed
-                location2 = locationProvider.getLastLocation();
+                resolved = locationProvider.getLastLocation();
             }
         } else {
-            location2 = location;
+            resolved = location;
         }
 
-        sendAlert(location2);
+        sendAlert(resolved);
     }
 
     private void sendAlert(Location location) {
 
         UserDao provider = UserDao.getProvider();
-        UserProfile mProfile = provider.getUser();
+        UserProfile profile = provider.getUser();
         // A null last name is left out, so the name is never followed by "null".
-        String fullName = mProfile.firstName;
-        if (mProfile.lastName != null) {
-            fullName += (" " + mProfile.lastName);
+        String fullName = profile.firstName;
+        if (profile.lastName != null) {
+            fullName += (" " + profile.lastName);
         }
 
-        String mobileNumber = mProfile.mobileNumber;
+        String mobileNumber = profile.mobileNumber;
         // Coordinates as "latitude,longitude", for example "12.97,77.59".
         String uri = location != null ? location.getLatitude() + "," + location.getLongitude() : null;
         String textMessage;
 
         String time = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy").format(Calendar.getInstance().getTime());
-        String pronoun = "male".equals(mProfile.gender) ? "His" :
-                "female".equals(mProfile.gender) ? "Her" : "His/her";
+        String pronoun = "male".equals(profile.gender) ? "His" :
+                "female".equals(profile.gender) ? "Her" : "His/her";
         if (location == null) {
             textMessage = Blink.getInstance().getString(R.string.sos_user_message_without_location, fullName, mobileNumber);
         } else {
             textMessage = Blink.getInstance().getString(R.string.sos_user_message_with_location, fullName, mobileNumber, pronoun, uri, time);
         }
 
-        HttpClient.getInstance().sendQuery(textMessage, new SosResponseHandler(SosManager.this));
+        HttpClient.getInstance().sendQuery(textMessage, new SosResponseHandler(this));
 
     }
 

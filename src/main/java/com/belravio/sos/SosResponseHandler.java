@@ -17,12 +17,12 @@ class SosResponseHandler implements HttpClient.ResponseCallback {
 
     @Override
     public void onUnauthorized() {
-        sosManager.communicator.showSosResult(400);
+        sosManager.notificationHelper.showSosResult(400);
     }
 
     @Override
     public void onFailure(Exception ex) {
-        sosManager.communicator.showSosResult(400);
+        sosManager.notificationHelper.showSosResult(400);
     }
 
     @Override
@@ -30,22 +30,22 @@ class SosResponseHandler implements HttpClient.ResponseCallback {
 
 
         try {
-            JSONObject json_v1 = new JSONObject(body);
-            JSONObject json_v2 = json_v1.getJSONObject("data");
-            JSONObject sosObj = json_v2.getJSONObject("sos");
+            JSONObject response = new JSONObject(body);
+            JSONObject data = response.getJSONObject("data");
+            JSONObject sosObj = data.getJSONObject("sos");
             String success = sosObj.getString("success");
             // The flag is compared as a string, so a JSON boolean true also matches through
             // getString.
             if ("true".equals(success)) {
-                sosManager.communicator.showSosResult(200);
+                sosManager.notificationHelper.showSosResult(200);
             } else {
                 // When the server reports failure, 210 is shown if the local guardian list is
                 // empty, otherwise 400.
                 int code = GuardianDatabase.getProvider().hasGuardians() ? 400 : 210;
-                sosManager.communicator.showSosResult(code);
+                sosManager.notificationHelper.showSosResult(code);
             }
         } catch (JSONException e) {
-            sosManager.communicator.showSosResult(400);
+            sosManager.notificationHelper.showSosResult(400);
         }
     }
 }
