@@ -21,9 +21,9 @@ class AlarmLatchCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object notification, Boolean data) {
+    public void onResult(Object result, Boolean success) {
 
-        holder.value = data;
+        holder.value = success;
         latch.countDown();
     }
 }

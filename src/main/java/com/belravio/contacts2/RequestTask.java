@@ -14,19 +14,19 @@ import org.json.JSONObject;
  * Sends the preferences off the caller thread and reports back through the callback.
  */
 class RequestTask implements Runnable {
-    final Set keys;
-    final BandCommunicator request;
-    final JSONObject payload;
+    final Set toRemove;
+    final BandCommunicator band;
+    final JSONObject prefs;
     final ResultCallback callback;
     final PrefsSyncManager owner;
 
-    RequestTask(PrefsSyncManager instance, BandCommunicator communicator, JSONObject preferences, Set set, ResultCallback listener) {
+    RequestTask(PrefsSyncManager owner, BandCommunicator band, JSONObject prefs, Set toRemove, ResultCallback callback) {
 
-        this.owner = instance;
-        this.request = communicator;
-        this.payload = preferences;
-        this.keys = set;
-        this.callback = listener;
+        this.owner = owner;
+        this.band = band;
+        this.prefs = prefs;
+        this.toRemove = toRemove;
+        this.callback = callback;
     }
 
     @Override
@@ -35,7 +35,7 @@ class RequestTask implements Runnable {
         boolean sendResult;
         try {
             // Any exception from sendAll counts as a failed send, so the callback always runs.
-            sendResult = owner.sendAll(request, payload, keys);
+            sendResult = owner.sendAll(band, prefs, toRemove);
         } catch (Exception e) {
             e.printStackTrace();
             sendResult = false;
