@@ -24,7 +24,7 @@ class CacheDao private constructor() : BaseDao("CacheDao", RawDbProvider()) {
      */
     fun getCacheInfo(id: Int): Cache? {
         var cache: Cache? = null
-        val cursor: Cursor? = rawQuery2(buildCacheQuery(id))
+        val cursor: Cursor? = rawQuery(buildCacheQuery(id))
         if (cursor != null) {
             if (cursor.getCount() <= 0) {
                 cursor.close()

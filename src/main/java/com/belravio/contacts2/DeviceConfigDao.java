@@ -115,7 +115,7 @@ public class DeviceConfigDao extends BaseDao implements CommunicationMarker {
 
         try {
 
-            Cursor cursor = rawQuery2(String.format("SELECT * FROM %s", "UserDevices"));
+            Cursor cursor = rawQuery(String.format("SELECT * FROM %s", "UserDevices"));
 
             if (cursor == null) return null;
 

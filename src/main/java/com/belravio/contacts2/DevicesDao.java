@@ -169,7 +169,7 @@ public class DevicesDao extends BaseDao {
             return null;
         }
 
-        final Cursor cursor = rawQuery2("SELECT * FROM Devices where macAddress = " + DatabaseUtils.sqlEscapeString(deviceMacAddress));
+        final Cursor cursor = rawQuery("SELECT * FROM Devices where macAddress = " + DatabaseUtils.sqlEscapeString(deviceMacAddress));
         if (cursor.getCount() == 0) {
             cursor.close();
             return null;
@@ -215,7 +215,7 @@ public class DevicesDao extends BaseDao {
             return false;
         }
 
-        final Cursor cursor = rawQuery2("SELECT authorised FROM Devices where macAddress = " + DatabaseUtils.sqlEscapeString(deviceMac));
+        final Cursor cursor = rawQuery("SELECT authorised FROM Devices where macAddress = " + DatabaseUtils.sqlEscapeString(deviceMac));
         if (cursor.getCount() == 0) {
             cursor.close();
             return false;
@@ -252,7 +252,7 @@ public class DevicesDao extends BaseDao {
 
 
         final List<DeviceRecord> list = new LinkedList<>();
-        final Cursor cursor = rawQuery2("SELECT * FROM Devices where authorised = 1 OR type = 'LOCAL'");
+        final Cursor cursor = rawQuery("SELECT * FROM Devices where authorised = 1 OR type = 'LOCAL'");
 
         if (cursor.getCount() == 0) {
             cursor.close();

@@ -32,7 +32,7 @@ class DownloadsDao private constructor() : BaseDao("DownloadsDao", RawDbProvider
      */
     fun getDownloadInfo(contentId: String, type: String, url: String): Download? {
         var download: Download? = null
-        val cursor: Cursor? = rawQuery2(buildDownloadQuery(contentId, type, url))
+        val cursor: Cursor? = rawQuery(buildDownloadQuery(contentId, type, url))
         if (cursor != null) {
             if (cursor.getCount() <= 0) {
                 cursor.close()

@@ -20,7 +20,7 @@ class GoogleFitSessionsRawDao private constructor() : BaseDao("GoogleFitSessions
 
         val list =
             ArrayList<GoogleFitSessionsRaw>()
-        val cursor: Cursor? = rawQuery2(buildGetAllQuery())
+        val cursor: Cursor? = rawQuery(buildGetAllQuery())
         if (cursor != null) {
             if (cursor.getCount() <= 0) {
                 cursor.close()

@@ -81,7 +81,7 @@ public class SleepRawDao extends BaseDao {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         List<SleepProcessor.RawSleep> list = new LinkedList<>();
-        Cursor cursor = rawQuery2("SELECT * FROM SleepRaw");
+        Cursor cursor = rawQuery("SELECT * FROM SleepRaw");
         if (cursor == null) {
             return list;
         }

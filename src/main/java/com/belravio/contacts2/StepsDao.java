@@ -38,11 +38,11 @@ public class StepsDao extends BaseDao {
         if (stepRecords == null) {
             return;
         }
-        List<ContentValues> r = new LinkedList<>();
+        List<ContentValues> rows = new LinkedList<>();
         for (StepRecord stepRecord : stepRecords) {
-            r.add(this.toContentValues(stepRecord));
+            rows.add(this.toContentValues(stepRecord));
         }
-        this.insertRows("Steps", r);
+        this.insertRows("Steps", rows);
     }
 
     /**
@@ -50,8 +50,8 @@ public class StepsDao extends BaseDao {
      */
     public String getLastToTime(String address) {
         // Quotes are doubled so the address cannot break out of the SQL literal
-        String sql = Utils.format2("SELECT toTime FROM Steps where macAddress = '{0}' ORDER BY toTime DESC LIMIT 1", new Object[]{address == null ? null : address.replace("'", "''")});
-        Cursor cursor = this.rawQuery2(sql);
+        String sql = Utils.format("SELECT toTime FROM Steps where macAddress = '{0}' ORDER BY toTime DESC LIMIT 1", address == null ? null : address.replace("'", "''"));
+        Cursor cursor = this.rawQuery(sql);
         if (cursor.getCount() == 0) {
             cursor.close();
             return null;
@@ -64,15 +64,15 @@ public class StepsDao extends BaseDao {
         }
     }
 
-    private ContentValues toContentValues(StepRecord sr) {
-        ContentValues v = new ContentValues();
-        v.put("steps", Long.valueOf(sr.steps));
-        v.put("macAddress", sr.macAddress);
+    private ContentValues toContentValues(StepRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("steps", record.steps);
+        values.put("macAddress", record.macAddress);
         // Every saved row gets the same fixed epoch timestamp in updatedAt.
-        v.put("updatedAt", "1970-01-01T00:00:00.000");
-        v.put("toTime", sr.toTime);
-        v.put("fromTime", sr.fromTime);
-        v.put("type", sr.type);
-        return v;
+        values.put("updatedAt", "1970-01-01T00:00:00.000");
+        values.put("toTime", record.toTime);
+        values.put("fromTime", record.fromTime);
+        values.put("type", record.type);
+        return values;
     }
 }

@@ -77,7 +77,7 @@ public class StepsRawDao extends BaseDao {
     public StepsRawRecord getLatest(String deviceMacAddress) {
 
         // sqlEscapeString quotes the MAC; String.valueOf turns a null MAC into the text "null".
-        final Cursor cursor = rawQuery2("SELECT * FROM QcyStepsRaw WHERE macAddress = " + DatabaseUtils.sqlEscapeString(String.valueOf(deviceMacAddress)) + " ORDER BY id DESC LIMIT 1");
+        final Cursor cursor = rawQuery("SELECT * FROM QcyStepsRaw WHERE macAddress = " + DatabaseUtils.sqlEscapeString(String.valueOf(deviceMacAddress)) + " ORDER BY id DESC LIMIT 1");
         if (cursor.getCount() == 0) {
             cursor.close();
             return null;

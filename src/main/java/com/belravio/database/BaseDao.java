@@ -35,11 +35,11 @@ public abstract class BaseDao {
     /**
      * With retries 3 the insert is tried again after 3 s, up to three more times.
      */
-    private void retryInsert(String tb, List<ContentValues> rows, int retries) {
+    private void retryInsert(String table, List<ContentValues> rows, int retries) {
         if (retries < 1) {
             Logger.logDebug(this.tableTag, "Can't retry db insert");
         } else {
-            this.handler.postDelayed(new PutRetryTask(this, tb, rows, retries), 3000L);
+            this.handler.postDelayed(new PutRetryTask(this, table, rows, retries), 3000L);
         }
     }
 
@@ -102,10 +102,10 @@ public abstract class BaseDao {
                         conn.insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_REPLACE);
                     }
                     conn.setTransactionSuccessful();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     // A locked database is retried later on the main looper
-                    if (e2 instanceof SQLiteDatabaseLockedException) {
+                    if (e instanceof SQLiteDatabaseLockedException) {
                         this.retryInsert(table, rows, retries);
                     }
                 } finally {
@@ -114,8 +114,8 @@ public abstract class BaseDao {
                             // Without setTransactionSuccessful this rolls back, so a failed batch
                             // leaves no partial rows.
                             conn.endTransaction();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public abstract class BaseDao {
     /**
      * May return null when no database is available; callers must close the cursor.
      */
-    protected Cursor rawQuery2(String sql) {
+    protected Cursor rawQuery(String sql) {
         synchronized ("lock") {
             SQLiteDatabase db = this.getReadableDatabase();
             return db != null ? db.rawQuery(sql, null) : null;
@@ -147,11 +147,11 @@ public abstract class BaseDao {
             int cols = cursor.getColumnCount();
             for (int i = 0; i < count; ++i) {
                 cursor.moveToPosition(i);
-                Logger.logDebug(this.tableTag, String.format("Row(%s)", new Object[]{i}));
+                Logger.logDebug(this.tableTag, String.format("Row(%s)", i));
                 for (int j = 0; j < cols; ++j) {
                     String col = cursor.getColumnName(j);
                     String value = cursor.getString(j);
-                    Logger.logDebug(this.tableTag, String.format("Column: %s, Value: %s", new Object[]{col, value}));
+                    Logger.logDebug(this.tableTag, String.format("Column: %s, Value: %s", col, value));
                 }
             }
         }

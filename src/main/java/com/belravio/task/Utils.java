@@ -43,16 +43,15 @@ public class Utils {
     public static float dpToPx(Resources resources, float dp) {
         // Adds 0.5 so a later cast to int rounds to nearest; for example 10 dp at density 1.5
         // gives 15.5.
-        float px = dp * resources.getDisplayMetrics().density + 0.5f;
-        return px;
+        return dp * resources.getDisplayMetrics().density + 0.5f;
     }
 
 
     public static boolean isNotificationEnabled() {
-        String str = Settings.Secure.getString(Blink.getInstance().getContentResolver(), "enabled_notification_listeners");
+        String listeners = Settings.Secure.getString(Blink.getInstance().getContentResolver(), "enabled_notification_listeners");
         // The setting lists enabled listener components, so a substring match on "package/class"
         // is enough.
-        if (str != null && str.contains(notificationListenerName())) {
+        if (listeners != null && listeners.contains(notificationListenerName())) {
             Logger.logDebug("Utils", "Notification enabled");
             return true;
         } else {
@@ -140,14 +139,14 @@ public class Utils {
      */
     public static File createImageFile() {
         // Create folder to store image files
-        File myDir = new File(
+        File folder = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Blink GO");
 
         // Files are named to the second, so two saves in the same second give the same path.
-        if (!myDir.exists()) {
+        if (!folder.exists()) {
             //noinspection ResultOfMethodCallIgnored
-            myDir.mkdirs();
+            folder.mkdirs();
             Logger.logDebug("Utils", "Creating blink directory");
         }
 
@@ -155,8 +154,8 @@ public class Utils {
         Date now = new Date();
 
         // Create image path
-        String fname = "Blink GO_" + formatter.format(now) + ".jpg";
-        return new File(myDir.getAbsolutePath(), fname);
+        String fileName = "Blink GO_" + formatter.format(now) + ".jpg";
+        return new File(folder.getAbsolutePath(), fileName);
     }
 
 
@@ -164,9 +163,9 @@ public class Utils {
      * Falls back to the number itself when permission is missing, no contact matches or the lookup
      * fails.
      */
-    public static String lookupContactName(Context cxt, String number) {
-        PackageManager pm = cxt.getPackageManager();
-        int hasPermission = pm.checkPermission(Manifest.permission.READ_CONTACTS, cxt.getPackageName());
+    public static String lookupContactName(Context context, String number) {
+        PackageManager pm = context.getPackageManager();
+        int hasPermission = pm.checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName());
 
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             return number;
@@ -174,7 +173,7 @@ public class Utils {
 
         try {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-            Cursor cursor = cxt.getContentResolver().query(uri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
             if (cursor == null) {
                 return number;
             }
@@ -183,7 +182,7 @@ public class Utils {
             if (cursor.moveToFirst()) {
                 name = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
             }
-            if (cursor.isClosed() == false) {
+            if (!cursor.isClosed()) {
                 cursor.close();
             }
             if (name == null) {
@@ -230,14 +229,14 @@ public class Utils {
 
 
     /**
-     * Returns firmwareType decimal digits, least significant first; for example hash 1234 and
-     * length 3 keep 234 and give {4,3,2}.
+     * Returns count decimal digits, least significant first; for example hash 1234 and count 3
+     * keep 234 and give {4,3,2}.
      */
-    public static byte[] digits(String input, int firmwareType) {
-        byte[] pwd = new byte[firmwareType];
+    public static byte[] digits(String input, int count) {
+        byte[] pwd = new byte[count];
 
         // Reduce the hash to the requested number of decimal digits, one digit per byte
-        int hash = (int) (Math.abs(input.hashCode()) % Math.pow(10, firmwareType));
+        int hash = (int) (Math.abs(input.hashCode()) % Math.pow(10, count));
 
         for (int i = 0; i < pwd.length; i++) {
             int p = (hash / 10);
@@ -252,7 +251,7 @@ public class Utils {
      * Replaces "{0}", "{1}" and so on literally; args are inserted as replacement strings, so a
      * "$" or "\" in them is treated specially.
      */
-    public static String format2(String format, Object... args) {
+    public static String format(String format, Object... args) {
         String str = format;
         for (int i = 0; i < args.length; i++) {
             str = str.replaceAll(Pattern.quote("{" + i + "}"), String.valueOf(args[i]));
@@ -351,10 +350,10 @@ public class Utils {
             return;
         }
 
-        String bkp_dbpath = formatIsoDate(Calendar.getInstance().getTime());
+        String backupFolderName = formatIsoDate(Calendar.getInstance().getTime());
         // The folder is named by the current local time to the millisecond, so every backup gets
         // its own folder.
-        File exportDir = new File(Environment.getExternalStorageDirectory(), "BlinkFit/" + bkp_dbpath);
+        File exportDir = new File(Environment.getExternalStorageDirectory(), "BlinkFit/" + backupFolderName);
 
         if (!exportDir.exists()) {
             boolean folderCreated = exportDir.mkdirs();
