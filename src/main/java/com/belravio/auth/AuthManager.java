@@ -99,9 +99,9 @@ public class AuthManager {
                 try {
 
                     File dbFile = new File(Blink.getInstance().getFilesDir().getParentFile(), "databases/RKStorage");
-                    // Flags 0 opens read-write without creating, so a missing file ends up as a
-                    // null database.
-                    database = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0);
+                    // Opens read-write without creating, so a missing file ends up as a null
+                    // database.
+                    database = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
