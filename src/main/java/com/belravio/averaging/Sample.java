@@ -10,7 +10,7 @@ public abstract class Sample {
     public void setValue(double value) {
         this.value = value;
         // Runs after the field is written, so update() reads the new value.
-        Sample.this.update();
+        update();
     }
 
     public double getValue() {

@@ -34,10 +34,10 @@ class RCTContactsManagerModule(reactContext: ReactApplicationContext): ReactCont
 
         // A null cursor makes this false, so the loop body never runs.
         while (cursor?.moveToNext() == true) {
-            val phoneNumberColumnStr = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-            if (phoneNumberColumnStr != null && phoneNumberColumnStr.isNotEmpty()) {
-                Logger.logVerbose(TAG, phoneNumberColumnStr)
-                resultArray.pushString(phoneNumberColumnStr)
+            val phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+            if (phoneNumber != null && phoneNumber.isNotEmpty()) {
+                Logger.logVerbose(TAG, phoneNumber)
+                resultArray.pushString(phoneNumber)
             }
         }
 

@@ -20,7 +20,7 @@ class MonitorHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		Logger.logDebug("NotificationMonitor", "handleMessage: Sending notification");
-		// Every message is cast to NotificationPayload, so only what 90 payloads may be sent here.
+		// Every message is cast to NotificationPayload, so only payloads (what 90) may be sent here.
 		monitor.deliverNotification((NotificationPayload) msg.obj);
 	}
 }

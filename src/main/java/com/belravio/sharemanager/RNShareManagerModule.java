@@ -40,14 +40,14 @@ public class RNShareManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void share(String title, String fileName, String type) {
-        File mFileIn;
+        File sharedFile;
         try {
-            mFileIn = resolveInFilesDir(fileName);
+            sharedFile = resolveInFilesDir(fileName);
         } catch (IOException e) {
             Logger.logWarning(TAG, e.getMessage());
             return;
         }
-        if (mFileIn == null) {
+        if (sharedFile == null) {
             Logger.logWarning(TAG, "Invalid file name: " + fileName);
             return;
         }
@@ -57,7 +57,7 @@ public class RNShareManagerModule extends ReactContextBaseJavaModule {
 
         try {
             in = this.getReactApplicationContext().getAssets().open("share" + File.separator + fileName);
-            out = new FileOutputStream(mFileIn);
+            out = new FileOutputStream(sharedFile);
 
             byte[] buf = new byte[1024];
             int len;
@@ -81,7 +81,7 @@ public class RNShareManagerModule extends ReactContextBaseJavaModule {
         }
 
         // Sharing proceeds even if the copy failed, so the shared file may be empty or stale.
-        Logger.logInfo(TAG,mFileIn.getAbsolutePath());
+        Logger.logInfo(TAG,sharedFile.getAbsolutePath());
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(type);
@@ -89,7 +89,7 @@ public class RNShareManagerModule extends ReactContextBaseJavaModule {
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The authority must match the FileProvider declared in the manifest, whose paths must
         // cover the files directory.
-        Uri contentUri = FileProvider.getUriForFile(this.getReactApplicationContext(), "com.myntra.belravio.provider", mFileIn);
+        Uri contentUri = FileProvider.getUriForFile(this.getReactApplicationContext(), "com.myntra.belravio.provider", sharedFile);
 
         share.putExtra(Intent.EXTRA_STREAM, contentUri);
         Intent chooserIntent = Intent.createChooser(share, title);

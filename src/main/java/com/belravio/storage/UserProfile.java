@@ -45,13 +45,13 @@ public class UserProfile {
             Logger.logDebug("User", "DOB is zero!");
             return 0;
         } else {
-            Calendar cTo = Calendar.getInstance();
-            Calendar cFrom = Calendar.getInstance();
-            cFrom.setTimeInMillis(dateOfBirth);
-            int dif = cTo.get(Calendar.YEAR) - cFrom.get(Calendar.YEAR);
+            Calendar today = Calendar.getInstance();
+            Calendar birth = Calendar.getInstance();
+            birth.setTimeInMillis(dateOfBirth);
+            int years = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
             // One year is taken off before the birthday's day of year; born day 200, today day
             // 150, years 2000 to 2024 gives 23.
-            return cTo.get(Calendar.DAY_OF_YEAR) < cFrom.get(Calendar.DAY_OF_YEAR) ? dif - 1 : dif;
+            return today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR) ? years - 1 : years;
         }
     }
 }
