@@ -18,20 +18,19 @@ public class AnalyticsLogger extends LogHandler {
     }
 
     @Override
-    public String format(String classPath, String classFile, String methodName, String lineNumber, String errorMessage, String timeStamp, String packageName) {
-        // The lineNumber argument is what is parsed as the time field.
-        return String.format(Locale.ENGLISH, "%s | %s | %s | [%s|%s]: %s", formatTime(lineNumber), timeStamp, packageName, classPath, classFile, methodName);
+    public String format(String tag, String thread, String message, String time, String error, String level, String packageName) {
+        return String.format(Locale.ENGLISH, "%s | %s | %s | [%s|%s]: %s", formatTime(time), level, packageName, tag, thread, message);
     }
 
     /**
      * Parses an ISO-like timestamp read as IST; on failure the current time is used so a log line
      * is always produced.
      */
-    private String formatTime(String string) {
+    private String formatTime(String time) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             formatter.setTimeZone(TimeZone.getTimeZone("IST"));
-            Date parsed = formatter.parse(string);
+            Date parsed = formatter.parse(time);
             return parsed.toString();
         } catch (Exception ex) {
             Logger.logInfo("LogFormatter", ex.getMessage());
