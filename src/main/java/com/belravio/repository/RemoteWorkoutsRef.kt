@@ -9,10 +9,10 @@ import kotlin.reflect.KDeclarationContainer
  * getWorkouts on the wrapped source.
  */
 internal class RemoteWorkoutsRef(private val source: DataSource<String>) : FunctionReference(2, source), Function2<Function1<String, Unit>, Function1<Error, Unit>, Any?> {
-    override fun invoke(p1: Function1<String, Unit>, p2: Function1<Error, Unit>) = getWorkouts3(p1, p2)
+    override fun invoke(p1: Function1<String, Unit>, p2: Function1<Error, Unit>) = getWorkouts(p1, p2)
 
-    fun getWorkouts3(p1: Function1<String, Unit>, p2: Function1<Error, Unit>){
-        source.getWorkouts(p1, p2)
+    fun getWorkouts(onSuccess: Function1<String, Unit>, onFailure: Function1<Error, Unit>){
+        source.getWorkouts(onSuccess, onFailure)
     }
 
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(DataSource::class.java)
