@@ -81,12 +81,7 @@ class CacheDao private constructor() : BaseDao("CacheDao", RawDbProvider()) {
          * WHERE id='7'.
          */
         private fun buildCacheQuery(id: Int): String {
-            return "SELECT * FROM " + "Cache" +
-                    " WHERE " +
-                    "id" +
-                    "='" +
-                    id +
-                    "'"
+            return "SELECT * FROM Cache WHERE id='" + id + "'"
         }
     }
 }

@@ -131,27 +131,27 @@ public class DeviceConfigDao extends BaseDao implements CommunicationMarker {
 
                 cursor.moveToPosition(i);
 
-                DeviceConfig dp = new DeviceConfig();
+                DeviceConfig config = new DeviceConfig();
 
                 final String deviceMac = cursor.getString(cursor.getColumnIndex("macAddress"));
                 final String devicePref = cursor.getString(cursor.getColumnIndex("devicePref"));
-                dp.macAddress = deviceMac;
+                config.macAddress = deviceMac;
 
                 final JSONObject preferences = new JSONObject(devicePref);
 
                 if (preferences.has("callSwitch")) {
-                    dp.callSwitch = preferences.getBoolean("callSwitch");
+                    config.callSwitch = preferences.getBoolean("callSwitch");
                 }
 
                 if (preferences.has("notificationSwitch")) {
-                    dp.notificationSwitch = preferences.getBoolean("notificationSwitch");
+                    config.notificationSwitch = preferences.getBoolean("notificationSwitch");
                 }
 
                 if (preferences.has("notificationFilter")) {
-                    dp.notificationFilter = preferences.getJSONArray("notificationFilter");
+                    config.notificationFilter = preferences.getJSONArray("notificationFilter");
                 }
 
-                list.add(dp);
+                list.add(config);
             }
 
             cursor.close();
@@ -170,9 +170,7 @@ public class DeviceConfigDao extends BaseDao implements CommunicationMarker {
         // shares this lock.
         synchronized ("DeviceConfigurations") {
 
-            final List<DeviceConfig> updatedConfigs = loadConfigs();
-
-            cachedConfigs = updatedConfigs;
+            cachedConfigs = loadConfigs();
         }
     }
 }

@@ -15,7 +15,7 @@ class DownloadsDao private constructor() : BaseDao("DownloadsDao", RawDbProvider
     // Single quotes are doubled so values stay inside their SQL string literals
     fun remove(contentId: String, type: String) {
         // Deletes every row with this contentId and type, whatever its url.
-        deleteRows("Downloads", "contentId" + "='" + contentId.replace("'", "''") + "' AND " + "type" + "='" + type.replace("'", "''") + "'", null)
+        deleteRows("Downloads", "contentId='" + contentId.replace("'", "''") + "' AND type='" + type.replace("'", "''") + "'", null)
     }
 
     fun saveDownloadInfo(download: Download) {
@@ -103,21 +103,9 @@ class DownloadsDao private constructor() : BaseDao("DownloadsDao", RawDbProvider
          * cannot end its literal early.
          */
         private fun buildDownloadQuery(contentId: String, type: String, url: String): String {
-            return "SELECT * FROM " +
-                    "Downloads" +
-                    " WHERE " +
-                    "contentId" +
-                    "='" +
-                    contentId.replace("'", "''") +
-                    "' AND " +
-                    "type" +
-                    "='" +
-                    type.replace("'", "''") +
-                    "' AND " +
-                    "url" +
-                    "='" +
-                    url.replace("'", "''") +
-                    "'"
+            return "SELECT * FROM Downloads WHERE contentId='" + contentId.replace("'", "''") +
+                    "' AND type='" + type.replace("'", "''") +
+                    "' AND url='" + url.replace("'", "''") + "'"
         }
     }
 }

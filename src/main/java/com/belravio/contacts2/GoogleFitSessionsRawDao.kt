@@ -56,7 +56,7 @@ class GoogleFitSessionsRawDao private constructor() : BaseDao("GoogleFitSessions
     fun remove(id: String) {
         deleteRows(
             "GoogleFitSessionsRaw",
-            "id" + "='" + id.replace("'", "''") + "'",
+            "id='" + id.replace("'", "''") + "'",
             null
         )
     }
@@ -85,7 +85,7 @@ class GoogleFitSessionsRawDao private constructor() : BaseDao("GoogleFitSessions
         }
 
         private fun buildGetAllQuery(): String {
-            return "SELECT * FROM " + "GoogleFitSessionsRaw"
+            return "SELECT * FROM GoogleFitSessionsRaw"
         }
     }
 }
