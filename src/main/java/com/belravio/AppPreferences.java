@@ -56,20 +56,20 @@ public class AppPreferences {
          if(value instanceof String) {
             editor.putString(key, (String)value).commit();
          } else if(value instanceof Boolean) {
-            editor.putBoolean(key, ((Boolean)value).booleanValue()).commit();
+            editor.putBoolean(key, (Boolean)value).commit();
          } else if(value instanceof Integer) {
-            editor.putInt(key, ((Integer)value).intValue()).commit();
+            editor.putInt(key, (Integer)value).commit();
          } else if(value instanceof Long) {
-            editor.putLong(key, ((Long)value).longValue()).commit();
+            editor.putLong(key, (Long)value).commit();
          } else if(value instanceof Float) {
-            editor.putFloat(key, ((Float)value).floatValue()).commit();
+            editor.putFloat(key, (Float)value).commit();
          }
       }
    }
 
    public Boolean getBoolean(String key) {
       // A missing key reads as false, so "absent" and "stored false" look the same.
-      return Boolean.valueOf(this.preferences.getBoolean(key, false));
+      return this.preferences.getBoolean(key, false);
    }
 
    public void clear() {

@@ -15,7 +15,7 @@ class StepsCallback implements ResultCallback {
    @Override
    public void onResult(Object data, Boolean success) {
       // success must not be null, because unboxing a null Boolean throws here.
-      if(success.booleanValue()) {
+      if(success) {
          this.promise.resolve(data);
       } else {
          // On failure, data is ignored and a fixed message is sent instead.

@@ -52,7 +52,7 @@ public class TestActivity extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_test);
-      this.resultView = (TextView)this.findViewById(R.id.result);
+      this.resultView = this.findViewById(R.id.result);
       this.showResult(this.getIntent().getExtras());
    }
 
