@@ -14,10 +14,10 @@ class AlarmLatchCallback implements ResultCallback {
     final PrefsSyncManager owner;
     final CountDownLatch latch;
 
-    AlarmLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
-        this.owner = instance;
-        this.holder = resultHolder;
-        this.latch = countDownLatch;
+    AlarmLatchCallback(PrefsSyncManager owner, PrefsSyncManager.SyncResult holder, CountDownLatch latch) {
+        this.owner = owner;
+        this.holder = holder;
+        this.latch = latch;
     }
 
     @Override

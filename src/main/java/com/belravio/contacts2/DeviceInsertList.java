@@ -11,10 +11,10 @@ class DeviceInsertList extends LinkedList<ContentValues> {
     final DevicesDao owner;
     final ContentValues values;
 
-    DeviceInsertList(DevicesDao instance, ContentValues contentValues) {
+    DeviceInsertList(DevicesDao owner, ContentValues values) {
 
-        this.owner = instance;
-        this.values = contentValues;
+        this.owner = owner;
+        this.values = values;
         this.add(this.values);
     }
 }

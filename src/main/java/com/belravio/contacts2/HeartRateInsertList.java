@@ -11,10 +11,10 @@ class HeartRateInsertList extends ArrayList<ContentValues> {
     final HeartRateDao owner;
     final ContentValues values;
 
-    HeartRateInsertList(HeartRateDao owner, ContentValues msg) {
+    HeartRateInsertList(HeartRateDao owner, ContentValues values) {
 
         this.owner = owner;
-        this.values = msg;
+        this.values = values;
         this.add(this.values);
     }
 }

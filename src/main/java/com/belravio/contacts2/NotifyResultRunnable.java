@@ -7,10 +7,10 @@ class NotifyResultRunnable implements Runnable {
     final boolean success;
     final RequestTask owner;
 
-    NotifyResultRunnable(RequestTask instance, boolean result) {
+    NotifyResultRunnable(RequestTask owner, boolean success) {
 
-        this.owner = instance;
-        this.success = result;
+        this.owner = owner;
+        this.success = success;
     }
 
     @Override

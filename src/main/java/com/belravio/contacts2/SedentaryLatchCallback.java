@@ -13,11 +13,11 @@ class SedentaryLatchCallback implements ResultCallback {
     final PrefsSyncManager.SyncResult holder;
     final PrefsSyncManager owner;
 
-    SedentaryLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
+    SedentaryLatchCallback(PrefsSyncManager owner, PrefsSyncManager.SyncResult holder, CountDownLatch latch) {
 
-        this.owner = instance;
-        this.holder = resultHolder;
-        this.latch = countDownLatch;
+        this.owner = owner;
+        this.holder = holder;
+        this.latch = latch;
     }
 
     @Override

@@ -13,11 +13,11 @@ class SettingLatchCallback implements ResultCallback {
     final PrefsSyncManager owner;
     final CountDownLatch latch;
 
-    SettingLatchCallback(PrefsSyncManager instance, PrefsSyncManager.SyncResult resultHolder, CountDownLatch countDownLatch) {
+    SettingLatchCallback(PrefsSyncManager owner, PrefsSyncManager.SyncResult holder, CountDownLatch latch) {
 
-        this.owner = instance;
-        this.holder = resultHolder;
-        this.latch = countDownLatch;
+        this.owner = owner;
+        this.holder = holder;
+        this.latch = latch;
     }
 
     @Override
