@@ -99,11 +99,11 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onBluetoothStateChanged(boolean isConnected) {
+    public void onBluetoothStateChanged(boolean enabled) {
         ReactContext reactContext = module.getReactApplicationContext();
         if (reactContext != null && reactContext.hasActiveCatalystInstance()) {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("gpsStatus", isConnected);
+                    .emit("gpsStatus", enabled);
         }
     }
 }
