@@ -43,9 +43,6 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 class DFUHandler: BLEDFUCallback, OtaListener {
 
     internal var callback: DSBLEDFUCallback? = null
-        set(value) {
-            field = value
-        }
 
     private val timeOut:Long = 600L
     private var device: BLEDevice? = null
@@ -82,11 +79,11 @@ class DFUHandler: BLEDFUCallback, OtaListener {
 
     private fun clean() {
         if (this.nordicProgressListener != null) {
-            no.nordicsemi.android.dfu.DfuServiceListenerHelper.unregisterProgressListener(BLEAPIManager.context, this.nordicProgressListener!!)
+            DfuServiceListenerHelper.unregisterProgressListener(BLEAPIManager.context, this.nordicProgressListener!!)
             this.nordicProgressListener = null
         }
         if (this.nordicLogListener != null) {
-            no.nordicsemi.android.dfu.DfuServiceListenerHelper.unregisterLogListener(BLEAPIManager.context, this.nordicLogListener!!)
+            DfuServiceListenerHelper.unregisterLogListener(BLEAPIManager.context, this.nordicLogListener!!)
             this.nordicLogListener = null
         }
         this.sendThreadExecutor?.shutdownNow()
@@ -323,8 +320,8 @@ class DFUHandler: BLEDFUCallback, OtaListener {
                         if (left < toPosition) {
                             toPosition = left
                         }
-                        val headerLen = fileDataIndex + index
-                        val buf = fileData.copyOfRange(headerLen , headerLen + toPosition)
+                        val offset = fileDataIndex + index
+                        val buf = fileData.copyOfRange(offset , offset + toPosition)
                         writeOK = false
                         this.writeData(buf,DialogOTAUUIDs.patchData(),false)
                         index += toPosition
@@ -333,11 +330,11 @@ class DFUHandler: BLEDFUCallback, OtaListener {
                     val all = fileData.size
                     val progress = this.fileDataIndex.toDouble() / all.toDouble()
                     this.dfuProgress(progress)
-                    val reset = all - this.fileDataIndex
-                    if (reset == 0) {
+                    val remaining = all - this.fileDataIndex
+                    if (remaining == 0) {
                         this.dialogNextStep = 6
-                    } else if (reset < blockSize) {
-                        blockSize = reset
+                    } else if (remaining < blockSize) {
+                        blockSize = remaining
                         this.dialogNextStep = 4
                     }
                 }
@@ -439,7 +436,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
             this.initDialog()
         } else if (this.type == DFUType.pixArt) {
             Thread.sleep(3000)
-            this.initPixAir(peripheral.address)
+            this.initPixArt(peripheral.address)
         } else if (this.type == DFUType.ixdevia) {
             this.initIxdevia()
         }
@@ -500,19 +497,19 @@ class DFUHandler: BLEDFUCallback, OtaListener {
         BLEAPIManager.instance.mBLEManager.connectDevice(this.device!!)
     }
 
-    private fun initPixAir(name: String) {
+    private fun initPixArt(address: String) {
         BLEAPIManager.instance.mBLEManager.startScan(arrayOf<UUID>())
         BLELog("OTAManager: " + OtaManager.getInstance())
         OtaManager.getInstance().setListener(this)
-        OtaManager.getInstance().setDeviceName(name)
+        OtaManager.getInstance().setDeviceName(address)
         OtaManager.getInstance().connect(this.pixContext)
     }
 
     private fun nordic(address: String) {
         this.nordicProgressListener = OTAProgressListener()
         this.nordicLogListener = OTALogListener()
-        no.nordicsemi.android.dfu.DfuServiceListenerHelper.registerProgressListener(BLEAPIManager.context, this.nordicProgressListener!!)
-        no.nordicsemi.android.dfu.DfuServiceListenerHelper.registerLogListener(BLEAPIManager.context, this.nordicLogListener!!)
+        DfuServiceListenerHelper.registerProgressListener(BLEAPIManager.context, this.nordicProgressListener!!)
+        DfuServiceListenerHelper.registerLogListener(BLEAPIManager.context, this.nordicLogListener!!)
         val starter = DfuServiceInitiator(address)
         starter.setZip(filePath)
         starter.setDisableNotification(true)
@@ -555,7 +552,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
         }
     }
 
-    private fun resetTimer(time: Long,) {
+    private fun resetTimer(time: Long) {
         this.deinitTimer()
         this.timerHandler.postDelayed(this.timeoutRunnable, time * 1000)
     }
@@ -576,8 +573,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
     }
 
     fun ixdeviaHandlerData(data: ByteArray) {
-        var d = data
-        dsData.addAll(d.toMutableList())
+        dsData.addAll(data.toMutableList())
         val realData = ixdeviaAnalysisReceived(dsData.toByteArray())
         realData?.let {
             dsData.clear()
@@ -653,8 +649,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
         }
     }
 
-    internal fun handlerDFU(model: DSBLEDFUSet, activityContext: Context? = null) {
-        val dfu = model
+    internal fun handlerDFU(dfu: DSBLEDFUSet, activityContext: Context? = null) {
         if (this.isDFUing) {
             // The running update goes on; only this request fails.
             this.callback?.onOTAError("DFUing...")
@@ -794,12 +789,12 @@ class DFUHandler: BLEDFUCallback, OtaListener {
         }
     }
 
-    override fun onOTAManagerError(p0: String?, p1: Int) {
-        this.dfuError(p0!!)
+    override fun onOTAManagerError(error: String?, code: Int) {
+        this.dfuError(error!!)
     }
 
-    override fun onOTAManagerEvent(p0: Int) {
-        when (p0) {
+    override fun onOTAManagerEvent(event: Int) {
+        when (event) {
             0 -> {
                 pixStart()
             }
@@ -816,16 +811,16 @@ class DFUHandler: BLEDFUCallback, OtaListener {
         this.dfuEnd()
     }
 
-    override fun onOTAManagerInform(p0: String?) {
-        BLELog("" + p0)
+    override fun onOTAManagerInform(information: String?) {
+        BLELog("" + information)
     }
 
-    override fun onOTAManagerMessage(p0: String?) {
-        BLELog("" + p0)
+    override fun onOTAManagerMessage(message: String?) {
+        BLELog("" + message)
     }
 
-    override fun onOTAManagerProgress(p0: Int) {
-        this.dfuProgress(p0.toDouble() / 100)
+    override fun onOTAManagerProgress(progress: Int) {
+        this.dfuProgress(progress.toDouble() / 100)
     }
 
     override fun onOTAManagerStarted() {

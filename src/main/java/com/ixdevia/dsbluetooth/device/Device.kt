@@ -217,8 +217,8 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
 
     private fun writeData(entry: DataCallbackEntry) {
         val data = entry.bytes
-        val deviceNull = BLEAPIManager.instance.mBLEManager.findDevice(device.address)
-        if (deviceNull == null) {
+        val connectedDevice = BLEAPIManager.instance.mBLEManager.findDevice(device.address)
+        if (connectedDevice == null) {
             // If the device is no longer known to the manager, every queued command is abandoned.
             cleanAction()
             return
@@ -226,7 +226,7 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
         // UUID.fromString throws IllegalArgumentException on a malformed UUID string.
         val uuid = UUID.fromString(entry.characteristicUUID)
 
-        val characteristic = deviceNull.characteristicBy(uuid)
+        val characteristic = connectedDevice.characteristicBy(uuid)
         if (characteristic == null) {
             errorNextAction()
             return
@@ -269,7 +269,7 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
                 val sendData = data.copyOfRange(offset, toIndex)
                 offset = toIndex
                 writeOK = false
-                BLEAPIManager.instance.mBLEManager.writeCharacteristic(deviceNull, characteristic, sendData)
+                BLEAPIManager.instance.mBLEManager.writeCharacteristic(connectedDevice, characteristic, sendData)
             }
             // A timeout has already moved the queue on.
             if (cleanOK) {

@@ -203,25 +203,25 @@ class BLEAPIManager : BLECallback {
         // A device whose address is already held in one of the four slots is ignored, so repeat
         // calls do not reconnect it.
         if (!isBand(device) && !isScales(device) && !isShoe(device) && !isTracker(device)) {
-            val device1 = DeviceFactory.create(device, context)
-            when (device1) {
+            val created = DeviceFactory.create(device, context)
+            when (created) {
                 is Band -> {
                     // Only one device of each kind is kept: the old one of the same kind is
                     // disconnected before its slot is replaced.
                     disconnect(band?.device)
-                    band = device1
+                    band = created
                 }
                 is Scales -> {
                     disconnect(scales?.device)
-                    scales = device1
+                    scales = created
                 }
                 is Shoe -> {
                     disconnect(shoe?.device)
-                    shoe = device1
+                    shoe = created
                 }
                 is Tracker -> {
                     disconnect(tracker?.device)
-                    tracker = device1
+                    tracker = created
                 }
             }
            mBLEManager.connect(device)
