@@ -1,8 +1,7 @@
 package com.ixdevia.dsbluetooth.data
 
 /**
- * Every function a device can be asked for. The first 63 follow BandProtocolMap's order, which
- * BandByte's ordinal branches rely on (19 = testHR, 20 = sync, 23 = findPhone).
+ * Every function a device can be asked for. The first 63 follow BandProtocolMap's order.
  */
 enum class DSBLEFuncType {
     none, common, alarm, target, version, reboot, bind, userInfo, battery, autoStep, language,

@@ -42,7 +42,7 @@ import java.util.UUID
 
 /**
  * Band variant that speaks the framed byte protocol: each command is built by createCommand and
- * each reply is parsed by BandByteBack.dataBack using the same bandCommad table.
+ * each reply is parsed by BandByteBack.dataBack using the same bandCommand table.
  */
 open class BandByte internal constructor(
     device: BLEDevice,
@@ -54,7 +54,7 @@ open class BandByte internal constructor(
      */
     private val bindHandlerDelegate = lazy { ByteBindHandler(this) }
     private val syncHandlerDelegate = lazy { ByteSyncHandler(this) }
-    internal var bandCommad: BandCommand2 = BandCommand2Base()
+    internal var bandCommand: BandCommand2 = BandCommand2Base()
 
 
     /**
@@ -81,9 +81,9 @@ open class BandByte internal constructor(
             DSBLEFuncType.target -> {
                 when (data) {
                     is Int -> {
-                        val c = ListByteInit(data)
+                        val payload = ListByteInit(data)
                             ?: return null
-                        createCommand(funcType, c)
+                        createCommand(funcType, payload)
                     }
 
                     else -> {
@@ -185,9 +185,9 @@ open class BandByte internal constructor(
                         // Milliseconds are converted to epoch seconds and narrowed to Int to fit
                         // the 4-byte field.
                         val second = data.time / 1000
-                        val b = ListByteInit(second.toInt())
+                        val payload = ListByteInit(second.toInt())
                             ?: return null
-                        createCommand(funcType, b)
+                        createCommand(funcType, payload)
                     }
 
                     else -> {
@@ -223,9 +223,9 @@ open class BandByte internal constructor(
             DSBLEFuncType.setPace -> {
                 when {
                     data is Int -> {
-                        val c = ListByteInit(data)
+                        val payload = ListByteInit(data)
                             ?: return null
-                        createCommand(funcType, c)
+                        createCommand(funcType, payload)
                     }
 
                     else -> {
@@ -241,9 +241,9 @@ open class BandByte internal constructor(
                 when (data) {
                     is Int -> {
                         // The value is narrowed to Short, so only its low 16 bits are sent.
-                        val c = ListByteInit(data.toShort())
+                        val payload = ListByteInit(data.toShort())
                             ?: return null
-                        createCommand(funcType, c)
+                        createCommand(funcType, payload)
                     }
 
                     else -> {
@@ -318,7 +318,7 @@ open class BandByte internal constructor(
                         val currentDate = Date()
                         val currentOffsetFromGMT = sdf.format(currentDate)
                         // 获取格式化时区非数字表示 +800 的结果 -  1  +
-                        val negative = currentOffsetFromGMT.substring(0, 1)
+                        val sign = currentOffsetFromGMT.substring(0, 1)
                         // 时区对应小时 +800的结果 - 08
                         val h = currentOffsetFromGMT.substring(1, 3)
                         // "Z" yields a sign followed by HHMM, so characters 1 to 2 are hours and
@@ -328,15 +328,15 @@ open class BandByte internal constructor(
                         val m = currentOffsetFromGMT.substring(3, 5)
                         val offsetFromM = m.toInt() * 60
                         val offsetFromGMT = offsetFromH + offsetFromM  // 得出时区对应秒
-                        val value = "-" == negative
+                        val isNegative = "-" == sign
                         // Sign and magnitude go in 16 bits: the magnitude is in seconds and bit 15
                         // marks a negative offset. Example: +0800 gives 28800 (0x7080), and -0500
                         // gives 18000 | 0x8000.
-                        val result = if (value) offsetFromGMT.or(0x8000)
+                        val result = if (isNegative) offsetFromGMT.or(0x8000)
                         else offsetFromGMT
-                        val c = ListByteInit(result.toShort())!!
+                        val payload = ListByteInit(result.toShort())!!
 
-                        createCommand(funcType, c)
+                        createCommand(funcType, payload)
                     }
 
                     else -> {
@@ -465,9 +465,9 @@ open class BandByte internal constructor(
                 createCommand(funcType, listOf(0))
             }
 
-            // remaining function types, matched by their ordinal
-            else -> when (funcType.ordinal) {
-                19 -> {
+            // remaining function types
+            else -> when (funcType) {
+                DSBLEFuncType.testHR -> {
                     when (data) {
                         is Boolean -> {
                             createCommand(funcType, if (data) listOf<Byte>(1) else listOf<Byte>(0))
@@ -480,7 +480,7 @@ open class BandByte internal constructor(
                     }
                 }
 
-                20 -> {
+                DSBLEFuncType.sync -> {
                     when {
                         data == null -> {
                             // With no argument, two zero bytes are sent instead of a value.
@@ -498,7 +498,7 @@ open class BandByte internal constructor(
                     }
                 }
 
-                23 -> {
+                DSBLEFuncType.findPhone -> {
                     when (data) {
                         is Boolean -> {
                             // The band expects 1 for true and 2 for false here, not 0 and 1.
@@ -526,9 +526,9 @@ open class BandByte internal constructor(
     ): Any? {
         // Only parsed frames that are flagged as syncData are turned into results. Anything else
         // gives null to the caller.
-        val receiveData = (data as? BandByteBack)
+        val back = (data as? BandByteBack)
             ?: return null
-        if (!receiveData.syncData) {
+        if (!back.syncData) {
             return null
         }
         BLELog("APP <-- funcType:$funcType")
@@ -542,32 +542,32 @@ open class BandByte internal constructor(
                 -> {
                 // For plain set or trigger commands, the result is true only when the band answers
                 // with the single byte 0.
-                receiveData.cmdData == listOf<Byte>(0)
+                back.cmdData == listOf<Byte>(0)
             }
 
             DSBLEFuncType.userInfo -> {
                 // A one-byte reply is an acknowledgement and gives a Boolean. A longer reply
                 // carries the stored values and gives a decoded model.
-                if (receiveData.cmdData.size == 1) receiveData.cmdData == listOf<Byte>(0)
+                if (back.cmdData.size == 1) back.cmdData == listOf<Byte>(0)
                 else {
-                    DSBLEUserInfo.receiveData(receiveData.cmdData,version)
+                    DSBLEUserInfo.receiveData(back.cmdData,version)
                 }
             }
 
 
             DSBLEFuncType.battery -> {
                 // The battery level is the first payload byte, read as unsigned.
-                receiveData.cmdData.first().toUInt()
+                back.cmdData.first().toUInt()
             }
 
             DSBLEFuncType.sn, -> {
-                String(receiveData.cmdData.toByteArray(), Charsets.UTF_8)
+                String(back.cmdData.toByteArray(), Charsets.UTF_8)
             }
 
             DSBLEFuncType.time -> {
-                if (receiveData.cmdData.size == 1) receiveData.cmdData == listOf<Byte>(0)
+                if (back.cmdData.size == 1) back.cmdData == listOf<Byte>(0)
                 else {
-                    val value = receiveData.cmdData.toByteArray().toInt()
+                    val value = back.cmdData.toByteArray().toInt()
                     // The band counts time in whole seconds since the epoch. The app's Date uses
                     // milliseconds.
                     Date(value.toLong() * 1000)
@@ -575,15 +575,15 @@ open class BandByte internal constructor(
             }
 
             DSBLEFuncType.version -> {
-                DSBLEVersion.receiveData(receiveData.cmdData,version)
+                DSBLEVersion.receiveData(back.cmdData,version)
             }
 
             DSBLEFuncType.timezone -> {
-                if (receiveData.cmdData.size == 1) receiveData.cmdData == listOf<Byte>(0)
+                if (back.cmdData.size == 1) back.cmdData == listOf<Byte>(0)
                 else {
                     // This mirrors the encoding in commandToData: bit 15 is the sign and the low
                     // 15 bits are the offset in seconds.
-                    val value = receiveData.cmdData.toByteArray().toShort().toInt()
+                    val value = back.cmdData.toByteArray().toShort().toInt()
                     // the high bit marks a negative offset
                     if (value.and(0x8000) == 0x8000) {
                         -(value.and(0x7FFF))
@@ -594,9 +594,9 @@ open class BandByte internal constructor(
             }
 
             DSBLEFuncType.setPace -> {
-                if (receiveData.cmdData.size == 1) receiveData.cmdData == listOf<Byte>(0)
+                if (back.cmdData.size == 1) back.cmdData == listOf<Byte>(0)
                 else
-                    receiveData.cmdData.toByteArray().toInt()
+                    back.cmdData.toByteArray().toInt()
             }
 
             else -> {
@@ -616,162 +616,162 @@ open class BandByte internal constructor(
         val byteGroup = mutableListOf<Byte>()
         byteGroup.add(171.toByte())
         byteGroup.add(161.toByte())
-        val data = listOf<Byte>(0)
+        val queryPayload = listOf<Byte>(0)
         val commandList = mutableListOf<Byte>()
         // For time, setPace, userInfo and timezone, a payload that is exactly the single byte 0
         // selects the query command, and any other payload selects the set command. A set value
         // whose encoding is the single byte 0 would therefore go out as a query.
         when (funcType) {
             DSBLEFuncType.time -> {
-                if (cmdByte != data) {
-                    commandList.add(bandCommad.SET_TIME)
+                if (cmdByte != queryPayload) {
+                    commandList.add(bandCommand.SET_TIME)
                 } else {
-                    commandList.add(bandCommad.TIME)
+                    commandList.add(bandCommand.TIME)
                 }
             }
 
             DSBLEFuncType.bind -> {
-                commandList.add(bandCommad.BIND)
+                commandList.add(bandCommand.BIND)
             }
 
             DSBLEFuncType.version -> {
-                commandList.add(bandCommad.VER)
+                commandList.add(bandCommand.VER)
             }
 
             DSBLEFuncType.target -> {
-                commandList.add(bandCommad.SET_STEP)
+                commandList.add(bandCommand.SET_STEP)
             }
 
             DSBLEFuncType.setPace -> {
-                if (cmdByte != data) {
-                    commandList.add(bandCommad.SET_PACE)
+                if (cmdByte != queryPayload) {
+                    commandList.add(bandCommand.SET_PACE)
                 } else {
-                    commandList.add(bandCommad.PACE)
+                    commandList.add(bandCommand.PACE)
                 }
 
             }
 
             DSBLEFuncType.alarm -> {
-                commandList.add(bandCommad.SET_ALARM)
+                commandList.add(bandCommand.SET_ALARM)
             }
 
             DSBLEFuncType.sedentary -> {
-                commandList.add(bandCommad.SET_SEDENTARY)
+                commandList.add(bandCommand.SET_SEDENTARY)
             }
 
             DSBLEFuncType.wristingTime -> {
-                commandList.add(bandCommad.SET_WRISTINGTIME)
+                commandList.add(bandCommand.SET_WRISTINGTIME)
             }
 
             DSBLEFuncType.hrMonitor -> {
-                commandList.add(bandCommad.SET_HRMONITOR)
+                commandList.add(bandCommand.SET_HRMONITOR)
             }
             DSBLEFuncType.push -> {
-                commandList.add(bandCommad.PUSH)
+                commandList.add(bandCommand.PUSH)
             }
 
             DSBLEFuncType.sn -> {
-                commandList.add(bandCommad.SN)
+                commandList.add(bandCommand.SN)
             }
 
             DSBLEFuncType.battery -> {
-                commandList.add(bandCommad.BATTERY)
+                commandList.add(bandCommand.BATTERY)
             }
 
             DSBLEFuncType.findBand -> {
-                commandList.add(bandCommad.FIND_BAND)
+                commandList.add(bandCommand.FIND_BAND)
             }
 
             DSBLEFuncType.testHR -> {
-                commandList.add(bandCommad.TEST_HEARTRATE)
+                commandList.add(bandCommand.TEST_HEARTRATE)
             }
 
             DSBLEFuncType.reset -> {
-                commandList.add(bandCommad.RESET)
+                commandList.add(bandCommand.RESET)
             }
 
             DSBLEFuncType.unit -> {
-                commandList.add(bandCommad.SET_UNIT)
+                commandList.add(bandCommand.SET_UNIT)
             }
 
             DSBLEFuncType.sync -> {
-                commandList.add(bandCommad.DATA)
+                commandList.add(bandCommand.DATA)
             }
 
             DSBLEFuncType.calorie -> {
-                commandList.add(bandCommad.SET_CAL)
+                commandList.add(bandCommand.SET_CAL)
             }
 
             DSBLEFuncType.distance -> {
-                commandList.add(bandCommad.SET_DEST)
+                commandList.add(bandCommand.SET_DEST)
             }
 
             DSBLEFuncType.drink -> {
-                commandList.add(bandCommad.SET_DRINK)
+                commandList.add(bandCommand.SET_DRINK)
             }
 
             DSBLEFuncType.language -> {
-                commandList.add(bandCommad.SET_LAN)
+                commandList.add(bandCommand.SET_LAN)
             }
 
             DSBLEFuncType.userInfo -> {
-                if (cmdByte != data) {
-                    commandList.add(bandCommad.SET_USER_INFO)
+                if (cmdByte != queryPayload) {
+                    commandList.add(bandCommand.SET_USER_INFO)
                 } else {
-                    commandList.add(bandCommad.USER_INFO)
+                    commandList.add(bandCommand.USER_INFO)
                 }
             }
 
             DSBLEFuncType.timezone -> {
-                if (cmdByte != data) {
-                    commandList.add(bandCommad.SET_TIMEZONE)
+                if (cmdByte != queryPayload) {
+                    commandList.add(bandCommand.SET_TIMEZONE)
                 } else {
-                    commandList.add(bandCommad.TIMEZONE)
+                    commandList.add(bandCommand.TIMEZONE)
                 }
             }
 
             DSBLEFuncType.sportMode -> {
-                commandList.add(bandCommad.SPE_RUN)
+                commandList.add(bandCommand.SPE_RUN)
             }
 
             DSBLEFuncType.dial -> {
-                commandList.add(bandCommad.Select_Dial)
+                commandList.add(bandCommand.Select_Dial)
             }
 
             DSBLEFuncType.restMode -> {
-                commandList.add(bandCommad.RestMode)
+                commandList.add(bandCommand.RestMode)
             }
 
             DSBLEFuncType.motor -> {
-                commandList.add(bandCommad.Vibration_Type)
+                commandList.add(bandCommand.Vibration_Type)
             }
 
             DSBLEFuncType.weather -> {
-                commandList.add(bandCommad.Sync_Weather)
+                commandList.add(bandCommand.Sync_Weather)
             }
 
             DSBLEFuncType.clearData -> {
-                commandList.add(bandCommad.Clear_Data)
+                commandList.add(bandCommand.Clear_Data)
             }
 
             DSBLEFuncType.sportInfo -> {
-                commandList.add(bandCommad.SET_SPORT_INFO)
+                commandList.add(bandCommand.SET_SPORT_INFO)
             }
 
             DSBLEFuncType.findPhone -> {
-                commandList.add(bandCommad.Find_Phone)
+                commandList.add(bandCommand.Find_Phone)
             }
 
             DSBLEFuncType.bright -> {
-                commandList.add(bandCommad.BRIGHT)
+                commandList.add(bandCommand.BRIGHT)
             }
 
             DSBLEFuncType.antiLost -> {
-                commandList.add(bandCommad.ANTI_LOST)
+                commandList.add(bandCommand.ANTI_LOST)
             }
 
             DSBLEFuncType.hourSystem -> {
-                commandList.add(bandCommad.HOUR_SYSTEM)
+                commandList.add(bandCommand.HOUR_SYSTEM)
             }
 
             else -> {
@@ -823,7 +823,7 @@ open class BandByte internal constructor(
     override fun handleReceiveData(data: ByteArray) {
         receiveData.addAll(data.toMutableList())
         BLELog("APP<--${receiveData.toByteArray().getHexString()}")
-        val byteBack = BandByteBack.dataBack(receiveData.toList(), bandCommad)
+        val byteBack = BandByteBack.dataBack(receiveData.toList(), bandCommand)
         byteBack?.run {
             var execSync = false
             // Notify frames carry sync traffic. A first frame with sync unset is the header
@@ -926,8 +926,8 @@ open class BandByte internal constructor(
         return when {
             // For these readings only the last payload byte is the value. For blood pressure, the
             // first byte is the high value and the last byte is the low value.
-            backMsg.cmd == bandCommad.NT_BO -> DSBLEAutoType.oxygen to backMsg.cmdData.last().toUInt()
-            backMsg.cmd == bandCommad.NT_BP -> Pair(
+            backMsg.cmd == bandCommand.NT_BO -> DSBLEAutoType.oxygen to backMsg.cmdData.last().toUInt()
+            backMsg.cmd == bandCommand.NT_BP -> Pair(
                 DSBLEAutoType.bloodPressure, DSBLEBloodPressure(
                     time = Date(),
                     systole = backMsg.cmdData.first().toUInt(),
@@ -935,26 +935,26 @@ open class BandByte internal constructor(
                 )
             )
 
-            backMsg.cmd == bandCommad.NT_HR -> DSBLEAutoType.checkHR to backMsg.cmdData.last().toUInt()
-            backMsg.cmd == bandCommad.NT_BEEP -> DSBLEAutoType.findPhone to null
-            backMsg.cmd == bandCommad.NT_STEP -> DSBLEAutoType.step to backMsg.cmdData.toByteArray().toInt()
+            backMsg.cmd == bandCommand.NT_HR -> DSBLEAutoType.checkHR to backMsg.cmdData.last().toUInt()
+            backMsg.cmd == bandCommand.NT_BEEP -> DSBLEAutoType.findPhone to null
+            backMsg.cmd == bandCommand.NT_STEP -> DSBLEAutoType.step to backMsg.cmdData.toByteArray().toInt()
 
             // The calorie bytes are reversed before being read as a float, unlike the step count,
             // which is read in the order it arrived.
-            backMsg.cmd == bandCommad.NT_CALORIE -> DSBLEAutoType.calorie to backMsg.cmdData.toByteArray()
+            backMsg.cmd == bandCommand.NT_CALORIE -> DSBLEAutoType.calorie to backMsg.cmdData.toByteArray()
                 .reversedArray().toFloat()
 
 
             // Bind results: 0 means success and 1 means failed. Any other value only returns the
             // nt_bind marker, without moving the bind handler on.
-            backMsg.cmd == bandCommad.NT_BIND -> {
+            backMsg.cmd == bandCommand.NT_BIND -> {
                 when (backMsg.cmdData.last().toUInt()) {
                     0 -> bindHandlerDelegate.value.step = BindStep.success
                     1 -> bindHandlerDelegate.value.step = BindStep.failed
                 }
                 DSBLEAutoType.nt_bind to true
             }
-            backMsg.cmd == bandCommad.NT_SPORT_HR -> {
+            backMsg.cmd == bandCommand.NT_SPORT_HR -> {
                 DSBLEAutoType.sportHR to (backMsg.cmdData.last().toUInt())
             }
 

@@ -66,7 +66,7 @@ class BandByteBack {
             }
 
             // Payload starts with the cmd byte and a length byte; cmdData is the rest.
-            bleByteBack.cmd = data[6].toByte()
+            bleByteBack.cmd = data[6]
             bleByteBack.cmdLen = data[7].toUInt()
             bleByteBack.cmdData = funcData.subList(2, funcData.size).toList()
 

@@ -20,30 +20,30 @@ class BandD15WW (
             DSBLEFuncType.push -> {
                 if (data is DSBLEPushData) {
                     timeInterval = 0L
-                    val data1 = data.sendData()
+                    val payload = data.sendData()
                     val bodyList = mutableListOf<Byte>()
 
                     bodyList.add(0x13)
                     // The payload size is held in a single byte, so it must stay within a byte's
                     // range.
-                    val len = data1.size.toByte()
+                    val len = payload.size.toByte()
                     bodyList.add(len)
-                    bodyList.addAll(data1)
-                    val data2 = bodyList.toByteArray()
+                    bodyList.addAll(payload)
+                    val body = bodyList.toByteArray()
 
                     // The CRC covers the body in forward order, before it is reversed for sending,
                     // so the receiver must restore the order before checking it.
-                    val crcCode = CrcUtil.crc16XModem(data2)
+                    val crcCode = CrcUtil.crc16XModem(body)
                     // Counts the 0x13 tag and the length byte plus the payload. For example, a
-                    // 5-byte payload gives len 5 and realCode 7, matching bodyList's size.
-                    val realCode  = len.toUInt() + 2
+                    // 5-byte payload gives len 5 and bodyLen 7, matching bodyList's size.
+                    val bodyLen  = len.toUInt() + 2
 
                     // Packet: AB A1 header, CRC of the body, body length, then the body in reverse order
                     val packageList = mutableListOf<Byte>()
                     packageList.add(0xAB.toByte())
                     packageList.add(0xA1.toByte())
                     packageList.addAll(ListByteInit(crcCode.toShort())!!)
-                    packageList.addAll(ListByteInit(realCode.toShort())!!)
+                    packageList.addAll(ListByteInit(bodyLen.toShort())!!)
                     packageList.addAll(bodyList.reversed())
                     return packageList.toByteArray()
                 } else {

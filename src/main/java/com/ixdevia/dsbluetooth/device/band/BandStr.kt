@@ -760,13 +760,13 @@ open class BandStr(
                 // such as a bare acknowledgement, keeps the whole text as the command and uses the
                 // OK marker as its value.
                 val baseList = result.split(BLEDefine.BLE_CMD_GET)
-                var number = ""
+                var cmd = ""
                 var value = ""
                 if (baseList.size == 2) {
-                    number = baseList[0]
+                    cmd = baseList[0]
                     value = baseList[1]
                 } else {
-                    number = result
+                    cmd = result
                     value = resultOK()
                 }
 
@@ -777,7 +777,7 @@ open class BandStr(
                         val autoData = classifyAutoData(
                             ReceivedFrame(
                                 result,
-                                number,
+                                cmd,
                                 value,
                                 success
                             ), command
@@ -793,7 +793,7 @@ open class BandStr(
                         BLELog("Data<--$result")
                         val receivedframe = ReceivedFrame(
                             result,
-                            number,
+                            cmd,
                             value,
                             success
                         )
@@ -819,9 +819,9 @@ open class BandStr(
                         // needs at least seven fields; a shorter or malformed header leaves a
                         // default model.
                         var syncDataModel = SyncDataModel()
-                        val sdata = result.split(":")
-                        if (sdata.size > 1) {
-                            val dataStr = sdata[1]
+                        val parts = result.split(":")
+                        if (parts.size > 1) {
+                            val dataStr = parts[1]
                             val dataStrs = dataStr.split(",")
                             if (dataStrs.size > 6) {
                                 var syncType = DSBLESyncType.other
