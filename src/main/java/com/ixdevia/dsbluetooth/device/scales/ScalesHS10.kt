@@ -29,23 +29,23 @@ internal class ScalesHS10 internal constructor(
 
     override fun commandToData(
         funcType: DSBLEFuncType,
-        obj: Any?
+        value: Any?
     ): ByteArray? {
         // Delay used before the next queued command; sync raises it to 60 and the unit and
         // pregnant settings drop it to 0.
         timeInterval = 10L
         when (funcType) {
             DSBLEFuncType.time -> {
-                return (obj as? Date)?.let {
-                    val c = Calendar.getInstance()
-                    c.time = it
+                return (value as? Date)?.let {
+                    val calendar = Calendar.getInstance()
+                    calendar.time = it
                     byteArrayOf(
                         0xF1.toByte(),
-                        (((c[Calendar.YEAR] - 2017) shl 4) + (c[Calendar.MONTH] + 1)).toByte(), //年月
-                        c[Calendar.DAY_OF_MONTH].toByte(), //日
-                        c[Calendar.HOUR_OF_DAY].toByte(), //时
-                        c[Calendar.MINUTE].toByte(), //分
-                        c[Calendar.SECOND].toByte() //秒
+                        (((calendar[Calendar.YEAR] - 2017) shl 4) + (calendar[Calendar.MONTH] + 1)).toByte(), //年月
+                        calendar[Calendar.DAY_OF_MONTH].toByte(), //日
+                        calendar[Calendar.HOUR_OF_DAY].toByte(), //时
+                        calendar[Calendar.MINUTE].toByte(), //分
+                        calendar[Calendar.SECOND].toByte() //秒
                     )
                 } ?: byteArrayOf(0xF1.toByte(), 0x00.toByte())
             }
@@ -61,7 +61,7 @@ internal class ScalesHS10 internal constructor(
                 )
             }
             DSBLEFuncType.wUnit -> {
-                return (obj as? Boolean)?.let { kg ->
+                return (value as? Boolean)?.let { kg ->
                     timeInterval = 0L
                     if (kg) {
                         byteArrayOf(
@@ -82,7 +82,7 @@ internal class ScalesHS10 internal constructor(
             DSBLEFuncType.pregnant -> {
                 // Same frame layout as the unit command, e.g. 0xFD xor 0x38 = 0xC5 for the last
                 // byte.
-                return (obj as? Boolean)?.let { isOn ->
+                return (value as? Boolean)?.let { isOn ->
                     timeInterval = 0L
                     if (isOn) {
                         byteArrayOf(
@@ -101,7 +101,7 @@ internal class ScalesHS10 internal constructor(
                 }
             }
             else -> {
-                return super.commandToData(funcType, obj)
+                return super.commandToData(funcType, value)
             }
         }
     }
@@ -132,8 +132,8 @@ internal class ScalesHS10 internal constructor(
                 if (resp.size % 10 == 0) {
                     val result = mutableListOf<DSBLEScalesData>()
                     for (i in 0 until resp.size step 10) {
-                        val byte = resp.subList(i, i + 10).toByteArray()
-                        val data = scalesDataBy(byte)
+                        val record = resp.subList(i, i + 10).toByteArray()
+                        val data = scalesDataBy(record)
                         if (data != null) {
                             result.add(data)
                         }
@@ -165,7 +165,7 @@ internal class ScalesHS10 internal constructor(
                 // Inverse of the time command: high nibble plus 2017 gives the year, low nibble
                 // minus 1 gives the zero-based Calendar month.
                 val year = (bytes[0].toUInt() shr 4 and 0x0F) + 2017 //高4位年
-                val mouth = (bytes[0].toUInt() and 0x0F) - 1 //低4位月
+                val month = (bytes[0].toUInt() and 0x0F) - 1 //低4位月
                 val day = bytes[1].toUInt() //日
                 val hour = bytes[2].toUInt() //时
                 val minute = bytes[3].toUInt() //分
@@ -173,7 +173,7 @@ internal class ScalesHS10 internal constructor(
 
                 val calendar = Calendar.getInstance()
                 calendar.set(Calendar.YEAR, year)
-                calendar.set(Calendar.MONTH, mouth)
+                calendar.set(Calendar.MONTH, month)
                 calendar.set(Calendar.DAY_OF_MONTH, day)
                 calendar.set(Calendar.HOUR_OF_DAY, hour)
                 calendar.set(Calendar.MINUTE, minute)
@@ -192,8 +192,8 @@ internal class ScalesHS10 internal constructor(
                 // Fields are taken from the end of the record, so with 10 bytes this is byte 5:
                 // the high nibble is the scale type and the low nibble is the top 4 bits of the
                 // weight.
-                val byte0 = (bytes[bytes.size - 5].toUInt() and 0xF0)
-                val type = when (byte0) {
+                val typeBits = (bytes[bytes.size - 5].toUInt() and 0xF0)
+                val type = when (typeBits) {
                     0xF0 -> DSBLEScalesType.fat
                     0xE0 -> DSBLEScalesType.body
                     0xB0 -> DSBLEScalesType.baby

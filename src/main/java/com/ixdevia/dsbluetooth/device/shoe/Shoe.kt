@@ -28,10 +28,10 @@ open class Shoe internal constructor (device: BLEDevice, deviceData: DeviceData)
     /**
      * The mapped function type also serves as its own fallback when no other mapping applies.
      */
-    fun makeFunc(funcType: DSBLEShoeFuncType, o: Any? = null, function: ((Any?, Boolean) -> Unit)? = null){
+    fun makeFunc(funcType: DSBLEShoeFuncType, value: Any? = null, function: ((Any?, Boolean) -> Unit)? = null){
         make(
             shoeTypeFor(funcType, funcType),
-            o,
+            value,
             function
         )
     }

@@ -67,16 +67,16 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
         }
     }
 
-    override fun commandToData(funcType: DSBLEFuncType, o: Any?): ByteArray? {
+    override fun commandToData(funcType: DSBLEFuncType, value: Any?): ByteArray? {
         return when (funcType) {
             DSBLEFuncType.time -> {
-                val date = o as? Date
+                val date = value as? Date
                 if (date != null) {
                     // Epoch seconds are truncated to a 32-bit signed int and written big-endian,
                     // the ByteBuffer default.
                     var time = (date.time / 1000).toInt()
 
-                    val buffer = ByteBuffer.allocate(8);
+                    val buffer = ByteBuffer.allocate(8)
                     buffer.put(0xab.toByte())
                     buffer.put(0xcd.toByte())
                     // Byte 2 is the length from byte 3 on: 5 means command 0x00 plus four time
@@ -93,13 +93,13 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
             }
             DSBLEFuncType.setPace -> byteArrayOf(0xab.toByte(), 0xcd.toByte(), 0x01.toByte(), 0x01.toByte())
             DSBLEFuncType.autoStep -> {
-                if (o is Boolean) {
+                if (value is Boolean) {
                     byteArrayOf(
                         0xab.toByte(),
                         0xcd.toByte(),
                         0x02.toByte(),
                         0x02.toByte(),
-                        (if (o) 0x01 else 0x00).toByte()
+                        (if (value) 0x01 else 0x00).toByte()
                     )
                 } else {
                     BLELog("${funcType} need Boolean")
@@ -107,13 +107,13 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
                 }
             }
             DSBLEFuncType.sync -> {
-                if (o is Int) {
+                if (value is Int) {
                     byteArrayOf(
                         0xab.toByte(),
                         0xcd.toByte(),
                         0x02.toByte(),
                         0x04.toByte(),
-                        o.toByte()
+                        value.toByte()
                     )
                 }else {
                     byteArrayOf(
@@ -126,23 +126,23 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
             }
             DSBLEFuncType.battery -> byteArrayOf(0xab.toByte(), 0xcd.toByte(), 0x01.toByte(), 0x06.toByte())
             DSBLEFuncType.version -> byteArrayOf(0xab.toByte(), 0xcd.toByte(), 0x01.toByte(), 0x05.toByte())
-            else -> super.commandToData(funcType, o)
+            else -> super.commandToData(funcType, value)
         }
     }
 
-    override fun dataToCommand(funcType: DSBLEFuncType, o: Any?, i1: Int): Any? {
-        val data = o as? ShoeBack
+    override fun dataToCommand(funcType: DSBLEFuncType, value: Any?, version: Int): Any? {
+        val data = value as? ShoeBack
         if (data != null) {
             if (!data.isValid()) return null
             return when (funcType) {
             DSBLEFuncType.time -> true
-            DSBLEFuncType.setPace -> DSBLEShoeRTStep.receiveData(data.data(), i1)
+            DSBLEFuncType.setPace -> DSBLEShoeRTStep.receiveData(data.data(), version)
             DSBLEFuncType.autoStep -> true
             // Battery and version replies are ASCII text, not binary. A non-numeric battery reply
             // throws NumberFormatException.
             DSBLEFuncType.battery -> data.data().toByteArray().toString(Charsets.UTF_8).toInt()
-            DSBLEFuncType.version -> DSBLEVersion.receive(data.data().toByteArray().toString(Charsets.UTF_8), i1)
-            else -> super.dataToCommand(funcType, o, i1)
+            DSBLEFuncType.version -> DSBLEVersion.receive(data.data().toByteArray().toString(Charsets.UTF_8), version)
+            else -> super.dataToCommand(funcType, value, version)
         } } else {
             return null
         }
@@ -206,7 +206,7 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
         }
     }
 
-    override fun make(funcType: DSBLEFuncType, o: Any?, function: ((Any?, Boolean) -> Unit)?) {
+    override fun make(funcType: DSBLEFuncType, value: Any?, function: ((Any?, Boolean) -> Unit)?) {
         when (funcType) {
             // Sync skips the normal request and reply queue, and the handler drives its own chunk
             // requests.
@@ -214,7 +214,7 @@ internal class ShoeDS internal constructor (device: BLEDevice, deviceData: Devic
                 syncHandler.start()
             }
             else -> {
-                super.make(funcType, o, function)
+                super.make(funcType, value, function)
             }
         }
     }

@@ -229,10 +229,10 @@ internal open class TrackerT06(device: BLEDevice, deviceData: DeviceData) : Trac
                 var value = BLEDefine.resultOK
                 // Only a reply that splits into exactly two parts is taken as key and value;
                 // otherwise the whole text is the key and the value defaults to resultOK.
-                val sp = it.split(BLEDefine.BLE_CMD_GET)
-                if(sp.size == 2){
-                    key = sp[0]
-                    value = sp[1]
+                val parts = it.split(BLEDefine.BLE_CMD_GET)
+                if(parts.size == 2){
+                    key = parts[0]
+                    value = parts[1]
                 }
 
                 // Replies containing BLE_NT are unsolicited device reports; they go to notify and
