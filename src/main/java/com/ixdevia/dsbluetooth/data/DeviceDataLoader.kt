@@ -66,8 +66,7 @@ object DeviceDataLoader {
                     }
                     val exceptions = ArrayList<String>()
                     val exceptionsArray = device.getJSONArray("exceptions")
-                    val indexs = 0 until exceptionsArray.length()
-                    for (index in indexs) {
+                    for (index in 0 until exceptionsArray.length()) {
                         val exceptionStr = exceptionsArray.optString(index)
                         exceptions.add(exceptionStr)
                     }

@@ -5,7 +5,7 @@ package com.ixdevia.dsbluetooth.data
  * none.
  */
 fun scalesTypeFor(funcType: DSBLEScalesFuncType, type: DSBLEScalesFuncType): DSBLEFuncType {
-    val scalesType: DSBLEFuncType = when (type) {
+    return when (type) {
         DSBLEScalesFuncType.none -> DSBLEFuncType.none
         DSBLEScalesFuncType.common -> DSBLEFuncType.common
         DSBLEScalesFuncType.time -> DSBLEFuncType.time
@@ -17,5 +17,4 @@ fun scalesTypeFor(funcType: DSBLEScalesFuncType, type: DSBLEScalesFuncType): DSB
             DSBLEFuncType.none
         }
     }
-    return scalesType
 }

@@ -5,7 +5,7 @@ package com.ixdevia.dsbluetooth.data
  * equivalent map to none.
  */
 fun shoeTypeFor(funcType: DSBLEShoeFuncType, type: DSBLEShoeFuncType): DSBLEFuncType {
-    val shoeType: DSBLEFuncType = when (type) {
+    return when (type) {
         DSBLEShoeFuncType.none -> DSBLEFuncType.none
         DSBLEShoeFuncType.common -> DSBLEFuncType.common
         DSBLEShoeFuncType.time -> DSBLEFuncType.time
@@ -18,5 +18,4 @@ fun shoeTypeFor(funcType: DSBLEShoeFuncType, type: DSBLEShoeFuncType): DSBLEFunc
             DSBLEFuncType.none
         }
     }
-    return shoeType
 }

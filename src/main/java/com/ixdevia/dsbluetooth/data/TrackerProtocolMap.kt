@@ -5,7 +5,7 @@ package com.ixdevia.dsbluetooth.data
  * shared type of the same name, and unlisted ones fall back to none.
  */
 fun trackerTypeFor(funcType: DSBLETrackerFuncType, type: DSBLETrackerFuncType): DSBLEFuncType {
-    val trackerType: DSBLEFuncType = when (type) {
+    return when (type) {
         DSBLETrackerFuncType.none -> DSBLEFuncType.none
         DSBLETrackerFuncType.common -> DSBLEFuncType.common
         DSBLETrackerFuncType.version -> DSBLEFuncType.version
@@ -27,5 +27,4 @@ fun trackerTypeFor(funcType: DSBLETrackerFuncType, type: DSBLETrackerFuncType): 
             DSBLEFuncType.none
         }
     }
-    return trackerType
 }

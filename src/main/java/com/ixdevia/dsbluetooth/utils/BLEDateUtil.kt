@@ -15,8 +15,7 @@ object BLEDateUtil {
     private fun createNewDateFormat(formatString: String, locale: Locale):SimpleDateFormat {
         val simpleDateFormat = SimpleDateFormat(formatString, locale)
         simpleDateFormat.calendar = GregorianCalendar.getInstance()
-        val tz = TimeZone.getDefault()
-        simpleDateFormat.timeZone = tz
+        simpleDateFormat.timeZone = TimeZone.getDefault()
         return simpleDateFormat
     }
 
@@ -46,8 +45,7 @@ object BLEDateUtil {
             } else {
                 // The new format is returned without being stored in the map, so every call for
                 // this pattern builds a fresh instance.
-                val newDateFormat = createNewDateFormat(format, Locale.getDefault())
-                return newDateFormat
+                return createNewDateFormat(format, Locale.getDefault())
             }
         }
     }

@@ -208,14 +208,13 @@ class BLESleepAlgorithm {
     /**
      * 将数据转换成睡眠信息。
      */
-    private fun converToSleepInfo(): List<DSBLESleepInfo>? {
+    private fun convertToSleepInfo(): List<DSBLESleepInfo>? {
         if (sleepArray.isEmpty()) {
             return null
         }
 
         val sleepInfoArray = mutableListOf<DSBLESleepInfo>()
-        for (idx in sleepArray) {
-            val value = idx
+        for (value in sleepArray) {
             var start = value.startTime
 
             val end = value.endTime
@@ -484,7 +483,7 @@ class BLESleepAlgorithm {
             // With no light or deep blocks this divides zero by zero, and the NaN result fails the
             // threshold test.
             val percent = (lightSlpCnt * 1.0 / (deepSlpCnt + lightSlpCnt) * 1.0).toFloat()
-            if (percent > config.ligntSleepPercentThresh) {
+            if (percent > config.lightSleepPercentThresh) {
                 val mergeArry = arrayListOf<DSBLESleepValueType>()
                 val mergeItem = MergeOriginSleep()
                 mergeItem.startTime = firstSleepBlock.time
@@ -585,6 +584,6 @@ class BLESleepAlgorithm {
         if (sleepArray.size > 0) {
             connectSleepInfo()
         }
-        return converToSleepInfo()
+        return convertToSleepInfo()
     }
 }

@@ -17,7 +17,7 @@ class BLESleepAlgorithmConfiguration {
     val daySleepThresh = 12
     val otherSleepThresh = 3
     /** Share of light sleep that a believable sleep exceeds. */
-    val ligntSleepPercentThresh = 0.3f
+    val lightSleepPercentThresh = 0.3f
 }
 
 /**

@@ -34,12 +34,12 @@ object BLEUtil {
         while (i + 1 < data.size && data[i] > 0) {
             val len = data[i].toUInt()
             if (data[i + 1] == 0xFF.toByte() && len >= 3 && i + len < data.size) {
-                val m = data.copyOfRange(i + 2, i + 1 + len)
-                val ota = m[0].toInt() and 1 == 1
-                val mac = if (ota && m.size >= 8) m.copyOfRange(2, 8).joinToString(":") { "%02X".format(it) } else null
+                val payload = data.copyOfRange(i + 2, i + 1 + len)
+                val ota = payload[0].toInt() and 1 == 1
+                val mac = if (ota && payload.size >= 8) payload.copyOfRange(2, 8).joinToString(":") { "%02X".format(it) } else null
                 // Outside OTA, a scales puts its last reading (a 10-byte record) in bytes 2..11.
-                val scales = if (!ota && m.size >= 12) ScalesHS10.scalesDataBy(m.copyOfRange(2, 12)) else null
-                return BroadcastInfo(ota, mac, scales, m[1].toUInt())
+                val scales = if (!ota && payload.size >= 12) ScalesHS10.scalesDataBy(payload.copyOfRange(2, 12)) else null
+                return BroadcastInfo(ota, mac, scales, payload[1].toUInt())
             }
             i += len + 1
         }
