@@ -10,9 +10,9 @@ public final class BandPushSwitchMapping {
      * Only push has a case here, so every other constant reads 0 and takes the switch's default
      * path.
      */
-    public static final int[] $SwitchMap$com$ixdevia$dsbluetooth$data$DSBLEFuncType = new int[DSBLEFuncType.values().length];
+    public static final int[] funcTypeMap = new int[DSBLEFuncType.values().length];
 
     static {
-        $SwitchMap$com$ixdevia$dsbluetooth$data$DSBLEFuncType[DSBLEFuncType.push.ordinal()] = 1;
+        funcTypeMap[DSBLEFuncType.push.ordinal()] = 1;
     }
 }

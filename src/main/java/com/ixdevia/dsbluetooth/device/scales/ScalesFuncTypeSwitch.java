@@ -10,14 +10,14 @@ public final class ScalesFuncTypeSwitch {
      * Indexed by enum ordinal and sized from values(), so entries follow the enum even if its
      * constants are reordered. Unlisted constants keep 0, which means the default branch.
      */
-    public static final int[] $SwitchMap$com$ixdevia$dsbluetooth$data$DSBLEFuncType = new int[DSBLEFuncType.values().length];
+    public static final int[] funcTypeMap = new int[DSBLEFuncType.values().length];
 
     static {
         // The case numbers 1..5 must match the branch order of the switch that reads this array.
-        $SwitchMap$com$ixdevia$dsbluetooth$data$DSBLEFuncType[DSBLEFuncType.time.ordinal()] = 1;
-        $SwitchMap$com$ixdevia$dsbluetooth$data$DSBLEFuncType[DSBLEFuncType.sync.ordinal()] = 2;
-        $SwitchMap$com$ixdevia$dsbluetooth$data$DSBLEFuncType[DSBLEFuncType.clearData.ordinal()] = 3;
-        $SwitchMap$com$ixdevia$dsbluetooth$data$DSBLEFuncType[DSBLEFuncType.wUnit.ordinal()] = 4;
-        $SwitchMap$com$ixdevia$dsbluetooth$data$DSBLEFuncType[DSBLEFuncType.pregnant.ordinal()] = 5;
+        funcTypeMap[DSBLEFuncType.time.ordinal()] = 1;
+        funcTypeMap[DSBLEFuncType.sync.ordinal()] = 2;
+        funcTypeMap[DSBLEFuncType.clearData.ordinal()] = 3;
+        funcTypeMap[DSBLEFuncType.wUnit.ordinal()] = 4;
+        funcTypeMap[DSBLEFuncType.pregnant.ordinal()] = 5;
     }
 }

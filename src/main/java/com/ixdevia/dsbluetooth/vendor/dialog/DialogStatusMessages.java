@@ -6,7 +6,7 @@ package com.ixdevia.dsbluetooth.vendor.dialog;
 public final class DialogStatusMessages {
 
     public static String describe(DialogStatus status) {
-        switch (DialogStatusSwitch.$SwitchMap$com$ixdevia$dsbluetooth$vendor$dialog$DialogStatus[status.ordinal()]) {
+        switch (DialogStatusSwitch.statusMap[status.ordinal()]) {
             case 1: return "Update service started";
             case 2: return "Update completed";
             case 3: return "Update service exited";
