@@ -143,13 +143,13 @@ class DFUHandler: BLEDFUCallback, OtaListener {
                 dsData = mutableListOf()
                 val totalIndex = fileData.size
                 val crc = CrcUtil.crc16XModem(fileData)
-                var v = byteArrayOf(0xfd.toByte(), 1, mFileType.con, 0)
+                var cmd = byteArrayOf(0xfd.toByte(), 1, mFileType.con, 0)
                 var data = mutableListOf<Byte>()
                 data.addAll(arrayOf<Byte>(0xDF.toByte(), 'A'.toByte(), 2).toList())
                 data.addAll(ListByteInit(crc.toShort())!!)
                 data.addAll(arrayOf<Byte>(0xDF.toByte(), '@'.toByte(), 4).toList())
                 data.addAll(ListByteInit(totalIndex)!!)
-                var sendData = this.ixdeviaGenerateData(v, data.toByteArray())
+                var sendData = this.ixdeviaGenerateData(cmd, data.toByteArray())
                 ixdeviaWriteData(sendData)
             }
             IxdeviaDFUStep.sendFile -> {
@@ -159,7 +159,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
                     len = this.fileData.size - this.fileDataIndex
                     index++
                 }
-                var v = byteArrayOf(0xfd.toByte(), 2, mFileType.con, 0)
+                var cmd = byteArrayOf(0xfd.toByte(), 2, mFileType.con, 0)
                 var data = mutableListOf<Byte>()
                 data.addAll(arrayOf<Byte>(0xDF.toByte(), 'D'.toByte(), 4).toList())
                 data.addAll(ListByteInit(index)!!)
@@ -168,7 +168,7 @@ class DFUHandler: BLEDFUCallback, OtaListener {
                 for (i in 0 until len) {
                     data.add(fileData[fileDataIndex + i])
                 }
-                var sendData = this.ixdeviaGenerateData(v, data.toByteArray())
+                var sendData = this.ixdeviaGenerateData(cmd, data.toByteArray())
                 ixdeviaWriteData(sendData)
             }
             IxdeviaDFUStep.reboot -> {
@@ -544,11 +544,11 @@ class DFUHandler: BLEDFUCallback, OtaListener {
     }
 
     private fun readDataBy(uuid: String) {
-        val per = peripheralAndCharacteristic(uuid)
-        val p = per.first
-        val c = per.second
-        if (p != null && c != null) {
-            BLEAPIManager.instance.mBLEManager.readCharacteristic(p, c)
+        val found = peripheralAndCharacteristic(uuid)
+        val peripheral = found.first
+        val characteristic = found.second
+        if (peripheral != null && characteristic != null) {
+            BLEAPIManager.instance.mBLEManager.readCharacteristic(peripheral, characteristic)
         }
     }
 
@@ -562,12 +562,12 @@ class DFUHandler: BLEDFUCallback, OtaListener {
     }
 
     private fun writeData(buf: ByteArray, uuid: String, withResponse: Boolean = true): Boolean {
-        val per = peripheralAndCharacteristic(uuid)
-        val p = per.first
-        val c = per.second
-        if (p != null && c != null) {
+        val found = peripheralAndCharacteristic(uuid)
+        val peripheral = found.first
+        val characteristic = found.second
+        if (peripheral != null && characteristic != null) {
             BLELog("$type write: ${buf.getHexString()}")
-            return BLEAPIManager.instance.mBLEManager.writeCharacteristic(p,c, buf ,withResponse)
+            return BLEAPIManager.instance.mBLEManager.writeCharacteristic(peripheral,characteristic, buf ,withResponse)
         }
         return false
     }
@@ -628,9 +628,9 @@ class DFUHandler: BLEDFUCallback, OtaListener {
     }
 
     internal fun dfuProgress(progress: Double) {
-        val p = BigDecimal(progress).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
-        BLELog("$type-progress: $p")
-        this.callback?.onOTAProgress(p)
+        val rounded = BigDecimal(progress).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+        BLELog("$type-progress: $rounded")
+        this.callback?.onOTAProgress(rounded)
     }
 
     internal fun dfuStart() {

@@ -53,19 +53,19 @@ internal object BandSyncDataParser {
         if (bytes.size != recordLength) {
             return null
         }
-        val sturct = BLESyncHeaderStruct()
+        val struct = BLESyncHeaderStruct()
         // The first 4 header bytes are read without reversal, unlike the item records, which are
         // reversed before toInt.
         val temp = bytes.subList(0, 4).toByteArray().toInt()
         // Shift the unsigned 32-bit value so the top 2 bits become type (0..3); a signed shift on
         // a negative Int would keep sign bits.
-        sturct.type = ((temp.toLong() and 0xFFFFFFFFL) shr 30).toInt()
+        struct.type = ((temp.toLong() and 0xFFFFFFFFL) shr 30).toInt()
         // The low 30 bits are seconds counted from baseTime, not from the Unix epoch.
-        sturct.timestamp = temp and 0x3FFFFFFF
-        sturct.high = (bytes[4].toUInt() shr 4) and 0xF
-        sturct.low = bytes[4].toUInt() and 0xF
-        sturct.value = bytes[5].toUInt()
-        return sturct
+        struct.timestamp = temp and 0x3FFFFFFF
+        struct.high = (bytes[4].toUInt() shr 4) and 0xF
+        struct.low = bytes[4].toUInt() and 0xF
+        struct.value = bytes[5].toUInt()
+        return struct
     }
 
     /**
@@ -77,33 +77,33 @@ internal object BandSyncDataParser {
         if (bytes.size != itemLength) {
             return null
         }
-        val sturct = BLESyncItemStruct()
+        val struct = BLESyncItemStruct()
         when (type) {
-            DSBLESyncType.other -> return sturct
+            DSBLESyncType.other -> return struct
             DSBLESyncType.gps -> {
                 // Item fields are little-endian, so each 4-byte slice is reversed before toInt.
-                sturct.time = bytes.subList(0, 4).reversed().toByteArray().toInt()
-                sturct.data = bytes.subList(4, 8).reversed().toByteArray().toInt()
-                sturct.longitude = bytes.subList(8, 12).reversed().toByteArray().toInt()
+                struct.time = bytes.subList(0, 4).reversed().toByteArray().toInt()
+                struct.data = bytes.subList(4, 8).reversed().toByteArray().toInt()
+                struct.longitude = bytes.subList(8, 12).reversed().toByteArray().toInt()
             }
             DSBLESyncType.sport -> {
-                sturct.time = bytes.subList(0, 4).reversed().toByteArray().toInt()
-                sturct.type = bytes[7].toUInt()
+                struct.time = bytes.subList(0, 4).reversed().toByteArray().toInt()
+                struct.type = bytes[7].toUInt()
                 // Byte 7 holds the sport type and bytes 4..6 a 24-bit little-endian value, e.g.
                 // 0x10 0x27 0x00 gives 10000.
-                sturct.data =
+                struct.data =
                     bytes[6].toUInt().shl(16) + bytes[5].toUInt().shl(8) + bytes[4].toUInt()
             }
             else -> {
-                sturct.time = bytes.subList(0, 4).reversed().toByteArray().toInt()
+                struct.time = bytes.subList(0, 4).reversed().toByteArray().toInt()
                 // Byte 7 holds a type in the high nibble and a subtype in the low nibble.
-                sturct.type = bytes[7].toUInt() shr 4
-                sturct.subType = bytes[7].toUInt() and 0xF
-                sturct.data =
+                struct.type = bytes[7].toUInt() shr 4
+                struct.subType = bytes[7].toUInt() and 0xF
+                struct.data =
                     bytes[6].toUInt().shl(16) + bytes[5].toUInt().shl(8) + bytes[4].toUInt()
             }
         }
-        return sturct
+        return struct
     }
 
     /**
@@ -146,18 +146,18 @@ internal object BandSyncDataParser {
                 val item: Any = when (type) {
                     DSBLESyncType.step -> {
                         val date = Date(time2)
-                        val temp1 = DSBLESportType.values().find { it.type == header.high } ?: DSBLESportType.Normal
-                        val item = DSBLEStepInfo(BLEUtil.stepStartTimeBy(date), date, temp1, v2)
+                        val sportType = DSBLESportType.values().find { it.type == header.high } ?: DSBLESportType.Normal
+                        val item = DSBLEStepInfo(BLEUtil.stepStartTimeBy(date), date, sportType, v2)
                         log += "${item.time} type:${item.type.type} step:${item.step}"
                         item
                     }
                     DSBLESyncType.hr -> {
-                        val temp = DSBLEHeartRateType.values().find { it.type == header.type }
+                        val hrType = DSBLEHeartRateType.values().find { it.type == header.type }
                             ?: DSBLEHeartRateType.test
                         // Sport heart rate records carry no oxygen value in byte 4, so the second
                         // field is reported as 0.
-                        if (temp == DSBLEHeartRateType.sport) v1 = 0
-                        val item = DSBLEHeartrate(Date(time2), temp, header.value, v1)
+                        if (hrType == DSBLEHeartRateType.sport) v1 = 0
+                        val item = DSBLEHeartrate(Date(time2), hrType, header.value, v1)
                         log += "${item.time} type:${item.type.type} hr:${item.hr} bo:${item.bo}"
                         item
                     }
@@ -188,9 +188,9 @@ internal object BandSyncDataParser {
                         item
                     }
                     DSBLESyncType.sport -> {
-                        val type0 = DSBLESyncSportType.values().find { it.type == header.type } ?: DSBLESyncSportType.start
-                        val type1 = DSBLESportType.values().find { it.type == header.high } ?: DSBLESportType.Normal
-                        val item = DSBLESport(Date(time2), type0, type1, v2)
+                        val syncSportType = DSBLESyncSportType.values().find { it.type == header.type } ?: DSBLESyncSportType.start
+                        val sportType = DSBLESportType.values().find { it.type == header.high } ?: DSBLESportType.Normal
+                        val item = DSBLESport(Date(time2), syncSportType, sportType, v2)
                         log += "${item.time} type:${item.type.type} step:${item.step}"
                         item
                     }
@@ -210,7 +210,7 @@ internal object BandSyncDataParser {
         if (data.isEmpty()) return emptyList()
         val items = mutableListOf<Any>()
         var log = "Sync data type: ${type}"
-        var temp: DSBLESport2? = null
+        var pendingStart: DSBLESport2? = null
         var index = 0
         // An itemLength of 0 falls back to defaultItemLength.
         val length = select(itemLength == 0, defaultItemLength, itemLength)
@@ -221,22 +221,22 @@ internal object BandSyncDataParser {
             val item = when (type) {
                 DSBLESyncType.other -> null
                 DSBLESyncType.sport -> {
-                    val s = parseItemStruct(bs, type, length)
+                    val record = parseItemStruct(bs, type, length)
                     var sport: DSBLESport2? = null
-                    if (s == null) {
+                    if (record == null) {
                         // A record that fails to parse drops any half-built sport session so it
                         // never pairs with an unrelated end.
-                        temp = null
-                    } else if (s.time > baseTime) {
+                        pendingStart = null
+                    } else if (record.time > baseTime) {
                         // Item times are already Unix seconds; only the zone offset is subtracted.
-                        val time2 = (s.time - timeZone)
+                        val time2 = (record.time - timeZone)
                         val time3 = Date(time2.toLong() * 1000)
-                        val pending = temp
+                        val pending = pendingStart
                         // Sport sessions come as start and end pairs; the second record supplies
                         // endTime and the final data.
                         if (pending != null) {
                             pending.endTime = time3
-                            pending.data = s.data
+                            pending.data = record.data
                             val time0 = pending.startTime.toString()
                             val time1 = pending.endTime.toString()
                             val type1 = pending.sType.type
@@ -244,20 +244,20 @@ internal object BandSyncDataParser {
                             sport = pending
                         } else {
                             // 开始记录先暂存，等下一条记录补全结束时间后再输出
-                            val type1 = DSBLESportType.values().find { it.type == s.type } ?: DSBLESportType.Normal
+                            val sportType = DSBLESportType.values().find { it.type == record.type } ?: DSBLESportType.Normal
                             // Date() is only a placeholder end time until the next record replaces
                             // it.
-                            temp = DSBLESport2(time3, Date(), type1, s.data, 0)
+                            pendingStart = DSBLESport2(time3, Date(), sportType, record.data, 0)
                         }
                     } else {
                         // A record older than baseTime also discards any pending start.
-                        temp = null
+                        pendingStart = null
                     }
                     sport
                 }
                 DSBLESyncType.gps -> {
-                    val s = parseItemStruct(bs, type, length)
-                    s?.let {
+                    val record = parseItemStruct(bs, type, length)
+                    record?.let {
                         if (it.time > baseTime) {
                             val time2 = (it.time - timeZone)
                             val time = Date(time2.toLong() * 1000)
@@ -273,8 +273,7 @@ internal object BandSyncDataParser {
                 }
                 DSBLESyncType.hr, DSBLESyncType.bp, DSBLESyncType.calorie,
                 DSBLESyncType.asleep, DSBLESyncType.pai, DSBLESyncType.step -> {
-                    val s = parseItemStruct(bs, type, length)
-                    s?.let { record ->
+                    parseItemStruct(bs, type, length)?.let { record ->
                         // 早于基准时间的数据视为无效
                         if (record.time > baseTime) {
                             val time2 = (record.time - timeZone)
@@ -282,8 +281,8 @@ internal object BandSyncDataParser {
                             val v = record.data
                             when (type) {
                                 DSBLESyncType.hr -> {
-                                    val temp = DSBLEHeartRateType.values().find { it.type == record.type } ?: DSBLEHeartRateType.monitor
-                                    val item = DSBLEHeartrate(time, temp, v, 0)
+                                    val hrType = DSBLEHeartRateType.values().find { it.type == record.type } ?: DSBLEHeartRateType.monitor
+                                    val item = DSBLEHeartrate(time, hrType, v, 0)
                                     log += "Time:${item.time} type:${item.type.type} hr:${item.hr} bo:${item.bo}"
                                     item
                                 }
@@ -297,14 +296,14 @@ internal object BandSyncDataParser {
                                 // PAI is not decoded from item records and yields nothing.
                                 DSBLESyncType.pai -> null
                                 DSBLESyncType.step -> {
-                                    val temp = DSBLESportType.values().find { it.type == record.type } ?: DSBLESportType.Normal
-                                    val item = DSBLEStepInfo(BLEUtil.stepStartTimeBy(time), time, temp, v)
-                                    log += "Time:$time type:$temp step:$v"
+                                    val sportType = DSBLESportType.values().find { it.type == record.type } ?: DSBLESportType.Normal
+                                    val item = DSBLEStepInfo(BLEUtil.stepStartTimeBy(time), time, sportType, v)
+                                    log += "Time:$time type:$sportType step:$v"
                                     item
                                 }
                                 DSBLESyncType.calorie -> {
-                                    val temp = DSBLESportType.values().find { it.type == record.type } ?: DSBLESportType.Normal
-                                    val item = DSBLECalorie(time, temp, v)
+                                    val sportType = DSBLESportType.values().find { it.type == record.type } ?: DSBLESportType.Normal
+                                    val item = DSBLECalorie(time, sportType, v)
                                     log += "Time:${item.time} sType:${item.sType} data:${item.data}"
                                     item
                                 }
@@ -333,7 +332,7 @@ internal object BandSyncDataParser {
                 items.add(it)
                 // Any emitted item clears the pending sport start, so a completed pair is never
                 // reused.
-                temp = null
+                pendingStart = null
             }
             index += length
         }
