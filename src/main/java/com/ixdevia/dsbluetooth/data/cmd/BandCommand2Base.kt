@@ -69,7 +69,7 @@ class BandCommand2Base : BandCommand2 {
      */
     override val SYNC_DATA: Byte = 0xFA.toByte()//同步数据
 
-    override val SET_SPORT_INFO = 0x1D.toByte()//设置运动数据
+    override val SET_SPORT_INFO: Byte = 0x1D//设置运动数据
 
     override val Select_Dial: Byte = 0x1e//设置表盘
 
@@ -81,16 +81,13 @@ class BandCommand2Base : BandCommand2 {
 
     override val Clear_Data: Byte = 0x22//设备的所有数据清除
 
-    /**
-     * toByte() is redundant below 0x80 but harmless; 0x23 stays 35.
-     */
-    override val Find_Phone: Byte = 0x23.toByte()//寻找手机
+    override val Find_Phone: Byte = 0x23//寻找手机
 
-    override val BRIGHT: Byte = 0x24.toByte()//设置亮屏的时间
+    override val BRIGHT: Byte = 0x24//设置亮屏的时间
 
-    override val ANTI_LOST: Byte = 0x25.toByte()//设置防丢提醒
+    override val ANTI_LOST: Byte = 0x25//设置防丢提醒
 
-    override val HOUR_SYSTEM: Byte = 0x26.toByte()//设置小时制
+    override val HOUR_SYSTEM: Byte = 0x26//设置小时制
 
 
     /**

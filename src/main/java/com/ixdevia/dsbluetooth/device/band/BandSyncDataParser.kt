@@ -261,8 +261,8 @@ internal object BandSyncDataParser {
                         if (it.time > baseTime) {
                             val time2 = (it.time - timeZone)
                             val time = Date(time2.toLong() * 1000)
-                            val longitude = DSBLEGPS.tranferLongitude(it.longitude)
-                            val latitude = DSBLEGPS.tranferLatitude(it.data)
+                            val longitude = DSBLEGPS.transferLongitude(it.longitude)
+                            val latitude = DSBLEGPS.transferLatitude(it.data)
                             val gps = DSBLEGPS(longitude, latitude, time)
                             log += "Time:${gps.time}" + " Longitude:%.4f".format(gps.longitude) + " Latitude:%.4f".format(
                                 gps.latitude
