@@ -22,7 +22,7 @@ class BLESleepAlgorithm {
      */
     private fun connectSleepInfo() {
         BLELog("开始合并睡眠：")
-        val sleep_cfg = BLESleepAlgorithmConfiguration()
+        val config = BLESleepAlgorithmConfiguration()
 
         var sleepLocation0Idex = -1
 
@@ -49,7 +49,7 @@ class BLESleepAlgorithm {
                 // Gap between segments in whole minutes, truncated.
                 val delta = (currentStartTime.time - preEndTime.time) / (60 * 1000)
                 //间隔小于清醒阈值时合并
-                if (delta < sleep_cfg.wakeupThresh) {
+                if (delta < config.wakeupThresh) {
                     val mergeMonArray = mutableListOf<DSBLESleepValueType>()
                     precursleep.values.filter {
                         it != DSBLESleepValueType.none
@@ -114,7 +114,7 @@ class BLESleepAlgorithm {
                 val preEndTime = precursleep.endTime
                 val delta = (currentStartTime.time - preEndTime.time) / (60 * 1000)
                 //间隔小于清醒阈值时合并
-                if (delta < sleep_cfg.wakeupThresh) {
+                if (delta < config.wakeupThresh) {
                     val mergeMonArray = mutableListOf<DSBLESleepValueType>()
                     precursleep.values.filter {
                         it != DSBLESleepValueType.none
