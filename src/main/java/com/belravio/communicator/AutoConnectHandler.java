@@ -32,8 +32,8 @@ class AutoConnectHandler implements AutoScanner.DeviceCallback {
 	@Override
 	public boolean isWanted(DevicesDao.DeviceRecord deviceServiceRecord) {
 		boolean isAuthorised = DevicesDao.getInstance().isAuthorised(deviceServiceRecord.getAddress());
-		if (((BandCommunicator) service.getDevice(deviceServiceRecord.getAddress())) != null) {
-			return !((BandCommunicator) service.getDevice(deviceServiceRecord.getAddress())).isConnected() && isAuthorised;
+		if (service.getDevice(deviceServiceRecord.getAddress()) != null) {
+			return !service.getDevice(deviceServiceRecord.getAddress()).isConnected() && isAuthorised;
 		} else {
 			return isAuthorised;
 		}

@@ -34,12 +34,12 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 			this.service.reset();
 		} else {
 			if (BluetoothAdapter.STATE_OFF == btState) {
-				this.service.connectionManager.stopScanning();
+				this.service.autoScanner.stopScanning();
 			} else {
-				Iterator iterator = this.service.bands.keySet().iterator();
+				Iterator<String> iterator = this.service.bands.keySet().iterator();
 				while (iterator.hasNext()) {
-					String address = (String) iterator.next();
-					BandCommunicator device = (BandCommunicator) this.service.bands.get(address);
+					String address = iterator.next();
+					BandCommunicator device = this.service.bands.get(address);
 					// Bands may map to null, so each entry is checked before stopping it.
 					if (device != null) {
 						device.stopSync();

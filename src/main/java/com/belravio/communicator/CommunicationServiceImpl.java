@@ -46,21 +46,21 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
 
     Map<String, BandCommunicator> bands = new HashMap<>();
 
-    AutoScanner connectionManager;
+    AutoScanner autoScanner;
 
     BaseBand.BandListener bandCallback;
 
     private Map<String, String> addressNames = new HashMap<>();
 
-    private Scanner stateProvider = null;
+    private Scanner scanner = null;
 
     private BroadcastReceiver bluetoothStateReceiver = new BluetoothStateReceiver(this);
 
-    private BroadcastReceiver dismissReceiver = new DateChangedReceiver(this);
+    private BroadcastReceiver dateChangedReceiver = new DateChangedReceiver(this);
 
-    private BaseBand.StateListener bandListener = new DeviceConnectionListener(this);
+    private BaseBand.StateListener stateListener = new DeviceConnectionListener(this);
 
-    private AutoScanner.DeviceCallback connectionListener = new AutoConnectHandler(this);
+    private AutoScanner.DeviceCallback autoConnectHandler = new AutoConnectHandler(this);
 
     private final DSBLECallback bleCallback = new DeviceCallbackListener(this);
 
@@ -73,7 +73,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
     /**
      * Channels exist only from API 26; older versions skip this.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT < 26) {
             return;
         }
@@ -107,13 +107,13 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
     @Override
     public void onCreate() {
         super.onCreate();
-        this.stateProvider = new LeScanner(this);
-        this.connectionManager = AutoScanner.create(this, this.connectionListener);
+        this.scanner = new LeScanner(this);
+        this.autoScanner = AutoScanner.create(this, this.autoConnectHandler);
 
-        // Order matters: reset needs connectionManager, and the channel must exist before
+        // Order matters: reset needs autoScanner, and the channel must exist before
         // updateForeground posts.
         this.reset();
-        this.createNotificationChannel2();
+        this.createNotificationChannel();
         this.updateForeground(null);
         BLEAPIManager.Companion.getInstance().setCallback(bleCallback);
         // Bluetooth state and time or date changes are watched for the whole service life.
@@ -123,13 +123,13 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
         filter.addAction("android.intent.action.TIME_SET");
         filter.addAction("android.intent.action.DATE_CHANGED");
         filter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        this.registerReceiver(this.dismissReceiver, filter);
+        this.registerReceiver(this.dateChangedReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         this.unregisterReceiver(this.bluetoothStateReceiver);
-        this.unregisterReceiver(this.dismissReceiver);
+        this.unregisterReceiver(this.dateChangedReceiver);
         super.onDestroy();
     }
 
@@ -154,8 +154,8 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
      */
     @Override
     public void reset() {
-        if (this.connectionManager != null) {
-            this.connectionManager.stopScanning();
+        if (this.autoScanner != null) {
+            this.autoScanner.stopScanning();
         }
         List<DevicesDao.DeviceRecord> devices = DevicesDao.getInstance().getAuthorisedDevices();
         // getDefaultAdapter is used without a null check here, unlike updateForeground.
@@ -164,7 +164,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
             for (DevicesDao.DeviceRecord device : devices) {
                 BandCommunicator bandCommunicator = this.findDevice(device.getName(), device.getAddress());
                 if ((bandCommunicator == null || !bandCommunicator.isConnected()) && bluetoothEnabled) {
-                    this.connectionManager.addDevice(device);
+                    this.autoScanner.addDevice(device);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
 
     @Override
     public Scanner getDeviceState() {
-        return this.stateProvider;
+        return this.scanner;
     }
 
     /**
@@ -223,11 +223,10 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
                 .setSmallIcon(R.drawable.notification_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), com.ixdevia.dsbluetooth.R.mipmap.ic_launcher))
                 .setContentTitle(message == null ? notificationMessage : message).setContentIntent(pendingIntent).setVibrate(new long[]{0L}).setBadgeIconType(0).setVibrate(new long[]{0L});
-        NotificationCompat.Builder fgNotificationBuilder = builder;
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(description);
-        fgNotificationBuilder = fgNotificationBuilder.setStyle(bigTextStyle).setContentText(description);
-        Notification fgNotification = fgNotificationBuilder.build();
+        builder = builder.setStyle(bigTextStyle).setContentText(description);
+        Notification fgNotification = builder.build();
         this.startForeground(555, fgNotification);
     }
 
@@ -303,8 +302,8 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
         if (enabled) {
             this.reset();
         } else {
-            if (this.connectionManager != null) {
-                this.connectionManager.stopScanning();
+            if (this.autoScanner != null) {
+                this.autoScanner.stopScanning();
             }
         }
     }
@@ -347,27 +346,27 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
         if (address == null) {
             return null;
         } else {
-            String address2 = address.toLowerCase();
+            String lowerAddress = address.toLowerCase();
             BandCommunicator band;
-            if (this.bands.containsKey(address2)) {
-                Logger.logDebug("CommunicationService", "Cannot create an already existing band: " + address2);
-                band = this.getDevice(address2);
+            if (this.bands.containsKey(lowerAddress)) {
+                Logger.logDebug("CommunicationService", "Cannot create an already existing band: " + lowerAddress);
+                band = this.getDevice(lowerAddress);
                 return band;
             } else {
                 if (name == null) {
                     // Without a given name, a name known from scanning is used.
-                    name = BaseScanner.lookupKnownName(address2);
+                    name = BaseScanner.lookupKnownName(lowerAddress);
                 }
-                Logger.logDebug("CommunicationService", String.format("Creating band(%s, %s)", name, address2));
+                Logger.logDebug("CommunicationService", String.format("Creating band(%s, %s)", name, lowerAddress));
                 if (name == null) {
                     return null;
                 } else {
-                    band = BandFactory.createBand(this, name, address2.toLowerCase());
+                    band = BandFactory.createBand(this, name, lowerAddress.toLowerCase());
                     band.setBandListener(this.bandCallback);
-                    band.setStateListener(this.bandListener);
+                    band.setStateListener(this.stateListener);
                     // Keys are lower-cased, and getDevice lower-cases its lookups the same way.
-                    this.bands.put(address2.toLowerCase(), band);
-                    Logger.logDebug("CommunicationService", "Adding band to cache: " + address2);
+                    this.bands.put(lowerAddress.toLowerCase(), band);
+                    Logger.logDebug("CommunicationService", "Adding band to cache: " + lowerAddress);
                     return band;
                 }
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belravio.Logger;
-import com.belravio.communicator.core.BandCommunicator;
 
 import java.util.Iterator;
 
@@ -36,10 +35,10 @@ class DateChangedReceiver extends BroadcastReceiver {
 		}
 
 		// Unlike the Bluetooth receiver, entries are not null-checked here.
-		Iterator iterator = service.bands.keySet().iterator();
+		Iterator<String> iterator = service.bands.keySet().iterator();
 		while (iterator.hasNext()) {
-			String address = (String) iterator.next();
-			((BandCommunicator) service.bands.get(address)).getBandState()
+			String address = iterator.next();
+			service.bands.get(address).getBandState()
 					.disconnect();
 		}
 	}
