@@ -13,21 +13,21 @@ public class BandFactory {
      * Any name without a mapping, including null, falls to the default branch and gets a
      * IxdeviaBandCommunicator, the same as "D15".
      */
-    public static BandCommunicator createBand(Context context, String mac, String name) {
+    public static BandCommunicator createBand(Context context, String name, String address) {
         // The service passes the device name as the first String (see the subclasses' constructors).
-        switch (toTypeId(mac)) {
+        switch (toTypeId(name)) {
             case 0:
-                return new IxdeviaBandCommunicator(context, mac, name);
+                return new IxdeviaBandCommunicator(context, name, address);
             case 3:
-                return new UserInfoCommunicator(context, mac, name);
+                return new UserInfoCommunicator(context, name, address);
             case 4:
-                return new NoMusicCommunicator(context, mac, name);
+                return new NoMusicCommunicator(context, name, address);
             case 5:
-                return new QcyCommunicator(context, mac, name);
+                return new QcyCommunicator(context, name, address);
             case 6:
-                return new GoogleFit(context, mac, name);
+                return new GoogleFit(context, name, address);
             default:
-                return new IxdeviaBandCommunicator(context, mac, name);
+                return new IxdeviaBandCommunicator(context, name, address);
         }
     }
 

@@ -1,8 +1,9 @@
 package com.belravio.communicator.core;
 
 /**
- * Receives an operation's outcome: obj carries any payload (may be null) and bl tells success.
+ * Receives an operation's outcome: data carries any payload (may be null) and success tells
+ * whether it worked.
  */
 public interface ResultCallback {
-    void onResult(Object obj, Boolean bl);
+    void onResult(Object data, Boolean success);
 }

@@ -26,7 +26,7 @@ abstract public class BaseScanner extends ContextWrapper implements Scanner {
         knownNames.put("00:00:00:00:00:04", "Google Fit");
     }
 
-    abstract protected boolean startScan2();
+    abstract protected boolean startScan();
 
     private boolean isAlreadyFound(ScannedDevice scannedDevice) {
         String key = scannedDevice.getAddress().toLowerCase();
@@ -49,7 +49,7 @@ abstract public class BaseScanner extends ContextWrapper implements Scanner {
         filters = filter;
         this.listener = listener;
 
-        return startScan2();
+        return startScan();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class LeScanner extends BaseScanner {
     // ---------------
 
     @Override
-    protected boolean startScan2() {
+    protected boolean startScan() {
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         // BluetoothLeScanner is null when Bluetooth is off.
         if (scanner == null) {
@@ -50,7 +50,7 @@ public class LeScanner extends BaseScanner {
         // The flag is set only when the scan really starts, so stop() ignores a scan that was
         // never started.
         scanning = true;
-        List<ScanFilter> filters = buildScanFilters((String[]) null);
+        List<ScanFilter> filters = buildScanFilters(null);
         if (filters.size() == 0) {
             scanner.startScan(scanCallback);
         } else {
@@ -84,15 +84,15 @@ public class LeScanner extends BaseScanner {
         scanner.stopScan(scanCallback);
     }
     private List<ScanFilter> buildScanFilters(String[] filters) {
-        // A null list yields no filters, which makes startScan2 use the unfiltered scan.
+        // A null list yields no filters, which makes startScan use the unfiltered scan.
         if (filters == null) {
             return new ArrayList<>();
         }
 
-        List<ScanFilter> l = new ArrayList<>();
+        List<ScanFilter> scanFilters = new ArrayList<>();
         for (int i = 0; i < filters.length; i++) {
-            l.add(new ScanFilter.Builder().setDeviceName(filters[i]).build());
+            scanFilters.add(new ScanFilter.Builder().setDeviceName(filters[i]).build());
         }
-        return l;
+        return scanFilters;
     }
 }
