@@ -9,32 +9,32 @@ object CallbackBinder {
 
     fun subscribe(
         manager: CommunicationManager,
-        textCallback: ((String) -> Unit)?,
-        errorCallback: ((String) -> Unit)?,
-        statusCallback: ((String, Boolean) -> Unit)?,
-        doneCallback: (() -> Unit)?,
+        connectedCallback: ((String) -> Unit)?,
+        disconnectedCallback: ((String) -> Unit)?,
+        reconnectingCallback: ((String, Boolean) -> Unit)?,
+        readyCallback: (() -> Unit)?,
         progressCallback: ((Double) -> Unit)?
     ) {
         // Delegates unchanged; all callbacks may be null, and null ones simply drop their events.
-        bindCallbacks(manager, textCallback, errorCallback, statusCallback, doneCallback, progressCallback)
+        bindCallbacks(manager, connectedCallback, disconnectedCallback, reconnectingCallback, readyCallback, progressCallback)
     }
 
     private fun bindCallbacks(
         manager: CommunicationManager,
-        textCallback: ((String) -> Unit)?,
-        errorCallback: ((String) -> Unit)?,
-        statusCallback: ((String, Boolean) -> Unit)?,
-        doneCallback: (() -> Unit)?,
+        connectedCallback: ((String) -> Unit)?,
+        disconnectedCallback: ((String) -> Unit)?,
+        reconnectingCallback: ((String, Boolean) -> Unit)?,
+        readyCallback: (() -> Unit)?,
         progressCallback: ((Double) -> Unit)?
     ) {
         // Installs a fresh ProtocolCallbacks through setBleListener, so subscribing again replaces
         // the previous listener.
         manager.setBleListener(
             ProtocolCallbacks(
-                textCallback,
-                errorCallback,
-                statusCallback,
-                doneCallback,
+                connectedCallback,
+                disconnectedCallback,
+                reconnectingCallback,
+                readyCallback,
                 progressCallback
             )
         )

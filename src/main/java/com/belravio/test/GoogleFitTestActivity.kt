@@ -62,7 +62,7 @@ class GoogleFitTestActivity : AppCompatActivity() {
 
         // This button disconnects and then reconnects the band rather than just connecting.
         findViewById<Button>(ViewIds.connect)?.setOnClickListener {
-            disconnect()
+            reconnect()
         }
 
         findViewById<Button>(ViewIds.sync)?.setOnClickListener {
@@ -76,7 +76,7 @@ class GoogleFitTestActivity : AppCompatActivity() {
         }
     }
 
-    private fun disconnect() {
+    private fun reconnect() {
         // disconnect the band, then reconnect to it on the main thread
         val api = CommunicationManager.peekInstance().api
         // Device state tracking is stopped before the forced disconnect.

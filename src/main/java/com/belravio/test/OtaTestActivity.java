@@ -27,9 +27,9 @@ public class OtaTestActivity extends AppCompatActivity implements OtaController.
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_ota_test );
 
-		this.nameInput = (EditText) this.findViewById( R.id.name );
+		this.nameInput = this.findViewById( R.id.name );
 		// These fields must be set before the listeners below can read them.
-		this.addressInput = (EditText) this.findViewById( R.id.address );
+		this.addressInput = this.findViewById( R.id.address );
 
 		this.findViewById( R.id.ota ).setOnClickListener( new OtaClickListener( this ) );
 		this.findViewById( R.id.connect ).setOnClickListener( new OtaConnectClickListener( this ) );

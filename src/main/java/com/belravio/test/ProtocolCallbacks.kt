@@ -7,23 +7,23 @@ import com.belravio.communicator.core.BaseBand
  * no-op instead of failing.
  */
 class ProtocolCallbacks internal constructor(
-    private val textCallback: ((String) -> Unit)?,
-    private val errorCallback: ((String) -> Unit)?,
-    private val statusCallback: ((String, Boolean) -> Unit)?,
-    private val doneCallback: (() -> Unit)?,
+    private val connectedCallback: ((String) -> Unit)?,
+    private val disconnectedCallback: ((String) -> Unit)?,
+    private val reconnectingCallback: ((String, Boolean) -> Unit)?,
+    private val readyCallback: (() -> Unit)?,
     private val progressCallback: ((Double) -> Unit)?
 ) : BaseBand.BandListener {
 
     override fun onConnected(mac: String) {
-        textCallback?.invoke(mac)
+        connectedCallback?.invoke(mac)
     }
 
     override fun onDisconnected(mac: String) {
-        errorCallback?.invoke(mac)
+        disconnectedCallback?.invoke(mac)
     }
 
     override fun onReconnecting(mac: String, isReconnect: Boolean) {
-        statusCallback?.invoke(mac, isReconnect)
+        reconnectingCallback?.invoke(mac, isReconnect)
     }
 
     override fun onProgress(progress: Double) {
@@ -31,7 +31,7 @@ class ProtocolCallbacks internal constructor(
     }
 
     override fun onReady() {
-        doneCallback?.invoke()
+        readyCallback?.invoke()
     }
 
     /**

@@ -7,7 +7,7 @@ import com.belravio.Logger.logDebug
  * Logs only the success flag; the result object is ignored.
  */
 object ResultLogger : ResultCallback {
-    override fun onResult(o: Any?, b: Boolean?) {
-        logDebug("GoogleFitTestActivity", "result: " + b)
+    override fun onResult(data: Any?, success: Boolean?) {
+        logDebug("GoogleFitTestActivity", "result: " + success)
     }
 }
