@@ -43,8 +43,8 @@ public class UserInfoCommunicator extends IxdeviaBandCommunicator {
     protected List<BandTask> buildDailyTasks() {
         List<BandTask> tasks = super.buildDailyTasks();
         // Two extra tasks are appended to the parent's daily list; subclasses may filter them out.
-        tasks.add(new BandTask(DSBLEBandFuncType.connect, (Object) true, null));
-        tasks.add(new BandTask(DSBLEBandFuncType.musicControl, (Object) false, null, (boolean) true));
+        tasks.add(new BandTask(DSBLEBandFuncType.connect, true, null));
+        tasks.add(new BandTask(DSBLEBandFuncType.musicControl, false, null, true));
         return tasks;
     }
 

@@ -491,7 +491,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
     /**
      * Progress of a sync, as the base class reports it (1.0 when it is done).
      */
-    fun setGoal(progress: Double) = onProgress(progress)
+    fun reportProgress(progress: Double) = onProgress(progress)
 
     /**
      * Reports the answer of the permission screen as the band's authorisation result.

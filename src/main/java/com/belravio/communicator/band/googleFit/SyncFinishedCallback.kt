@@ -14,10 +14,10 @@ internal class SyncFinishedCallback(
     }
 
     /**
-     * The goal is set to 1.0 before the result callback runs, on both success and failure.
+     * Progress is reported as 1.0 before the result callback runs, on both success and failure.
      */
     private fun onSyncFinished(status: Boolean) {
-        manager.setGoal(1.0)
+        manager.reportProgress(1.0)
         callback?.onResult(null, status)
         Logger.logInfo("GoogleFit", "syncFitnessData: Sync triggered at $triggeredAt finished with status: $status")
     }

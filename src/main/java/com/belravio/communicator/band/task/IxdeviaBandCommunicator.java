@@ -147,7 +147,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     this.heartRateCallback = cb;
     // The value true is sent as the argument. heartRateCallback is only answered when a checkHR
     // notification arrives, not by this task.
-    setStateListener(new BandTask(DSBLEBandFuncType.testHR, true, null));
+    runTask(new BandTask(DSBLEBandFuncType.testHR, true, null));
   }
 
   @Override
@@ -158,7 +158,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
 
   @Override
   public void syncAll(ResultCallback cb) {
-    setStateListener(new BandTask(DSBLEBandFuncType.battery, null, cb));
+    runTask(new BandTask(DSBLEBandFuncType.battery, null, cb));
   }
 
   @Override
@@ -212,7 +212,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
 
   @Override
   public void onReconnect() {
-    this.setStateListener(new BandTask(DSBLEBandFuncType.reset, null, null));
+    this.runTask(new BandTask(DSBLEBandFuncType.reset, null, null));
   }
 
   @Override
@@ -293,13 +293,13 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
 
   protected void sendTimeSettings() {
     Calendar cal = Calendar.getInstance();
-    setStateListener(new BandTask(DSBLEBandFuncType.time, cal.getTime(), null));
-    setStateListener(new BandTask(DSBLEBandFuncType.timezone, cal.getTimeZone().getOffset(cal.getTimeInMillis()) / 1000, null));
+    runTask(new BandTask(DSBLEBandFuncType.time, cal.getTime(), null));
+    runTask(new BandTask(DSBLEBandFuncType.timezone, cal.getTimeZone().getOffset(cal.getTimeInMillis()) / 1000, null));
   }
 
   @Override
   public void getVersion(ResultCallback cb) {
-    setStateListener(new BandTask(DSBLEBandFuncType.setPace, null, cb));
+    runTask(new BandTask(DSBLEBandFuncType.setPace, null, cb));
   }
 
   @Override
@@ -329,7 +329,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
 
   @Override
   public void requestData(int goal, ResultCallback cb) {
-    this.setStateListener(new BandTask(DSBLEBandFuncType.target, goal, cb));
+    this.runTask(new BandTask(DSBLEBandFuncType.target, goal, cb));
   }
 
   /**
@@ -342,14 +342,14 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   private boolean[] parseWeekdays(String value) {
-    boolean intValue[] = new boolean[7];
+    boolean[] weekdays = new boolean[7];
     // One flag per character, '1' means the day is set
-    for (int i = 0; i < intValue.length; i++) {
+    for (int i = 0; i < weekdays.length; i++) {
       // Needs at least 7 characters, or charAt throws. Any character other than '1' counts as
       // unset.
-      intValue[i] = "1".equals(String.valueOf(value.charAt(i)));
+      weekdays[i] = "1".equals(String.valueOf(value.charAt(i)));
     }
-    return intValue;
+    return weekdays;
   }
 
   void handleMessage(Message msg) {
@@ -410,7 +410,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     if (!this.isConnected()) return;
     Band band = BLEAPIManager.Companion.getInstance().getBand();
     band.setBindCallback(this);
-    setStateListener(new BandTask(DSBLEBandFuncType.bind, null, null));
+    runTask(new BandTask(DSBLEBandFuncType.bind, null, null));
   }
 
   protected boolean runTaskBlocking(Band band, BandTask task) throws InterruptedException {
@@ -446,7 +446,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
       return;
     }
 
-    this.setStateListener(new BandTask(DSBLEBandFuncType.age, profile.getAge(), cb));
+    this.runTask(new BandTask(DSBLEBandFuncType.age, profile.getAge(), cb));
   }
 
   @Override
@@ -474,28 +474,28 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void setEnabled(boolean format, ResultCallback cb) {
+  public void setEnabled(boolean hour12, ResultCallback cb) {
     DSBLEHourSystemType type = DSBLEHourSystemType.Hour24;
-    if (format) type = DSBLEHourSystemType.Hour12;
-    this.setStateListener(new BandTask(DSBLEBandFuncType.hourSystem, type, cb));
+    if (hour12) type = DSBLEHourSystemType.Hour12;
+    this.runTask(new BandTask(DSBLEBandFuncType.hourSystem, type, cb));
   }
 
   @Override
   public void setBandListener(ResultCallback cb) {
-    this.setStateListener(new BandTask(DSBLEBandFuncType.findBand, null, cb));
+    this.runTask(new BandTask(DSBLEBandFuncType.findBand, null, cb));
   }
 
   @Override
   public void pushData(DSBLEPushData pushData) {
-    setStateListener(new BandTask(DSBLEBandFuncType.push, pushData, null));
+    runTask(new BandTask(DSBLEBandFuncType.push, pushData, null));
   }
 
   @Override
-  public void sendMessage(String freq, ResultCallback cb) {
+  public void sendMessage(String brightness, ResultCallback cb) {
     DSBLEBrightType type = DSBLEBrightType.medium;
     // An unknown string, and a null one, leaves medium. switch on a null String throws
     // NullPointerException.
-    switch (freq) {
+    switch (brightness) {
       case "low":
         type = DSBLEBrightType.low;
         break;
@@ -507,7 +507,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
         break;
     }
 
-    setStateListener(new BandTask(DSBLEBandFuncType.bright, type, cb));
+    runTask(new BandTask(DSBLEBandFuncType.bright, type, cb));
   }
 
   @Override
@@ -537,13 +537,13 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void setParameter(int hour, boolean enabled, String minutes, String weekend, ResultCallback cb) {
+  public void setParameter(int alarmNo, boolean enabled, String days, String time, ResultCallback cb) {
     try {
-      boolean[] weekdays = parseWeekdays(minutes);
+      boolean[] weekdays = parseWeekdays(days);
       // The flags are read in the order index 1–6 then 0, which puts the first character last in
       // the constructor.
-      DSBLEAlarm alarm = new DSBLEAlarm(hour, enabled, weekend, weekdays[1], weekdays[2], weekdays[3], weekdays[4], weekdays[5], weekdays[6], weekdays[0]);
-      this.setStateListener(new BandTask(DSBLEBandFuncType.alarm, alarm, cb));
+      DSBLEAlarm alarm = new DSBLEAlarm(alarmNo, enabled, time, weekdays[1], weekdays[2], weekdays[3], weekdays[4], weekdays[5], weekdays[6], weekdays[0]);
+      this.runTask(new BandTask(DSBLEBandFuncType.alarm, alarm, cb));
     } catch (Exception ex) {
       ex.printStackTrace();
       cb.onResult(null, false);
@@ -551,12 +551,12 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void sendCommandWithArgs(int id, String startTime, String value2, boolean enable, ResultCallback cb) {
+  public void sendCommandWithArgs(int id, String startTime, String endTime, boolean enable, ResultCallback cb) {
     BLEDateUtil dateUtil = BLEDateUtil.INSTANCE;
     try {
       DSBLESedentary sedentary = new DSBLESedentary(id, enable, dateUtil.shareDateFormat("HHmm").parse(startTime),
-              dateUtil.shareDateFormat("HHmm").parse(value2));
-      this.setStateListener(new BandTask(DSBLEBandFuncType.sedentary, sedentary, cb));
+              dateUtil.shareDateFormat("HHmm").parse(endTime));
+      this.runTask(new BandTask(DSBLEBandFuncType.sedentary, sedentary, cb));
     } catch (ParseException ex) {
       ex.printStackTrace();
       cb.onResult(null, false);
@@ -601,7 +601,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
    * @param task task to run
    * @return false if the task's callback has already been notified.
    */
-  protected boolean setStateListener(BandTask task) {
+  protected boolean runTask(BandTask task) {
     Band band = BLEAPIManager.Companion.getInstance().getBand();
     return runTaskOnBand(band, task);
   }

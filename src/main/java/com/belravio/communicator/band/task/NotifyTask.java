@@ -10,10 +10,10 @@ class NotifyTask implements Runnable {
     final ResultCallback callback;
     final boolean success;
 
-    NotifyTask(IxdeviaBandCommunicator ixdeviaBandCommunicator, ResultCallback resultCallback, boolean bl) {
+    NotifyTask(IxdeviaBandCommunicator ixdeviaBandCommunicator, ResultCallback resultCallback, boolean success) {
         communicator = ixdeviaBandCommunicator;
         callback = resultCallback;
-        success = bl;
+        this.success = success;
     }
 
     @Override
