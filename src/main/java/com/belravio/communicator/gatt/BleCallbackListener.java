@@ -27,7 +27,7 @@ import java.util.List;
          this.owner = qcyCommunicator;
      }
      @Override
-     public void onConnectionStateChanged(BluetoothGatt mBluetoothGatt, int state) {
+     public void onConnectionStateChanged(BluetoothGatt gatt, int state) {
          Logger.logDebug("QcyPlay", "Connectivity change: " + state);
          // State 0 is disconnected. Reconnection is switched off only while the device is not
          // bound.
@@ -58,15 +58,15 @@ import java.util.List;
          Logger.logDebug("QcyPlay", "Paired");
          owner.setConnected(true);
          owner.readyFlag = true;
-         // Pairing cancels pending what=3 messages on timeoutHandler.
-         owner.timeoutHandler.removeMessages(3);
+         // Pairing cancels a pending MSG_CONNECT_TIMEOUT on timeoutHandler.
+         owner.timeoutHandler.removeMessages(QcyCommunicator.MSG_CONNECT_TIMEOUT);
 
          if (!owner.isBound()) {
-             DevicesDao.DeviceRecord dev = owner.getOrCreateDevice();
-             dev.setAuthorised(true);
+             DevicesDao.DeviceRecord record = owner.getOrCreateDevice();
+             record.setAuthorised(true);
 
-             dev.touchLastSynced();
-             dev.save();
+             record.touchLastSynced();
+             record.save();
 
              owner.setReconnecting(true);
          }
@@ -76,20 +76,20 @@ import java.util.List;
      public void onError(int error) {
          Logger.logDebug("QcyPlay","Error: " + error);
          // Only errors 101 and 102 fail the OTA task; other codes are only logged.
-         if ((101 == error || 102 == error) && null != owner.connectTask) {
-             owner.connectTask.reportError();
+         if ((101 == error || 102 == error) && null != owner.otaUpdater) {
+             owner.otaUpdater.reportError();
          }
      }
 
      @Override
      public void onUnbound(BluetoothDevice device) {
          Logger.logDebug("QcyPlay", "Un paired");
-         owner.timeoutHandler.removeMessages(3);
+         owner.timeoutHandler.removeMessages(QcyCommunicator.MSG_CONNECT_TIMEOUT);
          owner.setReconnecting(false);
 
-         DevicesDao.DeviceRecord devicex = owner.getOrCreateDevice();
-         devicex.setAuthorised(false);
-         devicex.save();
+         DevicesDao.DeviceRecord record = owner.getOrCreateDevice();
+         record.setAuthorised(false);
+         record.save();
      }
 
      @Override
@@ -103,18 +103,18 @@ import java.util.List;
              Logger.logDebug("QcyPlay", "Sync done");
              owner.notifyBandReady();
 
-             DevicesDao.DeviceRecord devicex = DevicesDao.DeviceRecord.findByMac(owner.getName());
-             if (null != devicex) {
-                 devicex.touchLastSynced();
-                 devicex.save();
+             DevicesDao.DeviceRecord record = DevicesDao.DeviceRecord.findByMac(owner.getName());
+             if (null != record) {
+                 record.touchLastSynced();
+                 record.save();
              }
          });
      }
 
      @Override
      public void onSessionFinished(String msg) {
-         if (owner.connectTask != null) {
-             owner.connectTask.startUpdate();
+         if (owner.otaUpdater != null) {
+             owner.otaUpdater.reportSuccess();
          }
      }
 
@@ -130,12 +130,12 @@ import java.util.List;
                      steps = StepDataAdapter.getInstance().adaptSteps(stepData, owner.getName());
                  } catch (ParseException e) {
                      // Records that can't be adapted stay on the band for the next sync; the
-                     // pending what=2 message on timeoutHandler answers the sync.
+                     // pending MSG_REFRESH on timeoutHandler answers the sync.
                      e.printStackTrace();
                      return;
                  }
-                 // The data was adapted, so pending what=2 messages on timeoutHandler are removed.
-                 owner.timeoutHandler.removeMessages(2);
+                 // The data was adapted, so a pending MSG_REFRESH on timeoutHandler is removed.
+                 owner.timeoutHandler.removeMessages(QcyCommunicator.MSG_REFRESH);
 
                  // steps is null for an empty batch, and it is passed on as is.
                  StepsDao.getProvider().saveSteps(steps);
@@ -149,17 +149,17 @@ import java.util.List;
 
      @Override
      public void onSessionSending(String data) {
-         if (owner.connectTask != null) {
-             owner.connectTask.cancelUpdate();
+         if (owner.otaUpdater != null) {
+             owner.otaUpdater.reportSending();
          }
      }
 
      @Override
      public void onSessionProgress(String tag, int value) {
-         if (owner.connectTask != null) {
+         if (owner.otaUpdater != null) {
              // Progress arrives as a percentage, so it is scaled to 0..1. For example, 45 becomes
              // 0.45.
-             owner.connectTask.setProgress(value / 100d);
+             owner.otaUpdater.setProgress(value / 100d);
          }
      }
 

@@ -65,7 +65,7 @@ public class BleConnectionManager {
     boolean syncing;
     long stepCount;
     long stepTime;
-    float stepEnergy;
+    float stepRate;
     GattSession gattSession;
     private boolean scanning =false;
     /**
@@ -516,18 +516,18 @@ public class BleConnectionManager {
         float distance = (float) (height / 100.0 * step * 0.385);
         // Energy is weight × distance × 0.6536 / 1000. For example, 70 kg over 654.5 m gives about
         // 29.9.
-        float caties = (float) (weight * distance * 0.6536 / 1000);
+        float calories = (float) (weight * distance * 0.6536 / 1000);
         final SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date d;
         try {
             String dateVal = dateStr + " " + timeStr;
             d = f.parse(dateVal);
             Logger.logWarning("HistDate",d.toString());
-            record = new  BleRecord(mode, step, distance, 0f, caties, d);
+            record = new  BleRecord(mode, step, distance, 0f, calories, d);
         } catch (ParseException e) {
             // If the date cannot be parsed, the record is stamped with the current time rather
             // than dropped.
-            record = new BleRecord(mode, step, distance, 0f, caties, new Date());
+            record = new BleRecord(mode, step, distance, 0f, calories, new Date());
             e.printStackTrace();
         }
 
@@ -567,11 +567,11 @@ public class BleConnectionManager {
     }
 
     /**
-     * Starts the firmware session on the connected band; mac is the firmware file's path.
+     * Starts the firmware session on the connected band with the firmware file at firmwarePath.
      */
-    public void startSession(String mac) {
+    public void startSession(String firmwarePath) {
         gattSession = new GattSession(mBluetoothGatt, getGattDevice().getAddress());
-        gattSession.start(mac, deviceListener);
+        gattSession.start(firmwarePath, deviceListener);
     }
 
     private void notifyError(int error) {

@@ -66,16 +66,16 @@ class GattCallback extends BluetoothGattCallback {
             } else if (characteristic.getValue().length == 11) {
                 if (owner.listener != null) {
                     BleRecord currentRecord = owner.parseHistoryRecord(characteristic.getValue());
-                    long duration = currentRecord.steps - owner.stepCount;
-                    long now = new Date().getTime() - owner.stepTime;
+                    long stepDelta = currentRecord.steps - owner.stepCount;
+                    long elapsed = new Date().getTime() - owner.stepTime;
                     // Recompute the per-minute rate at most once a second
-                    if (now > 1000) {
+                    if (elapsed > 1000) {
                         owner.stepTime = new Date().getTime();
                         owner.stepCount = currentRecord.steps;
-                        owner.stepEnergy = ((float) duration) * 1.0f / ((float) now);
-                        owner.stepEnergy = 60000.0f * owner.stepEnergy;
+                        owner.stepRate = ((float) stepDelta) * 1.0f / ((float) elapsed);
+                        owner.stepRate = 60000.0f * owner.stepRate;
                     }
-                    currentRecord.rate = owner.stepEnergy;
+                    currentRecord.rate = owner.stepRate;
                     owner.mainHandler.post(new DeliverRecordTask(this, currentRecord));
                 }
             }
@@ -97,24 +97,24 @@ class GattCallback extends BluetoothGattCallback {
                         // Each record is compared with its neighbour in the raw list, not with the
                         // last record kept; records with equal times are skipped.
                         for (int index = 1; index < owner.historyList.size(); index++) {
-                            Date lastDate = ((BleRecord) owner.historyList.get(index - 1)).time;
-                            Date curDate = ((BleRecord) owner.historyList.get(index)).time;
+                            Date lastDate = owner.historyList.get(index - 1).time;
+                            Date curDate = owner.historyList.get(index).time;
                             if (!lastDate.equals(curDate)) {
                                 // Offset for time zones that are not on a whole hour
-                                long AnHour = 0L;
+                                long zoneOffset = 0L;
                                 // Zones whose offset ends in 30 or 45 minutes start their hours at
                                 // :30 or :15 in epoch time, so the rounding below is shifted by
                                 // that amount.
                                 String timeZoneName = new SimpleDateFormat("Z", Locale.US).format(curDate);
                                 if (timeZoneName.endsWith("30")) {
-                                    AnHour = 1800000L;
+                                    zoneOffset = 1800000L;
                                 }
                                 if (timeZoneName.endsWith("45")) {
-                                    AnHour = 900000;
+                                    zoneOffset = 900000;
                                 }
-                                SimpleDateFormat deteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                                String lastDateStr = deteFormat.format(lastDate);
-                                String curDateStr = deteFormat.format(curDate);
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+                                String lastDateStr = dateFormat.format(lastDate);
+                                String curDateStr = dateFormat.format(curDate);
                                 // Substring 0 to 13 is "yyyy-MM-dd HH" and 14 to 16 is the
                                 // minutes. Within the same hour, only a record at :00 is kept.
                                 if (lastDateStr.substring(0, 13).equals(curDateStr.substring(0, 13))) {
@@ -128,15 +128,15 @@ class GattCallback extends BluetoothGattCallback {
                                             // Rounds up to the next hour boundary. Example: with
                                             // no offset, 10:20 becomes 11:00. With a 30-minute
                                             // offset, 10:20 becomes 10:30.
-                                            Date newDate = new Date(((((curDate.getTime() - AnHour) / 3600000) + 1) * 3600000) + AnHour);
-                                            ((BleRecord) owner.historyList.get(index)).time = newDate;
+                                            Date newDate = new Date(((((curDate.getTime() - zoneOffset) / 3600000) + 1) * 3600000) + zoneOffset);
+                                            owner.historyList.get(index).time = newDate;
                                         } else if (dateDiff > 0) {
                                             continue;
                                         }
                                     }
                                 } else if (!curDateStr.substring(14, 16).equals("00")) {
-                                    Date newDate = new Date(((((curDate.getTime() - AnHour) / 3600000) + 1) * 3600000) + AnHour);
-                                    ((BleRecord) owner.historyList.get(index)).time = newDate;
+                                    Date newDate = new Date(((((curDate.getTime() - zoneOffset) / 3600000) + 1) * 3600000) + zoneOffset);
+                                    owner.historyList.get(index).time = newDate;
                                 }
                                 validHistoryList.add(owner.historyList.get(index));
                             }

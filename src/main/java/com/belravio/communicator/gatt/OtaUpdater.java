@@ -3,8 +3,8 @@ package com.belravio.communicator.gatt;
 import com.belravio.downloader.OtaController;
 
 /**
- * Maps the BLE callbacks onto OTA progress events. Note that startUpdate reports success and
- * cancelUpdate reports sending.
+ * Maps the BLE callbacks onto OTA progress events. reportSuccess reports success and
+ * reportSending reports sending.
  */
 public class OtaUpdater extends OtaController {
 
@@ -13,15 +13,15 @@ public class OtaUpdater extends OtaController {
     }
 
     @Override
-    protected void onStatus(String mac) {
-        BleConnectionManager.getInstance().startSession(mac);
+    protected void onStatus(String firmwarePath) {
+        BleConnectionManager.getInstance().startSession(firmwarePath);
     }
 
     public void setProgress(double progress) {
         onProgress(progress);
     }
 
-    public void startUpdate() {
+    public void reportSuccess() {
         onSuccess();
     }
 
@@ -29,7 +29,7 @@ public class OtaUpdater extends OtaController {
         onError("Unable to do ota");
     }
 
-    public void cancelUpdate() {
+    public void reportSending() {
         onSending();
     }
 }

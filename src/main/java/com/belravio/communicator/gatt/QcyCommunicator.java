@@ -39,7 +39,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
      * qcy_thread.
      */
     Handler timeoutHandler = new ServiceHandler(this, Looper.getMainLooper());
-    OtaUpdater connectTask;
+    OtaUpdater otaUpdater;
     Handler workHandler;
 
     final static int MSG_REFRESH = 2;
@@ -235,9 +235,9 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
         // torn down.
         timeoutHandler.removeMessages(MSG_CONNECT_TIMEOUT);
         timeoutHandler.removeMessages(MSG_REFRESH);
-        DeviceRecord devio = getOrCreateDevice();
-        devio.setAuthorised(false);
-        devio.save();
+        DeviceRecord device = getOrCreateDevice();
+        device.setAuthorised(false);
+        device.save();
         this.bluetoothManager.disconnectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getUpperCaseName()));
         // The listener is always told true, right after disconnectDevice has been requested.
         listener.onConnectionChanged(true);
@@ -276,10 +276,10 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     @Override
     public void downloadFile(int fileType, String bleAddress, OtaController.Callback listener) {
         // A single OtaUpdater is reused; later calls keep the listener from the first call.
-        if (connectTask == null) {
-            connectTask = new OtaUpdater(getMac(), getName(), listener);
+        if (otaUpdater == null) {
+            otaUpdater = new OtaUpdater(getMac(), getName(), listener);
         }
-        connectTask.startDownload(fileType, bleAddress);
+        otaUpdater.startDownload(fileType, bleAddress);
     }
 
 }

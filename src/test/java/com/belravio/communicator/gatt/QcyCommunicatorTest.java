@@ -86,8 +86,8 @@ public class QcyCommunicatorTest {
         assertTrue(band.history.isEmpty());
 
         List<Object> events = new CopyOnWriteArrayList<>();
-        qcy.connectTask = new OtaUpdater(qcy.getMac(), qcy.getName(), (event, arg) -> events.add(event));
-        qcy.connectTask.onStatus("firmware.bin");
+        qcy.otaUpdater = new OtaUpdater(qcy.getMac(), qcy.getName(), (event, arg) -> events.add(event));
+        qcy.otaUpdater.onStatus("firmware.bin");
         await(() -> events.contains("ota_error"));
         assertEquals(Arrays.asList("sending_ota", "ota_error"), events);
     }
