@@ -137,7 +137,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         if (band != null) {
             // Replaces any connection listener already on the band, so an earlier owner stops
             // getting status changes once this is set.
-            band.setConnectionListener(status -> {
+            band.disconnect(status -> {
                 final CommunicationApi api;
                 if ((api = CommunicationManager.peekInstance().getApi()) != null) {
                     api.disconnectDevice(address);
@@ -257,7 +257,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     @ReactMethod
     public void checkHeartRate(String address) {
         BandCommunicator band = CommunicationManager.peekInstance().getDevice(address);
-        band.startSync(new HeartRateDataListener(this, address));
+        band.checkHeartRate(new HeartRateDataListener(this, address));
     }
 
     @ReactMethod
@@ -358,7 +358,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     @ReactMethod
     public void findMyBand(String address, Callback callback) {
         BandCommunicator band = CommunicationManager.peekInstance().getDevice(address);
-        band.setBandListener(new CallbackResultListener(this, callback));
+        band.findBand(new CallbackResultListener(this, callback));
     }
 
     @ReactMethod
@@ -366,7 +366,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         // Wrapped in a one-slot array so dispatchPromise can clear it and settle it at most once.
         Promise[] proxy = { promise };
 
-        CommunicationManager.peekInstance().getDevice(address).syncAll(new BatteryCallback(this, proxy));
+        CommunicationManager.peekInstance().getDevice(address).getBatteryStatus(new BatteryCallback(this, proxy));
     }
 
     @ReactMethod
@@ -392,14 +392,14 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     @ReactMethod
     public void getSteps(String address, final Promise promise) {
         BandCommunicator band = CommunicationManager.peekInstance().getDevice(address);
-        band.getVersion(new StepsCallback(this, promise));
+        band.getSteps(new StepsCallback(this, promise));
     }
 
     @ReactMethod
     public void getVersion(String address, final Promise promise) {
         BandCommunicator band = CommunicationManager.peekInstance().getApi().getDevice(address);
         if (band != null) {
-            band.getBatteryLevel(new PromiseResultCallback(this, promise));
+            band.getVersion(new PromiseResultCallback(this, promise));
         } else {
             promise.reject("No band", "Band instance not available");
         }
@@ -569,7 +569,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     @ReactMethod
     public void sendSteps(String address, int steps) {
         Logger.logDebug(TAG, "sendSteps: " + steps);
-        CommunicationManager.peekInstance().getDevice(address).sendCommand(steps, new DataSentListener(this));
+        CommunicationManager.peekInstance().getDevice(address).sendSteps(steps, new DataSentListener(this));
     }
 
     @ReactMethod
@@ -635,11 +635,11 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
             bands = Arrays.asList(CommunicationManager.peekInstance().getDevice(address));
         }
         for (BandCommunicator band : bands) {
-            // Each task finishes only when the band's syncTime callback calls t.invoke; runAll
+            // Each task finishes only when the band's syncDob callback calls t.invoke; runAll
             // merges the results and resolves the promise once.
             tasks.add(new Task((t) -> {
                 Logger.logInfo(TAG, "syncDob for band: " + band);
-                band.syncTime((long) timestamp, (b, result) -> {
+                band.syncDob((long) timestamp, (b, result) -> {
                     Logger.logInfo(TAG, "syncDob for band: " + band + " ; result: " + result);
                     t.invoke(result);
                 });
@@ -674,7 +674,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
                 Task task = new Task((t) -> {
                     BandCommunicator band = CommunicationManager.peekInstance().getDevice(record.getAddress());
                     Logger.logInfo(TAG, "syncFitnessData: initiating for " + record);
-                    band.sendFile(sampleMap.get(record.getAddress()), (b, result) -> {
+                    band.syncFitnessData(sampleMap.get(record.getAddress()), (b, result) -> {
                         Logger.logInfo(TAG, "syncFitnessData: done for " + record);
                         t.invoke(result);
                     });
@@ -689,7 +689,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
                 return Unit.INSTANCE;
             });
         } else {
-            CommunicationManager.peekInstance().getDevice(address).sendFile(
+            CommunicationManager.peekInstance().getDevice(address).syncFitnessData(
                     group.addSample(),
                     (b, result) -> {
                         onSyncDone(result, address);
@@ -785,7 +785,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
                 Logger.logInfo(TAG, "syncUserinfo for band: " + band);
                 // Gender is a match only for "male" after lowercasing and trimming; any other
                 // value, null too, is sent as not male.
-                band.sendSportData(0L, gender != null && gender.toLowerCase().trim().equals("male"), weight, height, (b, result) -> {
+                band.syncUserInfo(0L, gender != null && gender.toLowerCase().trim().equals("male"), weight, height, (b, result) -> {
                     Logger.logInfo(TAG, "syncUserinfo for band: " + band + " ; result: " + result);
                     t.invoke(result);
                 });

@@ -92,7 +92,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
         for (String address : this.bands.keySet()) {
             BandCommunicator band = this.bands.get(address);
             if (band != null) {
-                band.disconnect2();
+                band.disconnect();
             }
         }
     }

@@ -39,7 +39,7 @@ class DateChangedReceiver extends BroadcastReceiver {
 		while (iterator.hasNext()) {
 			String address = iterator.next();
 			service.bands.get(address).getBandState()
-					.disconnect();
+					.syncDateTime();
 		}
 	}
 }

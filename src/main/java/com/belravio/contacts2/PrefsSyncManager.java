@@ -52,23 +52,23 @@ public class PrefsSyncManager {
 
         if (prefs.has("hourFormat12")) {
             latch = new CountDownLatch(1);
-            band.setEnabled(prefs.getBoolean("hourFormat12"), new SettingLatchCallback(this, result = new SyncResult(), latch));
+            band.setHourFormat(prefs.getBoolean("hourFormat12"), new SettingLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         if (prefs.has("brightness")) {
             latch = new CountDownLatch(1);
-            band.sendMessage(prefs.getString("brightness"), new SettingLatchCallback(this, result = new SyncResult(), latch));
+            band.setBrightness(prefs.getString("brightness"), new SettingLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         if (prefs.has("stepGoal")) {
             latch = new CountDownLatch(1);
-            band.requestData(prefs.getInt("stepGoal"), new SettingLatchCallback(this, result = new SyncResult(), latch));
+            band.setGoal(prefs.getInt("stepGoal"), new SettingLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         if (prefs.has("sedentary")) {
             JSONObject sedentary = prefs.getJSONObject("sedentary");
             latch = new CountDownLatch(1);
-            band.sendCommandWithArgs(sedentary.optInt("id"), sedentary.getString("start"), sedentary.getString("end"),
+            band.setSedentary(sedentary.optInt("id"), sedentary.getString("start"), sedentary.getString("end"),
                     sedentary.getBoolean("on"), new SedentaryLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
@@ -78,14 +78,14 @@ public class PrefsSyncManager {
                 String number = numbers.next();
                 JSONObject alarm = alarms.getJSONObject(number);
                 latch = new CountDownLatch(1);
-                band.setParameter(Integer.parseInt(number), alarm.getBoolean("on"), alarm.getString("days"), alarm.getString("time"),
+                band.setAlarm(Integer.parseInt(number), alarm.getBoolean("on"), alarm.getString("days"), alarm.getString("time"),
                         new AlarmLatchCallback(this, result = new SyncResult(), latch));
                 success &= await(latch, result);
             }
         }
         for (String number : toRemove) {
             latch = new CountDownLatch(1);
-            band.setParameter(Integer.parseInt(number), false, "0000000", "0000", new AlarmLatchCallback(this, result = new SyncResult(), latch));
+            band.setAlarm(Integer.parseInt(number), false, "0000000", "0000", new AlarmLatchCallback(this, result = new SyncResult(), latch));
             success &= await(latch, result);
         }
         return success;

@@ -97,7 +97,7 @@ class GoogleFitTestActivity : AppCompatActivity() {
         // The message is sent off the main thread; a missing band is only logged.
         Thread(Runnable {
             if (band != null) {
-                band.sendFile(SampleGroup.create(ProgressLogger).addSample(), ResultLogger)
+                band.syncFitnessData(SampleGroup.create(ProgressLogger).addSample(), ResultLogger)
             } else {
                 logWarning(TAG, "Unable to get band to insert steps")
             }
@@ -148,9 +148,9 @@ class GoogleFitTestActivity : AppCompatActivity() {
         val band = CommunicationManager.peekInstance().getDevice(address)
 
         if (band != null) {
-            // With a band present, setConnectionListener disconnects it and answers once; the
+            // With a band present, disconnect disconnects it and answers once; the
             // cleanup runs then.
-            band.setConnectionListener(object: BandCommunicator.ConnectionListener {
+            band.disconnect(object: BandCommunicator.ConnectionListener {
                 override fun onConnectionChanged(connected: Boolean) {
                     action()
                     callback(connected)

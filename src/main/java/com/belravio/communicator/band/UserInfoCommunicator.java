@@ -35,7 +35,7 @@ public class UserInfoCommunicator extends IxdeviaBandCommunicator {
     }
 
     @Override
-    public void syncTime(long time, ResultCallback callback) {
+    public void syncDob(long dob, ResultCallback callback) {
         callback.onResult(null, true);
     }
 

@@ -17,41 +17,41 @@ public interface BandCommunicator {
 
     String getName();
 
-    void setConnectionListener(ConnectionListener listener);
+    void disconnect(ConnectionListener listener);
 
-    void startSync(ResultCallback callback);
+    void checkHeartRate(ResultCallback callback);
 
-    void syncTime(long now, ResultCallback callback);
+    void syncDob(long dob, ResultCallback callback);
 
-    void syncAll(ResultCallback callback);
+    void getBatteryStatus(ResultCallback callback);
 
-    void setEnabled(boolean enabled, ResultCallback callback);
+    void setHourFormat(boolean hour12, ResultCallback callback);
 
-    void getVersion(ResultCallback callback);
+    void getSteps(ResultCallback callback);
 
-    void requestData(int type, ResultCallback callback);
+    void setGoal(int goal, ResultCallback callback);
 
-    void sendCommand(int command, ResultCallback callback);
+    void sendSteps(int steps, ResultCallback callback);
 
-    void sendCommandWithArgs(int command, String arg1, String arg2, boolean arg3, ResultCallback callback);
+    void setSedentary(int id, String startTime, String endTime, boolean enabled, ResultCallback callback);
 
-    void sendMessage(String message, ResultCallback callback);
+    void setBrightness(String brightness, ResultCallback callback);
 
-    void sendFile(Sample progressListener, ResultCallback callback);
+    void syncFitnessData(Sample progressListener, ResultCallback callback);
 
-    void sendSportData(long duration, boolean isMiles, int steps, float distance, ResultCallback callback);
+    void syncUserInfo(long dob, boolean male, int weight, float height, ResultCallback callback);
 
-    void setParameter(int parameter, boolean isEnabled, String extra, String arg3, ResultCallback callback);
+    void setAlarm(int alarmNo, boolean enabled, String days, String time, ResultCallback callback);
 
     void downloadFile(int flag, String path, OtaController.Callback callback);
 
-    void getBatteryLevel(ResultCallback callback);
+    void getVersion(ResultCallback callback);
 
     boolean isConnected();
 
-    void disconnect2();
+    void disconnect();
 
-    void setBandListener(ResultCallback callback);
+    void findBand(ResultCallback callback);
 
     void setBandListener(BaseBand.BandListener b);
 

@@ -7,5 +7,5 @@ public interface BandState {
 
     void setConnected(boolean connected);
 
-    void disconnect();
+    void syncDateTime();
 }

@@ -150,7 +150,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     }
 
     /**
-     * Progress is dropped unless sendFile has supplied a listener.
+     * Progress is dropped unless syncFitnessData has supplied a listener.
      */
     public void onProgress(double progress) {
         if (progressListener != null) {
@@ -162,7 +162,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     private Sample progressListener;
 
     @Override
-    public void sendFile(Sample progressListener, ResultCallback onResultCallback) {
+    public void syncFitnessData(Sample progressListener, ResultCallback onResultCallback) {
         this.progressListener = progressListener;
         onBandData(onResultCallback);
     }

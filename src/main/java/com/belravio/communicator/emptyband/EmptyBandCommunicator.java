@@ -23,7 +23,7 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
     }
 
     @Override
-    public void disconnect2() {
+    public void disconnect() {
     }
 
     /**
@@ -40,7 +40,7 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
     }
 
     @Override
-    public void disconnect() {
+    public void syncDateTime() {
     }
 
     /**
@@ -48,22 +48,22 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
      * since only downloadFile checks for null.
      */
     @Override
-    public void sendCommand(int command, ResultCallback callback) {
+    public void sendSteps(int steps, ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void requestData(int dataType, ResultCallback callback) {
+    public void setGoal(int goal, ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void syncTime(long timeMillis, ResultCallback callback) {
+    public void syncDob(long dob, ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void getVersion(ResultCallback callback) {
+    public void getSteps(ResultCallback callback) {
         callback.onResult(null, false);
     }
 
@@ -77,7 +77,7 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
     }
 
     @Override
-    public void startSync(ResultCallback callback) {
+    public void checkHeartRate(ResultCallback callback) {
         callback.onResult(null, false);
     }
 
@@ -89,42 +89,42 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
      * Reports connected at once on registration, and a null listener throws.
      */
     @Override
-    public void setConnectionListener(BandCommunicator.ConnectionListener listener) {
+    public void disconnect(BandCommunicator.ConnectionListener listener) {
         listener.onConnectionChanged(true);
     }
 
     @Override
-    public void setEnabled(boolean enabled, ResultCallback callback) {
+    public void setHourFormat(boolean hour12, ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void syncAll(ResultCallback callback) {
+    public void getBatteryStatus(ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void setBandListener(ResultCallback callback) {
+    public void findBand(ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void getBatteryLevel(ResultCallback callback) {
+    public void getVersion(ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void sendMessage(String message, ResultCallback callback) {
+    public void setBrightness(String brightness, ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void sendSportData(long timestamp, boolean enabled, int sportDuration, float sportCalories, ResultCallback callback) {
+    public void syncUserInfo(long dob, boolean male, int weight, float height, ResultCallback callback) {
         callback.onResult(null, false);
     }
 
     @Override
-    public void setParameter(int dataType, boolean enabled, String param1, String param2, ResultCallback callback) {
+    public void setAlarm(int alarmNo, boolean enabled, String days, String time, ResultCallback callback) {
         callback.onResult(null, false);
     }
 
@@ -133,7 +133,7 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
     }
 
     @Override
-    public void sendCommandWithArgs(int dataType, String param1, String param2, boolean enabled, ResultCallback callback) {
+    public void setSedentary(int id, String startTime, String endTime, boolean enabled, ResultCallback callback) {
         callback.onResult(null, false);
     }
 

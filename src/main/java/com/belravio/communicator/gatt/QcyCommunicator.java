@@ -132,7 +132,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void getBatteryLevel(final ResultCallback callback) {
+    public void getVersion(final ResultCallback callback) {
         sendFailure(callback);
     }
 
@@ -152,12 +152,12 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void getVersion(ResultCallback callback) {
+    public void getSteps(ResultCallback callback) {
         sendSuccess(callback);
     }
 
     @Override
-    public void syncAll(ResultCallback callback) {
+    public void getBatteryStatus(ResultCallback callback) {
         sendFailure(callback);
     }
 
@@ -165,9 +165,9 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     void handleMessage(Message message) {
         switch (message.what) {
             // On connect timeout the device is de-authorised and disconnected by
-            // setConnectionListener, and the listener clears the reconnecting state.
+            // disconnect, and the listener clears the reconnecting state.
             case MSG_CONNECT_TIMEOUT:
-                setConnectionListener(new BandCommunicator.ConnectionListener() {
+                disconnect(new BandCommunicator.ConnectionListener() {
                     @Override
                     public void onConnectionChanged(boolean connected) {
                         setReconnecting(false);
@@ -186,17 +186,17 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void requestData(int attr, ResultCallback callback) {
+    public void setGoal(int goal, ResultCallback callback) {
         sendSuccess(callback);
     }
 
     @Override
-    public void startSync(ResultCallback callback) {
+    public void checkHeartRate(ResultCallback callback) {
         sendFailure(callback);
     }
 
     @Override
-    public void syncTime(long time, ResultCallback callback) {
+    public void syncDob(long dob, ResultCallback callback) {
         sendSuccess(callback);
     }
 
@@ -206,16 +206,16 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void sendCommand(int command, ResultCallback callback) {
+    public void sendSteps(int steps, ResultCallback callback) {
         sendSuccess(callback);
     }
 
     @Override
-    public void disconnect() {
+    public void syncDateTime() {
     }
 
     @Override
-    public void disconnect2() {
+    public void disconnect() {
     }
 
     @Override
@@ -230,7 +230,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
 
 
     @Override
-    public void setConnectionListener(BandCommunicator.ConnectionListener listener) {
+    public void disconnect(BandCommunicator.ConnectionListener listener) {
         // Both pending timeouts are cancelled first, so neither fires once the device has been
         // torn down.
         timeoutHandler.removeMessages(MSG_CONNECT_TIMEOUT);
@@ -244,32 +244,32 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void setEnabled(boolean state, ResultCallback callback) {
+    public void setHourFormat(boolean hour12, ResultCallback callback) {
         sendSuccess(callback);
     }
 
     @Override
-    public void setBandListener(ResultCallback callback) {
+    public void findBand(ResultCallback callback) {
         sendSuccess(callback);
     }
 
     @Override
-    public void sendMessage(String msg, ResultCallback callback) {
+    public void setBrightness(String brightness, ResultCallback callback) {
         sendSuccess(callback);
     }
 
     @Override
-    public void sendSportData(long steps, boolean reset, int sensivity, float sourceTime, ResultCallback callback) {
+    public void syncUserInfo(long dob, boolean male, int weight, float height, ResultCallback callback) {
         sendSuccess(callback);
     }
 
     @Override
-    public void setParameter(int pid, boolean state, String name, String value, ResultCallback callback) {
+    public void setAlarm(int alarmNo, boolean enabled, String days, String time, ResultCallback callback) {
         sendSuccess(callback);
     }
 
     @Override
-    public void sendCommandWithArgs(int attr, String key, String value, boolean state, ResultCallback callback) {
+    public void setSedentary(int id, String startTime, String endTime, boolean enabled, ResultCallback callback) {
         sendSuccess(callback);
     }
 

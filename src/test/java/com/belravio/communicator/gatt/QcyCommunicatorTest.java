@@ -120,7 +120,7 @@ public class QcyCommunicatorTest {
         await(() -> band.key != null && qcy.isReadyFlag() && qcy.isBound());
 
         List<Object> synced = new CopyOnWriteArrayList<>();
-        qcy.sendFile(null, (value, ok) -> synced.add(ok));
+        qcy.syncFitnessData(null, (value, ok) -> synced.add(ok));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> !synced.isEmpty());
         // The 500 steps logged at 9:20 are the hour up to 10:00, local time.

@@ -73,7 +73,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
     /**
      * Steps are reported as 0 here. Real step data arrives through onBandData.
      */
-    override fun getVersion(callback: ResultCallback?) {
+    override fun getSteps(callback: ResultCallback?) {
         callback?.onResult(0, true)
     }
 
@@ -86,7 +86,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
         setConnected(true)
     }
 
-    override fun getBatteryLevel(callback: ResultCallback?) {
+    override fun getVersion(callback: ResultCallback?) {
         callback?.onResult("1", true)
     }
 
@@ -449,7 +449,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
         }
     }
 
-    override fun setConnectionListener(disconnectionResult: BandCommunicator.ConnectionListener) {
+    override fun disconnect(disconnectionResult: BandCommunicator.ConnectionListener) {
         val finishDisablingGoogleFitClient = { disconnectionResult.onConnectionChanged(true) }
 
         val disableErrorHandler: (Exception) -> Unit = { disconnectionResult.onConnectionChanged(false) }
@@ -476,15 +476,15 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
     /**
      * These settings do not apply to Google Fit and always report success.
      */
-    override fun syncTime(dob: Long, callback: ResultCallback?) {
+    override fun syncDob(dob: Long, callback: ResultCallback?) {
         callback?.onResult(null, true)
     }
 
-    override fun sendSportData(dob: Long, male: Boolean, weight: Int, height: Float, callback: ResultCallback?) {
+    override fun syncUserInfo(dob: Long, male: Boolean, weight: Int, height: Float, callback: ResultCallback?) {
         callback?.onResult(null, true)
     }
 
-    override fun requestData(goal: Int, callback: ResultCallback?) {
+    override fun setGoal(goal: Int, callback: ResultCallback?) {
         callback?.onResult(null, true)
     }
 

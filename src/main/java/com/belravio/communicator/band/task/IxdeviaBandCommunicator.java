@@ -143,7 +143,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void startSync(ResultCallback cb) {
+  public void checkHeartRate(ResultCallback cb) {
     this.heartRateCallback = cb;
     // The value true is sent as the argument. heartRateCallback is only answered when a checkHR
     // notification arrives, not by this task.
@@ -157,7 +157,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void syncAll(ResultCallback cb) {
+  public void getBatteryStatus(ResultCallback cb) {
     runTask(new BandTask(DSBLEBandFuncType.battery, null, cb));
   }
 
@@ -298,12 +298,12 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void getVersion(ResultCallback cb) {
+  public void getSteps(ResultCallback cb) {
     runTask(new BandTask(DSBLEBandFuncType.setPace, null, cb));
   }
 
   @Override
-  public void getBatteryLevel(ResultCallback cb) {
+  public void getVersion(ResultCallback cb) {
     if (!this.isConnected()) {
       cb.onResult(null, false);
       return;
@@ -328,16 +328,16 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void requestData(int goal, ResultCallback cb) {
+  public void setGoal(int goal, ResultCallback cb) {
     this.runTask(new BandTask(DSBLEBandFuncType.target, goal, cb));
   }
 
   /**
-   * BandState's disconnect: DateChangedReceiver calls it when the date, time or zone changes, and
+   * BandState's syncDateTime: DateChangedReceiver calls it when the date, time or zone changes, and
    * the band gets the time again.
    */
   @Override
-  public void disconnect() {
+  public void syncDateTime() {
     sendTimeSettings();
   }
 
@@ -436,7 +436,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void syncTime(long birthday, ResultCallback cb) {
+  public void syncDob(long birthday, ResultCallback cb) {
     // A throwaway profile, used only to work out the age from the birthday.
     UserProfile profile = new UserProfile();
     profile.dateOfBirth = birthday;
@@ -450,7 +450,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void sendCommand(int cmd, ResultCallback cb) {
+  public void sendSteps(int cmd, ResultCallback cb) {
     Calendar cal = Calendar.getInstance();
 
     // Runs in order, and a failure stops the later tasks: time, then zone offset in seconds, then
@@ -464,7 +464,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void setConnectionListener(BandCommunicator.ConnectionListener connectionListener) {
+  public void disconnect(BandCommunicator.ConnectionListener connectionListener) {
     Logger.logDebug("D15Band", "Disconnecting band: " + getName());
     BLEAPIManager.Companion.getInstance().disconnectWithMac(getUpperCaseName());
     // Reports true right after asking the SDK to disconnect, without waiting for the disconnect to
@@ -474,14 +474,14 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void setEnabled(boolean hour12, ResultCallback cb) {
+  public void setHourFormat(boolean hour12, ResultCallback cb) {
     DSBLEHourSystemType type = DSBLEHourSystemType.Hour24;
     if (hour12) type = DSBLEHourSystemType.Hour12;
     this.runTask(new BandTask(DSBLEBandFuncType.hourSystem, type, cb));
   }
 
   @Override
-  public void setBandListener(ResultCallback cb) {
+  public void findBand(ResultCallback cb) {
     this.runTask(new BandTask(DSBLEBandFuncType.findBand, null, cb));
   }
 
@@ -491,7 +491,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void sendMessage(String brightness, ResultCallback cb) {
+  public void setBrightness(String brightness, ResultCallback cb) {
     DSBLEBrightType type = DSBLEBrightType.medium;
     // An unknown string, and a null one, leaves medium. switch on a null String throws
     // NullPointerException.
@@ -511,7 +511,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void sendSportData(long stride, boolean male, int weight, float height, ResultCallback cb) {
+  public void syncUserInfo(long dob, boolean male, int weight, float height, ResultCallback cb) {
     if (!this.isConnected()) {
       cb.onResult(null, false);
       return;
@@ -537,7 +537,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void setParameter(int alarmNo, boolean enabled, String days, String time, ResultCallback cb) {
+  public void setAlarm(int alarmNo, boolean enabled, String days, String time, ResultCallback cb) {
     try {
       boolean[] weekdays = parseWeekdays(days);
       // The flags are read in the order index 1–6 then 0, which puts the first character last in
@@ -551,7 +551,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void sendCommandWithArgs(int id, String startTime, String endTime, boolean enable, ResultCallback cb) {
+  public void setSedentary(int id, String startTime, String endTime, boolean enable, ResultCallback cb) {
     BLEDateUtil dateUtil = BLEDateUtil.INSTANCE;
     try {
       DSBLESedentary sedentary = new DSBLESedentary(id, enable, dateUtil.shareDateFormat("HHmm").parse(startTime),

@@ -199,7 +199,7 @@ public class GoogleFitTest {
     private List<Object> sync(BandCommunicator band) throws Exception {
         List<Object> results = new CopyOnWriteArrayList<>();
         Sample progress = SampleGroup.create(value -> { }).addSample();
-        Thread thread = new Thread(() -> band.sendFile(progress, (o, success) -> results.add(success)));
+        Thread thread = new Thread(() -> band.syncFitnessData(progress, (o, success) -> results.add(success)));
         thread.start();
         thread.join();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));

@@ -94,7 +94,7 @@ public class IxdeviaBandCommunicatorTest {
     public void bandTasksDone() {
         if (band != null) {
             List<Object> done = new CopyOnWriteArrayList<>();
-            band.sendCommand(0, (value, ok) -> done.add(ok));
+            band.sendSteps(0, (value, ok) -> done.add(ok));
             await(() -> done.size() == 2);
         }
     }
@@ -109,7 +109,7 @@ public class IxdeviaBandCommunicatorTest {
         connected(address);
 
         List<Double> progress = new ArrayList<>();
-        band.sendFile(new Sample() {
+        band.syncFitnessData(new Sample() {
             protected void update() {
                 progress.add(getValue());
             }
@@ -124,17 +124,17 @@ public class IxdeviaBandCommunicatorTest {
 
         // The battery level, as BelraVioModule.getBatteryStatus asks for it.
         stand.battery = 64;
-        band.syncAll((value, ok) -> results.add(value + " " + ok));
+        band.getBatteryStatus((value, ok) -> results.add(value + " " + ok));
         await(() -> results.size() == 2);
         assertEquals("64 true", results.get(1));
 
         // The steps sent (BelraVioModule.sendSteps) become the band's count, which it answers.
-        band.sendCommand(5000, (value, ok) -> results.add(value + " " + ok));
+        band.sendSteps(5000, (value, ok) -> results.add(value + " " + ok));
         await(() -> results.size() == 4);
         assertEquals("5000 true", results.get(2));
 
         // A heart-rate test (BelraVioModule.checkHeartRate): the band measures and the rate is kept.
-        band.startSync((value, ok) -> results.add(value + " " + ok));
+        band.checkHeartRate((value, ok) -> results.add(value + " " + ok));
         await(() -> results.size() == 5);
         assertEquals("81 true", results.get(4));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "HeartRateData", "macAddress = ? AND type = 'test'", new String[]{mac}));
@@ -207,7 +207,7 @@ public class IxdeviaBandCommunicatorTest {
         assertEquals(zoneOffset, stand.settings.remove("AT+TIMEZONE"));
 
         // Steps sent (BelraVioModule.sendSteps) go with the time and zone.
-        band.sendCommand(5000, (value, ok) -> results.add(ok));
+        band.sendSteps(5000, (value, ok) -> results.add(ok));
         await(() -> results.size() == 2);
         assertEquals(zoneOffset, stand.settings.get("AT+TIMEZONE"));
     }
