@@ -64,7 +64,7 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onReconnecting(String address, boolean success) {
+    public void onAuthorised(String address, boolean success) {
         Logger.logDebug("BelraVioModule", "Authorised: " + address + " - " + success);
         ReactContext reactContext = module.getReactApplicationContext();
         if (reactContext != null && reactContext.hasActiveCatalystInstance()) {

@@ -11,19 +11,19 @@ object CallbackBinder {
         manager: CommunicationManager,
         connectedCallback: ((String) -> Unit)?,
         disconnectedCallback: ((String) -> Unit)?,
-        reconnectingCallback: ((String, Boolean) -> Unit)?,
+        authorisedCallback: ((String, Boolean) -> Unit)?,
         readyCallback: (() -> Unit)?,
         progressCallback: ((Double) -> Unit)?
     ) {
         // Delegates unchanged; all callbacks may be null, and null ones simply drop their events.
-        bindCallbacks(manager, connectedCallback, disconnectedCallback, reconnectingCallback, readyCallback, progressCallback)
+        bindCallbacks(manager, connectedCallback, disconnectedCallback, authorisedCallback, readyCallback, progressCallback)
     }
 
     private fun bindCallbacks(
         manager: CommunicationManager,
         connectedCallback: ((String) -> Unit)?,
         disconnectedCallback: ((String) -> Unit)?,
-        reconnectingCallback: ((String, Boolean) -> Unit)?,
+        authorisedCallback: ((String, Boolean) -> Unit)?,
         readyCallback: (() -> Unit)?,
         progressCallback: ((Double) -> Unit)?
     ) {
@@ -33,7 +33,7 @@ object CallbackBinder {
             ProtocolCallbacks(
                 connectedCallback,
                 disconnectedCallback,
-                reconnectingCallback,
+                authorisedCallback,
                 readyCallback,
                 progressCallback
             )

@@ -9,7 +9,7 @@ import com.belravio.communicator.core.BaseBand
 class ProtocolCallbacks internal constructor(
     private val connectedCallback: ((String) -> Unit)?,
     private val disconnectedCallback: ((String) -> Unit)?,
-    private val reconnectingCallback: ((String, Boolean) -> Unit)?,
+    private val authorisedCallback: ((String, Boolean) -> Unit)?,
     private val readyCallback: (() -> Unit)?,
     private val progressCallback: ((Double) -> Unit)?
 ) : BaseBand.BandListener {
@@ -22,8 +22,8 @@ class ProtocolCallbacks internal constructor(
         disconnectedCallback?.invoke(mac)
     }
 
-    override fun onReconnecting(mac: String, isReconnect: Boolean) {
-        reconnectingCallback?.invoke(mac, isReconnect)
+    override fun onAuthorised(mac: String, authorised: Boolean) {
+        authorisedCallback?.invoke(mac, authorised)
     }
 
     override fun onProgress(progress: Double) {

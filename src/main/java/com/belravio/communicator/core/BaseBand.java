@@ -25,7 +25,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
 
         void onDisconnected(String mac);
 
-        void onReconnecting(String mac, boolean isReconnect);
+        void onAuthorised(String mac, boolean authorised);
 
         void onProgress(double progress);
 
@@ -45,7 +45,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     }
 
     public boolean connected = false;
-    private boolean reconnecting = false;
+    private boolean authorised = false;
     private String name;
     private String mac;
 
@@ -70,11 +70,11 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
      * Always disconnects the shared API first, even when flag is false; only a true flag schedules
      * a retry.
      */
-    public void setReconnecting(boolean flag) {
-        reconnecting = flag;
+    public void setAuthorised(boolean flag) {
+        authorised = flag;
         CommunicationManager.peekInstance().getApi().refresh();
         if (callback != null) {
-            callback.onReconnecting(name, flag);
+            callback.onAuthorised(name, flag);
         }
         if (flag) {
             // Try to reconnect after 5 seconds

@@ -1,7 +1,7 @@
 package com.belravio.communicator.core;
 
 /**
- * Posted with a delay by BaseBand.setReconnecting so the reconnect attempt runs later on the main
+ * Posted with a delay by BaseBand.setAuthorised so the reconnect attempt runs later on the main
  * looper.
  */
 class ReconnectTask implements Runnable {

@@ -156,11 +156,11 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
     }
 
     /**
-     * Clears the reconnecting flag so the base class stops treating this band as reconnecting.
+     * Reports the band as not authorised, clearing the base class's authorised flag.
      */
     @Override
     protected void onBandConnected() {
-        setReconnecting(false);
+        setAuthorised(false);
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.List;
          // bound.
          if (state == 0) {
              if (!owner.isBound()) {
-                 owner.setReconnecting(false);
+                 owner.setAuthorised(false);
              }
              owner.setConnected(false);
          }
@@ -68,7 +68,7 @@ import java.util.List;
              record.touchLastSynced();
              record.save();
 
-             owner.setReconnecting(true);
+             owner.setAuthorised(true);
          }
      }
 
@@ -85,7 +85,7 @@ import java.util.List;
      public void onUnbound(BluetoothDevice device) {
          Logger.logDebug("QcyPlay", "Un paired");
          owner.timeoutHandler.removeMessages(QcyCommunicator.MSG_CONNECT_TIMEOUT);
-         owner.setReconnecting(false);
+         owner.setAuthorised(false);
 
          DevicesDao.DeviceRecord record = owner.getOrCreateDevice();
          record.setAuthorised(false);

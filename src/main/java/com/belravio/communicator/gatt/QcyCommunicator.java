@@ -165,12 +165,12 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     void handleMessage(Message message) {
         switch (message.what) {
             // On connect timeout the device is de-authorised and disconnected by
-            // disconnect, and the listener clears the reconnecting state.
+            // disconnect, and the listener reports the band as not authorised.
             case MSG_CONNECT_TIMEOUT:
                 disconnect(new BandCommunicator.ConnectionListener() {
                     @Override
                     public void onConnectionChanged(boolean connected) {
-                        setReconnecting(false);
+                        setAuthorised(false);
                     }
                 });
                 break;

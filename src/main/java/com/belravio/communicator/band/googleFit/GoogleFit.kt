@@ -140,7 +140,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
         var isAlreadyTimedOut = false
 
         val finishSync: (success: Boolean) -> Unit = {
-            setReconnecting(false)
+            setAuthorised(false)
             onProgress(1.0)
             callback?.onResult(null, it)
         }
@@ -496,7 +496,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
     /**
      * Reports the answer of the permission screen as the band's authorisation result.
      */
-    fun handlePermissionStatus(status: Boolean) = setReconnecting(status)
+    fun handlePermissionStatus(status: Boolean) = setAuthorised(status)
 
     companion object {
         private const val SYNC_TIMEOUT_MILLIS = 20_000L

@@ -254,7 +254,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     // The row is built with authorised set to false and then deleted straight away.
     DevicesDao.DeviceRecord device = DevicesDao.DeviceRecord.createBtDevice(getMac(), getName(), false, null);
     device.delete();
-    setReconnecting(false);
+    setAuthorised(false);
   }
 
   @Override
@@ -265,7 +265,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     // Bound while connected: the band gets what a bound band gets when it connects.
     registerBandNotify();
     onDisconnected();
-    setReconnecting(true);
+    setAuthorised(true);
   }
 
   protected List<BandTask> buildUserInfoTasks() {
@@ -396,10 +396,10 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void setReconnecting(boolean status) {
+  public void setAuthorised(boolean status) {
     if (status)
       AppPreferences.getInstance().put("lastSyncedTime", String.valueOf(Calendar.getInstance().getTimeInMillis()));
-    super.setReconnecting(status);
+    super.setAuthorised(status);
   }
 
   @Override
