@@ -51,9 +51,9 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
 
     public abstract void onBandData(ResultCallback sink);
 
-    protected abstract void onBandConnected();
+    protected abstract void requestAuthorisation();
 
-    protected abstract void onDisconnected();
+    protected abstract void onBound();
 
     public BaseBand(Context base, String mac, String name) {
         super(base);
@@ -130,10 +130,10 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
         }
         // isBound is queried twice; the second check runs for both connect and disconnect events.
         if (connected && !isBound()) {
-            onBandConnected();
+            requestAuthorisation();
         }
         if (isBound()) {
-            onDisconnected();
+            onBound();
         }
     }
 

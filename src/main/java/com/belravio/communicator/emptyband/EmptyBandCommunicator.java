@@ -159,12 +159,12 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
      * Reports the band as not authorised, clearing the base class's authorised flag.
      */
     @Override
-    protected void onBandConnected() {
+    protected void requestAuthorisation() {
         setAuthorised(false);
     }
 
     @Override
-    protected void onDisconnected() {
+    protected void onBound() {
     }
 
     /**

@@ -104,11 +104,11 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    protected void onBandConnected() {
+    protected void requestAuthorisation() {
     }
 
     @Override
-    protected void onDisconnected() {
+    protected void onBound() {
         reconnectIfReady();
     }
 

@@ -93,7 +93,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
     /**
      * Opens the google fit permission activity and waits for its result
      * */
-    override fun onBandConnected() {
+    override fun requestAuthorisation() {
         // Prompt the permission activity to collect the google fit permissions
         GoogleFitPermissionActivity::class.java.also {
             startActivity(Intent(this, it).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -509,7 +509,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
             .build()
 
         /**
-         * The action and extra name must match the filter and key read in onBandConnected.
+         * The action and extra name must match the filter and key read in requestAuthorisation.
          */
         fun sendPermissionStatus(context: Context, permissionStatus: Boolean) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("permission_status_receiver").putExtra("permission_status", permissionStatus))

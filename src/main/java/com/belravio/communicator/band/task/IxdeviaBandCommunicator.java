@@ -221,7 +221,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
 
 
   @Override
-  protected void onDisconnected() {
+  protected void onBound() {
     // User-info tasks go after the daily tasks in the same batch. It is skipped entirely when
     // there is no stored profile.
     List<BandTask> tasks = buildDailyTasks();
@@ -264,7 +264,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
     device.save();
     // Bound while connected: the band gets what a bound band gets when it connects.
     registerBandNotify();
-    onDisconnected();
+    onBound();
     setAuthorised(true);
   }
 
@@ -320,7 +320,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   public void sendSettings() {
-    this.onDisconnected();
+    this.onBound();
   }
 
   protected DSBLEGender toGender(boolean male) {
@@ -403,7 +403,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  protected void onBandConnected() {
+  protected void requestAuthorisation() {
     Logger.logDebug("D15Band", "Requesting authorisation");
     // isConnected has confirmed a band object, so the band fetched below is non-null unless it
     // disappears in between.

@@ -3,7 +3,7 @@ package com.belravio.communicator.band.task;
 import com.belravio.communicator.core.ResultCallback;
 
 /**
- * On a failure while bound and ready, waits 4 s and then calls onDisconnected. Thread.sleep blocks
+ * On a failure while bound and ready, waits 4 s and then calls onBound. Thread.sleep blocks
  * the thread that delivered the result for those 4 s.
  */
 class RetryListener implements ResultCallback {
@@ -21,7 +21,7 @@ class RetryListener implements ResultCallback {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            communicator.onDisconnected();
+            communicator.onBound();
         }
     }
 }
