@@ -172,7 +172,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
 
     @Override
     public void refresh() {
-        new Handler(Looper.getMainLooper()).post(new ConnectRunnable(this));
+        new Handler(Looper.getMainLooper()).post(new RefreshForegroundTask(this));
     }
 
     @Override

@@ -90,7 +90,7 @@ public class BleConnectionManager {
     private final Runnable stopScanTask = new ScanTimeoutTask(this);
     ArrayList<BleRecord> historyList;
     private byte[] mDeviceMac;
-    private final GattSessionCallback deviceListener = new LogListenerAdapter(this);
+    private final GattSessionCallback deviceListener = new SessionCallbackForwarder(this);
     private BluetoothGattCallback mGattCallback = new GattCallback(this);
     private BluetoothAdapter.LeScanCallback scanCallback = new LeScanCallbackImpl(this);
 

@@ -5,9 +5,9 @@ package com.belravio.communicator.gatt;
  */
 class DeliverErrorTask implements Runnable {
     final int errorCode;
-    final LogListenerAdapter outer;
+    final SessionCallbackForwarder outer;
 
-    DeliverErrorTask(LogListenerAdapter outer, final int errorCode) {
+    DeliverErrorTask(SessionCallbackForwarder outer, final int errorCode) {
         this.outer = outer;
         this.errorCode = errorCode;
     }

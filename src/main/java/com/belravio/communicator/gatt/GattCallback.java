@@ -46,7 +46,7 @@ class GattCallback extends BluetoothGattCallback {
                 owner.mIsConnecting = true;
                 owner.mDelayRead = true;
                 if (owner.listener != null) {
-                    owner.mainHandler.post(new DeliverDisconnectTask(this, gatt));
+                    owner.mainHandler.post(new DeliverPairedTask(this, gatt));
                 }
             }
         } else if (GattUuids.REALTIME_DATA.equals(characteristic.getUuid())) {

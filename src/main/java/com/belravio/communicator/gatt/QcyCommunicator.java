@@ -38,7 +38,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
      * Runs on the main looper, so both timeout messages are handled on the UI thread and not on
      * qcy_thread.
      */
-    Handler timeoutHandler = new ServiceHandler(this, Looper.getMainLooper());
+    Handler timeoutHandler = new TimeoutHandler(this, Looper.getMainLooper());
     OtaUpdater otaUpdater;
     Handler workHandler;
 

@@ -124,7 +124,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
       Logger.logWarning("D15Band", "Unable to set band notify callback, rescheduled");
       // Retries on the main thread after 300 ms until the SDK exposes a band, with no limit on
       // attempts.
-      new Handler(Looper.getMainLooper()).postDelayed(new HealthTask(this), 300);
+      new Handler(Looper.getMainLooper()).postDelayed(new RegisterNotifyTask(this), 300);
       return;
     }
 

@@ -8,11 +8,11 @@ import android.os.Message;
  * Routes each message to the owner's dispatcher on this handler's looper, after the default
  * handling.
  */
-class ServiceHandler extends Handler {
+class TimeoutHandler extends Handler {
 
     final QcyCommunicator owner;
 
-    ServiceHandler(QcyCommunicator bandCommunicator, Looper looper) {
+    TimeoutHandler(QcyCommunicator bandCommunicator, Looper looper) {
         super(looper);
         owner = bandCommunicator;
     }

@@ -3,12 +3,12 @@ package com.belravio.communicator;
 /**
  * Refreshes the service's foreground state when posted.
  */
-class ConnectRunnable implements Runnable {
+class RefreshForegroundTask implements Runnable {
 	final CommunicationServiceImpl service;
 
 //----------------------------------------------------------------------------------------------------------------------
 
-	ConnectRunnable(CommunicationServiceImpl service) {
+	RefreshForegroundTask(CommunicationServiceImpl service) {
 		this.service = service;
 	}
 

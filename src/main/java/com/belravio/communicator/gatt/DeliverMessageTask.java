@@ -3,11 +3,11 @@ package com.belravio.communicator.gatt;
 /**
  * Runs on the main looper and forwards a disconnect message to the owner's listener.
  */
-class DeliverStringTask implements Runnable {
+class DeliverMessageTask implements Runnable {
     final String text;
-    final LogListenerAdapter outer;
+    final SessionCallbackForwarder outer;
 
-    DeliverStringTask(LogListenerAdapter outer, final String text) {
+    DeliverMessageTask(SessionCallbackForwarder outer, final String text) {
         this.outer = outer;
         this.text = text;
     }

@@ -3,11 +3,11 @@ package com.belravio.communicator.gatt;
 /**
  * Runs on the main looper and forwards a connect message to the owner's listener.
  */
-class DeliverStringErrorTask implements Runnable {
+class DeliverDebugTask implements Runnable {
     final String text;
-    final LogListenerAdapter outer;
+    final SessionCallbackForwarder outer;
 
-    DeliverStringErrorTask(LogListenerAdapter outer, final String text) {
+    DeliverDebugTask(SessionCallbackForwarder outer, final String text) {
         this.outer = outer;
         this.text = text;
     }

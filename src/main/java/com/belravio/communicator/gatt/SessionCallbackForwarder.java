@@ -8,10 +8,10 @@ import app.ble.core.session.GattSessionCallback;
 /**
  * Moves every session event onto the main looper before it reaches the owner's listener.
  */
-class LogListenerAdapter implements GattSessionCallback {
+class SessionCallbackForwarder implements GattSessionCallback {
     final BleConnectionManager owner;
 
-    LogListenerAdapter(BleConnectionManager owner) {
+    SessionCallbackForwarder(BleConnectionManager owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ class LogListenerAdapter implements GattSessionCallback {
         // clearing it in between throws in the task.
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
-                    new DeliverStringErrorTask(this, text)
+                    new DeliverDebugTask(this, text)
             );
         }
     }
@@ -30,7 +30,7 @@ class LogListenerAdapter implements GattSessionCallback {
     public void onSending(final String text) {
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
-                    new DeliverStringTask(this, text)
+                    new DeliverMessageTask(this, text)
             );
         }
 
@@ -40,7 +40,7 @@ class LogListenerAdapter implements GattSessionCallback {
     public void onProgress(final String text, final int code) {
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
-                    new DeliverStringIntTask(this, text, code)
+                    new DeliverValueTask(this, text, code)
             );
         }
 

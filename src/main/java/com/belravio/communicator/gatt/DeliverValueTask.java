@@ -3,12 +3,12 @@ package com.belravio.communicator.gatt;
 /**
  * Runs on the main looper and forwards a state message with its code.
  */
-class DeliverStringIntTask implements Runnable {
+class DeliverValueTask implements Runnable {
     final String text;
     final int code;
-    final LogListenerAdapter outer;
+    final SessionCallbackForwarder outer;
 
-    DeliverStringIntTask(LogListenerAdapter outer, final String text, final int code) {
+    DeliverValueTask(SessionCallbackForwarder outer, final String text, final int code) {
         this.outer = outer;
         this.text = text;
         this.code = code;

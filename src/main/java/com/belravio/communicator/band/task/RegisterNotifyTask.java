@@ -3,10 +3,10 @@ package com.belravio.communicator.band.task;
 /**
  * Runnable that re-registers the band notifications.
  */
-class HealthTask implements Runnable {
+class RegisterNotifyTask implements Runnable {
     final IxdeviaBandCommunicator communicator;
 
-    HealthTask(IxdeviaBandCommunicator ixdeviaBandCommunicator) {
+    RegisterNotifyTask(IxdeviaBandCommunicator ixdeviaBandCommunicator) {
         communicator = ixdeviaBandCommunicator;
     }
 

@@ -3,13 +3,13 @@ package com.belravio.communicator.gatt;
 import android.bluetooth.BluetoothGatt;
 
 /**
- * Despite the name, this reports a confirmed bind for the device.
+ * Reports a confirmed bind for the device.
  */
-class DeliverDisconnectTask implements Runnable {
+class DeliverPairedTask implements Runnable {
     final BluetoothGatt gatt;
     final GattCallback outer;
 
-    DeliverDisconnectTask(GattCallback outer, BluetoothGatt gatt) {
+    DeliverPairedTask(GattCallback outer, BluetoothGatt gatt) {
         this.outer = outer;
         this.gatt = gatt;
     }
