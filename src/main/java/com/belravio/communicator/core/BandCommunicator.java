@@ -53,11 +53,11 @@ public interface BandCommunicator {
 
     void findBand(ResultCallback callback);
 
-    void setBandListener(BaseBand.BandListener b);
+    void setBandListener(BaseBand.BandListener listener);
 
     BandState getBandState();
 
-    void setStateListener(BaseBand.StateListener b);
+    void setStateListener(BaseBand.StateListener listener);
 
     void stopSync();
 

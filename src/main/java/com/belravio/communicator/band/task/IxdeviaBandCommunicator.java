@@ -450,16 +450,16 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void sendSteps(int cmd, ResultCallback cb) {
+  public void sendSteps(int steps, ResultCallback cb) {
     Calendar cal = Calendar.getInstance();
 
     // Runs in order, and a failure stops the later tasks: time, then zone offset in seconds, then
-    // setPace with cmd. Only the last task reports to cb directly.
+    // setPace with steps. Only the last task reports to cb directly.
     this.runOnLooper(
             cb,
             new BandTask(DSBLEBandFuncType.time, cal.getTime(), null),
             new BandTask(DSBLEBandFuncType.timezone, cal.getTimeZone().getOffset(cal.getTimeInMillis()) / 1000, null),
-            new BandTask(DSBLEBandFuncType.setPace, cmd, cb)
+            new BandTask(DSBLEBandFuncType.setPace, steps, cb)
     );
   }
 
