@@ -230,7 +230,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         CommunicationApi api = CommunicationManager.peekInstance().getApi();
         // Before the band service is bound there is nothing to bond with.
         if (api == null) return;
-        api.getDeviceState().stop();
+        api.getScanner().stop();
 
         // deleteDevice is false, so a local device keeps its stored record across the rebond; only
         // raw steps are cleared.
@@ -607,7 +607,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         for (int i = 0; i < filters.length; i++) {
             filters[i] = moduleTypes.getString(i);
         }
-        CommunicationManager.peekInstance().getApi().getDeviceState().start(filters, new DeviceScanListener(this));
+        CommunicationManager.peekInstance().getApi().getScanner().start(filters, new DeviceScanListener(this));
     }
 
     @ReactMethod
@@ -616,7 +616,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         Scanner scanner;
         // Each step is null-checked, so stopping works even before the API or scanner exists.
         if ((api = CommunicationManager.peekInstance().getApi()) == null) return;
-        if ((scanner = api.getDeviceState()) == null) return;
+        if ((scanner = api.getScanner()) == null) return;
         scanner.stop();
     }
 

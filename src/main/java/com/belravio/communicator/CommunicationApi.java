@@ -18,7 +18,7 @@ public interface CommunicationApi {
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
-	Scanner getDeviceState();
+	Scanner getScanner();
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
@@ -46,11 +46,11 @@ public interface CommunicationApi {
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
-	void onDownloadFinished(int id, String name, String path);
+	void onDownloadFinished(int id, String name, String address);
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
-	void onDownloadProgress(int id, String name, String path);
+	void onDownloadProgress(int id, String name, String address);
 
 	//	---------------------------------------------------------------------------------------------------------------------
 

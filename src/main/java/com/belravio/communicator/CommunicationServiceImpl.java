@@ -176,7 +176,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
     }
 
     @Override
-    public Scanner getDeviceState() {
+    public Scanner getScanner() {
         return this.scanner;
     }
 

@@ -79,8 +79,8 @@ class GoogleFitTestActivity : AppCompatActivity() {
     private fun reconnect() {
         // disconnect the band, then reconnect to it on the main thread
         val api = CommunicationManager.peekInstance().api
-        // Device state tracking is stopped before the forced disconnect.
-        api.deviceState.stop()
+        // Scanning is stopped before the forced disconnect.
+        api.scanner.stop()
 
         forceDisconnect("00:00:00:00:00:04", false) { disconnected ->
             Handler(Looper.getMainLooper()).post {

@@ -121,10 +121,10 @@ public class CommunicationServiceTest {
             }
         };
         CommunicationApi api = CommunicationManager.peekInstance().getApi();
-        assertTrue(api.getDeviceState().start(null, listener));
+        assertTrue(api.getScanner().start(null, listener));
         new GattBand(QCY, ADDRESS);
         advertise(ADDRESS);
-        assertTrue(api.getDeviceState().start(new String[]{QCY}, listener));
+        assertTrue(api.getScanner().start(new String[]{QCY}, listener));
         assertEquals(Arrays.asList(QCY + " " + ADDRESS.toLowerCase()), found);
     }
 
