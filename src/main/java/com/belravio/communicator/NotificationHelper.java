@@ -138,8 +138,7 @@ public class NotificationHelper extends ContextWrapper {
 				builder.setStyle(style);
 				builder.setContentText(getString(R.string.ota_failure_message));
 			}
-			final int notificationId = 222;
-			postNotification(notificationId);
+			postNotification(222);
 		}
 	}
 

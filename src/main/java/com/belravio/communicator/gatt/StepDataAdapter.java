@@ -96,18 +96,18 @@ public class StepDataAdapter {
         return true;
     }
 
-    private long addRecord(String device, List<StepRecord> steps, BleRecord it, long lastStep, boolean isFirst) {
-        long stepData = it.steps;
+    private long addRecord(String device, List<StepRecord> steps, BleRecord record, long lastStep, boolean isFirst) {
+        long stepData = record.steps;
 
-        long steped = stepData - lastStep;
+        long stepDelta = stepData - lastStep;
         Logger.logDebug("QcyAdapter", "Step: " + stepData + " - " + lastStep);
         // A drop in the cumulative count is read as a device reset, and the raw value is taken as
         // the delta. For example, 50 after 900 gives 50.
-        if (steped < 0) {
-            steped = stepData;
+        if (stepDelta < 0) {
+            stepDelta = stepData;
         }
 
-        Date date = it.time;
+        Date date = record.time;
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
@@ -124,12 +124,12 @@ public class StepDataAdapter {
         Logger.logDebug("QcyAdapter", "Processed data from (" + date.toString() + " => " + cal.getTime() + ")");
 
         // Records with no change are skipped, but the running count still advances.
-        if (steped != 0) {
-            StepRecord stepRecord = new StepRecord(steped, BaseDao.formatIsoDate(cal.getTime()),
+        if (stepDelta != 0) {
+            StepRecord stepRecord = new StepRecord(stepDelta, BaseDao.formatIsoDate(cal.getTime()),
                     BaseDao.formatIsoDate(date), "normal", device);
             steps.add(stepRecord);
         }
-        return it.steps;
+        return record.steps;
     }
 
     private List<BleRecord> filterNewData(StepsRawDao.StepsRawRecord lastStep, List<BleRecord> records) throws ParseException {

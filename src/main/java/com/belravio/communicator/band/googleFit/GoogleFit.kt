@@ -424,7 +424,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
     /**
      * Subscribes the recording client to cumulative step counts and reports whether it succeeded
      * */
-    private fun hasActiveSubscriptions(account: GoogleSignInAccount, result: (Boolean) -> Unit) {
+    private fun subscribeSteps(account: GoogleSignInAccount, result: (Boolean) -> Unit) {
         // Subscribing again to an existing subscription completes normally, so it is called on
         // every init and grant.
         Fitness
@@ -440,7 +440,7 @@ class GoogleFit(context: Context, name: String, private val address: String) : E
     * */
     fun subscribeAccount(account: GoogleSignInAccount) {
         // This only logs the outcome. Callers never learn whether the subscription succeeded.
-        hasActiveSubscriptions(account) {
+        subscribeSteps(account) {
             if (it) {
                 Logger.logInfo("GoogleFit", "subscribeSteps: Successfully subscribed to google fit steps recorder.")
             } else {

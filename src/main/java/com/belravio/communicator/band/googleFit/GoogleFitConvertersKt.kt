@@ -124,8 +124,8 @@ private fun saveLastStepEntry(dp: DataPoint) {
         dp.getEndTime(TimeUnit.MILLISECONDS),
         dp.getTimestamp(TimeUnit.MILLISECONDS)
     )
-    val dataPoint = Gson().toJson(tempDataPoint)
-    AppPreferences.getInstance().put("last_steps_entry_google_fit", dataPoint)
+    val json = Gson().toJson(tempDataPoint)
+    AppPreferences.getInstance().put("last_steps_entry_google_fit", json)
 }
 
 fun DataReadResponse.convertSteps(address: String): LinkedList<StepRecord> {
@@ -261,7 +261,7 @@ fun getLastStepEntry(): DataPoint? {
         // field lookup as live points.
         val tempDataSource = DataSource.Builder()
             .setDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE)
-            .setType(0).build()
+            .setType(DataSource.TYPE_RAW).build()
         return DataPoint.create(tempDataSource).apply {
             getValue(Field.FIELD_STEPS).setInt(dp.steps)
             setTimestamp(dp.timestamp, TimeUnit.MILLISECONDS)
