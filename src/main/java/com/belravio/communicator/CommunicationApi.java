@@ -46,11 +46,11 @@ public interface CommunicationApi {
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
-	void onDownloadFinished(int id, String name, String address);
+	void onDownloadFinished(int version, String type, String address);
 
 	//	---------------------------------------------------------------------------------------------------------------------
 
-	void onDownloadProgress(int id, String name, String address);
+	void onDownloadProgress(int version, String type, String address);
 
 	//	---------------------------------------------------------------------------------------------------------------------
 

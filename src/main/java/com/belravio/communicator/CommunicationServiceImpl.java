@@ -242,7 +242,7 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
     }
 
     @Override
-    public void onDownloadProgress(int progress, String message, String address) {
+    public void onDownloadProgress(int version, String type, String address) {
         // A null address reports failure without touching any band.
         if (address == null) {
             if (this.downloadCallback != null) {
@@ -251,12 +251,12 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
         } else {
             BandCommunicator bandCommunicator = this.findDevice(null, address);
             if (bandCommunicator != null) {
-                bandCommunicator.downloadFile(progress, message, this.downloadCallback);
+                bandCommunicator.downloadFile(version, type, this.downloadCallback);
             } else {
                 // The error event is sent before the failure callback.
                 try {
-                    OtaAddressMap object = new OtaAddressMap(this, address);
-                    BlinkEvent.OtaAddressError.send(object);
+                    OtaAddressMap payload = new OtaAddressMap(this, address);
+                    BlinkEvent.OtaAddressError.send(payload);
                     if (this.downloadCallback != null) {
                         this.downloadCallback.onEvent("download_failed", "There is no band instance for address");
                     }
@@ -276,9 +276,9 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
     }
 
     @Override
-    public void onDownloadFinished(int type, String message, String address) {
+    public void onDownloadFinished(int version, String type, String address) {
         // Finish is handled like progress.
-        this.onDownloadProgress(type, message, address);
+        this.onDownloadProgress(version, type, address);
     }
 
     @Override

@@ -43,7 +43,7 @@ public interface BandCommunicator {
 
     void setAlarm(int alarmNo, boolean enabled, String days, String time, ResultCallback callback);
 
-    void downloadFile(int flag, String path, OtaController.Callback callback);
+    void downloadFile(int version, String type, OtaController.Callback callback);
 
     void getVersion(ResultCallback callback);
 

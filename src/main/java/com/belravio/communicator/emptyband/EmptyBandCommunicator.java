@@ -147,7 +147,7 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
      * event name.
      */
     @Override
-    public void downloadFile(int protocol, String data, OtaController.Callback callback) {
+    public void downloadFile(int version, String type, OtaController.Callback callback) {
         Logger.logWarning("EmptyBand", "There is not band instance for given address");
 
         if (callback != null) {

@@ -274,12 +274,12 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     @Override
-    public void downloadFile(int fileType, String bleAddress, OtaController.Callback listener) {
+    public void downloadFile(int version, String type, OtaController.Callback listener) {
         // A single OtaUpdater is reused; later calls keep the listener from the first call.
         if (otaUpdater == null) {
             otaUpdater = new OtaUpdater(getMac(), getName(), listener);
         }
-        otaUpdater.startDownload(fileType, bleAddress);
+        otaUpdater.startDownload(version, type);
     }
 
 }

@@ -10,8 +10,8 @@ import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 public class FirmwareUpdater extends OtaController {
   private DSBLEDFUCallback dfuCallback = new DfuCallbackForwarder(this);
 
-  protected FirmwareUpdater(String mac, String name, Callback cb) {
-    super(mac, name, cb);
+  protected FirmwareUpdater(String name, String address, Callback cb) {
+    super(name, address, cb);
     // Registers this class with the SDK and routes its OTA events through the forwarder. Each new
     // instance replaces the previously registered callback.
     BLEAPIManager.Companion.setOtaClass(FirmwareUpdater.class);

@@ -564,12 +564,12 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void downloadFile(int hwid, String url, OtaController.Callback cb) {
+  public void downloadFile(int version, String type, OtaController.Callback cb) {
     if (firmwareUpdater == null) {
       // Created once and then reused for every download. A later call keeps the first callback.
       firmwareUpdater = new FirmwareUpdater(this.getMac(), getName(), cb);
     }
-    firmwareUpdater.startDownload(hwid, url);
+    firmwareUpdater.startDownload(version, type);
   }
 
   @Override
