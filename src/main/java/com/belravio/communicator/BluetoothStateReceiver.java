@@ -28,8 +28,8 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 		Logger.logDebug("CommunicationService", "Bluetooth configuration changed");
 		// -1 is the default when the extra is missing, so it goes to the last branch.
 		int btState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
-		// ON resets the service, OFF stops the connection manager, and any transitional state
-		// halts sync on every band.
+		// ON resets the service, OFF stops the auto scanner, and any transitional state
+		// marks every band disconnected.
 		if (BluetoothAdapter.STATE_ON == btState) {
 			this.service.reset();
 		} else {
@@ -42,7 +42,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 					BandCommunicator device = this.service.bands.get(address);
 					// Bands may map to null, so each entry is checked before stopping it.
 					if (device != null) {
-						device.stopSync();
+						device.markDisconnected();
 					}
 				}
 			}

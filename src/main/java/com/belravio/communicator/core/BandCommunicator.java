@@ -59,7 +59,7 @@ public interface BandCommunicator {
 
     void setStateListener(BaseBand.StateListener listener);
 
-    void stopSync();
+    void markDisconnected();
 
     void pushData(DSBLEPushData data);
 }

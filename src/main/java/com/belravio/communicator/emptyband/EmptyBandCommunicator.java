@@ -82,7 +82,7 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
     }
 
     @Override
-    public void stopSync() {
+    public void markDisconnected() {
     }
 
     /**

@@ -90,7 +90,7 @@ public class BleConnectionManager {
     private final Runnable stopScanTask = new ScanTimeoutTask(this);
     ArrayList<BleRecord> historyList;
     private byte[] mDeviceMac;
-    private final GattSessionCallback deviceListener = new SessionCallbackForwarder(this);
+    private final GattSessionCallback sessionCallback = new SessionCallbackForwarder(this);
     private BluetoothGattCallback mGattCallback = new GattCallback(this);
     private BluetoothAdapter.LeScanCallback scanCallback = new LeScanCallbackImpl(this);
 
@@ -571,7 +571,7 @@ public class BleConnectionManager {
      */
     public void startSession(String firmwarePath) {
         gattSession = new GattSession(mBluetoothGatt, getGattDevice().getAddress());
-        gattSession.start(firmwarePath, deviceListener);
+        gattSession.start(firmwarePath, sessionCallback);
     }
 
     private void notifyError(int error) {

@@ -109,7 +109,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
 
     @Override
     protected void onBound() {
-        reconnectIfReady();
+        writeTimeIfReady();
     }
 
     public boolean isReadyFlag() {
@@ -117,17 +117,16 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     /**
-     * Despite the name, this only writes the time, and only when the band is both connected and
-     * flagged ready.
+     * Writes the time, only when the band is both connected and flagged ready.
      */
-    protected void reconnectIfReady() {
+    protected void writeTimeIfReady() {
         if (isReady()) {
             this.bluetoothManager.writeTime();
         }
     }
 
     @Override
-    public void stopSync() {
+    public void markDisconnected() {
         setConnected(false);
     }
 
@@ -202,7 +201,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
 
     @Override
     public void onReconnect() {
-        reconnectIfReady();
+        writeTimeIfReady();
     }
 
     @Override

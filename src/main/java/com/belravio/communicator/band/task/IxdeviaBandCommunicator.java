@@ -162,7 +162,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   }
 
   @Override
-  public void stopSync() {
+  public void markDisconnected() {
     setConnected(false);
   }
 
