@@ -46,8 +46,8 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
 
     public boolean connected = false;
     private boolean authorised = false;
-    private String name;
-    private String mac;
+    private String address;
+    private String deviceName;
 
     public abstract void onBandData(ResultCallback sink);
 
@@ -55,15 +55,15 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
 
     protected abstract void onBound();
 
-    public BaseBand(Context base, String mac, String name) {
+    public BaseBand(Context base, String deviceName, String address) {
         super(base);
-        this.mac = mac;
-        this.name = name;
+        this.deviceName = deviceName;
+        this.address = address;
     }
 
     @Override
     public String getName() {
-        return name;
+        return address;
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
         authorised = flag;
         CommunicationManager.peekInstance().getApi().refresh();
         if (callback != null) {
-            callback.onAuthorised(name, flag);
+            callback.onAuthorised(address, flag);
         }
         if (flag) {
             // Try to reconnect after 5 seconds
@@ -85,16 +85,16 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     public abstract void onReconnect();
 
     protected String getUpperCaseName() {
-        // Throws NullPointerException if the band was created with a null name.
-        return name.toUpperCase();
+        // Throws NullPointerException if the band was created with a null address.
+        return address.toUpperCase();
     }
 
     public String getMac() {
-        return mac;
+        return deviceName;
     }
 
     public boolean isBound() {
-        // getName() holds the address: the constructors hand name and address on swapped.
+        // getName() returns the band's address, getMac() its device name.
         return DevicesDao.getInstance().isAuthorised(getName());
     }
 
@@ -115,17 +115,17 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
 
     @Override
     public void setConnected(boolean connected) {
-        Logger.logDebug("BaseBand", "Connected " + name + " - " + connected + ", PrevState: " + this.connected);
+        Logger.logDebug("BaseBand", "Connected " + address + " - " + connected + ", PrevState: " + this.connected);
         this.connected = connected;
         // stateListener is used whenever the band listener is set, so a band listener without a
         // state listener throws NullPointerException here.
         if (callback != null) {
             if (connected) {
-                callback.onConnected(name);
-                stateListener.onStateConnected(name);
+                callback.onConnected(address);
+                stateListener.onStateConnected(address);
             } else {
-                callback.onDisconnected(name);
-                stateListener.onStateDisconnected(name);
+                callback.onDisconnected(address);
+                stateListener.onStateDisconnected(address);
             }
         }
         // isBound is queried twice; the second check runs for both connect and disconnect events.
@@ -154,7 +154,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
      */
     public void onProgress(double progress) {
         if (progressListener != null) {
-            Logger.logDebug("BaseBand", "Progress from " + mac + " - " + progress);
+            Logger.logDebug("BaseBand", "Progress from " + deviceName + " - " + progress);
             progressListener.setValue(progress);
         }
     }

@@ -18,8 +18,8 @@ public class EmptyBandCommunicator extends BaseBand implements BandCommunicator 
         super(context, null, null);
     }
 
-    public EmptyBandCommunicator(Context context, String address, String name) {
-        super(context, address, name);
+    public EmptyBandCommunicator(Context context, String deviceName, String address) {
+        super(context, deviceName, address);
     }
 
     @Override

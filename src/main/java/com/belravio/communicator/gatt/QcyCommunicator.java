@@ -63,8 +63,8 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     final DeviceRecord getOrCreateDevice() {
-        // The lookup goes by getName(), but a new record is created with getMac(); if the two
-        // differ, a fresh record is built on every call.
+        // The lookup goes by getName(), the address; a new record gets getMac(), the device name,
+        // and the address.
         DeviceRecord device = DeviceRecord.findByMac(getName());
         if (device == null) {
             device = DeviceRecord.createBtDevice(getMac(), getName(), false, null);
