@@ -19,8 +19,8 @@ class QcyConnectClickListener implements View.OnClickListener
 	@Override
 	public void onClick( View v )
 	{
-		// Each click replaces the stored connection with a new device for this fixed address.
-		activity.connection = CommunicationManager.peekInstance().getApi().findDevice( "Blink PLAY Fit", "1C:52:16:12:34:16" );
-		activity.connection.connect();
+		// Each click replaces the stored band with a new device for this fixed address.
+		activity.band = CommunicationManager.peekInstance().getApi().findDevice( "Blink PLAY Fit", "1C:52:16:12:34:16" );
+		activity.band.connect();
 	}
 }

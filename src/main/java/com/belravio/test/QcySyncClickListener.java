@@ -22,6 +22,6 @@ class QcySyncClickListener implements View.OnClickListener
 	@Override
 	public void onClick( View v )
 	{
-		activity.connection.syncFitnessData( null, ( data, success ) -> Log.i( "QcyTestActivity", "Sync: " + success ) );
+		activity.band.syncFitnessData( null, ( data, success ) -> Log.i( "QcyTestActivity", "Sync: " + success ) );
 	}
 }

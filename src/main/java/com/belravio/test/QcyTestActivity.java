@@ -12,7 +12,7 @@ import com.myntra.belravio.R;
 public class QcyTestActivity extends AppCompatActivity
 {
 	// Fields
-	BandCommunicator connection;
+	BandCommunicator band;
 
 	// Methods
 	@Override
