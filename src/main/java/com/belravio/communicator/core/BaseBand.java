@@ -49,7 +49,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     private String address;
     private String deviceName;
 
-    public abstract void onBandData(ResultCallback sink);
+    public abstract void onBandData(ResultCallback callback);
 
     protected abstract void requestAuthorisation();
 
