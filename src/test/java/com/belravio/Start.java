@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ public class Start {
     static void createManifestProviders() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(FileProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /**
