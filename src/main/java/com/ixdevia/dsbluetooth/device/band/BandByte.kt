@@ -526,9 +526,9 @@ open class BandByte internal constructor(
     ): Any? {
         // Only parsed frames that are flagged as syncData are turned into results. Anything else
         // gives null to the caller.
-        val back = (data as? BandByteBack)
+        val byteBack = (data as? BandByteBack)
             ?: return null
-        if (!back.syncData) {
+        if (!byteBack.syncData) {
             return null
         }
         BLELog("APP <-- funcType:$funcType")
@@ -542,32 +542,32 @@ open class BandByte internal constructor(
                 -> {
                 // For plain set or trigger commands, the result is true only when the band answers
                 // with the single byte 0.
-                back.cmdData == listOf<Byte>(0)
+                byteBack.cmdData == listOf<Byte>(0)
             }
 
             DSBLEFuncType.userInfo -> {
                 // A one-byte reply is an acknowledgement and gives a Boolean. A longer reply
                 // carries the stored values and gives a decoded model.
-                if (back.cmdData.size == 1) back.cmdData == listOf<Byte>(0)
+                if (byteBack.cmdData.size == 1) byteBack.cmdData == listOf<Byte>(0)
                 else {
-                    DSBLEUserInfo.receiveData(back.cmdData,version)
+                    DSBLEUserInfo.receiveData(byteBack.cmdData,version)
                 }
             }
 
 
             DSBLEFuncType.battery -> {
                 // The battery level is the first payload byte, read as unsigned.
-                back.cmdData.first().toUInt()
+                byteBack.cmdData.first().toUInt()
             }
 
             DSBLEFuncType.sn, -> {
-                String(back.cmdData.toByteArray(), Charsets.UTF_8)
+                String(byteBack.cmdData.toByteArray(), Charsets.UTF_8)
             }
 
             DSBLEFuncType.time -> {
-                if (back.cmdData.size == 1) back.cmdData == listOf<Byte>(0)
+                if (byteBack.cmdData.size == 1) byteBack.cmdData == listOf<Byte>(0)
                 else {
-                    val value = back.cmdData.toByteArray().toInt()
+                    val value = byteBack.cmdData.toByteArray().toInt()
                     // The band counts time in whole seconds since the epoch. The app's Date uses
                     // milliseconds.
                     Date(value.toLong() * 1000)
@@ -575,15 +575,15 @@ open class BandByte internal constructor(
             }
 
             DSBLEFuncType.version -> {
-                DSBLEVersion.receiveData(back.cmdData,version)
+                DSBLEVersion.receiveData(byteBack.cmdData,version)
             }
 
             DSBLEFuncType.timezone -> {
-                if (back.cmdData.size == 1) back.cmdData == listOf<Byte>(0)
+                if (byteBack.cmdData.size == 1) byteBack.cmdData == listOf<Byte>(0)
                 else {
                     // This mirrors the encoding in commandToData: bit 15 is the sign and the low
                     // 15 bits are the offset in seconds.
-                    val value = back.cmdData.toByteArray().toShort().toInt()
+                    val value = byteBack.cmdData.toByteArray().toShort().toInt()
                     // the high bit marks a negative offset
                     if (value.and(0x8000) == 0x8000) {
                         -(value.and(0x7FFF))
@@ -594,9 +594,9 @@ open class BandByte internal constructor(
             }
 
             DSBLEFuncType.setPace -> {
-                if (back.cmdData.size == 1) back.cmdData == listOf<Byte>(0)
+                if (byteBack.cmdData.size == 1) byteBack.cmdData == listOf<Byte>(0)
                 else
-                    back.cmdData.toByteArray().toInt()
+                    byteBack.cmdData.toByteArray().toInt()
             }
 
             else -> {
