@@ -1,7 +1,6 @@
 package com.ixdevia.dsbluetooth.device.band;
 
 // Maps enum ordinals to the case indices of the when statements that switch over them.
-@kotlin.Metadata(mv = {1, 1, 11})
 public final class BindStepAltSwitchMap {
     public static final int[] bindStepMap;
 

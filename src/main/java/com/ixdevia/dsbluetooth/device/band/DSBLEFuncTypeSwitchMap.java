@@ -3,7 +3,6 @@ package com.ixdevia.dsbluetooth.device.band;
 import com.ixdevia.dsbluetooth.data.DSBLEFuncType;
 
 // Maps enum ordinals to the case indices of the when statements that switch over them.
-@kotlin.Metadata(mv = {1, 1, 11})
 public final class DSBLEFuncTypeSwitchMap {
     // Indexed by DSBLEFuncType ordinal; the value is the case number a switch uses, so renumbering
     // an entry changes which branch runs.
