@@ -24,7 +24,7 @@ class BLESleepAlgorithm {
         BLELog("开始合并睡眠：")
         val config = BLESleepAlgorithmConfiguration()
 
-        var sleepLocation0Idex = -1
+        var sleepLocation0Index = -1
 
         val calendar = GregorianCalendar.getInstance()
 
@@ -34,15 +34,15 @@ class BLESleepAlgorithm {
             calendar.time = sleepItem.endTime
             val endHour = calendar.get(Calendar.HOUR_OF_DAY)
             if (endHour in 0..11) {
-                sleepLocation0Idex = index
-                BLELog("查询到Location0的位置:$sleepLocation0Idex")
+                sleepLocation0Index = index
+                BLELog("查询到Location0的位置:$sleepLocation0Index")
                 break
             }
         }
-        if (sleepLocation0Idex != -1) {
-            if (sleepLocation0Idex != 0) {
-                val cursleep = sleepArray[sleepLocation0Idex]
-                val precursleep = sleepArray[sleepLocation0Idex - 1]
+        if (sleepLocation0Index != -1) {
+            if (sleepLocation0Index != 0) {
+                val cursleep = sleepArray[sleepLocation0Index]
+                val precursleep = sleepArray[sleepLocation0Index - 1]
 
                 val currentStartTime = cursleep.startTime
                 val preEndTime = precursleep.endTime
@@ -77,9 +77,9 @@ class BLESleepAlgorithm {
                     mergeItem.endTime = cursleep.endTime
                     // The merged item replaces the morning segment, so the earlier segment falls
                     // off in the subList below.
-                    sleepArray[sleepLocation0Idex] = mergeItem
+                    sleepArray[sleepLocation0Index] = mergeItem
                 }
-                sleepArray = sleepArray.subList(sleepLocation0Idex, sleepArray.size)
+                sleepArray = sleepArray.subList(sleepLocation0Index, sleepArray.size)
             }
         } else {
             //没有在上午找到入睡
@@ -93,7 +93,7 @@ class BLESleepAlgorithm {
         //6点起床的时候，要检查一下，是否有睡前的洗刷造成的睡眠
         BLELog("过滤掉睡前洗刷造成的睡眠")
 
-        var sleepLocation6Idex = -1
+        var sleepLocation6Index = -1
 
         for ((index, sleepItem) in sleepArray.withIndex()) {
             calendar.time = sleepItem.startTime
@@ -101,15 +101,15 @@ class BLESleepAlgorithm {
             // First segment starting from 6:00 to 11:59; it and everything after it are dropped,
             // unless it is folded into the one before.
             if (startHour in 6..11) {
-                sleepLocation6Idex = index
-                BLELog("查询到Location6的位置:$sleepLocation6Idex")
+                sleepLocation6Index = index
+                BLELog("查询到Location6的位置:$sleepLocation6Index")
                 break
             }
         }
-        if (sleepLocation6Idex != -1) {
-            if (sleepLocation6Idex != 0) {
-                val cursleep = sleepArray[sleepLocation6Idex]
-                val precursleep = sleepArray[sleepLocation6Idex - 1]
+        if (sleepLocation6Index != -1) {
+            if (sleepLocation6Index != 0) {
+                val cursleep = sleepArray[sleepLocation6Index]
+                val precursleep = sleepArray[sleepLocation6Index - 1]
                 val currentStartTime = cursleep.startTime
                 val preEndTime = precursleep.endTime
                 val delta = (currentStartTime.time - preEndTime.time) / (60 * 1000)
@@ -138,9 +138,9 @@ class BLESleepAlgorithm {
                     mergeItem.values.addAll(mergeMonArray)
                     mergeItem.endTime = cursleep.endTime
                     // The merge is stored one slot earlier so it stays inside subList(0, index).
-                    sleepArray[sleepLocation6Idex - 1] = mergeItem
+                    sleepArray[sleepLocation6Index - 1] = mergeItem
                 }
-                sleepArray = sleepArray.subList(0, sleepLocation6Idex)
+                sleepArray = sleepArray.subList(0, sleepLocation6Index)
             }
         }
 
@@ -361,31 +361,31 @@ class BLESleepAlgorithm {
                         val eh = calendars.get(Calendar.HOUR_OF_DAY)
                         // Hours come from HOUR_OF_DAY of the start and of start plus 10 minutes
                         // per deep block; the first matching case picks the limit.
-                        val feild0 = (sh >= 9) && (eh <= 23) && (sh < eh)
-                        val feild1 =
+                        val withinDay = (sh >= 9) && (eh <= 23) && (sh < eh)
+                        val withinNight =
                             (sh == 23 && eh == 23) || (sh >= 0 && eh < 9) || (sh >= 23 && eh < 9)
-                        val feild2 = sh < 9 && eh > 9
-                        val feild3 = sh > 9 && eh < 23
+                        val crossesDayStart = sh < 9 && eh > 9
+                        val crossesDayEnd = sh > 9 && eh < 23
 
-                        BLELog("深睡是否在9:00~23:00之间 $feild0")
-                        BLELog("深睡是在23:00~23:59或者0:00~9:00或者23:00~次日9:00之间的睡眠数据 $feild1")
-                        BLELog("深睡是交叉时间点的话 S<9:00,E>9:00 $feild2")
-                        BLELog("深睡是交叉时间点的话 9:00<S<23:00 $feild3")
+                        BLELog("深睡是否在9:00~23:00之间 $withinDay")
+                        BLELog("深睡是在23:00~23:59或者0:00~9:00或者23:00~次日9:00之间的睡眠数据 $withinNight")
+                        BLELog("深睡是交叉时间点的话 S<9:00,E>9:00 $crossesDayStart")
+                        BLELog("深睡是交叉时间点的话 9:00<S<23:00 $crossesDayEnd")
                         var maxDeepSlpTsh = 0
                         isDayDeepSleep = false
-                        if (feild0) {
+                        if (withinDay) {
                             maxDeepSlpTsh = day
                             isDayDeepSleep = true
-                        } else if (feild1) {
+                        } else if (withinNight) {
                             maxDeepSlpTsh = night
                         } else {
-                            if (feild2) {
+                            if (crossesDayStart) {
                                 // Mixes both limits by the share of the run's minutes past 9:00,
                                 // e.g. eh 10 and 12 blocks gives 60/120.
                                 val cof = ((eh - 9) * 60 / (deepSlpCnt * 10.0)).toFloat()
                                 maxDeepSlpTsh = (night * cof + (1.0 - cof) * day).toInt()
                             } else {
-                                if (feild3) {
+                                if (crossesDayEnd) {
                                     val cof = ((23 - sh) * 60 / (deepSlpCnt * 10.0)).toFloat()
                                     maxDeepSlpTsh = (day * cof + (1.0 - cof) * night).toInt()
                                 } else {
@@ -484,7 +484,7 @@ class BLESleepAlgorithm {
             // threshold test.
             val percent = (lightSlpCnt * 1.0 / (deepSlpCnt + lightSlpCnt) * 1.0).toFloat()
             if (percent > config.lightSleepPercentThresh) {
-                val mergeArry = arrayListOf<DSBLESleepValueType>()
+                val mergeArray = arrayListOf<DSBLESleepValueType>()
                 val mergeItem = MergeOriginSleep()
                 mergeItem.startTime = firstSleepBlock.time
                 mergeItem.endTime = lastSleepBlock.time
@@ -494,10 +494,10 @@ class BLESleepAlgorithm {
                     if (it.value != DSBLESleepValueType.wake && it.value != DSBLESleepValueType.walk
                         && it.value != DSBLESleepValueType.run && it.value != DSBLESleepValueType.none
                     ) {
-                        mergeArry.add(it.value)
+                        mergeArray.add(it.value)
                     }
                 }
-                mergeItem.values.addAll(mergeArry)
+                mergeItem.values.addAll(mergeArray)
 
                 var sleepStr = "\n\t一条准备合并睡眠"
                 sleepStr += ",最大深睡:$deepSlpCntMax,时长:$delta,浅睡比例:$percent"
