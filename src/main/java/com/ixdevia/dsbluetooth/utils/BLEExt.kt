@@ -60,14 +60,14 @@ val String?.bytes: ByteArray
         if (this == null) return ByteArray(0);
         // Each two hex characters form one byte, so "0AFF" gives [0x0A, 0xFF]; an odd trailing
         // character is dropped and a non-hex pair throws NumberFormatException.
-        var l = this.length / 2;
-        val data_char = this.toCharArray();
-        val data_string = arrayOfNulls<String>(l)
-        val result = ByteArray(l)
+        var byteCount = this.length / 2;
+        val hexChars = this.toCharArray();
+        val hexPairs = arrayOfNulls<String>(byteCount)
+        val result = ByteArray(byteCount)
         var j = 0;
-        for (i in 0 until l) {
-            data_string[i] = "" + data_char.get(j) + data_char.get(j + 1);
-            result[i] = Integer.parseInt(data_string[i],16).toByte();
+        for (i in 0 until byteCount) {
+            hexPairs[i] = "" + hexChars.get(j) + hexChars.get(j + 1);
+            result[i] = Integer.parseInt(hexPairs[i],16).toByte();
             j+=2;
         }
         return result;
