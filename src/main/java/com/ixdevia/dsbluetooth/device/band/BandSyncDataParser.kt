@@ -56,12 +56,12 @@ internal object BandSyncDataParser {
         val struct = BLESyncHeaderStruct()
         // The first 4 header bytes are read without reversal, unlike the item records, which are
         // reversed before toInt.
-        val temp = bytes.subList(0, 4).toByteArray().toInt()
+        val typeAndTime = bytes.subList(0, 4).toByteArray().toInt()
         // Shift the unsigned 32-bit value so the top 2 bits become type (0..3); a signed shift on
         // a negative Int would keep sign bits.
-        struct.type = ((temp.toLong() and 0xFFFFFFFFL) shr 30).toInt()
+        struct.type = ((typeAndTime.toLong() and 0xFFFFFFFFL) shr 30).toInt()
         // The low 30 bits are seconds counted from baseTime, not from the Unix epoch.
-        struct.timestamp = temp and 0x3FFFFFFF
+        struct.timestamp = typeAndTime and 0x3FFFFFFF
         struct.high = (bytes[4].toUInt() shr 4) and 0xF
         struct.low = bytes[4].toUInt() and 0xF
         struct.value = bytes[5].toUInt()
