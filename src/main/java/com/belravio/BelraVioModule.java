@@ -135,8 +135,8 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         // it runs at once and reports false.
         BandCommunicator band = CommunicationManager.peekInstance().getDevice(address);
         if (band != null) {
-            // Replaces any connection listener already on the band, so an earlier owner stops
-            // getting status changes once this is set.
+            // The band disconnects and then reports through this listener, where the stored data
+            // is cleaned up.
             band.disconnect(status -> {
                 final CommunicationApi api;
                 if ((api = CommunicationManager.peekInstance().getApi()) != null) {

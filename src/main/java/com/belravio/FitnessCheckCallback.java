@@ -22,7 +22,7 @@ class FitnessCheckCallback implements ValueListener<Boolean> {
         if (module.isFitnessEnabled()) {
             band.connect();
         } else {
-            // Reports the band as disconnected, using its name in the address slot.
+            // Reports the band as disconnected; getName() gives its address.
             module.mStateListener
                     .onDisconnected(band.getName());
         }
