@@ -315,9 +315,9 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     }
 
     @ReactMethod
-    public void downloadDFU(int id, String newFw, String hwVersion) {
-        Logger.logDebug(TAG, "DFU " + id + " - " + newFw + " - " + hwVersion);
-        CommunicationManager.peekInstance().getApi().onDownloadProgress(id, newFw, hwVersion);
+    public void downloadDFU(int version, String type, String address) {
+        Logger.logDebug(TAG, "DFU " + version + " - " + type + " - " + address);
+        CommunicationManager.peekInstance().getApi().onDownloadProgress(version, type, address);
     }
 
     @ReactMethod
@@ -586,9 +586,9 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
 
         Intent intent = new Intent(context, FitnessTemplateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Bundle b = new Bundle();
-        b.putString("share_extra_data", data);
-        intent.putExtras(b);
+        Bundle extras = new Bundle();
+        extras.putString("share_extra_data", data);
+        intent.putExtras(extras);
         context.startActivity(intent);
     }
 
@@ -639,7 +639,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
             // merges the results and resolves the promise once.
             tasks.add(new Task((t) -> {
                 Logger.logInfo(TAG, "syncDob for band: " + band);
-                band.syncDob((long) timestamp, (b, result) -> {
+                band.syncDob((long) timestamp, (data, result) -> {
                     Logger.logInfo(TAG, "syncDob for band: " + band + " ; result: " + result);
                     t.invoke(result);
                 });
@@ -674,7 +674,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
                 Task task = new Task((t) -> {
                     BandCommunicator band = CommunicationManager.peekInstance().getDevice(record.getAddress());
                     Logger.logInfo(TAG, "syncFitnessData: initiating for " + record);
-                    band.syncFitnessData(sampleMap.get(record.getAddress()), (b, result) -> {
+                    band.syncFitnessData(sampleMap.get(record.getAddress()), (data, result) -> {
                         Logger.logInfo(TAG, "syncFitnessData: done for " + record);
                         t.invoke(result);
                     });
@@ -691,7 +691,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
         } else {
             CommunicationManager.peekInstance().getDevice(address).syncFitnessData(
                     group.addSample(),
-                    (b, result) -> {
+                    (data, result) -> {
                         onSyncDone(result, address);
                     }
             );
@@ -750,7 +750,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
                 try {
                     // prefs is parsed separately for every band. Bad JSON or any thrown error
                     // finishes that task with false instead of leaving runAll waiting.
-                    PrefsSyncManager.getInstance().startSync(band, new JSONObject(prefs), toRemovePrefs, (b, result) -> {
+                    PrefsSyncManager.getInstance().startSync(band, new JSONObject(prefs), toRemovePrefs, (data, result) -> {
                         Logger.logInfo(TAG, "syncPrefs for band: " + band + " ; result: " + result);
                         t.invoke(result);
                     });
@@ -785,7 +785,7 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
                 Logger.logInfo(TAG, "syncUserinfo for band: " + band);
                 // Gender is a match only for "male" after lowercasing and trimming; any other
                 // value, null too, is sent as not male.
-                band.syncUserInfo(0L, gender != null && gender.toLowerCase().trim().equals("male"), weight, height, (b, result) -> {
+                band.syncUserInfo(0L, gender != null && gender.toLowerCase().trim().equals("male"), weight, height, (data, result) -> {
                     Logger.logInfo(TAG, "syncUserinfo for band: " + band + " ; result: " + result);
                     t.invoke(result);
                 });
@@ -813,9 +813,9 @@ public class BelraVioModule extends BlinkPermissionModule implements ActivityEve
     }
 
     @ReactMethod
-    public void uploadDFU(int id, String newFw, String hwVersion) {
-        Logger.logDebug(TAG, "DFU " + id + " - " + newFw + " - " + hwVersion);
-        CommunicationManager.peekInstance().getApi().onDownloadFinished(id, newFw, hwVersion);
+    public void uploadDFU(int version, String type, String address) {
+        Logger.logDebug(TAG, "DFU " + version + " - " + type + " - " + address);
+        CommunicationManager.peekInstance().getApi().onDownloadFinished(version, type, address);
     }
 
     final boolean isFitnessEnabled() {
