@@ -25,7 +25,7 @@ object RepositoryFactory {
     }
 
     private fun createRemote(context: Context): DataSource<String> {
-        // Every repository gets a new helper and request factory, but shares the HttpLayer
+        // Every repository gets a new helper and request factory, but shares the HttpClient
         // singleton.
         val graphQlHelper = GraphQlHelper(context)
         val requestFactory = RequestFactory.create()
