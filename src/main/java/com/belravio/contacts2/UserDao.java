@@ -53,13 +53,10 @@ public class UserDao extends BaseDao {
         }
 
         user.id = cursor.getInt(cursor.getColumnIndex("id"));
-        long epoch;
 
         try {
             // A dob that does not match the ISO UTC pattern leaves user.dateOfBirth unchanged.
-            epoch = dateFormat.parse(cursor.getString(cursor.getColumnIndex("dob"))).getTime();
-
-            user.dateOfBirth = epoch;
+            user.dateOfBirth = dateFormat.parse(cursor.getString(cursor.getColumnIndex("dob"))).getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -26,8 +26,7 @@ internal class TaskJob(private val task: Task,
     : Runnable {
     override fun run() {
         task.work { result ->
-            val info = Thread.currentThread()
-            Logger.logInfo(TAG, "currentThread: ${info.name}")
+            Logger.logInfo(TAG, "currentThread: ${Thread.currentThread().name}")
             // Once any task reports false the flag stays false, because the AND can never restore
             // it.
             allSucceeded.element = result && allSucceeded.element
