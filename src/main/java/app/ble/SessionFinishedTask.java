@@ -2,18 +2,18 @@ package app.ble;
 
 class SessionFinishedTask implements Runnable {
     final CallbackBridge bridge;
-    final String text;
+    final String address;
 
     /**
-     * Runnable carrying one text to the listener's onSessionFinished on the main thread.
+     * Runnable carrying the band's address to the listener's onSessionFinished on the main thread.
      */
-    SessionFinishedTask(CallbackBridge bridge, String text) {
+    SessionFinishedTask(CallbackBridge bridge, String address) {
         this.bridge = bridge;
-        this.text = text;
+        this.address = address;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.bridge.manager.listener.onSessionFinished(this.text);
+        this.bridge.manager.listener.onSessionFinished(this.address);
     }
 }

@@ -2,20 +2,21 @@ package app.ble;
 
 class SessionProgressTask implements Runnable {
     final CallbackBridge bridge;
-    final String text;
-    final int value;
+    final String address;
+    final int percent;
 
     /**
-     * Runnable carrying a text and an int to the listener's onSessionProgress on the main thread.
+     * Runnable carrying the band's address and the percent sent to the listener's onSessionProgress
+     * on the main thread.
      */
-    SessionProgressTask(CallbackBridge bridge, String text, int value) {
+    SessionProgressTask(CallbackBridge bridge, String address, int percent) {
         this.bridge = bridge;
-        this.text = text;
-        this.value = value;
+        this.address = address;
+        this.percent = percent;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.bridge.manager.listener.onSessionProgress(this.text, this.value);
+        this.bridge.manager.listener.onSessionProgress(this.address, this.percent);
     }
 }

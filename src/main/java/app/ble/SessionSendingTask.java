@@ -2,18 +2,18 @@ package app.ble;
 
 class SessionSendingTask implements Runnable {
     final CallbackBridge bridge;
-    final String text;
+    final String address;
 
     /**
-     * Runnable carrying one text to the listener's onSessionSending on the main thread.
+     * Runnable carrying the band's address to the listener's onSessionSending on the main thread.
      */
-    SessionSendingTask(CallbackBridge bridge, String text) {
+    SessionSendingTask(CallbackBridge bridge, String address) {
         this.bridge = bridge;
-        this.text = text;
+        this.address = address;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.bridge.manager.listener.onSessionSending(this.text);
+        this.bridge.manager.listener.onSessionSending(this.address);
     }
 }
