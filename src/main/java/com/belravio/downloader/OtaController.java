@@ -34,14 +34,14 @@ public abstract class OtaController {
     private String lastEvent;
 
     /**
-     * Device type
+     * Device name
      */
-    protected String type;
+    protected String deviceName;
 
     /**
-     * Device firmware version
+     * Device address
      */
-    protected String version;
+    protected String address;
 
     /**
      * Notifications
@@ -65,11 +65,11 @@ public abstract class OtaController {
      * The download listener is built here so it is bound to this instance before any download
      * starts.
      */
-    public OtaController(String type, String version, Callback callback){
+    public OtaController(String deviceName, String address, Callback callback){
         lastEvent = null;
         listener = new OtaDownloadListener(this);
-        this.type = type;
-        this.version = version;
+        this.deviceName = deviceName;
+        this.address = address;
         this.callback = callback;
         this.notificationHelper = NotificationHelper.getInstance();
 

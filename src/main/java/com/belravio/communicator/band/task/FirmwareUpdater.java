@@ -20,9 +20,9 @@ public class FirmwareUpdater extends OtaController {
 
   @Override
   protected void onStatus(String path) {
-    // Upper-cases version in place before it is sent to the SDK. A null version throws here.
-    version = version.toUpperCase();
-    DSBLEDFUSet dfuSet = new DSBLEDFUSet(type, version, path, DSBLEOTAFileType.Firmware);
+    // Upper-cases address in place before it is sent to the SDK. A null address throws here.
+    address = address.toUpperCase();
+    DSBLEDFUSet dfuSet = new DSBLEDFUSet(deviceName, address, path, DSBLEOTAFileType.Firmware);
     BLEAPIManager.Companion.getInstance().handleDFU(dfuSet, Blink.getInstance());
   }
 }
