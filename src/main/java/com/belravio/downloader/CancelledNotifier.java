@@ -2,16 +2,16 @@ package com.belravio.downloader;
 
 class CancelledNotifier implements Runnable {
   final Downloader downloader;
-  final String fileName;
+  final String url;
 
-  CancelledNotifier(Downloader downloader, String fileName) {
+  CancelledNotifier(Downloader downloader, String url) {
     this.downloader = downloader;
-    this.fileName = fileName;
+    this.url = url;
   }
 
   @Override
   public void run() {
-    downloader.downloadRequest.getListener().onCancelled(fileName, downloader.downloadRequest);
+    downloader.downloadRequest.getListener().onCancelled(url, downloader.downloadRequest);
     downloader.detach();
   }
 }

@@ -14,7 +14,6 @@ class CompletedNotifier implements Runnable {
   @Override
   public void run() {
     if (!downloader.isAttached()) return;
-    String result = downloader.identity(path);
-    downloader.downloadRequest.getListener().onCompleted(fileName, result, downloader.downloadRequest);
+    downloader.downloadRequest.getListener().onCompleted(fileName, path, downloader.downloadRequest);
   }
 }

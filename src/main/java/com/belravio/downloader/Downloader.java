@@ -161,10 +161,6 @@ public class Downloader {
     mainHandler.post(new CancelledNotifier(this, url));
   }
 
-  String identity(String path) {
-    return path;
-  }
-
   final Boolean isAttached() {
     return (downloadRequest != null);
   }
@@ -366,8 +362,8 @@ public class Downloader {
     void onFailed(Exception exception, DownloadRequest request);
     void onCancelled(String url, DownloadRequest request);
     void onFileReady(String fileName, String path, int progress, DownloadRequest request);
-    void onCompleted(String resultName, String path, DownloadRequest request);
-    void onStarted(String filePath, DownloadRequest request);
+    void onCompleted(String fileName, String path, DownloadRequest request);
+    void onStarted(String fileName, DownloadRequest request);
   }
 
   /**

@@ -25,13 +25,13 @@ class OtaDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onStarted(String filePath, DownloadRequest request) {
+  public void onStarted(String fileName, DownloadRequest request) {
     BlinkEvent.OtaDownloadStarted.sendEmpty();
     owner.notifyListener("downloading", 0);
   }
 
   @Override
-  public void onCompleted(String resultName, String path, DownloadRequest request) {
+  public void onCompleted(String fileName, String path, DownloadRequest request) {
     BlinkEvent.OtaUpdateComplete.sendEmpty();
     owner.notifyListener("downloaded", 1);
     owner.filePath = path;
