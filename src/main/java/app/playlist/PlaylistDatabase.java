@@ -45,10 +45,10 @@ class PlaylistDatabase extends SQLiteOpenHelper implements PlaylistStorage {
     }
 
     @Override
-    public List<QueueItem> getTracks(int offset) {
+    public List<QueueItem> getTracks(int amount) {
         List<QueueItem> items = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query("logs", new String[]{"id", "line"}, null, null, null, null,
-                "id", String.valueOf(offset))) {
+                "id", String.valueOf(amount))) {
             while (cursor.moveToNext()) {
                 QueueItem item = new QueueItem(cursor.getString(1));
                 item.setPosition(cursor.getInt(0));

@@ -8,9 +8,9 @@ import java.util.List;
 interface PlaylistStorage {
 	void addTrackId(String trackId);
 	/**
-	 * The parameter is named offset, while the controller passes it as an amount.
+	 * At most amount items, the oldest first.
 	 */
-	List<QueueItem> getTracks(int offset);
+	List<QueueItem> getTracks(int amount);
 	void addTracks(List<QueueItem> trackIds);
 	public int size();
 	void removeTrack(int trackId);
