@@ -150,10 +150,10 @@ public class BleManager {
     /**
      * Logging goes to both logcat and the file log, and only when debug is on.
      */
-    final void log(String str){
+    final void log(String message){
         if (this.debug){
-            Log.d("QY19Manager",str);
-            FileLogger.logError("QY19Manager",str);
+            Log.d("QY19Manager",message);
+            FileLogger.logError("QY19Manager",message);
         }
     }
 
