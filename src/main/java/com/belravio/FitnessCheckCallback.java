@@ -22,9 +22,9 @@ class FitnessCheckCallback implements ValueListener<Boolean> {
         if (module.isFitnessEnabled()) {
             band.connect();
         } else {
-            // Reports the band as disconnected; getName() gives its address.
+            // Reports the band as disconnected, with its address.
             module.mStateListener
-                    .onDisconnected(band.getName());
+                    .onDisconnected(band.getAddress());
         }
     }
 }

@@ -40,7 +40,7 @@ public class CallNotificationListener extends BroadcastReceiver {
 		for (DeviceRecord deviceRecord : deviceRecords) {
 			// Assumes every stored record has a live communicator; a null one would throw.
 			BandCommunicator device = CommunicationManager.peekInstance().getDevice(deviceRecord.getAddress());
-			if(DeviceConfigDao.getProvider().isFullyEnabled(device.getName())) {
+			if(DeviceConfigDao.getProvider().isFullyEnabled(device.getAddress())) {
 				device.pushData(new DSBLEPushData(false, incomingNumber, 0, DSBLEPushType.phone));
 			}
 		}

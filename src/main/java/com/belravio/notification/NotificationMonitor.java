@@ -179,11 +179,11 @@ public class NotificationMonitor extends NotificationListenerService {
 
 	private boolean shouldDeliver(BandCommunicator communicator, DSBLEPushType pushType) {
 		if(DSBLEPushType.phone == pushType) {
-			return DeviceConfigDao.getProvider().isFullyEnabled(communicator.getName());
+			return DeviceConfigDao.getProvider().isFullyEnabled(communicator.getAddress());
 		}
 
 		// The per-app switch is the enum name in lower case, e.g. "gmail".
-		return DeviceConfigDao.getProvider().isPackageEnabled(communicator.getName(), pushType.toString().toLowerCase());
+		return DeviceConfigDao.getProvider().isPackageEnabled(communicator.getAddress(), pushType.toString().toLowerCase());
 	}
 
 	private String sanitizeText(String text) {

@@ -15,7 +15,7 @@ public interface BandCommunicator {
 
     void connect();
 
-    String getName();
+    String getAddress();
 
     void disconnect(ConnectionListener listener);
 

@@ -62,7 +62,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     }
 
     @Override
-    public String getName() {
+    public String getAddress() {
         return address;
     }
 
@@ -94,8 +94,8 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     }
 
     public boolean isBound() {
-        // getName() returns the band's address, getMac() its device name.
-        return DevicesDao.getInstance().isAuthorised(getName());
+        // The device row is keyed by the address; getMac() returns the device name.
+        return DevicesDao.getInstance().isAuthorised(getAddress());
     }
 
     @Override

@@ -103,7 +103,7 @@ import java.util.List;
              Logger.logDebug("QcyPlay", "Sync done");
              owner.notifyBandReady();
 
-             DevicesDao.DeviceRecord record = DevicesDao.DeviceRecord.findByMac(owner.getName());
+             DevicesDao.DeviceRecord record = DevicesDao.DeviceRecord.findByMac(owner.getAddress());
              if (null != record) {
                  record.touchLastSynced();
                  record.save();
@@ -127,7 +127,7 @@ import java.util.List;
              public void run() {
                  List<StepRecord> steps = null;
                  try {
-                     steps = StepDataAdapter.getInstance().adaptSteps(stepData, owner.getName());
+                     steps = StepDataAdapter.getInstance().adaptSteps(stepData, owner.getAddress());
                  } catch (ParseException e) {
                      // Records that can't be adapted stay on the band for the next sync; the
                      // pending MSG_REFRESH on timeoutHandler answers the sync.

@@ -63,11 +63,11 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     }
 
     final DeviceRecord getOrCreateDevice() {
-        // The lookup goes by getName(), the address; a new record gets getMac(), the device name,
+        // The lookup goes by getAddress(); a new record gets getMac(), the device name,
         // and the address.
-        DeviceRecord device = DeviceRecord.findByMac(getName());
+        DeviceRecord device = DeviceRecord.findByMac(getAddress());
         if (device == null) {
-            device = DeviceRecord.createBtDevice(getMac(), getName(), false, null);
+            device = DeviceRecord.createBtDevice(getMac(), getAddress(), false, null);
         }
         return device;
     }
@@ -276,7 +276,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
     public void downloadFile(int version, String type, OtaController.Callback listener) {
         // A single OtaUpdater is reused; later calls keep the listener from the first call.
         if (otaUpdater == null) {
-            otaUpdater = new OtaUpdater(getMac(), getName(), listener);
+            otaUpdater = new OtaUpdater(getMac(), getAddress(), listener);
         }
         otaUpdater.startDownload(version, type);
     }

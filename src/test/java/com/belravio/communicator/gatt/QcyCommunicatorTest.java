@@ -86,7 +86,7 @@ public class QcyCommunicatorTest {
         assertTrue(band.history.isEmpty());
 
         List<Object> events = new CopyOnWriteArrayList<>();
-        qcy.otaUpdater = new OtaUpdater(qcy.getMac(), qcy.getName(), (event, arg) -> events.add(event));
+        qcy.otaUpdater = new OtaUpdater(qcy.getMac(), qcy.getAddress(), (event, arg) -> events.add(event));
         qcy.otaUpdater.onStatus("firmware.bin");
         await(() -> events.contains("ota_error"));
         assertEquals(Arrays.asList("sending_ota", "ota_error"), events);

@@ -152,7 +152,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
 
   @Override
   public void connect() {
-    Logger.logDebug("D15Band", "Connecting to address: " + getName());
+    Logger.logDebug("D15Band", "Connecting to address: " + getAddress());
     BLEAPIManager.Companion.getInstance().connectWithMac(getUpperCaseName(), true);
   }
 
@@ -252,7 +252,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   public void onFailed() {
     Logger.logDebug("D15Band", "Device authorisation failed");
     // The row is built with authorised set to false and then deleted straight away.
-    DevicesDao.DeviceRecord device = DevicesDao.DeviceRecord.createBtDevice(getMac(), getName(), false, null);
+    DevicesDao.DeviceRecord device = DevicesDao.DeviceRecord.createBtDevice(getMac(), getAddress(), false, null);
     device.delete();
     setAuthorised(false);
   }
@@ -260,7 +260,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   @Override
   public void onSuccess() {
     Logger.logDebug("D15Band", "Device authorised");
-    DevicesDao.DeviceRecord device = DevicesDao.DeviceRecord.createBtDevice(getMac(), getName(), true, BaseDao.formatIsoDate(Calendar.getInstance().getTime()));
+    DevicesDao.DeviceRecord device = DevicesDao.DeviceRecord.createBtDevice(getMac(), getAddress(), true, BaseDao.formatIsoDate(Calendar.getInstance().getTime()));
     device.save();
     // Bound while connected: the band gets what a bound band gets when it connects.
     registerBandNotify();
@@ -370,9 +370,9 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
           // A heart-rate value that is not an Integer is parsed from its text. A non-numeric value
           // throws here, before the callback runs.
           if (data instanceof Integer) {
-            HeartRateDao.getProvider().insertTestRecord((Integer) data, getName());
+            HeartRateDao.getProvider().insertTestRecord((Integer) data, getAddress());
           } else {
-            HeartRateDao.getProvider().insertTestRecord(Integer.parseInt(data.toString()), getName());
+            HeartRateDao.getProvider().insertTestRecord(Integer.parseInt(data.toString()), getAddress());
           }
         }
         if (heartRateCallback != null) {
@@ -465,7 +465,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
 
   @Override
   public void disconnect(BandCommunicator.ConnectionListener connectionListener) {
-    Logger.logDebug("D15Band", "Disconnecting band: " + getName());
+    Logger.logDebug("D15Band", "Disconnecting band: " + getAddress());
     BLEAPIManager.Companion.getInstance().disconnectWithMac(getUpperCaseName());
     // Reports true right after asking the SDK to disconnect, without waiting for the disconnect to
     // complete.
@@ -567,7 +567,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   public void downloadFile(int version, String type, OtaController.Callback cb) {
     if (firmwareUpdater == null) {
       // Created once and then reused for every download. A later call keeps the first callback.
-      firmwareUpdater = new FirmwareUpdater(this.getMac(), getName(), cb);
+      firmwareUpdater = new FirmwareUpdater(this.getMac(), getAddress(), cb);
     }
     firmwareUpdater.startDownload(version, type);
   }

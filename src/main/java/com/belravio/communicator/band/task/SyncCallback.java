@@ -38,14 +38,13 @@ class SyncCallback implements DSBLESyncCallback {
         // time.
         if (syncData != null) {
             StepsDao.getProvider().saveSteps(
-                    StepInfoMapper.convertSteps(syncData.getSteps(), communicator.getName()));
-            SleepRawDao.getInstance().saveBlocks(syncData.getSleeps(), communicator.getName());
-            SessionsDao.getProvider().saveSportSessions(syncData.getSports(), communicator.getName());
-            HeartRateDao.getProvider().insertHeartRates(syncData.getHeartratesAndBloodOxygens(), communicator.getName());
+                    StepInfoMapper.convertSteps(syncData.getSteps(), communicator.getAddress()));
+            SleepRawDao.getInstance().saveBlocks(syncData.getSleeps(), communicator.getAddress());
+            SessionsDao.getProvider().saveSportSessions(syncData.getSports(), communicator.getAddress());
+            HeartRateDao.getProvider().insertHeartRates(syncData.getHeartratesAndBloodOxygens(), communicator.getAddress());
         }
 
-        // getName() holds the band's address (see BaseBand.isBound).
-        DevicesDao.DeviceRecord deviceRecord = DevicesDao.DeviceRecord.findByMac(communicator.getName());
+        DevicesDao.DeviceRecord deviceRecord = DevicesDao.DeviceRecord.findByMac(communicator.getAddress());
         if (deviceRecord != null) {
             deviceRecord.touchLastSynced();
             deviceRecord.save();
