@@ -84,7 +84,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
 
     public abstract void onReconnect();
 
-    protected String getUpperCaseName() {
+    protected String getUpperCaseAddress() {
         // Throws NullPointerException if the band was created with a null address.
         return address.toUpperCase();
     }

@@ -88,7 +88,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
             timeoutHandler.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, CONNECT_TIMEOUT_MS);
         }
         device.save();
-        bluetoothManager.connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getUpperCaseName()));
+        bluetoothManager.connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getUpperCaseAddress()));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class QcyCommunicator extends EmptyBandCommunicator implements BandCommun
         DeviceRecord device = getOrCreateDevice();
         device.setAuthorised(false);
         device.save();
-        this.bluetoothManager.disconnectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getUpperCaseName()));
+        this.bluetoothManager.disconnectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getUpperCaseAddress()));
         // The listener is always told true, right after disconnectDevice has been requested.
         listener.onConnectionChanged(true);
     }

@@ -153,7 +153,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   @Override
   public void connect() {
     Logger.logDebug("D15Band", "Connecting to address: " + getAddress());
-    BLEAPIManager.Companion.getInstance().connectWithMac(getUpperCaseName(), true);
+    BLEAPIManager.Companion.getInstance().connectWithMac(getUpperCaseAddress(), true);
   }
 
   @Override
@@ -466,7 +466,7 @@ public class IxdeviaBandCommunicator extends EmptyBandCommunicator implements DS
   @Override
   public void disconnect(BandCommunicator.ConnectionListener connectionListener) {
     Logger.logDebug("D15Band", "Disconnecting band: " + getAddress());
-    BLEAPIManager.Companion.getInstance().disconnectWithMac(getUpperCaseName());
+    BLEAPIManager.Companion.getInstance().disconnectWithMac(getUpperCaseAddress());
     // Reports true right after asking the SDK to disconnect, without waiting for the disconnect to
     // complete.
     connectionListener.onConnectionChanged(true);
