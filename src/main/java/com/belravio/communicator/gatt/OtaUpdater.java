@@ -8,8 +8,8 @@ import com.belravio.downloader.OtaController;
  */
 public class OtaUpdater extends OtaController {
 
-    public OtaUpdater(String name, String address, Callback callback2) {
-        super(name, address, callback2);
+    public OtaUpdater(String name, String address, Callback callback) {
+        super(name, address, callback);
     }
 
     @Override
