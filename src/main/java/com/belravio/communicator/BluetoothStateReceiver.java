@@ -40,7 +40,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 				while (iterator.hasNext()) {
 					String address = iterator.next();
 					BandCommunicator device = this.service.bands.get(address);
-					// Bands may map to null, so each entry is checked before stopping it.
+					// Bands may map to null, so each entry is checked before marking it disconnected.
 					if (device != null) {
 						device.markDisconnected();
 					}

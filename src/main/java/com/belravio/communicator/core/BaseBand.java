@@ -67,7 +67,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
     }
 
     /**
-     * Always disconnects the shared API first, even when flag is false; only a true flag schedules
+     * Always refreshes the service first, even when flag is false; only a true flag schedules
      * a retry.
      */
     public void setAuthorised(boolean flag) {
