@@ -21,7 +21,7 @@ class SessionCallbackForwarder implements GattSessionCallback {
         // clearing it in between throws in the task.
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
-                    new DeliverDebugTask(this, text)
+                    new DeliverFinishedTask(this, text)
             );
         }
     }
@@ -30,7 +30,7 @@ class SessionCallbackForwarder implements GattSessionCallback {
     public void onSending(final String text) {
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
-                    new DeliverMessageTask(this, text)
+                    new DeliverSendingTask(this, text)
             );
         }
 
@@ -40,7 +40,7 @@ class SessionCallbackForwarder implements GattSessionCallback {
     public void onProgress(final String text, final int code) {
         if (owner.listener != null) {
             new Handler(Looper.getMainLooper()).post(
-                    new DeliverValueTask(this, text, code)
+                    new DeliverProgressTask(this, text, code)
             );
         }
 

@@ -1,13 +1,13 @@
 package com.belravio.communicator.gatt;
 
 /**
- * Runs on the main looper and forwards a connect message to the owner's listener.
+ * Runs on the main looper and forwards the session's end to the owner's listener.
  */
-class DeliverDebugTask implements Runnable {
+class DeliverFinishedTask implements Runnable {
     final String text;
     final SessionCallbackForwarder outer;
 
-    DeliverDebugTask(SessionCallbackForwarder outer, final String text) {
+    DeliverFinishedTask(SessionCallbackForwarder outer, final String text) {
         this.outer = outer;
         this.text = text;
     }

@@ -1,14 +1,14 @@
 package com.belravio.communicator.gatt;
 
 /**
- * Runs on the main looper and forwards a state message with its code.
+ * Runs on the main looper and forwards the session's progress with its value.
  */
-class DeliverValueTask implements Runnable {
+class DeliverProgressTask implements Runnable {
     final String text;
     final int code;
     final SessionCallbackForwarder outer;
 
-    DeliverValueTask(SessionCallbackForwarder outer, final String text, final int code) {
+    DeliverProgressTask(SessionCallbackForwarder outer, final String text, final int code) {
         this.outer = outer;
         this.text = text;
         this.code = code;

@@ -1,13 +1,13 @@
 package com.belravio.communicator.gatt;
 
 /**
- * Runs on the main looper and forwards a disconnect message to the owner's listener.
+ * Runs on the main looper and forwards the start of sending to the owner's listener.
  */
-class DeliverMessageTask implements Runnable {
+class DeliverSendingTask implements Runnable {
     final String text;
     final SessionCallbackForwarder outer;
 
-    DeliverMessageTask(SessionCallbackForwarder outer, final String text) {
+    DeliverSendingTask(SessionCallbackForwarder outer, final String text) {
         this.outer = outer;
         this.text = text;
     }
