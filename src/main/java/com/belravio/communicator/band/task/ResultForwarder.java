@@ -17,9 +17,9 @@ class ResultForwarder implements Function2<Object, Boolean, Unit> {
     }
 
     @Override
-    public Unit invoke(Object obj, Boolean bl) {
+    public Unit invoke(Object data, Boolean success) {
         if (task.callback != null && !task.runSync) {
-            task.callback.onResult(obj, bl);
+            task.callback.onResult(data, success);
         }
         return null;
     }

@@ -22,10 +22,10 @@ class ResultLatch implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj, Boolean success) {
+    public void onResult(Object data, Boolean success) {
         Logger.logDebug("D15Band", "Got result for: " + task.funcType.toString() +
-                " - " + success + " - " + obj);
-        task.payload = obj;
+                " - " + success + " - " + data);
+        task.payload = data;
         task.result = success;
         latch.countDown();
     }

@@ -14,7 +14,7 @@ class RetryListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj, Boolean success) {
+    public void onResult(Object data, Boolean success) {
         if (!success && communicator.isBound() && communicator.isBandReady()) {
             try {
                 Thread.sleep(4000);

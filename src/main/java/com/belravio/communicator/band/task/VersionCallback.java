@@ -21,14 +21,14 @@ class VersionCallback implements Function2<Object, Boolean, Unit> {
     }
 
     @Override
-    public Unit invoke(Object obj, Boolean bool) {
-        Logger.logDebug("D15Band", "Version data: " + obj);
+    public Unit invoke(Object data, Boolean success) {
+        Logger.logDebug("D15Band", "Version data: " + data);
         try {
             // Unboxing a null Boolean throws; the catch below swallows it, so the callback then
             // gets no result.
-            boolean resultBool = bool;
-            if (resultBool && obj != null && obj instanceof DSBLEVersion) {
-                DSBLEVersion version = (DSBLEVersion) obj;
+            boolean resultBool = success;
+            if (resultBool && data != null && data instanceof DSBLEVersion) {
+                DSBLEVersion version = (DSBLEVersion) data;
                 callback.onResult(version.getData(), true);
             } else {
                 callback.onResult(null, false);
