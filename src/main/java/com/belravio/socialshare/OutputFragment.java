@@ -29,14 +29,14 @@ public class OutputFragment extends QueuedFragment<OutputFragment.OutputListener
 
     private void loadOverlay(final Template template) {
         // -1 means no overlay resource, so the overlay is hidden instead of loaded.
-        if(template.getActiveValue() != -1) {
-            RequestCreator requestCreator = Picasso.get().load(template.getActiveValue());
+        if(template.getOverlay() != -1) {
+            RequestCreator requestCreator = Picasso.get().load(template.getOverlay());
             requestCreator.fit();
             requestCreator.into(overlayView, new Callback() {
                 @Override
                 public void onSuccess() {
                     overlayView.setVisibility(View.VISIBLE);
-                    Logger.logDebug("OutputFragment", "Overlay loaded: " + Blink.getInstance().getResources().getResourceEntryName(template.getActiveValue()));
+                    Logger.logDebug("OutputFragment", "Overlay loaded: " + Blink.getInstance().getResources().getResourceEntryName(template.getOverlay()));
                 }
 
                 @Override

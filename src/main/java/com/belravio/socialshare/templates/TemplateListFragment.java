@@ -144,10 +144,10 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
                 request.into(holder.backgroundImage);
             }
 
-            // The overlay image comes from the template's active value and is loaded on every
+            // The overlay image is the one for the template's mode and is loaded on every
             // bind, whatever the background.
             RequestCreator requestOverlay =
-                    Picasso.get().load(template.getActiveValue());
+                    Picasso.get().load(template.getOverlay());
             requestOverlay.fit();
             requestOverlay.centerCrop();
             requestOverlay.into(holder.overlay, new ThumbLoadCallback(this,holder));

@@ -50,10 +50,10 @@ public abstract class Template extends ElementRenderer {
     private List<RenderSpec> specs = new LinkedList<>();
     private TemplateData data;
     /**
-     * Stays -1 until setDefaultValues is called.
+     * Stays -1 until setOverlays is called.
      */
-    private int primaryValue = -1;
-    private int secondaryValue = -1;
+    private int blackOverlay = -1;
+    private int whiteOverlay = -1;
 
     /**
      * initElements runs from this constructor, before subclass field initializers run, so subclass
@@ -94,18 +94,18 @@ public abstract class Template extends ElementRenderer {
     }
 
     public int getMode() {
-        // With no data the mode reads as 1, so getActiveValue returns the secondary value.
+        // With no data the mode reads as 1, so getOverlay returns the white overlay.
         if (data == null) {
             return 1;
         }
         return data.mode;
     }
 
-    public int getActiveValue() {
+    public int getOverlay() {
         if (1 == getMode()) {
-            return secondaryValue;
+            return whiteOverlay;
         }
-        return primaryValue;
+        return blackOverlay;
     }
 
     public String getCaloriesLabel() {
@@ -182,10 +182,10 @@ public abstract class Template extends ElementRenderer {
     }
 
     /**
-     * The arguments are in the order secondary, then primary.
+     * The white overlay comes first, then the black one.
      */
-    public void setDefaultValues(int secondary, int primary) {
-        this.primaryValue = primary;
-        this.secondaryValue = secondary;
+    public void setOverlays(int whiteOverlay, int blackOverlay) {
+        this.blackOverlay = blackOverlay;
+        this.whiteOverlay = whiteOverlay;
     }
 }

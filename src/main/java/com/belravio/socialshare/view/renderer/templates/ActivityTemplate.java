@@ -126,6 +126,6 @@ public class ActivityTemplate extends Template {
         addCaloriesRow();
         addDistanceRow();
         addDateRow();
-        setDefaultValues(R.drawable.background_4_white, R.drawable.background_4_black);
+        setOverlays(R.drawable.background_4_white, R.drawable.background_4_black);
     }
 }

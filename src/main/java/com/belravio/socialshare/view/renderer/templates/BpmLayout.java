@@ -61,7 +61,7 @@ public class BpmLayout extends ToggleTemplate {
     protected void initElements() {
         addBpmRows();
         // Uses background set 7, shared with RestingBpmLayout.
-        setDefaultValues(R.drawable.background_7_white, R.drawable.background_7_black);
+        setOverlays(R.drawable.background_7_white, R.drawable.background_7_black);
     }
 
 }

@@ -137,7 +137,7 @@ public class BpmTemplate extends ToggleTemplate {
 		addKmPage();
 		addDatePage();
 		
-		setDefaultValues(R.drawable.background_6_white, R.drawable.background_6_black);
+		setOverlays(R.drawable.background_6_white, R.drawable.background_6_black);
 	}
 
 }

@@ -117,7 +117,7 @@ public class BpmTemplate2 extends ToggleTemplate {
         addTrailerSection();
 
         // Uses the same background pair as StepsRestingTemplate.
-        setDefaultValues(R.drawable.background_9_white, R.drawable.background_9_black);
+        setOverlays(R.drawable.background_9_white, R.drawable.background_9_black);
     }
 
     @Override

@@ -112,6 +112,6 @@ public class BurnedOutTemplate extends Template {
         addDistanceSection();
         addTrailerSection();
 
-        setDefaultValues(R.drawable.background_5_white, R.drawable.background_5_black);
+        setOverlays(R.drawable.background_5_white, R.drawable.background_5_black);
     }
 }

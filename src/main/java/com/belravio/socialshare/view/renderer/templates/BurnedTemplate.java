@@ -49,6 +49,6 @@ public class BurnedTemplate extends Template {
     protected void initElements() {
         addBurnedSection();
         // Backgrounds are set after the only section is added.
-        setDefaultValues(R.drawable.background_1_white, R.drawable.background_1_black);
+        setOverlays(R.drawable.background_1_white, R.drawable.background_1_black);
     }
 }

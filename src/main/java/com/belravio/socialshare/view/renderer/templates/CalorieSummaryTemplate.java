@@ -145,6 +145,6 @@ public class CalorieSummaryTemplate extends Template {
 		addKmPage();
 		addProgressPage();
 		
-		setDefaultValues(R.drawable.background_5_white, R.drawable.background_5_black);
+		setOverlays(R.drawable.background_5_white, R.drawable.background_5_black);
 	}
 }

@@ -52,7 +52,7 @@ public class CaloriesSummaryTemplate extends Template
     protected void initElements()
     {
         addCaloriesSummaryPanel();
-        setDefaultValues(
+        setOverlays(
                 R.drawable.background_1_white,
                 R.drawable.background_1_black);
     }

@@ -71,7 +71,7 @@ public class CaloriesTemplate extends Template
     {
         addCaloriesPanel();
         addDatePanel();
-        setDefaultValues(
+        setOverlays(
                 R.drawable.background_2_white,
                 R.drawable.background_2_black);
     }

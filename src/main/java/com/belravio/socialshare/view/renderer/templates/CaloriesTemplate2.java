@@ -121,6 +121,6 @@ public class CaloriesTemplate2 extends Template {
         addDistanceSection();
         addTrailerSection();
 
-        setDefaultValues(R.drawable.background_4_white, R.drawable.background_4_black);
+        setOverlays(R.drawable.background_4_white, R.drawable.background_4_black);
     }
 }

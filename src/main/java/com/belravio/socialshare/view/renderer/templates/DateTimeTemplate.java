@@ -52,6 +52,6 @@ public class DateTimeTemplate extends Template
 
 		// Called after buildItems, so the spec is already set when the white and black backgrounds
 		// are applied.
-		setDefaultValues( R.drawable.background_1_white, R.drawable.background_1_black );
+		setOverlays( R.drawable.background_1_white, R.drawable.background_1_black );
 	}
 }

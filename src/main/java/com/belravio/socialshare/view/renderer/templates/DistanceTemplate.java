@@ -67,7 +67,7 @@ public class DistanceTemplate extends Template
     {
         addDistancePanel();
         addDatePanel();
-        setDefaultValues(
+        setOverlays(
                 R.drawable.background_2_white,
                 R.drawable.background_2_black);
     }

@@ -64,7 +64,7 @@ public class DistanceTemplate2 extends Template {
     protected void initElements() {
         addValueRows();
         // Backgrounds are set after the spec is added; the pair is shared with StepGoalTemplate.
-        setDefaultValues(R.drawable.background_1_white, R.drawable.background_1_black);
+        setOverlays(R.drawable.background_1_white, R.drawable.background_1_black);
     }
 
 }

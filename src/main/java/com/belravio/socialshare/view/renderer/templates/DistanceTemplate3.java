@@ -147,6 +147,6 @@ public class DistanceTemplate3 extends Template {
 		addKmPage();
 		addDatePage();
 		
-		setDefaultValues(R.drawable.background_6_white, R.drawable.background_6_black);
+		setOverlays(R.drawable.background_6_white, R.drawable.background_6_black);
 	}
 }

@@ -61,7 +61,7 @@ public class RestingBpmLayout extends ToggleTemplate {
     protected void initElements() {
         addRestingRows();
         // Background set 7 is shared with BpmLayout.
-        setDefaultValues(R.drawable.background_7_white, R.drawable.background_7_black);
+        setOverlays(R.drawable.background_7_white, R.drawable.background_7_black);
     }
 
 }

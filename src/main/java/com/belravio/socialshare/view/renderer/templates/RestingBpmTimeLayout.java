@@ -73,7 +73,7 @@ public class RestingBpmTimeLayout extends ToggleTemplate {
         // The date row is added before the BPM row.
         addDateRow();
         addRestingRows();
-        setDefaultValues(R.drawable.background_8_white, R.drawable.background_8_black);
+        setOverlays(R.drawable.background_8_white, R.drawable.background_8_black);
     }
 
 }

@@ -137,6 +137,6 @@ public class RestingTemplate extends ToggleTemplate {
 		addKmPage();
 		addDatePage();
 		
-		setDefaultValues(R.drawable.background_6_white, R.drawable.background_6_black);
+		setOverlays(R.drawable.background_6_white, R.drawable.background_6_black);
 	}
 }

@@ -56,7 +56,7 @@ public class StepGoalTemplate extends Template {
     @Override
     protected void initElements() {
         addValueRows();
-        setDefaultValues(R.drawable.background_1_white, R.drawable.background_1_black);
+        setOverlays(R.drawable.background_1_white, R.drawable.background_1_black);
     }
 
 }

@@ -75,7 +75,7 @@ public class StepsGoalTemplate extends Template
     {
         addGoalPanel();
         addDatePanel();
-        setDefaultValues(
+        setOverlays(
                 R.drawable.background_2_white,
                 R.drawable.background_2_black);
     }

@@ -132,7 +132,7 @@ public class StepsOverviewTemplate extends Template
         addMiddlePanel();
         addBottomPanel();
         addFooterPanel();
-        setDefaultValues(
+        setOverlays(
                 R.drawable.background_6_white,
                 R.drawable.background_6_black);
     }

@@ -119,7 +119,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
 
     @Override
     protected void initElements() {
-        // The sections are added in this order, and setDefaultValues runs only after all four
+        // The sections are added in this order, and setOverlays runs only after all four
         // exist.
         addStepsSection();
         addRestingSection();
@@ -127,7 +127,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         addTrailerSection();
 
         // Supplies the white and black background pair used when toggling.
-        setDefaultValues(R.drawable.background_9_white, R.drawable.background_9_black);
+        setOverlays(R.drawable.background_9_white, R.drawable.background_9_black);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class StepsSummaryTemplate extends Template
     protected void initElements()
     {
         addStepsSummaryPanel();
-        setDefaultValues(
+        setOverlays(
                 R.drawable.background_1_white,
                 R.drawable.background_1_black);
     }

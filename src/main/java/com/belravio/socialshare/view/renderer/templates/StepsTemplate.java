@@ -57,7 +57,7 @@ public class StepsTemplate extends Template
     protected void initElements()
     {
         addStepsPanel();
-        setDefaultValues(
+        setOverlays(
                 R.drawable.background_1_white,
                 R.drawable.background_1_black);
     }

@@ -71,7 +71,7 @@ public class TimeBpmLayout extends ToggleTemplate {
         addTimeRow();
         addBpmRows();
         // Background set 8 is shared with RestingBpmTimeLayout.
-        setDefaultValues(R.drawable.background_8_white, R.drawable.background_8_black);
+        setOverlays(R.drawable.background_8_white, R.drawable.background_8_black);
     }
 
 }

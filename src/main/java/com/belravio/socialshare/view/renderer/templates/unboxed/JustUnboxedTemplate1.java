@@ -12,6 +12,6 @@ public class JustUnboxedTemplate1 extends Template implements JustUnboxedVariant
 	@Override
 	protected void initElements()
 	{
-		setDefaultValues( R.drawable.just_unboxed_1w, R.drawable.just_unboxed_1b );
+		setOverlays( R.drawable.just_unboxed_1w, R.drawable.just_unboxed_1b );
 	}
 }

@@ -12,6 +12,6 @@ public class JustUnboxedTemplate2 extends Template implements JustUnboxedVariant
 	@Override
 	protected void initElements()
 	{
-		setDefaultValues( R.drawable.just_unboxed_2w, R.drawable.just_unboxed_2b );
+		setOverlays( R.drawable.just_unboxed_2w, R.drawable.just_unboxed_2b );
 	}
 }

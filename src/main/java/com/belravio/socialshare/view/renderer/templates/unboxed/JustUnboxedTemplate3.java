@@ -12,6 +12,6 @@ public class JustUnboxedTemplate3 extends Template implements JustUnboxedVariant
 	@Override
 	protected void initElements()
 	{
-		setDefaultValues( R.drawable.just_unboxed_3w, R.drawable.just_unboxed_3b );
+		setOverlays( R.drawable.just_unboxed_3w, R.drawable.just_unboxed_3b );
 	}
 }
