@@ -123,7 +123,7 @@ public class CameraFragment extends QueuedFragment<CameraFragment.CameraListener
     void loadImage(File file) {
         RequestCreator requestBuilder = Picasso.get().load(file);
         requestBuilder.transform(new SquareCropTransformation(this));
-        requestBuilder.into(new NoOpPicassoCallback(this));
+        requestBuilder.into(new NoOpPicassoTarget(this));
     }
 
     protected void deliverBitmap(Bitmap bitmap) {

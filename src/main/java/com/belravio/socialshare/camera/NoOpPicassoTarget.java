@@ -9,10 +9,10 @@ import com.squareup.picasso.Target;
 /**
  * Target whose three callbacks all do nothing; it receives a load without any effect on its owner.
  */
-class NoOpPicassoCallback implements Target {
+class NoOpPicassoTarget implements Target {
     final CameraFragment owner;
 
-    NoOpPicassoCallback(CameraFragment owner) {
+    NoOpPicassoTarget(CameraFragment owner) {
         this.owner = owner;
     }
 
