@@ -37,7 +37,7 @@ public class CaloriesTemplate2 extends Template {
 
         text = new TextElement();
         text.textSize = 145;
-        text.setTextProvider(new StepCountGoalText(this));
+        text.setTextProvider(new ProgressStepsText(this));
         text.fontIndex = 0;
         spec.elements.put(TextElement.BOTTOM, text);
 

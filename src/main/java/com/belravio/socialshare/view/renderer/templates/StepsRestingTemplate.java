@@ -87,7 +87,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.y = 0.88f;
         text.textSize = 40;
         text.alignment = TextElement.RIGHT;
-        text.setTextProvider(new GoalKmText(this));
+        text.setTextProvider(new StepsRestingKmText(this));
         text.fontIndex = 4;
         spec.elements.put(TextElement.CENTER, text);
 
@@ -110,7 +110,7 @@ public class StepsRestingTemplate extends ToggleTemplate {
         text.y = 0.05f;
         text.textSize = 40;
         text.alignment = TextElement.NONE;
-        text.setTextProvider(new GoalDateText(this));
+        text.setTextProvider(new StepsRestingDateText(this));
         text.fontIndex = 1;
         spec.elements.put(TextElement.CENTER, text);
 

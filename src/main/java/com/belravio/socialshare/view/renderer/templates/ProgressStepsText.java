@@ -2,10 +2,10 @@ package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
 
-class StepCountGoalText implements TextElement.TextProvider {
+class ProgressStepsText implements TextElement.TextProvider {
 	final CaloriesTemplate2 owner;
 	
-	StepCountGoalText(CaloriesTemplate2 owner) {
+	ProgressStepsText(CaloriesTemplate2 owner) {
 		super();
 		this.owner = owner;
 	}

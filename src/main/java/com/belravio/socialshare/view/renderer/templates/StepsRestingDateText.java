@@ -4,10 +4,10 @@ import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
 
 import java.util.Date;
 
-class GoalDateText implements TextElement.TextProvider {
+class StepsRestingDateText implements TextElement.TextProvider {
 	final StepsRestingTemplate owner;
 	
-	GoalDateText(StepsRestingTemplate owner) {
+	StepsRestingDateText(StepsRestingTemplate owner) {
 		super();
 		this.owner = owner;
 	}

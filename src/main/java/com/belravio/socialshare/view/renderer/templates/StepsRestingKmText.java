@@ -2,10 +2,10 @@ package com.belravio.socialshare.view.renderer.templates;
 
 import com.belravio.socialshare.view.renderer.TextDrawer.TextElement;
 
-class GoalKmText implements TextElement.TextProvider {
+class StepsRestingKmText implements TextElement.TextProvider {
 	final StepsRestingTemplate owner;
 	
-	GoalKmText(StepsRestingTemplate owner) {
+	StepsRestingKmText(StepsRestingTemplate owner) {
 		super();
 		this.owner = owner;
 	}
