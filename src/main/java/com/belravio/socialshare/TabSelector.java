@@ -76,27 +76,27 @@ public class TabSelector implements View.OnClickListener  {
         setLeftAndRightLabels(label, null);
     }
 
-    public void setLeftAndRightLabels(String left_text, String right_text) {
-        setLabels(left_text, null, right_text);
+    public void setLeftAndRightLabels(String leftLabel, String rightLabel) {
+        setLabels(leftLabel, null, rightLabel);
     }
 
-    public void setLabels(String left_text, String middle_text, String right_text) {
+    public void setLabels(String leftLabel, String middleLabel, String rightLabel) {
         // A null middle or right label hides that tab rather than showing empty text.
-        if(middle_text == null) {
+        if(middleLabel == null) {
             middleText.setVisibility(View.GONE);
         } else {
-            this.middleText.setText(middle_text);
+            this.middleText.setText(middleLabel);
             this.middleText.setVisibility(View.VISIBLE);
         }
-        if(right_text == null) {
+        if(rightLabel == null) {
             rightText.setVisibility(View.GONE);
         } else {
-            this.rightText.setText(right_text);
+            this.rightText.setText(rightLabel);
             this.rightText.setVisibility(View.VISIBLE);
         }
-        this.leftText.setText(left_text);
+        this.leftText.setText(leftLabel);
         // Right text is set again here, including to null when hidden.
-        this.rightText.setText(right_text);
+        this.rightText.setText(rightLabel);
     }
 
     /**
