@@ -61,8 +61,8 @@ public class FitnessTemplateActivity extends BaseActivity implements OutputFragm
         data = new Gson().fromJson(getIntent().getStringExtra("share_extra_data"), Template.TemplateData.class);
         Logger.logDebug("FitnessTemplateActivity", "Data: " + data);
 
-        backgroundImage = (ZoomImageView) findViewById(R.id.image);
-        stateMessage = (TextView) findViewById(R.id.state_message);
+        backgroundImage = findViewById(R.id.image);
+        stateMessage = findViewById(R.id.state_message);
         stateMessage.setOnClickListener(new PermissionClickListener(this));
         progress = findViewById(R.id.progress_circular);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

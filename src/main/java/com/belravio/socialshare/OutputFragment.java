@@ -63,8 +63,8 @@ public class OutputFragment extends QueuedFragment<OutputFragment.OutputListener
         super.onActivityCreated(savedInstanceState);
 
         // Views are looked up here, so showTemplate must not be called before onActivityCreated.
-        overlayView = (ImageView) getView().findViewById(R.id.overlay);
-        templateView = (TemplateView) getView().findViewById(R.id.template);
+        overlayView = getView().findViewById(R.id.overlay);
+        templateView = getView().findViewById(R.id.template);
         templateView.setOnColorChangeListener(this);
     }
 

@@ -23,9 +23,9 @@ public class TabSelector implements View.OnClickListener  {
      */
     private TabSelector(Activity activity, OnItemSelectedListener listener) {
         this.setListener(listener);
-        leftText = (TextView) activity.findViewById(R.id.left_text);
-        rightText = (TextView) activity.findViewById(R.id.right_text);
-        middleText = (TextView) activity.findViewById(R.id.middle_text);
+        leftText = activity.findViewById(R.id.left_text);
+        rightText = activity.findViewById(R.id.right_text);
+        middleText = activity.findViewById(R.id.middle_text);
         leftText.setOnClickListener(this);
         rightText.setOnClickListener(this);
         middleText.setOnClickListener(this);

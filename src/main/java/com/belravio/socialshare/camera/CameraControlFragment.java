@@ -57,11 +57,11 @@ public class CameraControlFragment extends QueuedFragment<CameraControlFragment.
                 .setStroke(Math.round(Utils.dpToPx(getResources(), 2)),
                         colorFor("cameraButtonCircleColor"));
 
-        ImageView switchCamera = (ImageView) getView().findViewById(R.id.switch_camera_button);
+        ImageView switchCamera = getView().findViewById(R.id.switch_camera_button);
         switchCamera.setOnClickListener(this);
         tintCircle(switchCamera.getDrawable());
 
-        flashButton = (ImageView) getView().findViewById(R.id.camera_flash_button);
+        flashButton = getView().findViewById(R.id.camera_flash_button);
         flashButton.setOnClickListener(this);
         tintCircle(flashButton.getDrawable());
     }

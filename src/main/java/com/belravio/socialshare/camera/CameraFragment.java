@@ -49,7 +49,7 @@ public class CameraFragment extends QueuedFragment<CameraFragment.CameraListener
      */
     private void initLoadingText() {
         if (loadingText == null && getView() != null) {
-            loadingText = (TextView) getView().findViewById(R.id.camera_loading_text);
+            loadingText = getView().findViewById(R.id.camera_loading_text);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.belravio.socialshare.camera;
 
 import com.google.android.cameraview.AspectRatio;
-import com.google.android.cameraview.CameraView;
 import com.myntra.belravio.R;
 
 class CameraInitializer implements Runnable {
@@ -17,7 +16,7 @@ class CameraInitializer implements Runnable {
      */
     public void run() {
         if (fragment.cameraView == null) {
-            fragment.cameraView = (CameraView) fragment.getView().findViewById(R.id.camera);
+            fragment.cameraView = fragment.getView().findViewById(R.id.camera);
             fragment.cameraView.setAspectRatio(AspectRatio.of(4, 3));
             fragment.cameraView.setAutoFocus(true);
             fragment.cameraView.addCallback(new CameraViewCallback(this));

@@ -74,7 +74,7 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
 
         public GalleryViewHolder(View view) {
             super(view);
-            this.thumb = (ImageView) view.findViewById(R.id.template_background);
+            this.thumb = view.findViewById(R.id.template_background);
         }
     }
 
@@ -158,7 +158,7 @@ public class GalleryFragment extends QueuedFragment<GalleryFragment.GalleryListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.template_list_recycler_view);
+        recyclerView = getView().findViewById(R.id.template_list_recycler_view);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);

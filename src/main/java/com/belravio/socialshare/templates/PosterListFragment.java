@@ -88,7 +88,7 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
 
         public ThumbViewHolder(View view) {
             super(view);
-            this.thumb = (ImageView) view.findViewById(R.id.template_background);
+            this.thumb = view.findViewById(R.id.template_background);
         }
     }
 
@@ -203,7 +203,7 @@ public class PosterListFragment extends QueuedFragment<PosterListFragment.Templa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.recyclerView = (RecyclerView) getView().findViewById(R.id.template_list_recycler_view);
+        this.recyclerView = getView().findViewById(R.id.template_list_recycler_view);
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(20);

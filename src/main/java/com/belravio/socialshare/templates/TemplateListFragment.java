@@ -211,9 +211,9 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
         public TemplateViewHolder(View itemView) {
             super(itemView);
             this.background = itemView.findViewById(R.id.item_background);
-            this.overlay = (ImageView) itemView.findViewById(R.id.template_overlay);
-            this.templateView = (TemplateView) itemView.findViewById(R.id.template_view);
-            this.backgroundImage = (ImageView) itemView.findViewById(R.id.template_background);
+            this.overlay = itemView.findViewById(R.id.template_overlay);
+            this.templateView = itemView.findViewById(R.id.template_view);
+            this.backgroundImage = itemView.findViewById(R.id.template_background);
         }
     }
 
@@ -448,7 +448,7 @@ public class TemplateListFragment extends QueuedFragment<TemplateListFragment.Te
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        this.recyclerView =(RecyclerView) getView().findViewById(R.id.template_list_recycler_view);
+        this.recyclerView = getView().findViewById(R.id.template_list_recycler_view);
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.setHasFixedSize(true);
         // Added before addTemplates, while the adapter is still empty, so itemCount is 0 here and
