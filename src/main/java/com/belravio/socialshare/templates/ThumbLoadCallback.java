@@ -11,8 +11,8 @@ class ThumbLoadCallback implements Callback {
     final TemplateListFragment.TemplateAdapter adapter;
     final TemplateListFragment.TemplateViewHolder holder;
 
-    ThumbLoadCallback(TemplateListFragment.TemplateAdapter templateAdapter, TemplateListFragment.TemplateViewHolder holder) {
-        this.adapter = templateAdapter;
+    ThumbLoadCallback(TemplateListFragment.TemplateAdapter adapter, TemplateListFragment.TemplateViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 
