@@ -99,7 +99,7 @@ class BandConnectionListener implements BaseBand.BandListener {
     }
 
     @Override
-    public void onBluetoothStateChanged(boolean enabled) {
+    public void onLocationStateChanged(boolean enabled) {
         ReactContext reactContext = module.getReactApplicationContext();
         if (reactContext != null && reactContext.hasActiveCatalystInstance()) {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)

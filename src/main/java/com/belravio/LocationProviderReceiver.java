@@ -27,7 +27,7 @@ class LocationProviderReceiver extends BroadcastReceiver {
       if(api != null) {
          // Keeps the API's enabled state equal to the current location setting every time a
          // broadcast arrives.
-         api.setEnabled(LocationSettings.isLocationEnabled());
+         api.setLocationEnabled(LocationSettings.isLocationEnabled());
       }
    }
 }

@@ -295,9 +295,9 @@ public class CommunicationServiceImpl extends Service implements CommunicationAp
      * Listeners hear of the change before scanning restarts or stops.
      */
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setLocationEnabled(boolean enabled) {
         if (this.bandCallback != null) {
-            this.bandCallback.onBluetoothStateChanged(enabled);
+            this.bandCallback.onLocationStateChanged(enabled);
         }
         if (enabled) {
             this.reset();

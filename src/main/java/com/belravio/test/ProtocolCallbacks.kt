@@ -38,7 +38,7 @@ class ProtocolCallbacks internal constructor(
      * Bluetooth, date, firmware-mode and discovery events are ignored here, so callers of this
      * adapter never see them.
      */
-    override fun onBluetoothStateChanged(enabled: Boolean) { }
+    override fun onLocationStateChanged(enabled: Boolean) { }
     override fun onDateChanged() { }
     override fun onDfuDeviceConnected(mac: String) { }
     override fun onDeviceDiscovered(mac: String) { }

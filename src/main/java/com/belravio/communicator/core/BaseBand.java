@@ -29,7 +29,7 @@ public abstract class BaseBand extends ContextWrapper implements BandCommunicato
 
         void onProgress(double progress);
 
-        void onBluetoothStateChanged(boolean enabled);
+        void onLocationStateChanged(boolean enabled);
 
         void onDateChanged();
 
